@@ -1,0 +1,15 @@
+package com.melrilio.ucdealer.bean;
+
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
+	public int returncode;
+	public String message;
+
+	/**
+	 * True only for that exact code; every other returncode, 0 included, gives false.
+	 */
+	public boolean isLoginOverdue() {
+		return returncode == 2049005;
+	}
+}

@@ -1,0 +1,171 @@
+package com.melrilio.ucdealer.funcmodule.upgradeApp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+
+import com.melrilio.ucdealer.activity.UCDealerApplication;
+import com.melrilio.ucdealer.util.CommonUtil;
+import com.melrilio.ucdealer.util.PhoneInfoUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+
+/**
+ * 更新应用相关工具类
+ */
+public class UpgradeAppUtil {
+
+    public static String getFileName() {
+        String fileName = "";
+        return fileName;
+    }
+
+    /**
+     * 获取下载文件
+     */
+    public static File getDownLoadFile(UpgradeAppBean bean) {
+        File file = null;
+        if (bean != null) {
+            String fileName = "chezhiying_" + bean.getChannel() + "_" + bean.getVersion() + ".apk";
+            Context context = UCDealerApplication.getContext();
+            if (CommonUtil.hasSDCard() && context != null) {
+                file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
+            }
+        }
+        return file;
+    }
+
+    /**
+     * 获取下载的临时文件
+     */
+    public static File getTempDownLoadFile() {
+        File file = null;
+        Context context = UCDealerApplication.getContext();
+        if (CommonUtil.hasSDCard() && context != null) {
+            String fileName = System.currentTimeMillis() + ".apk";
+            file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
+        }
+        return file;
+    }
+
+    /**
+     * 安装
+     *
+     * @param downLoadFile 下载文件
+     */
+    public static void install(Context context, File downLoadFile) {
+        if (context != null && downLoadFile != null) {
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            if (android.os.Build.VERSION.SDK_INT >= 24) {
+                i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri contentUri = FileProvider.getUriForFile(context, "com.melrilio.ucdealer.fileProvider", downLoadFile);
+                i.setDataAndType(contentUri, "application/vnd.android.package-archive");
+            } else {
+                i.setDataAndType(Uri.fromFile(downLoadFile), "application/vnd.android.package-archive");
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(i);
+        }
+    }
+    /**
+     * 版本比较
+     *
+     * @return false：无需更新 true：目标版本较新，需要更新
+     */
+    public static boolean appVersionNameCompare(Context context, String targetVersionName) {
+        //当前版本
+        String currentVersioName = PhoneInfoUtil.getAppVersionName(context);
+        if (context == null || TextUtils.isEmpty(targetVersionName) || TextUtils.isEmpty(currentVersioName)) {
+            return false;
+        } else {
+            //将两个版本号全部转化为小写字母
+            String targetVersionName_tmp = targetVersionName.toLowerCase();
+            currentVersioName = currentVersioName.toLowerCase();
+            boolean isCurrentBeta = false;
+            if (targetVersionName_tmp.contains("beta")) {  //目标版本为beta版
+                isCurrentBeta = false;
+            }
+            if (currentVersioName.contains("beta")) {  //当前环境为beta版
+                isCurrentBeta = true;//那么如果目标版本和本地版本 数字相同版本，当前环境被认为是低版本，应该更新高版本。
+            }
+            targetVersionName_tmp = targetVersionName_tmp.replace("beta", "").replace("v", "").replace("_", "").replace(" ", "").replace(".", "");
+            currentVersioName = currentVersioName.replace("beta", "").replace("v", "").replace("_", "").replace(" ", "").replace(".", "").replace("debug", "");
+            if (!TextUtils.isDigitsOnly(targetVersionName_tmp) || !TextUtils.isDigitsOnly(currentVersioName)) { //判断该字符串是否是纯数字。
+                return false;
+            }
+            //不足位补0操作
+            if (targetVersionName_tmp.length() > currentVersioName.length()) {
+                int count = targetVersionName_tmp.length() - currentVersioName.length();
+                for (int i = 0; i < count; i++) {
+                    currentVersioName += "0";
+                }
+            } else if (targetVersionName_tmp.length() < currentVersioName.length()) {
+                int count = currentVersioName.length() - targetVersionName_tmp.length();
+                for (int i = 0; i < count; i++) {
+                    targetVersionName_tmp += "0";
+                }
+            }
+
+            if (isCurrentBeta) {
+                return Integer.parseInt(targetVersionName_tmp) >= Integer.parseInt(currentVersioName);
+            } else {
+                return Integer.parseInt(targetVersionName_tmp) > Integer.parseInt(currentVersioName);
+            }
+        }
+    }
+
+    /**
+     * 校验文件MD5是否合法
+     * @param filePath 文件路径
+     * @param md5 期望md5
+     */
+    public static boolean verifyInstallPackage(String filePath, String md5) {
+        boolean result = false;
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+
+            File f = new File(filePath);
+            InputStream is = new FileInputStream(f);
+            byte[] buffer = new byte[2048];
+            int len;
+            long processedLen = 0;
+            long total = f.length();
+            while ((processedLen < total) && (!Thread.interrupted())) {
+                len = is.read(buffer);
+                processedLen += len;
+                digest.update(buffer, 0, len);
+            }
+            byte[] md5_ori = digest.digest();
+            String md5_s = bytesToHexString(md5_ori);
+
+            md5_s = md5_s.toLowerCase();
+
+            return md5_s.equals(md5.toLowerCase());
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    private static String bytesToHexString(byte[] src) {
+        StringBuilder stringBuilder = new StringBuilder("");
+        if (src == null || src.length <= 0) {
+            return null;
+        }
+        for (int i = 0; i < src.length; i++) {
+            int v = (src[i] >> 4) & 0x0F;
+            String tmp = Integer.toHexString(v);
+            stringBuilder.append(tmp);
+            tmp = Integer.toHexString(src[i] & 0x0F);
+            stringBuilder.append(tmp);
+        }
+        return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,606 @@
+package com.melrilio.ucdealer.network;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calbedor.ahkit.network.HttpContextWrapper;
+import com.calbedor.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.utils.AppInfo;
+import com.melrilio.ucdealer.R;
+import com.melrilio.ucdealer.activity.UCDealerApplication;
+import com.melrilio.ucdealer.bean.ResponseBean;
+import com.melrilio.ucdealer.bean.StaffBean;
+import com.melrilio.ucdealer.bean.StaffLoginBean;
+import com.melrilio.ucdealer.constants.UmengConstants;
+import com.melrilio.ucdealer.constants.UmsagentConstants;
+import com.melrilio.ucdealer.funcmodule.BaseModel;
+import com.melrilio.ucdealer.funcmodule.push.PushModel;
+import com.melrilio.ucdealer.funcmodule.user.UserModel;
+import com.melrilio.ucdealer.model.DeviceIdNew;
+import com.melrilio.ucdealer.util.AppConfigUtil;
+import com.melrilio.ucdealer.util.LogUtil;
+import com.melrilio.ucdealer.util.PhoneInfoUtil;
+import com.melrilio.ucdealer.util.SecurityUtil;
+import com.melrilio.ucdealer.view.CustomProgressDialog;
+import com.melrilio.ucdealer.view.CustomToast;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class APIHelper {
+    private static final String PARAM_APPID = "_appid";
+    private static final String PARAM_SIGN = "_sign";
+    private static final String PARAM_CHANNELID = "channelid";
+    private static final String PARAM_APPVERSION = "appversion";
+    private static final String PARAM_UDID = "udid";
+    private static final String PARAM_USERKEY = "userkey";
+    private static final APIHelper sInstance = new APIHelper();
+
+    public static APIHelper getInstance() {
+        return sInstance;
+    }
+
+    private APIHelper() {
+    }
+
+    /**
+     * 售车数据
+     */
+    public HttpRequest doSellCarData(Activity mContext, long userid, String usekey,
+                                     int deviceid) {
+        MobclickAgent.onEvent(mContext, UmengConstants.pv_3_1_buinesssourcemanage);
+        HashMap<String, String> map = new HashMap<String, String>();
+        if (userid != 0) {
+            map.put(UmsagentConstants.userid_4, String.valueOf(userid));
+        }
+        Map<String, String> hashMap = ConnPackParam.carNumMap(
+                mContext, usekey, deviceid, userid);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v14/dealer/getdealerinfo.ashx",
+                hashMap, null);
+        return httpTarget;
+    }
+
+    /**
+     * 删除收藏
+     */
+    public HttpRequest deleteCollect(Context httpContextWrapper, String userkey, String carId) {
+        Map<String, String> hashMap = ConnPackParam
+                .deletePersonCollectMap(httpContextWrapper, userkey, carId);
+        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/phone/v40/ucenter/personcollectdelete.ashx",
+                hashMap, null, wrap);
+        return httpTarget;
+    }
+
+    public void userExitf(final Activity mContext, String msg) {
+        final CustomProgressDialog dialog = CustomProgressDialog.showDialog1(mContext, msg);
+        int deviceId = DeviceIdNew.getInstance().getDeviceId();
+        if (deviceId != 0) {
+            exit(mContext, deviceId, dialog);
+        } else {
+            PushModel.regUser(mContext, new BaseModel.OnModelRequestCallback() {
+                @Override
+                public void onSuccess(HttpRequest httpRequest, ResponseBean responseBean) {
+                    if (responseBean != null) {
+                        if (responseBean.isSuccess()) {
+                            try {
+                                int deviceId = new JSONObject(responseBean.result.toString()).optInt("deviceid");
+                                if (deviceId != 0) {
+                                    DeviceIdNew.getInstance().save(deviceId);
+                                    exit(mContext, deviceId, dialog);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
+                            }
+                        } else {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            CustomToast.showToastFail(mContext, responseBean.message);
+                        }
+                    } else {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        CustomToast.showToastFail(mContext, mContext.getString(R.string.connect_error_toast));
+                    }
+                }
+
+                @Override
+                public void onFailure(HttpRequest httpRequest, HttpRequest.HttpError error) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    CustomToast.showToastFail(mContext, mContext.getString(R.string.connect_error_toast));
+                }
+            });
+        }
+    }
+
+    private void exit(Activity mContext, int deviceId, final CustomProgressDialog dialog) {
+        UserModel.requestLogout(mContext, deviceId, new BaseModel.OnModelRequestCallback<StaffLoginBean>() {
+            @Override
+            public void onSuccess(HttpRequest httpRequest, ResponseBean<StaffLoginBean> responseBean) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpRequest httpRequest, HttpRequest.HttpError error) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * 添加收藏
+     */
+    public HttpRequest addCollect(Context httpContextWrapper, String userkey, String carId) {
+        Map<String, String> hashMap = ConnPackParam
+                .addPersonCollectMap(httpContextWrapper, userkey, carId);
+        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/phone/v40/ucenter/personcollectadd.ashx",
+                hashMap, null, wrap);
+        return httpTarget;
+    }
+
+    public HttpRequest updateBrands(Context httpContextWrapper, int newcarsver) {
+        Map<String, String> hashMap = ConnPackParam.updateBrands(httpContextWrapper, newcarsver);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/phone/v34/product/getnewcars.ashx",
+                hashMap, null);
+        return httpTarget;
+    }
+
+    /**
+     * stat the contact info between seller and customer.
+     * The request is started right away.
+     */
+    public HttpRequest callstatisticsMap(Context httpContextWrapper, int deviceId, long userid, String userKey,
+                                         String carid, String touchtype, String dealerid, int cartype, int status) {
+        Map<String, String> hashMap = ConnPackParam
+                .callstatisticsMap(httpContextWrapper, deviceId, userid, userKey, carid, touchtype, dealerid, cartype, status);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/statistics/callstatistics.ashx", hashMap, null);
+        httpTarget.start();
+        return httpTarget;
+    }
+
+
+    public HttpRequest getHotBrand(Context httpContextWrapper, long provinceId) {
+        Map<String, String> hashMap = ConnPackParam.hotBrandMap(httpContextWrapper, provinceId);
+        HttpRequest httpTarget = new HttpRequest(0, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/phone/v37/OfferNews/GetHotBrand.ashx",
+                hashMap, null);
+        return httpTarget;
+    }
+
+    /**
+     * 买车
+     */
+    public HttpRequest getBuyCarList(Context httpContextWrapper, Map<String, String> vssMap, int pageSize,
+                                     int pageIndex) {
+        if (!(vssMap instanceof TreeMap)) {
+            vssMap.remove(null);
+        }
+        vssMap.remove("null");
+        LogUtil.d(APIHelper.class, vssMap.toString());
+
+        TreeMap<String, String> vssmap = new TreeMap<String, String>(vssMap);
+        if (!(vssmap.containsKey("ispic")) && !("0".equals(vssmap.get("ispic")))) {
+            vssmap.put("ispic", "1");
+        }
+        if (vssmap.containsKey("dealertype") && "0".equals(vssmap.get("dealertype"))) {
+            vssmap.remove("dealertype");
+        } else {
+            vssmap.put("dealertype", "9");
+        }
+        if (!vssmap.containsKey("orderby")) {
+            vssmap.put("orderby", "0");
+        }
+        Map<String, String> hashMap = ConnPackParam.getBuyCarList(httpContextWrapper, vssmap, pageSize, pageIndex);
+
+        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+        HttpRequest httpTarget = new HttpRequest(0, ConnConstant.GET_HOME_CAR_SEARCH,
+                hashMap, null, wrap);
+        return httpTarget;
+    }
+
+
+    public HttpRequest getCarInfo(Context httpContextWrapper, long autoid) {
+        String url = com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/czg/v14/cars/getcarinfodetail.ashx";
+        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+        Map<String, String> hashMap = ConnPackParam.getCarInfo(httpContextWrapper, String.valueOf(autoid));
+        HttpRequest httpTarget = new HttpRequest(0, url, hashMap, null, wrap);
+        return httpTarget;
+    }
+
+    public HttpRequest postAddOrEditSubscription(Context httpContextWrapper, HashMap<String, String> vssMap) {
+        TreeMap<String, String> vssmap = new TreeMap<String, String>(vssMap);
+        if (!(vssmap.containsKey("dealertype"))) {
+            vssmap.put("dealertype", "9");
+        }
+        if (!(vssmap.containsKey("ispic"))) {
+            vssmap.put("ispic", "1");
+        }
+        Map<String, String> hashMap = ConnPackParam.getSubscription(vssmap, httpContextWrapper);
+        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+        HttpRequest httpTarget = new HttpRequest(1, vssMap.containsKey("id") ?
+                ConnConstant.NEW_POST_UPDATECONCERNCARS : ConnConstant.NEW_POST_SETCONCERNCARS,
+                hashMap, null, wrap);
+        return httpTarget;
+    }
+
+    public HttpRequest postDelSubscription(Context httpContextWrapper, String id) {
+        TreeMap<String, String> vssmap = new TreeMap<String, String>();
+        vssmap.put("id", id);
+        Map<String, String> hashMap = ConnPackParam.getSubscription(vssmap, httpContextWrapper);
+        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+        HttpRequest httpTarget = new HttpRequest(1,
+                ConnConstant.NEW_POST_DELETECONCERNCARS, hashMap, null, wrap);
+        return httpTarget;
+    }
+
+    public HttpRequest getSearchHotKeywork(Context httpContextWrapper, String pid, String keyword) {
+        Map<String, String> vssmap = ConnPackParam.getSearchHotKeywork(httpContextWrapper, pid, keyword);
+        HttpRequest httpTarget = new HttpRequest(0, ConnConstant.GET_SEARCH_HOT_KEYWORK, vssmap, null);
+        return httpTarget;
+    }
+
+    public HttpRequest getRecommendApp(Context httpContextWrapper) {
+        HttpRequest httpTarget = new HttpRequest(0, ConnConstant.RECOMMENDED_APPLICATIONS_URL, null, null);
+        return httpTarget;
+    }
+
+    public HttpRequest getCarConfig(Context httpContextWrapper, String carId) {
+        Map<String, String> vssmap = ConnPackParam.getConfignution(httpContextWrapper, carId);
+        HttpRequest httpTarget = new HttpRequest(0, ConnConstant.GET_CONFIGNUTION, vssmap, null);
+        return httpTarget;
+    }
+
+
+    public HttpRequest getConcernCount(Context wrapper) {
+        Map<String, String> vssmap = ConnPackParam.getConcernCount(wrapper);
+        HttpContextWrapper wrap = new HttpContextWrapper(wrapper);
+        HttpRequest httpRequest = new HttpRequest(0, ConnConstant.GET_CONCERN_COUNT, vssmap
+                , null, wrap);
+        return httpRequest;
+    }
+
+    public HttpRequest setConcernCars(Context wrapper, Map<String, String> jl) {
+        TreeMap<String, String> vssMap = new TreeMap<String, String>(jl);
+        Map<String, String> vssmap = ConnPackParam.getSubscription(vssMap, wrapper);
+        HttpContextWrapper wrap = new HttpContextWrapper(wrapper);
+        HttpRequest httpRequest = new HttpRequest(1, ConnConstant.GET_SETCONCERNCARS, vssmap
+                , null, wrap);
+        return httpRequest;
+    }
+
+    public HttpRequest getConcerntList(Context wrapper) {
+        Map<String, String> vssmap = ConnPackParam.concerncarsListMap(wrapper);
+        HttpContextWrapper wrap = new HttpContextWrapper(wrapper);
+        HttpRequest httpRequest = new HttpRequest(0, ConnConstant.GET_GETCONCERNLIST, vssmap
+                , null, wrap);
+        return httpRequest;
+    }
+
+    public HttpRequest updateConstantsLastDate(Context wrapper, String id) {
+        Map<String, String> vssmap = ConnPackParam.updatecarsLastdate(wrapper, id);
+        HttpRequest httpRequest = new HttpRequest(1, ConnConstant.POST_UPDATECARSLASTDATE, vssmap
+                , null);
+        return httpRequest;
+    }
+
+    public HttpRequest cancelConstants(Context wrapper, String id) {
+        Map<String, String> vssmap = ConnPackParam.cancelConstants(wrapper, id);
+        HttpRequest httpRequest = new HttpRequest(1, ConnConstant.POST_CANCEL_CONCERNCARS, vssmap
+                , null);
+        return httpRequest;
+    }
+
+
+    public HttpRequest getReferencePriceCarDetail(Context mContext, String useKey) {
+        Map<String, String> hashMap = ConnPackParam.getBailCount(mContext, useKey);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/phone/v40/cars/detailpagereferenceprice.ashx",
+                hashMap, null);
+        return httpTarget;
+    }
+
+    public HttpRequest getPersonCenterMerchant(Context mContext, String userKey, int deviceid,
+                                               long userid) {
+        Map<String, String> hashMap = ConnPackParam.carNumMap(mContext, userKey,
+                deviceid, userid);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
+                        + "/czg/v14/dealer/getdealerinfo.ashx", hashMap, null);
+        return httpTarget;
+    }
+
+    /**
+     * 获取验证码
+     */
+    public HttpRequest getVerificationCode(Context context, String phonenumber) {
+        Map<String, String> hashMap = ConnPackParam.dealerRegisterCodeMap(context, phonenumber);
+        HttpRequest httpTarget = new HttpRequest(1, ConnConstant.GETMOBILECODE, hashMap, null);
+        return httpTarget;
+    }
+
+    /**
+     * 提交注册信息
+     */
+    public HttpRequest submitRegistered(Context context, String dealername, String dealertype,
+                                        long provinceid, long cityid, String contactName,
+                                        String contactPhone, String smscode) {
+        Map<String, String> hashMap = ConnPackParam.dealerregisterMap(context, dealername, dealertype,
+                provinceid, cityid, contactName, contactPhone, smscode);
+        HttpRequest httpTarget = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
+                        + "/czg/v1/user/dealerregister.ashx", hashMap,
+                null);
+        return httpTarget;
+    }
+
+    /**
+     * 校验商家信息
+     */
+    public HttpRequest checkDealerInfo(Context context, int checktype, String checkvalue) {
+        Map<String, String> hashMap = ConnPackParam.checkDealerInfoMap(context, checktype, checkvalue);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
+                        + "/czg/v1/dealer/checkdealerinfo.ashx",
+                hashMap, null);
+        return httpTarget;
+    }
+
+    /**
+     * 资质上传
+     */
+    public HttpRequest uploadQualification(Context wrapper, long userid, String userkey,
+                                           String licensePic, String institutionPic, String licenseCode,
+                                           String validityLicense, String corporation, String leasePic,
+                                           String personPic, String personName, String personNumber,
+                                           long shopid) {
+        Map<String, String> vssmap = ConnPackParam.certificateAddMap(wrapper, userid, userkey, licensePic,
+                institutionPic, licenseCode, validityLicense, corporation, leasePic, personPic,
+                personName, personNumber, shopid);
+        HttpRequest httpRequest = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
+                        + "/czg/v1/dealer/DealerIdentify.ashx", vssmap
+                , null);
+        return httpRequest;
+    }
+
+    /**
+     * 员工管理
+     */
+    public HttpRequest getStaffList(Context mContext) {
+        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        Map<String, String> hashMap = ConnPackParam.makeRepresentListMap(mContext);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/GetMemberList.ashx",
+                hashMap, null, context);
+        return httpTarget;
+    }
+
+    public HttpRequest deleteStaff(Context mContext, String staffId) {
+        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        Map<String, String> hashMap = ConnPackParam.makeDeleteStaffMap(mContext, staffId);
+        HttpRequest httpTarget = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/DeleteMemberInfo.ashx",
+                hashMap, null, context);
+        return httpTarget;
+    }
+
+    public HttpRequest getActiveCode(Context mContext, String staffId) {
+        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        Map<String, String> hashMap = ConnPackParam.makeDeleteStaffMap(mContext, staffId);
+        HttpRequest httpTarget = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/ActiveUserPwd.ashx",
+                hashMap, null, context);
+        return httpTarget;
+    }
+
+    public HttpRequest modifyStaff(Context mContext, StaffBean bean,
+                                   String jobs, String voucherPic) {
+        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        Map<String, String> hashMap = ConnPackParam.makePostEditStaffMap(mContext, bean,
+                jobs, voucherPic);
+        HttpRequest httpTarget = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/UpdateMember.ashx",
+                hashMap, null, context);
+        return httpTarget;
+    }
+
+    public HttpRequest saleModify(Context context, int type, String name, String phoneNumber, int title,
+                                  String photo, String qqNumber, String wxNumber, long saleid) {
+        HttpContextWrapper wrapper = new HttpContextWrapper(context);
+        String url = null;
+        if (type == 1) {
+            url = com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/dealerseller/selleradd.ashx";
+        } else if (type == 2) {
+            url = com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/dealerseller/sellermod.ashx";
+        }
+        Map<String, String> hashMap = ConnPackParam.sellerAddMap(context, name, phoneNumber,
+                title, photo, qqNumber, wxNumber, saleid);
+        HttpRequest httpTarget = new HttpRequest(1, url, hashMap, null, wrapper);
+        return httpTarget;
+
+    }
+
+    public HttpRequest addStaff(Context wrapper, String name, String phone,
+                                String jobs, String pictureUrl, String voucherPic, int smsStyle,
+                                String tel400, String contectPhone, String line, int contectstyle,
+                                String qq, String webChat) {
+        HttpContextWrapper context = new HttpContextWrapper(wrapper);
+        Map<String, String> hashMap = ConnPackParam.makePostAddStaffMap(wrapper, name, phone,
+                jobs, pictureUrl, voucherPic, smsStyle, tel400, contectPhone, line, contectstyle, qq, webChat);
+        HttpRequest httpTarget = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/AddMember.ashx",
+                hashMap, null, context);
+        return httpTarget;
+    }
+
+    public HttpRequest modifyStaff(Context wrapper, String name, String oldPhone, String newPhone,
+                                   String jobs, String pictureUrl, String voucherPic, int smsStyle,
+                                   String tel400, String contectPhone, String line, int contectstyle,
+                                   String qq, String webChat, long memberId) {
+        HttpContextWrapper context = new HttpContextWrapper(wrapper);
+        Map<String, String> hashMap = ConnPackParam.makePostEditStaffMap(wrapper, name, oldPhone, newPhone,
+                jobs, pictureUrl, voucherPic, smsStyle, tel400, contectPhone, line, contectstyle, qq, webChat, memberId);
+        HttpRequest httpTarget = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/UpdateMember.ashx",
+                hashMap, null, context);
+        return httpTarget;
+    }
+
+    /**
+     * 编辑商铺信息
+     */
+    public HttpRequest getTradeMarket(Context mContext, String provinceid, String cityid) {
+        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        Map<String, String> hashMap = ConnPackParam.getCarMarketMap(mContext, provinceid, cityid);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/czg/v1/cars/GetCarMarket.ashx",
+                hashMap, null, context);
+        return httpTarget;
+    }
+
+    public HttpRequest updateShopInfo(Context mContext, String contact, String Tel, String marketid, String mobile,
+                                      String address, String runHours, Double latbaidu, Double lonbaidu) {
+        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        Map<String, String> hashMap = ConnPackParam.updateDealerInfoMap(mContext, contact, Tel, marketid, mobile,
+                address, runHours, latbaidu, lonbaidu);
+        HttpRequest httpTarget = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateDealerInfo.ashx",
+                hashMap, null, context);
+        return httpTarget;
+    }
+
+    /**
+     * 编辑商铺业务类别
+     */
+    public HttpRequest updateDealerService(Context mContext, String ids) {
+        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        Map<String, String> hashMap = ConnPackParam.updateDealerService(mContext, ids);
+        HttpRequest httpTarget = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateDealerBusinessClass.ashx",
+                hashMap, null, context);
+        return httpTarget;
+    }
+
+    /**
+     * 编辑公司图片
+     */
+    public HttpRequest updateDealerPhoto(Context mContext, String imageUrl) {
+        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        Map<String, String> hashMap = ConnPackParam.updateCompanyPicMap(mContext, imageUrl);
+        HttpRequest httpTarget = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateCompanyPic.ashx",
+                hashMap, null, context);
+        return httpTarget;
+    }
+
+    public HttpRequest updateDealerPassword(Context mContext, long dealerid, String userkey,
+                                            String oldpwd, String newpwd) {
+        Map<String, String> hashMap = ConnPackParam.UpdateDealerPasswordMap(mContext, dealerid, userkey, oldpwd, newpwd);
+        HttpRequest httpTarget = new HttpRequest(1,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateDealerPassword.ashx",
+                hashMap, null);
+        return httpTarget;
+    }
+
+    public HttpRequest getNoticeList(int pageIndex, int pageSize, Context mContext, long dealerid) {
+        Map<String, String> hashMap = ConnPackParam.systemNoticeList(pageIndex, pageSize, mContext, dealerid);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v14/Notice/GetSystemNotice.ashx",
+                hashMap, null);
+        return httpTarget;
+    }
+
+    /**
+     * 车商交易圈所需本地数据
+     */
+    public HttpRequest getCarMarketInfo(Context mContext, int deviceid, long dealerid,
+                                        String userkey, long provinceid, long cityid, long specid) {
+        Map<String, String> hashMap = ConnPackParam.makeCarMarketInfoMap(mContext, deviceid, dealerid,
+                userkey, provinceid, cityid, specid);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
+                        + "/n/czy/V1/Dealer/GetLocalAnalysisData.ashx", hashMap, null);
+        return httpTarget;
+    }
+
+    public static TreeMap<String, String> toSigndMap(Context context, TreeMap<String, String> params) {
+        if (params == null) {
+            params = null;
+        } else {
+            appendPublicParam(UCDealerApplication.getContext(), params);
+            appendUserKey(params);
+            appendUdid(params);
+            params.put(PARAM_SIGN, toSign(params));
+        }
+        return params;
+    }
+
+    private static void appendPublicParam(Context context, Map<String, String> hash) {
+        hash.put(PARAM_APPID, "YOUR_APP_ID");
+        hash.put(PARAM_CHANNELID, AppInfo.getUMSChannelId(context));
+        hash.put(PARAM_APPVERSION, AppInfo.getAppVersionName(context));
+    }
+
+    private static void appendUdid(Map<String, String> hash) {
+        hash.put(PARAM_UDID, getUDID());
+
+    }
+
+    /**
+     * Builds the request signature: upper-case MD5 of salt + sorted key/value pairs + salt.
+     */
+    private static String toSign(Map<String, String> paramMap) {
+        if (paramMap == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("YOUR_SIGN_SALT");
+
+        for (Map.Entry<String, String> me : paramMap.entrySet()) {
+            sb.append(me.getKey() + me.getValue());
+        }
+        sb.append("YOUR_SIGN_SALT");
+        String sign = sb.toString();
+        return SecurityUtil.encodeMD5(sign).toUpperCase();
+    }
+
+    private static synchronized String getUDID() {
+
+        long deviceid = AppConfigUtil.getDeviceId();
+
+        return SecurityUtil
+                .encode3Des(PhoneInfoUtil.getDeviceId(UCDealerApplication.getContext()) + "|"
+                        + System.nanoTime() + "|" + deviceid);
+
+    }
+
+    private static void appendUserKey(Map<String, String> hash) {
+        String userKey = UserModel.getUserKey();
+        if (!TextUtils.isEmpty(userKey)) {
+            hash.put(PARAM_USERKEY, userKey);
+        }
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.melrilio.ucdealer.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calbedor.ahkit.bean.ShareData;
+import com.melrilio.ucdealer.bean.CarInfoBean;
+import com.melrilio.ucdealer.funcmodule.user.UserModel;
+import com.melrilio.ucdealer.view.share.ShareDialog;
+
+import java.util.HashMap;
+
+public class ShareUtil {
+    private static Context mContext;
+
+    private static ShareUtil mSharUtil;
+    private static ShareData mShareData;
+    private ShareDialog.ShareDialogListener mShareDialogListener;
+
+    public static ShareUtil getInstance(Context context) {
+        if (mSharUtil == null) {
+            mSharUtil = new ShareUtil();
+        }
+        mContext = context;
+        mShareData = new ShareData(null);
+        return mSharUtil;
+    }
+
+    public void show() {
+        ShareDialog shareDialog = new ShareDialog(mContext, mShareData);
+        shareDialog.setShareDialogListener(mShareDialogListener);
+        shareDialog.show();
+    }
+
+    public ShareUtil setConfig(ShareData shareData) {
+        mShareData = shareData;
+        return mSharUtil;
+    }
+
+    public ShareUtil setGeneralConfig(String msgTitle, String msgText, String imgUrl, String sharedSubjectUrl){
+        setWeiXinConfig(msgTitle, msgText, imgUrl, sharedSubjectUrl);
+        setWeiXinCircleConfig(msgTitle, msgText, imgUrl, sharedSubjectUrl);
+        setSinaConfig(msgTitle, msgText, imgUrl, sharedSubjectUrl);
+        setSMSConfig(msgText);
+        return mSharUtil;
+    }
+
+    public ShareUtil setWeiXinConfig(String msgTitle, String msgText, String imgUrl, String sharedSubjectUrl) {
+        HashMap<String, String> sharMap = new HashMap<>();
+        sharMap.put("title", msgTitle);
+        sharMap.put("content", msgText);
+        sharMap.put("imageurl", imgUrl);
+        sharMap.put("url", sharedSubjectUrl);
+        mShareData.put("weichatfriend", sharMap);
+        return mSharUtil;
+    }
+
+    public ShareUtil setWeiXinCircleConfig(String msgTitle, String msgText, String imgUrl, String sharedSubjectUrl) {
+        HashMap<String, String> sharMap = new HashMap<>();
+        sharMap.put("title", msgTitle);
+        sharMap.put("content", msgText);
+        sharMap.put("imageurl", imgUrl);
+        sharMap.put("url", sharedSubjectUrl);
+        mShareData.put("weichattimeline", sharMap);
+        return mSharUtil;
+    }
+
+    public ShareUtil setFriendNine(String imageurl) {
+        HashMap<String, String> sharMap = new HashMap<>();
+        sharMap.put("imageurl", imageurl);
+        mShareData.put("friendNine", sharMap);
+        return mSharUtil;
+    }
+
+    public ShareUtil setSinaConfig(String msgTitle, String msgText, String imgUrl, String sharedSubjectUrl) {
+        HashMap<String, String> sharMap = new HashMap<>();
+        sharMap.put("title", msgTitle);
+        sharMap.put("content", msgText);
+        sharMap.put("imageurl", imgUrl);
+        sharMap.put("url", sharedSubjectUrl);
+        mShareData.put("weibo", sharMap);
+        return mSharUtil;
+    }
+
+    public ShareUtil setSMSConfig(String url) {
+        HashMap<String, String> sharMap = new HashMap<>();
+        sharMap.put("content", url);
+        mShareData.put("sms", sharMap);
+        return mSharUtil;
+    }
+
+    public ShareUtil setShareClickListener(ShareDialog.ShareDialogListener shareDialogListener) {
+        mShareDialogListener = shareDialogListener;
+        return mSharUtil;
+    }
+
+    public ShareUtil addFlatfrom(String... flatform) {
+        mShareData.addFlatfrom(flatform);
+        return mSharUtil;
+    }
+
+    /**
+     * 分享车辆
+     * @param context
+     * @param mCarInfo
+     * @param shareDialogListener
+     */
+    public static void setSharCar(Context context,CarInfoBean mCarInfo,ShareDialog.ShareDialogListener shareDialogListener) {
+        if (mCarInfo != null) {
+            StringBuffer urlSb = new StringBuffer();
+            long userId = UserModel.getUserId();
+            urlSb.append("https://m.melrilio.com/dealer/").append(userId).append("/").append(mCarInfo.getCarId()).append(".html");
+            String img = "";
+            if (!TextUtils.isEmpty(mCarInfo.getBigImgUrls())) {
+                String[] url = mCarInfo.getBigImgUrls().split(",");
+                if (url != null && url.length > 0) {
+                    img = url[0];
+                }
+            } else if (!TextUtils.isEmpty(mCarInfo.getThumbImageUrls())) {
+                String[] url = mCarInfo.getThumbImageUrls().split(",");
+                if (url != null && url.length > 0) {
+                    img = url[0];
+                }
+            }
+            String sharedSubjectUrl = urlSb.toString();
+            String dealerName = TextUtils.isEmpty(mCarInfo.getDealername()) ? "" : mCarInfo.getDealername() + "优质车源:";
+            String msgTitle = mCarInfo.getBrandName() + (mCarInfo.getCarName());
+            String msgTitleCircle = dealerName + msgTitle + " ";
+            String msgText = msgTitleCircle + mCarInfo.getDriveMileage() + "万公里" + " | " + mCarInfo.getVericalTaxTime() + "年" + " | " + mCarInfo.getBookPrice() + "万";
+            String urlText = "二手车之家" + " " + msgText + " 欢迎选购" + sharedSubjectUrl;
+            ShareUtil.getInstance(context)
+                    .setWeiXinConfig(msgTitle, msgText, img, sharedSubjectUrl)
+                    .setWeiXinCircleConfig(msgTitleCircle, msgText, img, sharedSubjectUrl)
+                    .setFriendNine(mCarInfo.getImgurls())
+                    .addFlatfrom("weichatfriend", "weichattimeline", "friendNine")
+                    .setShareClickListener(shareDialogListener)
+                    .show();
+        }
+    }
+}
