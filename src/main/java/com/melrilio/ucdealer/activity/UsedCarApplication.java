@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import com.pelnovo.ahkit.network.HttpRequestQueue;
-import com.pelnovo.analytics.CollectAgent;
+import com.calbedor.ahkit.network.HttpRequestQueue;
+import com.calbedor.analytics.CollectAgent;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;

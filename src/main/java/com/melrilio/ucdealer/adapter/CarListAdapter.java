@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.ImageLoader;
+import com.calbedor.ahkit.ImageLoader;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.salecar.ModifyCarActivity;
 import com.melrilio.ucdealer.bean.CarInfoBean;

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.ImageLoader;
+import com.calbedor.ahkit.ImageLoader;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.bean.CarShareBean;
 import com.melrilio.ucdealer.constants.UsedCarConstants;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.ImageLoader;
+import com.calbedor.ahkit.ImageLoader;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.bean.ComplainRecordBean;
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnovo.ahkit.ImageLoader;
+import com.calbedor.ahkit.ImageLoader;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.bean.LocalImageBean;
 

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.ImageLoader;
+import com.calbedor.ahkit.ImageLoader;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.bean.ShareCarBean;
 import com.melrilio.ucdealer.constants.UsedCarConstants;

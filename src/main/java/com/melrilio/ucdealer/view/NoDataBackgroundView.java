@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.pelnovo.ahkit.network.HttpRequest;
-import com.pelnovo.ahkit.view.LoadingBagView;
+import com.calbedor.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.view.LoadingBagView;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.bean.FilterPackBean;
 import com.melrilio.ucdealer.bean.HotKeyworkBean;

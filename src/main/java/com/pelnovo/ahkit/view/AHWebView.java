@@ -27,9 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.utils.JavascriptBridge;
-import com.pelnovo.analytics.utils.CommonUtil;
-import com.pelnovo.analytics.utils.SecurityUtil;
+import com.calbedor.ahkit.utils.JavascriptBridge;
+import com.calbedor.analytics.utils.CommonUtil;
+import com.calbedor.analytics.utils.SecurityUtil;
 import com.calbedor.ahkit.R;
 
 import java.text.SimpleDateFormat;

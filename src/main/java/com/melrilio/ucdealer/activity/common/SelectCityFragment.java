@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.pelnovo.ahkit.view.mutablelist.MutableListView;
+import com.calbedor.ahkit.view.mutablelist.MutableListView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.melrilio.ucdealer.activity.BaseFragment;

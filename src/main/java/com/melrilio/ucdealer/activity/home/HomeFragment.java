@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.view.TitleBar;
+import com.calbedor.ahkit.view.TitleBar;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
 import com.melrilio.ucdealer.activity.WebFragment;

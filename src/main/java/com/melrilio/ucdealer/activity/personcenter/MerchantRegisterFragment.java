@@ -36,9 +36,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.pelnovo.ahkit.network.HttpRequest;
-import com.pelnovo.ahkit.network.HttpRequest.HttpError;
-import com.pelnovo.ahkit.network.HttpRequest.HttpRequestListener;
+import com.calbedor.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.network.HttpRequest.HttpError;
+import com.calbedor.ahkit.network.HttpRequest.HttpRequestListener;
 import com.calbedor.ums.UmsAgent;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.network.HttpRequest;
 import com.calbedor.ums.UmsAgent;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.pelnovo.ahkit.view.mutablelist.MutableListView;
+import com.calbedor.ahkit.view.mutablelist.MutableListView;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;
 import com.melrilio.ucdealer.adapter.BrandAdapter;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.view.TitleBar;
+import com.calbedor.ahkit.view.TitleBar;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseActivity;
 import com.melrilio.ucdealer.bean.CarAssistant;

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.network.HttpRequest;
-import com.pelnovo.ahkit.view.TitleBar;
+import com.calbedor.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.view.TitleBar;
 import com.calbedor.ums.UmsAgent;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;

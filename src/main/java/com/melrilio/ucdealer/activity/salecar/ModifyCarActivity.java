@@ -14,9 +14,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnovo.ahkit.ImageLoader;
-import com.pelnovo.ahkit.network.HttpRequest;
-import com.pelnovo.ahkit.view.TitleBar;
+import com.calbedor.ahkit.ImageLoader;
+import com.calbedor.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.view.TitleBar;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseActivity;
 import com.melrilio.ucdealer.bean.BaseBean;

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.pelnovo.ahkit.view.TitleBar;
+import com.calbedor.ahkit.view.TitleBar;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseActivity;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;

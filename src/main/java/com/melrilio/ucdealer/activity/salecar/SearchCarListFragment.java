@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.network.HttpRequest;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;
 import com.melrilio.ucdealer.adapter.CarListAdapter;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.network.HttpRequest;
-import com.pelnovo.ahkit.view.TitleBar;
+import com.calbedor.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.view.TitleBar;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;

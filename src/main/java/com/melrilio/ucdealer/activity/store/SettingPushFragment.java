@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnovo.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.network.HttpRequest;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;
 import com.melrilio.ucdealer.bean.BaseBean;

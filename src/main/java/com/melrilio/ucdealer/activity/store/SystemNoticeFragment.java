@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.network.HttpRequest;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
@@ -121,8 +121,8 @@ public class SystemNoticeFragment extends BaseFragment implements BasePullToRefr
     private void getNoticeList(final int mode) {
         // Page number and page size both come from the pull view, so its index is the single
         // source of paging state.
-        com.pelnovo.ahkit.network.HttpRequest request = APIHelper.getInstance().getNoticeList(mUserBean.getUserKey(), mBasePullToRefreshView.mPageIndex, mBasePullToRefreshView.mPageSize, mContext, userId);
-        request.setHttpRequestListener(new com.pelnovo.ahkit.network.HttpRequest.HttpRequestListener<String>() {
+        com.calbedor.ahkit.network.HttpRequest request = APIHelper.getInstance().getNoticeList(mUserBean.getUserKey(), mBasePullToRefreshView.mPageIndex, mBasePullToRefreshView.mPageSize, mContext, userId);
+        request.setHttpRequestListener(new com.calbedor.ahkit.network.HttpRequest.HttpRequestListener<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -162,7 +162,7 @@ public class SystemNoticeFragment extends BaseFragment implements BasePullToRefr
             }
 
             @Override
-            public void onError(com.pelnovo.ahkit.network.HttpRequest.HttpError httpError) {
+            public void onError(com.calbedor.ahkit.network.HttpRequest.HttpError httpError) {
                 if (mode == MODE_LOADMORE) {
                     // Undoes the increment from onUpPullRefreshing so the page index matches the
                     // rows actually loaded.

@@ -12,8 +12,8 @@ import android.webkit.CookieSyncManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.pelnovo.ahkit.network.HttpRequest;
-import com.pelnovo.ahkit.view.AHWebView;
+import com.calbedor.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.view.AHWebView;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;
 import com.melrilio.ucdealer.bean.BaseBean;

@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.network.HttpRequest;
-import com.pelnovo.analytics.utils.JsonParser;
+import com.calbedor.ahkit.network.HttpRequest;
+import com.calbedor.analytics.utils.JsonParser;
 import com.calbedor.ums.UmsAgent;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;

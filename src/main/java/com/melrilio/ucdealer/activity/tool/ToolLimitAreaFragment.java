@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.network.HttpRequest;
+import com.calbedor.ahkit.network.HttpRequest;
 import com.calbedor.ums.UmsAgent;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.view.TitleBar;
+import com.calbedor.ahkit.view.TitleBar;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.funcmodule.BaseView;
 

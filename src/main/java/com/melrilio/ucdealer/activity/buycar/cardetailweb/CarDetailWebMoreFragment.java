@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelnovo.ahkit.utils.JavascriptBridge;
-import com.pelnovo.ahkit.view.AHWebView;
-import com.pelnovo.ahkit.view.TitleBar;
+import com.calbedor.ahkit.utils.JavascriptBridge;
+import com.calbedor.ahkit.view.AHWebView;
+import com.calbedor.ahkit.view.TitleBar;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.WebFragment;
 import com.melrilio.ucdealer.util.DrawerLayoutManager;

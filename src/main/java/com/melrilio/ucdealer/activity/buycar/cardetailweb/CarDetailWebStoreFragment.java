@@ -9,8 +9,8 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.pelnovo.ahkit.utils.JavascriptBridge;
-import com.pelnovo.ahkit.view.AHWebView;
+import com.calbedor.ahkit.utils.JavascriptBridge;
+import com.calbedor.ahkit.view.AHWebView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.melrilio.ucdealer.R;

@@ -1,4 +1,4 @@
-package com.pelnovo.ahkit.view;
+package com.calbedor.ahkit.view;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,15 +1,15 @@
-package com.pelnovo.analytics.task;
+package com.calbedor.analytics.task;
 
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.pelnovo.analytics.LogManager;
-import com.pelnovo.analytics.OnPostLogListener;
-import com.pelnovo.analytics.bean.PostLogBean;
-import com.pelnovo.analytics.utils.HttpUtil;
-import com.pelnovo.analytics.utils.LogFile;
-import com.pelnovo.analytics.utils.LogFileHandle;
-import com.pelnovo.analytics.utils.LogUtil;
+import com.calbedor.analytics.LogManager;
+import com.calbedor.analytics.OnPostLogListener;
+import com.calbedor.analytics.bean.PostLogBean;
+import com.calbedor.analytics.utils.HttpUtil;
+import com.calbedor.analytics.utils.LogFile;
+import com.calbedor.analytics.utils.LogFileHandle;
+import com.calbedor.analytics.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

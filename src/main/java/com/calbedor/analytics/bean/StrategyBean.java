@@ -1,4 +1,4 @@
-package com.pelnovo.analytics.bean;
+package com.calbedor.analytics.bean;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
-package com.pelnovo.analytics;
+package com.calbedor.analytics;
 
-import com.pelnovo.analytics.utils.LogFile;
+import com.calbedor.analytics.utils.LogFile;
 
 /**
  * Implementations may return null, as CollectAgent's does for an empty key or missing file.

@@ -1,4 +1,4 @@
-package com.pelnovo.ahkit.bean;
+package com.calbedor.ahkit.bean;
 
 import android.text.TextUtils;
 

@@ -1,21 +1,21 @@
-package com.pelnovo.analytics;
+package com.calbedor.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.pelnovo.analytics.bean.BrowseBean;
-import com.pelnovo.analytics.bean.LogErrorBean;
-import com.pelnovo.analytics.bean.LogEventBean;
-import com.pelnovo.analytics.bean.LogStartBean;
-import com.pelnovo.analytics.utils.CommonUtil;
-import com.pelnovo.analytics.utils.DateUtil;
-import com.pelnovo.analytics.utils.HttpUtil;
-import com.pelnovo.analytics.utils.Log;
-import com.pelnovo.analytics.utils.LogFile;
-import com.pelnovo.analytics.utils.LogUtil;
-import com.pelnovo.analytics.utils.StrategyHelper;
+import com.calbedor.analytics.bean.BrowseBean;
+import com.calbedor.analytics.bean.LogErrorBean;
+import com.calbedor.analytics.bean.LogEventBean;
+import com.calbedor.analytics.bean.LogStartBean;
+import com.calbedor.analytics.utils.CommonUtil;
+import com.calbedor.analytics.utils.DateUtil;
+import com.calbedor.analytics.utils.HttpUtil;
+import com.calbedor.analytics.utils.Log;
+import com.calbedor.analytics.utils.LogFile;
+import com.calbedor.analytics.utils.LogUtil;
+import com.calbedor.analytics.utils.StrategyHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

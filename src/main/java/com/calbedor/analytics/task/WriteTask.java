@@ -1,10 +1,10 @@
-package com.pelnovo.analytics.task;
+package com.calbedor.analytics.task;
 
 import android.os.Process;
 
-import com.pelnovo.analytics.bean.WriteLogBean;
-import com.pelnovo.analytics.utils.LogFileHandle;
-import com.pelnovo.analytics.utils.LogUtil;
+import com.calbedor.analytics.bean.WriteLogBean;
+import com.calbedor.analytics.utils.LogFileHandle;
+import com.calbedor.analytics.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 

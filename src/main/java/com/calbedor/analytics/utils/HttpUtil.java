@@ -1,4 +1,4 @@
-package com.pelnovo.analytics.utils;
+package com.calbedor.analytics.utils;
 
 import android.text.TextUtils;
 

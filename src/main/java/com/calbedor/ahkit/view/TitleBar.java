@@ -1,4 +1,4 @@
-package com.pelnovo.ahkit.view;
+package com.calbedor.ahkit.view;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnovo.analytics.utils.CommonUtil;
+import com.calbedor.analytics.utils.CommonUtil;
 import com.calbedor.ahkit.R;
 
 /**

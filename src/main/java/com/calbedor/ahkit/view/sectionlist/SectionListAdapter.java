@@ -1,4 +1,4 @@
-package com.pelnovo.ahkit.view.sectionlist;
+package com.calbedor.ahkit.view.sectionlist;
 
 import android.util.SparseArray;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.pelnovo.analytics;
+package com.calbedor.analytics;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -9,13 +9,13 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.pelnovo.analytics.bean.PostLogBean;
-import com.pelnovo.analytics.bean.WriteLogBean;
-import com.pelnovo.analytics.task.PostTask;
-import com.pelnovo.analytics.task.WriteTask;
-import com.pelnovo.analytics.utils.HttpUtil;
-import com.pelnovo.analytics.utils.LogFileHandle;
-import com.pelnovo.analytics.utils.LogUtil;
+import com.calbedor.analytics.bean.PostLogBean;
+import com.calbedor.analytics.bean.WriteLogBean;
+import com.calbedor.analytics.task.PostTask;
+import com.calbedor.analytics.task.WriteTask;
+import com.calbedor.analytics.utils.HttpUtil;
+import com.calbedor.analytics.utils.LogFileHandle;
+import com.calbedor.analytics.utils.LogUtil;
 
 import java.io.File;
 import java.util.HashMap;

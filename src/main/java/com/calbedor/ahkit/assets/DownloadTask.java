@@ -1,4 +1,4 @@
-package com.pelnovo.ahkit.assets;
+package com.calbedor.ahkit.assets;
 
 import android.text.TextUtils;
 
