@@ -13,7 +13,7 @@ import com.calbedor.ahkit.network.HttpRequest;
 import com.calbedor.ums.UmsAgent;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
-import com.melrilio.ucdealer.activity.UsedCarApplication;
+import com.melrilio.ucdealer.activity.UCDealerApplication;
 import com.melrilio.ucdealer.bean.AddShareBean;
 import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.bean.ShopShareBean;
@@ -214,7 +214,7 @@ public class PersonCenterUtil
 
     public static SharedPreferences getLoginPreferences(Context mContext)
     {
-        return UsedCarApplication.getInstance().getSharedPreferences("usedcar_pre", Context.MODE_PRIVATE);
+        return UCDealerApplication.getInstance().getSharedPreferences("usedcar_pre", Context.MODE_PRIVATE);
     }
 
     public static void commitLoginPreferences(Activity mContext, UserBean userBean, int loginType)

@@ -17,7 +17,7 @@ import com.calbedor.ahkit.network.HttpRequest;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
-import com.melrilio.ucdealer.activity.UsedCarApplication;
+import com.melrilio.ucdealer.activity.UCDealerApplication;
 import com.melrilio.ucdealer.bean.BaseBean;
 import com.melrilio.ucdealer.bean.SysNoticeInfoBean;
 import com.melrilio.ucdealer.bean.UserBean;
@@ -54,7 +54,7 @@ public class SystemNoticeFragment extends BaseFragment implements BasePullToRefr
     private ListView mListView;
     private SysNoticeListAdapter mSysNoticeListAdapter;
     private BasePullToRefreshView mBasePullToRefreshView;
-    private UsedCarApplication mAPP = null;
+    private UCDealerApplication mAPP = null;
     private int mDeviceId;
     private long userId;
     private UserDb mUserDb;
@@ -93,7 +93,7 @@ public class SystemNoticeFragment extends BaseFragment implements BasePullToRefr
         // getNoticeList reads the user key from mUserBean, so this must run before any pull or
         // background refresh starts a request.
         mUserBean = mUserDb.queryUser(userId);
-        mAPP = (UsedCarApplication) mContext.getApplication();
+        mAPP = (UCDealerApplication) mContext.getApplication();
         onDownPullRefreshing();
     }
 

@@ -15,7 +15,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
-import com.melrilio.ucdealer.activity.UsedCarApplication;
+import com.melrilio.ucdealer.activity.UCDealerApplication;
 import com.melrilio.ucdealer.activity.WebFragment;
 import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.network.ConnUnPackParam;
@@ -191,7 +191,7 @@ public class CarDetailWebStoreFragment extends WebFragment {
                     AnalyticAgent.cShopNav(mContext, getClass().getSimpleName(), mSourceEnum, mCarInfoBean);
                     mIsWebViewClickHandling = true;
 
-                    UsedCarApplication application = (UsedCarApplication) mContext.getApplication();
+                    UCDealerApplication application = (UCDealerApplication) mContext.getApplication();
                     // Navigation starts from a location fix. The listener is registered before
                     // start(), and stop() inside it ends updates after the first fix.
                     application.initLocationManager(new BDLocationListener() {

@@ -20,9 +20,9 @@ import com.umeng.onlineconfig.UmengOnlineConfigureListener;
 
 import org.json.JSONObject;
 
-public class UsedCarApplication extends Application{
+public class UCDealerApplication extends Application{
 
-	private static UsedCarApplication instance;
+	private static UCDealerApplication instance;
 	private static Context mContext;
 	private LocationClient mLocationClient;
 	private BDLocationListener mListenerBD;
@@ -34,7 +34,7 @@ public class UsedCarApplication extends Application{
 	/**
 	 * Null until onCreate has run.
 	 */
-	public static UsedCarApplication getInstance(){
+	public static UCDealerApplication getInstance(){
 		return instance;
 	}
 	
@@ -59,7 +59,7 @@ public class UsedCarApplication extends Application{
 		super.onCreate();
 		// Must be set before the getContext() calls below, or they would return null.
 		instance = this;
-		HttpRequestQueue.setApplicationContext(UsedCarApplication.getContext());
+		HttpRequestQueue.setApplicationContext(UCDealerApplication.getContext());
 		//初始化onlineconfig
 		OnlineConfigAgent.getInstance().updateOnlineConfig(getContext());
 		OnlineConfigAgent.getInstance().setDebugMode(true);
