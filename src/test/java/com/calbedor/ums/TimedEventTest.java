@@ -1,0 +1,55 @@
+package com.calbedor.ums;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import com.calbedor.ums.common.FileUtil;
+import com.calbedor.ums.common.UmsConstants;
+import com.calbedor.ums.tasks.EventBeginTask;
+import com.calbedor.ums.tasks.EventEndTask;
+import com.calbedor.ums.tasks.ReportPolicyTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+/**
+ * A timed event is sent by its end with the start (and attributes) its begin stored; one begin
+ * closes one end only. Under a caching policy the record goes to the cache file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimedEventTest {
+
+    @Test
+    public void endCarriesItsBeginOnceAndAnEndWithoutBeginIsDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ReportPolicyTask(app, 0).run();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("car#1", "sedan");
+
+        new EventEndTask(app, "publish", "PublishPage", false).run();
+        new EventBeginTask(app, "publish", "PublishPage", params).run();
+        new EventEndTask(app, "publish", "PublishPage", false).run();
+        new EventEndTask(app, "publish", "PublishPage", false).run();
+
+        File cache = new File(FileUtil.getLogFileNameFull(app));
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8));
+        JSONArray events = json.getJSONArray(UmsConstants.TYPE_POST_EVENT_INFO);
+        assertEquals(1, events.length());
+        JSONObject event = events.getJSONObject(0);
+        assertEquals("publish", event.getString(UmsConstants.eventid));
+        assertEquals("sedan", event.getString(UmsConstants.custargv1));
+        assertFalse(event.getString(UmsConstants.starttime).isEmpty());
+        assertFalse(event.getString(UmsConstants.endtime).isEmpty());
+    }
+}
