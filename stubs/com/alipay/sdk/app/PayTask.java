@@ -1,0 +1,62 @@
+// Stand-in for Alipay's payment SDK (com.alipay.sdk.app.PayTask). A billing service: no payment is
+// made here. payV2 answers as a payment that did not go through (the user left the cashier):
+// resultStatus "6001", memo saying so, result "". Only test code may switch it to answer paid
+// (setPaidForTests), with resultStatus "9000" and a result naming the order it was handed.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+
+    public static final String STATUS_PAID = "9000";
+    public static final String STATUS_CANCELLED = "6001";
+
+    private static volatile boolean sPaidForTests;
+
+    public PayTask(Activity activity) {
+        // Nothing to show: there is no cashier screen.
+    }
+
+    /** For tests only: make every payment answer paid (true) or unpaid (false, the default). */
+    static void setPaidForTests(boolean paid) {
+        sPaidForTests = paid;
+    }
+
+    /** The result keys: "resultStatus", "memo", "result". */
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<String, String>();
+        if (sPaidForTests) {
+            result.put("resultStatus", STATUS_PAID);
+            result.put("memo", "");
+            result.put("result", paidResult(orderInfo));
+        } else {
+            result.put("resultStatus", STATUS_CANCELLED);
+            result.put("memo", "payment not completed: the user left the cashier");
+            result.put("result", "");
+        }
+        return result;
+    }
+
+    /** {"alipay_trade_app_pay_response":{"out_trade_no":..,"total_amount":..}} from the order's biz_content. */
+    private static String paidResult(String orderInfo) {
+        JSONObject response = new JSONObject();
+        try {
+            String biz = orderInfo == null ? null : Uri.parse("?" + orderInfo).getQueryParameter("biz_content");
+            if (biz != null) {
+                JSONObject order = new JSONObject(biz);
+                response.put("out_trade_no", order.optString("out_trade_no"));
+                response.put("total_amount", order.optString("total_amount"));
+            }
+            return new JSONObject().put("alipay_trade_app_pay_response", response).toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+}
