@@ -29,8 +29,19 @@ public class JavascriptBridge extends WebViewClient {
         void execute(Object result);
     }
 
+    /**
+     * A method the page may call. Implement one of the two forms: execute(args, callback) answers
+     * through the callback; the older execute(JSONObject) answers with what it returns.
+     */
     public interface Method {
-        void execute(Object args, Callback callback);
+        default void execute(Object args, Callback callback) {
+            JSONObject answer = execute(args instanceof JSONObject ? (JSONObject) args : null);
+            callback.execute(answer);
+        }
+
+        default JSONObject execute(JSONObject args) {
+            return null;
+        }
     }
 
     private static final String NATIVE_NAME = "AHJavascriptBridgeNative";
