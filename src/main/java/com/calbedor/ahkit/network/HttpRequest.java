@@ -101,10 +101,6 @@ public class HttpRequest {
         });
     }
 
-    public boolean isCancelled() {
-        return mCancelled;
-    }
-
     /** Identity of the request for the queue's repeat check. */
     String key() {
         return mMethod + " " + mUrl + " " + (mParams == null ? "" : new TreeMap<String, String>(mParams))

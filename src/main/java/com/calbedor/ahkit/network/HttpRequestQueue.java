@@ -22,10 +22,6 @@ public class HttpRequestQueue {
         sApplicationContext = context == null ? null : context.getApplicationContext();
     }
 
-    public static Context getApplicationContext() {
-        return sApplicationContext;
-    }
-
     static void add(final HttpRequest request) {
         if (sApplicationContext != null && !NetworkUtil.isConnected(sApplicationContext)) {
             request.deliver(null, HttpRequest.HttpError.NETWORK_ERROR);
