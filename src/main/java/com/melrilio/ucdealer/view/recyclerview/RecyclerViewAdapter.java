@@ -1,0 +1,39 @@
+package com.melrilio.ucdealer.view.recyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Base of the app's RecyclerView adapters: gives access to an item by position and reports a tap
+ * on an item's view to the OnItemClickListener with the item's position. Subclasses call
+ * super.onBindViewHolder so that the tap is wired.
+ */
+public abstract class RecyclerViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    protected Context mContext;
+    private OnItemClickListener mOnItemClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public abstract Object getItem(int position);
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public void onBindViewHolder(final VH holder, int position) {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getLayoutPosition();
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(v, position);
+                }
+            }
+        });
+    }
+}
