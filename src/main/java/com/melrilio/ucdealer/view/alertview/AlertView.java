@@ -174,6 +174,10 @@ public class AlertView {
 
         @Override
         public void onClick(View view) {
+            if (isDismissing) {
+                // the sheet is closing on an earlier choice
+                return;
+            }
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(AlertView.this, position);
             }
@@ -205,25 +209,14 @@ public class AlertView {
         }
         isDismissing = true;
         Animation out = AnimationUtils.loadAnimation(context, AlertAnimateUtil.getAnimationResource(getGravity(), false));
-        out.setAnimationListener(new Animation.AnimationListener() {
+        out.setFillAfter(true);
+        // the sheet goes when the out animation has run its time
+        decorView.postDelayed(new Runnable() {
             @Override
-            public void onAnimationStart(Animation animation) {
+            public void run() {
+                dismissImmediately();
             }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                decorView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissImmediately();
-                    }
-                });
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
+        }, out.getDuration());
         contentContainer.startAnimation(out);
     }
 

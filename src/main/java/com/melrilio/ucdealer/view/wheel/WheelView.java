@@ -206,7 +206,9 @@ public class WheelView extends View {
             scroller.forceFinished(true);
             lastTouchY = event.getY();
             isScrollingPerformed = true;
-            getParent().requestDisallowInterceptTouchEvent(true);
+            if (getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
             return true;
         }
         switch (event.getAction()) {
