@@ -27,6 +27,8 @@ public class TitleBar extends RelativeLayout {
 	private TextView mTvRight1;
 	/** 辅助按钮 **/
 	private TextView mTvRight2;
+	/** 辅助按钮 **/
+	private TextView mTvRight3;
 	/** 第二功能按钮 **/
 	private TextView mTvLeft1;
 	private LinearLayout mLlRight;
@@ -109,8 +111,13 @@ public class TitleBar extends RelativeLayout {
 		setFunctionKeysStyle(mTvRight2);
 		mTvRight2.setVisibility(View.GONE);
 
+		mTvRight3 = new TextView(mContext);
+		setFunctionKeysStyle(mTvRight3);
+		mTvRight3.setVisibility(View.GONE);
+
 		mLlRight.addView(mTvRight1);
 		mLlRight.addView(mTvRight2);
+		mLlRight.addView(mTvRight3);
 
 		/******************** bottom line ***************************/
 		View line = new View(mContext);
@@ -223,6 +230,34 @@ public class TitleBar extends RelativeLayout {
 	public void setRight2Visibility(int visibility) {
 		if (mTvRight2 != null) {
 			mTvRight2.setVisibility(visibility);
+		}
+	}
+
+	/**
+	 * 改变按钮显示状态
+	 * 
+	 * @param visibility
+	 */
+	public void setRight3Visibility(int visibility) {
+		if (mTvRight3 != null) {
+			mTvRight3.setVisibility(visibility);
+		}
+	}
+
+	/**
+	 * 设置辅助按钮图标
+	 * 
+	 * @param resid
+	 * @param right3OnClickListener
+	 */
+	public void setRight3Icon(int resid, OnClickListener right3OnClickListener) {
+		if (mTvRight3 != null) {
+			mTvRight3.setVisibility(View.VISIBLE);
+			mTvRight3.setText("");
+			mTvRight3.setCompoundDrawablesWithIntrinsicBounds(0, 0, resid, 0);
+			if (right3OnClickListener != null) {
+				mTvRight3.setOnClickListener(right3OnClickListener);
+			}
 		}
 	}
 

@@ -9,7 +9,11 @@ public class PhotoSelectEvent extends BaseEvent {
 
     public enum Source {
         /** the photo editing screen */
-        PHOTO_EDIT
+        PHOTO_EDIT,
+        /** the camera screen */
+        CAMERA,
+        /** the photo picker */
+        PHOTO_PICKER
     }
 
     private Source source;
