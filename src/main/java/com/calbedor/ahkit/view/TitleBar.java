@@ -482,6 +482,14 @@ public class TitleBar extends RelativeLayout {
 		return mTvTitle;
 	}
 
+	public TextView getTvBack() {
+		return mTvBack;
+	}
+
+	public TextView getTvTitle() {
+		return mTvTitle;
+	}
+
 	public TextView getRight1() {
 		return mTvRight1;
 	}

@@ -222,4 +222,5 @@ public class UmengConstants {
      * This field has no description. Its id is minePasswordDone.
      */
     public static String MinePasswordDone = "minePasswordDone";
+    public static final String dev_assetsmanager_getconfig = "dev_assetsmanager_getconfig"; //配置文件更新状态
 }

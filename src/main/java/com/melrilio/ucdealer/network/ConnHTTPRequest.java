@@ -112,6 +112,10 @@ public class ConnHTTPRequest {
 	 *            GET 参数
 	 * @return org.json.JSONObject
 	 */
+	public static JSONObject doGet(String url, Map<String, String> params) {
+		return doGet(url, params, null);
+	}
+
 	public static JSONObject doGet(String url, Map<String, String> params,
 			Map<String, String> header) {
 		int res_returncode = 0;

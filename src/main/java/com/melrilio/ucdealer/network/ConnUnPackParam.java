@@ -3,6 +3,7 @@ package com.melrilio.ucdealer.network;
 import android.content.Context;
 
 import com.melrilio.ucdealer.R;
+import com.melrilio.ucdealer.bean.CarAssistantPost;
 import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.bean.MBrandsBean;
 import com.melrilio.ucdealer.bean.ResultBean;
@@ -236,6 +237,25 @@ public class ConnUnPackParam {
 		// Keeps the whole raw object as text alongside the mapped fields.
 		carInfoBean.setCarItemJson(carJsonObj.toString());
 		return carInfoBean;
+	}
+
+	/**
+	 * 发车助手各网站的发车参数（result 数组，键名同 CarAssistantPost 的字段）
+	 */
+	public static List<CarAssistantPost> carAssistantPostList(JSONObject response) {
+		List<CarAssistantPost> list = new ArrayList<CarAssistantPost>();
+		JSONArray array = response.optJSONArray("result");
+		if (array == null) {
+			return list;
+		}
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.optJSONObject(i);
+			CarAssistantPost post = item == null ? null : JsonParser.fromJson(item.toString(), CarAssistantPost.class);
+			if (post != null) {
+				list.add(post);
+			}
+		}
+		return list;
 	}
 
 	/**

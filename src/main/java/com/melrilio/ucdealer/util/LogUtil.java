@@ -40,6 +40,10 @@ public class LogUtil {
         e(tag(cls), msg);
     }
 
+    public static void e(Class<?> cls, String msg, String detail) {
+        e(tag(cls), msg + ": " + detail);
+    }
+
     public static void e(String tag, String msg) {
         if (isOpen) {
             Log.e(tag, String.valueOf(msg));
