@@ -1,8 +1,12 @@
 package com.calbedor.ahkit.bean;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -24,9 +28,21 @@ public class ShareData {
     public static final String SMS = "sms";
     public static final String EMAIL = "email";
 
+    /** What a share sends: a web page (link, title, text, thumbnail) or one image. */
+    public enum ShareMessageType {
+        WEB, IMAGE
+    }
+
     private HashMap<String, HashMap<String, String>> data;
 
     public boolean isShowShareButton;
+
+    /** The platform keys the share dialog offers, in the order added. */
+    private final List<String> flatforms = new ArrayList<String>();
+
+    private ShareMessageType shareType = ShareMessageType.WEB;
+
+    private Bitmap shareImage;
 
     public ShareData(JSONObject data) {
         if (data != null) {
@@ -48,6 +64,38 @@ public class ShareData {
 
     public String getUrl(String channel) {
         return getValue(channel, URL);
+    }
+
+    /** Sets a channel's fields (keys "title", "content", "imageurl", "url"). */
+    public void put(String channel, HashMap<String, String> values) {
+        if (data == null) {
+            data = new HashMap<String, HashMap<String, String>>();
+        }
+        data.put(channel, values);
+    }
+
+    public void addFlatfrom(String... flatform) {
+        flatforms.addAll(Arrays.asList(flatform));
+    }
+
+    public List<String> getFlatforms() {
+        return flatforms;
+    }
+
+    public ShareMessageType getShareType() {
+        return shareType;
+    }
+
+    public void setShareType(ShareMessageType shareType) {
+        this.shareType = shareType;
+    }
+
+    public Bitmap getShareImage() {
+        return shareImage;
+    }
+
+    public void setShareImage(Bitmap shareImage) {
+        this.shareImage = shareImage;
     }
 
     /**

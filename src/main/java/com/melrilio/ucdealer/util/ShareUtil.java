@@ -16,6 +16,8 @@ public class ShareUtil {
     private static ShareUtil mSharUtil;
     private static ShareData mShareData;
     private ShareDialog.ShareDialogListener mShareDialogListener;
+    /** Handed to the share dialog (ShareDialog.setIsUpdate); set by initShare. */
+    private static boolean mIsUpdate;
 
     public static ShareUtil getInstance(Context context) {
         if (mSharUtil == null) {
@@ -29,6 +31,7 @@ public class ShareUtil {
     public void show() {
         ShareDialog shareDialog = new ShareDialog(mContext, mShareData);
         shareDialog.setShareDialogListener(mShareDialogListener);
+        shareDialog.setIsUpdate(mIsUpdate);
         shareDialog.show();
     }
 
@@ -136,5 +139,29 @@ public class ShareUtil {
                     .setShareClickListener(shareDialogListener)
                     .show();
         }
+    }
+
+    /** Starts a new share from this screen; isUpdate goes to the share dialog. */
+    public static void initShare(Context context, boolean isUpdate) {
+        getInstance(context);
+        mIsUpdate = isUpdate;
+    }
+
+    /**
+     * Shares one page on every channel (WeChat friend and timeline, Weibo, SMS) with the same
+     * title, text, image and link, and shows the share dialog. from tells where the share starts
+     * (0 shop or car source, 1 tool page, 2 car page); the dialog offers the same channels for all.
+     */
+    public static void setConfigs(Context context, String content, String imageUrl, String title, String url,
+                                  int from) {
+        getInstance(context).setGeneralConfig(title, content, imageUrl, url).show();
+    }
+
+    /** Lets go of the screen and its listener, so that ShareUtil keeps no destroyed screen. */
+    public static void unregisterListener() {
+        if (mSharUtil != null) {
+            mSharUtil.mShareDialogListener = null;
+        }
+        mContext = null;
     }
 }
