@@ -415,6 +415,11 @@ public class CollectAgent
 		}
 	}
 
+	public static void setDebugMode(Context context, boolean isOpen)
+	{
+		sIsLogOpen = isOpen;
+	}
+
 	public static void setIsPushStart(boolean flag)
 	{
 		sPushStart = flag;

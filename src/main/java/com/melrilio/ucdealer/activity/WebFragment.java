@@ -130,7 +130,7 @@ public class WebFragment extends BaseFragment implements AHWebView.OnAHWebClient
         mWebContent.loadUrl(url);
     }
 
-    protected void reload() {
+    public void reload() {
         mWebContent.reload();
     }
 
@@ -138,7 +138,7 @@ public class WebFragment extends BaseFragment implements AHWebView.OnAHWebClient
         mWebContent.addTopView(view);
     }
 
-    protected void finish() {
+    public void finish() {
         finishActivity();
     }
 

@@ -503,7 +503,7 @@ public class PersonCenterUtil
         {
             mIntent.putExtra("mode", 3);
         }
-        mIntent.putExtra("fragment", FragmentRootActivity.LoadFragment.CAR_LIST);
+        mIntent.putExtra("fragment", FragmentRootActivity.LoadFragment.INVENTORY_CARLIST);
         activity.startActivity(mIntent);
         activity.overridePendingTransition(R.anim.activity_enter_right_left, R.anim.activity_nomove);
     }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
+import com.melrilio.ucdealer.funcmodule.user.login.LoginBusinessActivity;
 import com.melrilio.ucdealer.view.CustomToast;
 
 import java.net.URISyntaxException;
@@ -209,8 +210,8 @@ public class UserCarUtil {
 		PersonCenterUtil.removeLoginPreferences(context);
 		// T：1, Webapi：2, 其他情况
 		if (type == 2) {
-			Intent intent = new Intent(context, FragmentRootActivity.class);
-			intent.putExtra("fragment", FragmentRootActivity.LoadFragment.LoginPerson);
+			Intent intent = new Intent(context, LoginBusinessActivity.class);
+			intent.putExtra("source", LoginBusinessActivity.Source.API);
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(
 					R.anim.activity_vertical_enter, R.anim.activity_nomove);
