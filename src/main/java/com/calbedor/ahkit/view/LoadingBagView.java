@@ -183,6 +183,13 @@ public class LoadingBagView extends LinearLayout implements
 		imageView.startAnimation(rotateAnim);
 	}
 
+	/**
+	 * Gravity of the notice text (e.g. Gravity.CENTER for a text of several lines).
+	 */
+	public void setGravityNotifyTxt(int gravity) {
+		textView.setGravity(gravity);
+	}
+
 	public void setRefreshingStr(String refreshingStr) {
 		this.refreshingStr = refreshingStr;
 	}

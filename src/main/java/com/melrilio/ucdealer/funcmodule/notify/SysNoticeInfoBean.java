@@ -3,7 +3,7 @@ package com.melrilio.ucdealer.funcmodule.notify;
 import java.io.Serializable;
 
 /**
- * A system notice (系统通知); State 1 means read.
+ * A system notice (系统通知); state 1 means read, 0 unread.
  */
 public class SysNoticeInfoBean implements Serializable {
 
@@ -15,14 +15,31 @@ public class SysNoticeInfoBean implements Serializable {
     private String messagetitle;
     private String sysmessages;
     private String sentdate;
-    private int State;
+    private int state;
+
+    /**
+     * Read state of a notice, as the server sends it in "state".
+     */
+    public enum State {
+        Unread(0), Read(1);
+
+        private final int value;
+
+        State(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 
     public int getState() {
-        return State;
+        return state;
     }
 
     public void setState(int state) {
-        State = state;
+        this.state = state;
     }
 
     public String getId() {

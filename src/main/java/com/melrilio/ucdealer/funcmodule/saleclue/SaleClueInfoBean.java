@@ -9,8 +9,8 @@ public class SaleClueInfoBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long cdrid;
-    private String orderid;
+    private int cdrid;
+    private int orderid;
     private int ordertype;
     private String customer;
     private String phone;
@@ -27,11 +27,11 @@ public class SaleClueInfoBean implements Serializable {
         return isturn == 1;
     }
 
-    public long getCdrid() {
+    public int getCdrid() {
         return cdrid;
     }
 
-    public String getOrderid() {
+    public int getOrderid() {
         return orderid;
     }
 
@@ -69,6 +69,13 @@ public class SaleClueInfoBean implements Serializable {
 
     public int getFlag() {
         return flag;
+    }
+
+    /**
+     * Where the edit screen was opened from: 0 the lead list, 1 my clients.
+     */
+    public int getSourceFrom() {
+        return sourceFrom;
     }
 
     public void setSourceFrom(int sourceFrom) {

@@ -17,4 +17,24 @@ public class CustomerStatusBean {
         this.selected = selected;
         this.value = value;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescribe() {
+        return describe;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public int getValue() {
+        return value;
+    }
 }
