@@ -5,29 +5,44 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local count of calls to a sales lead, kept per dealer and lead in the preferences. */
+/** Calls to a lead are counted per customer and per lead, in the "contactnum" preference. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleClueContactNumUtilTest {
 
+    private SharedPreferences mPrefs;
+
+    @Before
+    public void setUp() {
+        mPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("contact_test", Context.MODE_PRIVATE);
+    }
+
     @Test
-    public void callsAreCountedPerDealerAndLead() {
-        SharedPreferences sp = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("usedcar_pre", Context.MODE_PRIVATE);
-        assertEquals(0, SaleClueContactNumUtil.getContactNum(sp, 7, "13800000000"));
+    public void eachCallIsCountedForItsOwnCustomerAndLead() {
+        assertEquals(0, SaleClueContactNumUtil.getContactNum(mPrefs, 7, "13800000001"));
 
-        SaleClueContactNumUtil.saveContactNum(sp, 7, "13800000000", 501, 1, "2026-12-01 10:00");
-        SaleClueContactNumUtil.saveContactNum(sp, 7, "13800000000", 501, 1, "2026-12-02 11:00");
-        SaleClueContactNumUtil.saveContactNum(sp, 7, "13900000000", 502, 0, "2026-12-02 12:00");
-        SaleClueContactNumUtil.saveContactNum(sp, 8, "13800000000", 503, 0, "2026-12-03 09:00");
+        SaleClueContactNumUtil.saveContactNum(mPrefs, 7, "13800000001", 501, 1, "2017-03-01 10:00");
+        SaleClueContactNumUtil.saveContactNum(mPrefs, 7, "13800000001", 501, 1, "2017-03-02 11:00");
+        SaleClueContactNumUtil.saveContactNum(mPrefs, 7, "13800000002", 502, 1, "2017-03-02 12:00");
+        SaleClueContactNumUtil.saveContactNum(mPrefs, 8, "13800000001", 503, 1, "2017-03-03 09:00");
 
-        assertEquals(2, SaleClueContactNumUtil.getContactNum(sp, 7, "13800000000"));
-        assertEquals(1, SaleClueContactNumUtil.getContactNum(sp, 7, "13900000000"));
-        assertEquals(1, SaleClueContactNumUtil.getContactNum(sp, 8, "13800000000"));
-        assertEquals(0, SaleClueContactNumUtil.getContactNum(sp, 9, "13800000000"));
+        assertEquals(2, SaleClueContactNumUtil.getContactNum(mPrefs, 7, "13800000001"));
+        assertEquals(1, SaleClueContactNumUtil.getContactNum(mPrefs, 7, "13800000002"));
+        assertEquals(1, SaleClueContactNumUtil.getContactNum(mPrefs, 8, "13800000001"));
+        assertEquals(0, SaleClueContactNumUtil.getContactNum(mPrefs, 9, "13800000001"));
+    }
+
+    @Test
+    public void brokenStoredValueCountsZeroAndIsLeftAlone() {
+        mPrefs.edit().putString("contactnum", "{broken").commit();
+
+        assertEquals(0, SaleClueContactNumUtil.getContactNum(mPrefs, 7, "13800000001"));
+        SaleClueContactNumUtil.saveContactNum(mPrefs, 7, "13800000001", 501, 1, "2017-03-01 10:00");
+        assertEquals("{broken", mPrefs.getString("contactnum", ""));
     }
 }
