@@ -86,9 +86,15 @@ public class SheetAndGridRulesTest {
             public void onItemClick(View view, int position) {
                 taps.add(position);
             }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+                taps.add(-position);
+            }
         });
         grid.getChildAt(4).performClick();
-        assertEquals(Arrays.asList(4), taps);
+        grid.getChildAt(2).performLongClick();
+        assertEquals(Arrays.asList(4, -2), taps);
 
         // 5 cells in 3 columns; the line drawable is 2 px wide and 3 px high
         GridLayoutManager lm = (GridLayoutManager) grid.getLayoutManager();

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Base of the app's RecyclerView adapters: gives access to an item by position and reports a tap
- * on an item's view to the OnItemClickListener with the item's position. Subclasses call
+ * (or a long press) on an item's view to the OnItemClickListener with the item's position. Subclasses call
  * super.onBindViewHolder so that the tap is wired.
  */
 public abstract class RecyclerViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
@@ -16,6 +16,8 @@ public abstract class RecyclerViewAdapter<VH extends RecyclerView.ViewHolder> ex
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
+
+        void onItemLongClick(View view, int position);
     }
 
     public abstract Object getItem(int position);
@@ -33,6 +35,17 @@ public abstract class RecyclerViewAdapter<VH extends RecyclerView.ViewHolder> ex
                 if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.onItemClick(v, position);
                 }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = holder.getLayoutPosition();
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemLongClick(v, position);
+                    return true;
+                }
+                return false;
             }
         });
     }

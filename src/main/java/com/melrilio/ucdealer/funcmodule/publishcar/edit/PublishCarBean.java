@@ -33,6 +33,8 @@ public class PublishCarBean implements Serializable {
     private int isbuy;
     private int istochecking;
     private List<PublishCarExtensionBean> extension;
+    /** The day a draft was saved (MM-dd), shown in the drafts list. */
+    private String saveDate;
 
     /** The bean as JSON, extensions as a list of {"key","value"}; null if it can't be built. */
     public JSONObject toJSONObject() {
@@ -62,6 +64,7 @@ public class PublishCarBean implements Serializable {
         info.setCityId(toLong(cityid));
         info.setImgurls(imgurls);
         info.setCarYear(carYear);
+        info.setSaveDate(saveDate);
         if (extension != null) {
             for (PublishCarExtensionBean item : extension) {
                 setExtension(info, item.getKey(), item.getValue());
@@ -214,5 +217,9 @@ public class PublishCarBean implements Serializable {
 
     public void setExtension(List<PublishCarExtensionBean> extension) {
         this.extension = extension;
+    }
+
+    public void setSaveDate(String saveDate) {
+        this.saveDate = saveDate;
     }
 }
