@@ -115,6 +115,11 @@ public class APIHelper {
         return data;
     }
     
+    /** The same for a map of another kind: signs a sorted copy of it. */
+    public static TreeMap<String, String> toSigndMap(Context context, Map<String, String> data) {
+        return data == null ? null : toSigndMap(context, new TreeMap<String, String>(data));
+    }
+
     public static final String PARAM_APPID = "_appid";
     public static final String PARAM_SIGN = "_sign";
     public static final String PARAM_CHANNELID = "channelid";
