@@ -117,8 +117,10 @@ public class ImManager {
 				};
 				connection.addPacketListener(packetListener, filter);
 				reg.setType(IQ.Type.SET);
-				reg.addAttribute("username", name);
-				reg.addAttribute("password", pass);
+				java.util.Map<String, String> attributes = new java.util.HashMap<String, String>();
+				attributes.put("username", name);
+				attributes.put("password", pass);
+				reg.setAttributes(attributes);
 				connection.sendPacket(reg);
 			}
 		}.start();
