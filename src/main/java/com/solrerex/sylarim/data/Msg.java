@@ -45,10 +45,8 @@ public class Msg {
         return msg;
     }
 
-    public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public int getType() { return type; }
-    public void setType(int type) { this.type = type; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
     public String getTime() { return time; }
