@@ -43,6 +43,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public enum FinishAnima {TOP, LEFT }
 
     protected Activity mContext;
+    /** The screen's preferences ("usedcar_pre"); the screens that use it open it themselves. */
+    protected android.content.SharedPreferences mPreferences;
 
     /**
      * 点击求情返回按钮监听

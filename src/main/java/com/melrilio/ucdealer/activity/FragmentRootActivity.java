@@ -101,7 +101,10 @@ public class FragmentRootActivity extends BaseActivity {
         RECOMMEND_CAR, MY_CLIENT, CUSTOMER_EDIT, MY_CLIENT_DETAIL, STORE_DETAIL, SALE_CAR_DETAIL, PUBLISH_CAR,
         PUBLISH_CAR_SUCCEED, ABOUT_USER_SYS, DATA_CENTER, INVENTORY_CARLIST, CARDETAIL_NEW, CAR_IMAGE, QRCODE_LOGIN
         , MESSAGE_AUTHENTICATION_CODE, NEW_SELECT_CITY, PA_LOAN_WEB, PA_WEB, COMPANY_QUALIFICATION,
-        SHARE_NINE_IMAGE, HYFXB, QIAN_JIA, QXK, PAYMENT_DETAILS, BUY_GOLD_BEANS, CASHIER
+        SHARE_NINE_IMAGE, HYFXB, QIAN_JIA, QXK, PAYMENT_DETAILS, BUY_GOLD_BEANS, CASHIER,
+        // screens of the older version (sale car, share, tools)
+        SALE_CAR_DRAW, SELECT_CITY, CAR_SPEC_ADD, CAR_SALE_COMMON_WEB, CAR_SALE_SEARCH, SHARE_CARLIST, CAR_SHARE,
+        SHARE_HISTORY, MARKET_SHARE, Evalute, EVALUTE_DETAIL, ToolLimit, ToolLimitArea
     }
 
     private LoadFragment loadFragment;
@@ -244,6 +247,32 @@ public class FragmentRootActivity extends BaseActivity {
             mFragment = new BuyGoldBeansWebFragment();
         }else if (loadFragment == LoadFragment.CASHIER) {//收银台
             mFragment = new CashierFragment();
+        } else if (loadFragment == LoadFragment.SALE_CAR_DRAW) {
+            mFragment = new com.melrilio.ucdealer.activity.salecar.SaleCarDrawImageFragment();
+        } else if (loadFragment == LoadFragment.SELECT_CITY) {
+            mFragment = new com.melrilio.ucdealer.activity.common.SelectCityFragment();
+        } else if (loadFragment == LoadFragment.CAR_SPEC_ADD) {
+            mFragment = new com.melrilio.ucdealer.funcmodule.carsale.AddCarFragment();
+        } else if (loadFragment == LoadFragment.CAR_SALE_COMMON_WEB) {
+            mFragment = new com.melrilio.ucdealer.activity.salecar.CommonWebFragment();
+        } else if (loadFragment == LoadFragment.CAR_SALE_SEARCH) {
+            mFragment = new com.melrilio.ucdealer.activity.salecar.SearchCarListFragment();
+        } else if (loadFragment == LoadFragment.SHARE_CARLIST) {
+            mFragment = new com.melrilio.ucdealer.activity.salecar.ShareCarListFragment();
+        } else if (loadFragment == LoadFragment.CAR_SHARE) {
+            mFragment = new com.melrilio.ucdealer.activity.salecar.CarShareFragment();
+        } else if (loadFragment == LoadFragment.SHARE_HISTORY) {
+            mFragment = new com.melrilio.ucdealer.activity.salecar.ShareHistoryFragment();
+        } else if (loadFragment == LoadFragment.MARKET_SHARE) {
+            mFragment = new com.melrilio.ucdealer.funcmodule.carsale.ShopShareFragment();
+        } else if (loadFragment == LoadFragment.Evalute) {
+            mFragment = new com.melrilio.ucdealer.activity.tool.EvaluteFragement();
+        } else if (loadFragment == LoadFragment.EVALUTE_DETAIL) {
+            mFragment = new com.melrilio.ucdealer.activity.tool.EvaluteDetailFragment();
+        } else if (loadFragment == LoadFragment.ToolLimit) {
+            mFragment = new com.melrilio.ucdealer.activity.tool.ToolLimitFragment();
+        } else if (loadFragment == LoadFragment.ToolLimitArea) {
+            mFragment = new com.melrilio.ucdealer.activity.tool.ToolLimitAreaFragment();
         }
 
         // commit() is asynchronous, so the fragment is attached after onCreate returns, not inside

@@ -223,4 +223,34 @@ public class UmengConstants {
      */
     public static String MinePasswordDone = "minePasswordDone";
     public static final String dev_assetsmanager_getconfig = "dev_assetsmanager_getconfig"; //配置文件更新状态
+
+    // old sale-car, share and tool screens
+    public static String AddCarDoneGuide = "addCarDoneGuide";
+    public static String AddCarDoneView = "addCarDoneView";
+    public static String MineCarExtendView = "mineCarExtendView";
+    public static String MineCarStatusView = "mineCarStatusView";
+    public static String MineShareBack = "mineShareBack";
+    public static String MineShareView = "mineShareView";
+    public static String c_3_1_buinesssuccessfulclose = "c_3_1_buinesssuccessfulclose";
+    public static String c_3_1_personsuccessfulclose = "c_3_1_personsuccessfulclose";
+    public static String c_3_1_startevaluation = "c_3_1_startevaluation";
+    public static String c_3_5_salesleads = "c_3_5_salesleads";
+    public static String c_3_6_Selectcar_add_confirm = "c_3_6_Selectcar_add_confirm";
+    public static String c_3_9_2_tool_evaluation = "c_3_9_2_tool_evaluation";
+    public static String c_4_1_buiness_share_carshare_batch = "c_4_1_buiness_share_carshare_batch";
+    public static String c_4_1_buiness_share_carshare_share = "c_4_1_buiness_share_carshare_share";
+    public static String c_4_1_buiness_share_carshare_unbatch = "c_4_1_buiness_share_carshare_unbatch";
+    public static String c_4_1_tool_displacement = "c_4_1_tool_displacement";
+    public static String c_4_1_tool_displacement_area = "c_4_1_tool_displacement_area";
+    public static String c_4_1_tool_displacement_area_query = "c_4_1_tool_displacement_area_query";
+    public static String c_4_1_tool_displacement_rightarea_share = "c_4_1_tool_displacement_rightarea_share";
+    public static String pv_3_1_buinesswithoutsource = "pv_3_1_buinesswithoutsource";
+    public static String pv_3_1_businesssellingcar = "pv_3_1_businesssellingcar";
+    public static String pv_3_1_evaluation = "pv_3_1_evaluation";
+    public static String pv_3_1_evaluationend = "pv_3_1_evaluationend";
+    public static String pv_3_1_personwithoutsource = "pv_3_1_personwithoutsource";
+    public static String pv_3_6_Selectcar_add = "pv_3_6_Selectcar_add";
+    public static String pv_4_1_buiness_share_history = "pv_4_1_buiness_share_history";
+    public static String pv_4_1_tool_displacement_area = "pv_4_1_tool_displacement_area";
+    public static String pv_4_1_tool_displacementright_errorarea = "pv_4_1_tool_displacementright_errorarea";
 }

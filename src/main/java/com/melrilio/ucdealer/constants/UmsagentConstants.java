@@ -46,4 +46,16 @@ public class UmsagentConstants {
     //个人用户编号
     public static String userid_4 = "userid#4";
 
+
+    // old sale-car, share and tool screens
+    public static String buiness_share_carshare_pv = "buiness_share_carshare_pv";
+    public static String dealercarnotfinishlist_pv = "dealercarnotfinishlist_pv";
+    public static String dealersellcar_pv = "dealersellcar_pv";
+    public static String evaluation_pv = "evaluation_pv";
+    public static String evaluationresult_pv = "evaluationresult_pv";
+    public static String tool_displacement_area_pv = "tool_displacement_area_pv";
+    public static String tool_displacementright_errorarea_pv = "tool_displacementright_errorarea_pv";
+    public static String tool_displacementright_rightarea_pv = "tool_displacementright_rightarea_pv";
+    public static String tool_evaluation_pv = "tool_evaluation_pv";
+    public static String usercarnotfinishlist_pv = "usercarnotfinishlist_pv";
 }

@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.melrilio.ucdealer.bean.SaleClueListBean;
 import com.melrilio.ucdealer.funcmodule.advertising.AdvertisingBean;
 
 import org.json.JSONException;
@@ -184,5 +186,106 @@ public class DialogUtil {
             }
         });
         dialog.show();
+    }
+
+    // sales-lead dialogs of the older version (activity.salecar.SaleClueFragment)
+
+    /** The two buttons of the call prompt. */
+    public interface onClickListener {
+        void onPositiveButtClick();
+
+        void onNegativeButtonClick();
+    }
+
+    /** A choice in the lead dialog: 0 remark, 1 low intention, 2 view the car, 3 back to pending. */
+    public interface SaleClueListener {
+        void onClick(View view, int type);
+    }
+
+    /** The remark the dealer typed for a lead. */
+    public interface SaleClueMarkListener {
+        void onClick(String memo);
+    }
+
+    /** Asks whether to call the lead's buyer (name and phone number); each button closes it first. */
+    public static void showSaleClueCallDialog(Context context, SaleClueListBean.Result.SaleList saleList,
+                                              final onClickListener listener) {
+        String name = TextUtils.isEmpty(saleList.name) ? "" : saleList.name + " ";
+        new AlertDialog.Builder(context)
+                .setTitle("拨打电话")
+                .setMessage(name + saleList.mobile)
+                .setPositiveButton("拨打", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        listener.onPositiveButtClick();
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        listener.onNegativeButtonClick();
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * The choices for a lead of a list (1 handled, 2 unhandled, 3 invalid), or, for -1, after a
+     * call that was not answered. Not shown yet; a tap closes it and reports the choice's code.
+     */
+    public static Dialog createSaleClueDialog(Context context, int listType, final SaleClueListener listener) {
+        final String[] items;
+        final int[] types;
+        if (listType == -1) {
+            items = new String[]{"稍后再联系", "设为无意向"};
+            types = new int[]{0, 1};
+        } else if (listType == 3) {
+            items = new String[]{"填写备注", "设为待处理", "查看车辆"};
+            types = new int[]{0, 3, 2};
+        } else {
+            items = new String[]{"填写备注", "设为无意向", "查看车辆"};
+            types = new int[]{0, 1, 2};
+        }
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(listType == -1 ? "电话未接通" : "销售线索")
+                .setItems(items, null)
+                .create();
+        dialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                listener.onClick(view, types[position]);
+            }
+        });
+        return dialog;
+    }
+
+    /** Edits a lead's remark (given text preset); OK closes it and hands over the trimmed text. */
+    public static Dialog createSaleClueMarkDialog(Context context, String mark, final SaleClueMarkListener listener) {
+        final EditText input = new EditText(context);
+        input.setHint("填写备注");
+        if (!TextUtils.isEmpty(mark)) {
+            input.setText(mark);
+            input.setSelection(mark.length());
+        }
+        return new AlertDialog.Builder(context)
+                .setTitle("备注")
+                .setView(input)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        listener.onClick(input.getText().toString().trim());
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .create();
+    }
+
+    /** Confirms marking a lead as of low intention; only the positive button calls the listener. */
+    public static void showSaleClueIgnorDialog(Context context, final OnPositiveButtonClickListener listener) {
+        showDialog(context, "确定将该线索设为无意向吗？", "确定", "取消", listener, null);
     }
 }

@@ -16,6 +16,7 @@ public class ShareUtil {
     private static ShareUtil mSharUtil;
     private static ShareData mShareData;
     private ShareDialog.ShareDialogListener mShareDialogListener;
+    private static boolean sIsUpdate;
 
     public static ShareUtil getInstance(Context context) {
         if (mSharUtil == null) {
@@ -29,6 +30,7 @@ public class ShareUtil {
     public void show() {
         ShareDialog shareDialog = new ShareDialog(mContext, mShareData);
         shareDialog.setShareDialogListener(mShareDialogListener);
+        shareDialog.setIsUpdate(sIsUpdate);
         shareDialog.show();
     }
 
@@ -136,5 +138,33 @@ public class ShareUtil {
                     .setShareClickListener(shareDialogListener)
                     .show();
         }
+    }
+
+    /**
+     * Starts a new share for the screen (older screens): empty share data, and whether the dialog
+     * that setConfigs shows reports its result as an update (ShareDialog.setIsUpdate).
+     */
+    public static void initShare(Context context, boolean isUpdate) {
+        getInstance(context);
+        sIsUpdate = isUpdate;
+    }
+
+    /**
+     * Shows the share dialog of the screen given to initShare for a link: title, text, link and the
+     * thumbnail, which is an image URL or a drawable resource id written as a number. Callers pass
+     * type 0 for shop and car-source shares and 1 for a tool result page; both offer the same
+     * platforms.
+     */
+    public static void setConfigs(Context context, String content, String icon, String title, String url, int type) {
+        String imgUrl = icon;
+        if (!TextUtils.isEmpty(icon) && TextUtils.isDigitsOnly(icon)) {
+            imgUrl = "android.resource://" + context.getPackageName() + "/" + icon;
+        }
+        boolean isUpdate = sIsUpdate;
+        getInstance(context);
+        sIsUpdate = isUpdate;
+        mSharUtil.setGeneralConfig(title, content, imgUrl, url)
+                .addFlatfrom("weichatfriend", "weichattimeline")
+                .show();
     }
 }

@@ -229,7 +229,7 @@ public class SearchCarListFragment extends BaseFragment implements BasePullToRef
             @Override
             public void onClick(View v) {
                 // The footer row clears the saved history and empties the suggestion list.
-                UsedCarConstants.cleanSearchHistorySet(mPreferences);
+                UsedCarConstants.cleanSearchHistorySet();
                 mSearchKeywordAdapter.setKeyworks(null);
 
             }
@@ -261,7 +261,7 @@ public class SearchCarListFragment extends BaseFragment implements BasePullToRef
     public void saveSearchKeywords(String keyword, String keywordId) {
         if (mPreferences != null && keyword != null) {
             if (keyword.length() <= 20) {
-                UsedCarConstants.saveSearchHistorySet(keyword, keywordId, mPreferences);
+                UsedCarConstants.saveSearchHistorySet(keyword, keywordId);
             }
         }
     }

@@ -1556,4 +1556,46 @@ public class AnalyticAgent extends UmengConstants implements CollectConstant {
         }
     }
 
+
+    // old sale-car screens: photo drawing and editing, shop and car sharing
+
+    public static void pvImageDraw(Context context, String page) {
+        CollectAgent.onEvent(context, "pv_app_czy_imagedraw", EVENT_TYPE_PV, page);
+    }
+
+    public static void pvImageEdit(Context context, String page) {
+        CollectAgent.onEvent(context, "pv_app_czy_imageedit", EVENT_TYPE_PV, page);
+    }
+
+    public static void pvImageModify(Context context, String page) {
+        CollectAgent.onEvent(context, "pv_app_czy_imagemodify", EVENT_TYPE_PV, page);
+    }
+
+    public static void pvPhotoSmear(Context context, String page) {
+        CollectAgent.onEvent(context, "pv_app_czy_photosmear", EVENT_TYPE_PV, page);
+    }
+
+    public static void pvShopShare(Context context, String page) {
+        CollectAgent.onEvent(context, "pv_app_czy_shopshare", EVENT_TYPE_PV, page);
+    }
+
+    public static void eventImageDraw(Context context, String page) {
+        CollectAgent.onEvent(context, "c_app_czy_imagedraw", EVENT_TYPE_CLICK, page);
+    }
+
+    public static void eventImageDrawDone(Context context, String page) {
+        CollectAgent.onEvent(context, "c_app_czy_imagedrawdone", EVENT_TYPE_CLICK, page);
+    }
+
+    public static void cImageDrawFullScreen(Context context, String page) {
+        CollectAgent.onEvent(context, "c_app_czy_imagedrawfullscreen", EVENT_TYPE_CLICK, page);
+    }
+
+    public static void cCarShare(Context context) {
+        CollectAgent.onEvent(context, "c_app_czy_carshare", EVENT_TYPE_CLICK, "shopshare");
+    }
+
+    public static void cShareHistory(Context context) {
+        CollectAgent.onEvent(context, "c_app_czy_sharehistory", EVENT_TYPE_CLICK, "shopshare");
+    }
 }

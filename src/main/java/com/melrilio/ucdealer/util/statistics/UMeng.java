@@ -266,4 +266,49 @@ public class UMeng extends UmengConstants {
     public static void onEventWalletDetail(Context context) {
         MobclickAgent.onEvent(context, "c_walletschedule");
     }
+
+    // old sales-lead screen (activity.salecar.SaleClueFragment)
+
+    /** A lead row was tapped: the car it asks about. */
+    public static void onEventSaleClueCar(Context context, String carName) {
+        HashMap<String, String> hash = new HashMap<>();
+        hash.put(KEY, carName);
+        MobclickAgent.onEvent(context, "c_saleclue_car", hash);
+    }
+
+    /** The call prompt of a lead: 0 call, 1 cancel. */
+    public static void onEventSaleClueCall(Context context, int which) {
+        HashMap<String, String> hash = new HashMap<>();
+        hash.put(KEY, which == 0 ? "拨打" : "取消");
+        MobclickAgent.onEvent(context, "c_saleclue_call", hash);
+    }
+
+    /** Phone state during a lead call: 0 off hook (connected), 1 idle (hung up). */
+    public static void onEventSaleClueCallState(Context context, int state) {
+        HashMap<String, String> hash = new HashMap<>();
+        hash.put(KEY, state == 0 ? "接通" : "挂断");
+        MobclickAgent.onEvent(context, "c_saleclue_callstate", hash);
+    }
+
+    /** Length of a lead call, as a bucket label, with the raw start and end times (ms). */
+    public static void onEventSaleClueCallDuration(Context context, long start, long end) {
+        long seconds = (end - start) / 1000;
+        String bucket;
+        if (seconds < 10) {
+            bucket = "10秒以内";
+        } else if (seconds < 30) {
+            bucket = "10-30秒";
+        } else if (seconds < 60) {
+            bucket = "30-60秒";
+        } else if (seconds < 180) {
+            bucket = "1-3分钟";
+        } else {
+            bucket = "3分钟以上";
+        }
+        HashMap<String, String> hash = new HashMap<>();
+        hash.put(KEY, bucket);
+        hash.put("start", String.valueOf(start));
+        hash.put("end", String.valueOf(end));
+        MobclickAgent.onEvent(context, "c_saleclue_callduration", hash);
+    }
 }
