@@ -33,6 +33,8 @@ public class CarAssistantPost implements Serializable , Cloneable {
     private String SMSVerifyCodeSend;
     private String VerifyCodeUrl;
     private String logingCookie;
+    private String Referer;
+    private String Content_Type;
     /**
      * Serializing this object needs the PostCarHeaders value, when set, to be Serializable.
      */
@@ -221,5 +223,15 @@ public class CarAssistantPost implements Serializable , Cloneable {
         } catch (CloneNotSupportedException e) {
         }
         return ci;
+    }
+
+    /** Referer header of the site's post-car request. */
+    public String getReferer() {
+        return Referer;
+    }
+
+    /** Content-Type header of the site's post-car request. */
+    public String getContent_Type() {
+        return Content_Type;
     }
 }

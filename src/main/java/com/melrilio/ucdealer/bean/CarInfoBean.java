@@ -300,6 +300,17 @@ public class CarInfoBean implements Serializable, Cloneable {
         this.selledstatus = selledstatus;
     }
 
+    /** Whether dealers may buy the car (1 yes, with a booking price; 0 no). */
+    private int isselldealer;
+
+    public int getIsselldealer() {
+        return isselldealer;
+    }
+
+    public void setIsselldealer(int isselldealer) {
+        this.isselldealer = isselldealer;
+    }
+
     public float getSelledprice() {
         return selledprice;
     }

@@ -117,7 +117,7 @@ public class CarResourceSyncActivity extends BaseActivity {
                 if (ass.getName() != null
                         && !TextUtils.isEmpty(ass.getName())
                         && !ass.getName().equals("null")) {
-                    assisTypes.add(ass.getCarSiteId());
+                    assisTypes.add(Integer.valueOf(ass.getCarSiteId()));
                 }
             }
         }
