@@ -9,9 +9,11 @@ import com.calbedor.ahkit.network.HttpRequest;
 import com.calbedor.ahkit.utils.AppInfo;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.UCDealerApplication;
+import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.bean.ResponseBean;
 import com.melrilio.ucdealer.bean.StaffBean;
 import com.melrilio.ucdealer.bean.StaffLoginBean;
+import com.melrilio.ucdealer.cache.SharedPreferencesData;
 import com.melrilio.ucdealer.constants.UmengConstants;
 import com.melrilio.ucdealer.constants.UmsagentConstants;
 import com.melrilio.ucdealer.funcmodule.BaseModel;
@@ -603,4 +605,137 @@ public final class APIHelper {
         }
     }
 
+
+    // ---- screens of the older version (activity.salecar, activity.tool, funcmodule.carsale) ----
+    // Each request goes to SERVER_ADDRESS_APP with the public, signed parameters and the screen's values.
+
+    private static HttpRequest oldScreenRequest(Context context, int method, String path, String... keyValues) {
+        return new HttpRequest(method, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + path,
+                ConnPackParam.makeOldScreenMap(context, keyValues), null, new HttpContextWrapper(context));
+    }
+
+    /** 车辆估价: province, city, mileage (10k km), first registration ("year,month"), spec. */
+    public HttpRequest evaluateDetail(Activity context, String pid, String cid, String mileage, String firstregtime,
+                                      String specid) {
+        return oldScreenRequest(context, 0, "/czg/v1/tool/evaluate.ashx", "pid", pid, "cid", cid,
+                "mileage", mileage, "firstregtime", firstregtime, "specid", specid);
+    }
+
+    /** 估价结果页推荐商家 of a province and city. */
+    public HttpRequest recommendmerChant(Activity context, String pid, String cid) {
+        return oldScreenRequest(context, 0, "/czg/v1/tool/recommenddealer.ashx", "pid", pid, "cid", cid);
+    }
+
+    /** 限迁标准: the emission standard a city admits. */
+    public HttpRequest asyncLimitArea(Activity context, long pid, long cid) {
+        return oldScreenRequest(context, 0, "/czg/v1/tool/limitarea.ashx", "pid", String.valueOf(pid),
+                "cid", String.valueOf(cid));
+    }
+
+    /** 发布车源: the whole form as JSON. */
+    public HttpRequest publishCar(CarInfoBean carInfo, Activity context) {
+        return oldScreenRequest(context, 1, "/czg/v1/car/publishcar.ashx", "userid",
+                String.valueOf(UserModel.getUserId()), "carinfo", new com.google.gson.Gson().toJson(carInfo));
+    }
+
+    /** 参考价 of a spec in a province. */
+    public HttpRequest getReferencePrice(Activity context, long specId, long provinceId) {
+        return oldScreenRequest(context, 0, "/czg/v1/car/referenceprice.ashx", "specid", String.valueOf(specId),
+                "pid", String.valueOf(provinceId));
+    }
+
+    /** 车源同步助手: the sync sites the dealer has bound. */
+    public HttpRequest getAssistant(Activity context) {
+        return oldScreenRequest(context, 0, "/czg/v1/car/getassistant.ashx", "userid",
+                String.valueOf(UserModel.getUserId()));
+    }
+
+    /** 补充信息 of a car: brief words and the interior colour and condition, the outside condition. */
+    public HttpRequest getExtraInfo(Activity context, long carId, long dealerId, String briefWords, int innerColor,
+                                    int innerState, int outState) {
+        return oldScreenRequest(context, 1, "/czg/v1/car/extrainfo.ashx", "carid", String.valueOf(carId),
+                "dealerid", String.valueOf(dealerId), "briefwords", briefWords, "innercolor", String.valueOf(innerColor),
+                "innerstate", String.valueOf(innerState), "outstate", String.valueOf(outState));
+    }
+
+    /** 销售线索 of a list (1 handled, 2 unhandled, 3 invalid), one page; sourceId 99 is every source. */
+    public HttpRequest getSaleClueList(Activity context, int type, int pageSize, int pageIndex, int sourceId) {
+        return oldScreenRequest(context, 0, "/czg/v1/clue/getcluelist.ashx", "dealerid",
+                String.valueOf(SharedPreferencesData.getDelearId()), "type", String.valueOf(type),
+                "pagesize", String.valueOf(pageSize), "pageindex", String.valueOf(pageIndex), "sourceid",
+                String.valueOf(sourceId));
+    }
+
+    /** Moves the leads of a buyer's phone number (offerId 0: all of them) to a state (1 pending, 2 low intention). */
+    public HttpRequest changeOfferStatusByDealerId(Activity context, String mobile, int offerId, int state) {
+        return oldScreenRequest(context, 1, "/czg/v1/clue/changeofferstatus.ashx", "dealerid",
+                String.valueOf(SharedPreferencesData.getDelearId()), "mobile", mobile, "offerid", String.valueOf(offerId),
+                "state", String.valueOf(state));
+    }
+
+    /** Saves the remark of a buyer's leads. */
+    public HttpRequest getSaleClueMark(Activity context, String mobile, String memo) {
+        return oldScreenRequest(context, 1, "/czg/v1/clue/addremark.ashx", "dealerid",
+                String.valueOf(SharedPreferencesData.getDelearId()), "mobile", mobile, "remark", memo);
+    }
+
+    /** Sends the lead calls kept on the phone ("contactnum" of the login preferences); started at once. */
+    public HttpRequest updateSaleCulePhone(Activity context) {
+        String contacts = context.getSharedPreferences("usedcar_pre", Context.MODE_PRIVATE).getString("contactnum", "");
+        HttpRequest request = oldScreenRequest(context, 1, "/czg/v1/clue/updatecontact.ashx", "dealerid",
+                String.valueOf(SharedPreferencesData.getDelearId()), "contacts", contacts);
+        request.start();
+        return request;
+    }
+
+    /** 销售线索数量 of the dealer. */
+    public HttpRequest getSaleClueCount(Context context) {
+        return oldScreenRequest(context, 0, ConnConstant.CLUE_COUNT, "dealerid",
+                String.valueOf(SharedPreferencesData.getDelearId()));
+    }
+
+    /** Price, sales person and state of a car; action 10 saves the edit, 20 recommends the car ("-1": unchanged). */
+    public HttpRequest updateCarState(Activity context, String userkey, long carId, long userId, String price,
+                                      String salesName, String salesPhone, int state, int action) {
+        return oldScreenRequest(context, 1, "/czg/v1/car/updatecarstate.ashx", "userkey", userkey,
+                "carid", String.valueOf(carId), "userid", String.valueOf(userId), "price", price, "salesname", salesName,
+                "salesphone", salesPhone, "state", String.valueOf(state), "action", String.valueOf(action));
+    }
+
+    /** A car action: from 0 sold, 1 delete, 2 relist, 3 refresh. */
+    public HttpRequest modifyCarInfo(Activity context, int from, String userkey, long carId, long userId) {
+        return oldScreenRequest(context, 1, "/czg/v1/car/modifycar.ashx", "from", String.valueOf(from),
+                "userkey", userkey, "carid", String.valueOf(carId), "userid", String.valueOf(userId));
+    }
+
+    /** The dealer's cars of a state, one page, filtered by keyword, brand, series, spec, sales person and sold state. */
+    public HttpRequest getMerchantCarInfoList(Activity context, int state, int pageIndex, int pageSize, String keyword,
+                                              int brandId, int seriesId, String specId, long salesId, int soldout) {
+        return oldScreenRequest(context, 0, "/czg/v1/car/getdealercarlist.ashx", "dealerid",
+                String.valueOf(SharedPreferencesData.getDelearId()), "state", String.valueOf(state),
+                "pageindex", String.valueOf(pageIndex), "pagesize", String.valueOf(pageSize), "keyword", keyword,
+                "brandid", String.valueOf(brandId), "seriesid", String.valueOf(seriesId), "specid", specId,
+                "salesid", String.valueOf(salesId), "soldout", String.valueOf(soldout));
+    }
+
+    /** Cars of one past share, one page. */
+    public HttpRequest getShareCarList(Activity context, int pageIndex, int pageSize, long shareId) {
+        return oldScreenRequest(context, 0, "/czg/v1/share/getsharecars.ashx", "shareid", String.valueOf(shareId),
+                "pageindex", String.valueOf(pageIndex), "pagesize", String.valueOf(pageSize));
+    }
+
+    /** The dealer's past shares, one page. */
+    public HttpRequest getShareHistory(Activity context, int pageIndex, int pageSize) {
+        return oldScreenRequest(context, 0, "/czg/v1/share/getsharehistory.ashx", "dealerid",
+                String.valueOf(SharedPreferencesData.getDelearId()), "pageindex", String.valueOf(pageIndex),
+                "pagesize", String.valueOf(pageSize));
+    }
+
+    /** The dealer's cars that can be shared: list state, whether shared before, one page. */
+    public HttpRequest getShareCarlist(Activity context, int listState, int isShare, int pageIndex, int pageSize) {
+        return oldScreenRequest(context, 0, "/czg/v1/share/getcarlist.ashx", "dealerid",
+                String.valueOf(SharedPreferencesData.getDelearId()), "state", String.valueOf(listState),
+                "isshare", String.valueOf(isShare), "pageindex", String.valueOf(pageIndex),
+                "pagesize", String.valueOf(pageSize));
+    }
 }

@@ -1030,4 +1030,28 @@ public class ConnPackParam {
         map.put("specid", "" + specid);
         return getSigndMap(map, context);
     }
+
+    /** Publish-tool parameters of a car (infoid) for a sync site (websiteid). */
+    public static Map<String, String> getPublishCarInfoDataMap(Context context, long dealerId, int deviceId, long userId,
+            int website, long infoId) {
+        Map<String, String> map = new TreeMap<String, String>();
+        map = getPublicParam(map, context, (long) deviceId);
+        map.put("dealerid", String.valueOf(dealerId));
+        map.put("userid", String.valueOf(userId));
+        map.put("websiteid", String.valueOf(website));
+        map.put("infoid", String.valueOf(infoId));
+        return getSigndMap(map, context);
+    }
+
+    /** Signed request parameters of the older screens: the public ones plus the given key / value pairs. */
+    public static Map<String, String> makeOldScreenMap(Context context, String... keyValues) {
+        Map<String, String> map = new TreeMap<String, String>();
+        map = getPublicParam(map, context);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (keyValues[i + 1] != null) {
+                map.put(keyValues[i], keyValues[i + 1]);
+            }
+        }
+        return getSigndMap(map, context);
+    }
 }

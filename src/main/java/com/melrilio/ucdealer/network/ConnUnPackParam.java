@@ -3,9 +3,12 @@ package com.melrilio.ucdealer.network;
 import android.content.Context;
 
 import com.melrilio.ucdealer.R;
+import com.melrilio.ucdealer.bean.CarAssistant;
 import com.melrilio.ucdealer.bean.CarAssistantPost;
 import com.melrilio.ucdealer.bean.CarInfoBean;
+import com.melrilio.ucdealer.bean.EvaluateBean;
 import com.melrilio.ucdealer.bean.MBrandsBean;
+import com.melrilio.ucdealer.bean.RecommendmerChantBean;
 import com.melrilio.ucdealer.bean.ResultBean;
 import com.melrilio.ucdealer.bean.SalesPersonBean;
 import com.melrilio.ucdealer.bean.SubscriptionBean;
@@ -554,4 +557,40 @@ public class ConnUnPackParam {
 		return sysNoticeList;	
     }
     
+
+    /** The valuation in "result" of an answer; null when the answer has none. */
+    public static EvaluateBean getEvaluateDetail(JSONObject json) {
+        JSONObject result = json == null ? null : json.optJSONObject("result");
+        return result == null ? null : JsonParser.fromJson(result.toString(), EvaluateBean.class);
+    }
+
+    /** The recommended dealers listed in "result"; null when the answer has no list. */
+    public static List<RecommendmerChantBean> stripRecommendmerChantList(JSONObject json) {
+        JSONArray result = json == null ? null : json.optJSONArray("result");
+        if (result == null) {
+            return null;
+        }
+        List<RecommendmerChantBean> list = new ArrayList<RecommendmerChantBean>();
+        for (int i = 0; i < result.length(); i++) {
+            JSONObject item = result.optJSONObject(i);
+            RecommendmerChantBean bean = item == null ? null : JsonParser.fromJson(item.toString(), RecommendmerChantBean.class);
+            if (bean != null) {
+                list.add(bean);
+            }
+        }
+        return list;
+    }
+
+    /** The bound sync sites of the assistant answer (an array of objects); entries that do not parse are left out. */
+    public static List<CarAssistant> carAssistantInfos(JSONArray array) {
+        List<CarAssistant> list = new ArrayList<CarAssistant>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            CarAssistant assistant = item == null ? null : JsonParser.fromJson(item.toString(), CarAssistant.class);
+            if (assistant != null) {
+                list.add(assistant);
+            }
+        }
+        return list;
+    }
 }
