@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.melrilio.ucdealer.R;
+import com.melrilio.ucdealer.activity.buycar.cardetailweb.CarDetailWebEvaluationDetailFragment;
 import com.melrilio.ucdealer.activity.buycar.AcquisitionCarSingleFragment;
 import com.melrilio.ucdealer.activity.buycar.CarDetailFragment;
 import com.melrilio.ucdealer.activity.buycar.SubscriptionCarListFragment;
@@ -101,7 +102,7 @@ public class FragmentRootActivity extends BaseActivity {
         RECOMMEND_CAR, MY_CLIENT, CUSTOMER_EDIT, MY_CLIENT_DETAIL, STORE_DETAIL, SALE_CAR_DETAIL, PUBLISH_CAR,
         PUBLISH_CAR_SUCCEED, ABOUT_USER_SYS, DATA_CENTER, INVENTORY_CARLIST, CARDETAIL_NEW, CAR_IMAGE, QRCODE_LOGIN
         , MESSAGE_AUTHENTICATION_CODE, NEW_SELECT_CITY, PA_LOAN_WEB, PA_WEB, COMPANY_QUALIFICATION,
-        SHARE_NINE_IMAGE, HYFXB, QIAN_JIA, QXK, PAYMENT_DETAILS, BUY_GOLD_BEANS, CASHIER
+        SHARE_NINE_IMAGE, HYFXB, QIAN_JIA, QXK, PAYMENT_DETAILS, BUY_GOLD_BEANS, CASHIER, CARDETAIL_EVALUATION_DETAIL
     }
 
     private LoadFragment loadFragment;
@@ -222,6 +223,8 @@ public class FragmentRootActivity extends BaseActivity {
             mFragment = new CarDetailWebFragment();
         } else if (loadFragment == LoadFragment.CAR_IMAGE) {//查看车辆大图
             mFragment = new CarImageFragment();
+        } else if (loadFragment == LoadFragment.CARDETAIL_EVALUATION_DETAIL) {//口碑详情
+            mFragment = CarDetailWebEvaluationDetailFragment.newInstance(getIntent().getStringExtra("url"));
         } else if (loadFragment == LoadFragment.MESSAGE_AUTHENTICATION_CODE) {//58验证码
             mFragment = new MessageAuthenticationCode58Fragment();
         } else if (loadFragment == LoadFragment.PA_LOAN_WEB) {//车贷详情

@@ -150,6 +150,10 @@ public class UmengConstants {
      */
     public static String c_3_1_buinesssourcedetailnofavorites = "c_3_1_buinesssourcedetailnofavorites"; //商户车源详情点击取消收藏量
 
+    public static String c_3_1_buinesscall = "c_3_1_buinesscall"; //商户信息页拨打电话点击量
+
+    public static String c_3_1_buinessnavigation = "c_3_1_buinessnavigation"; //商户信息页导航点击量
+
     public static String pv_3_1_buinesssourcemanage = "pv_3_1_buinesssourcemanage"; //商户车源管理页面访问量
 
     public static String pv_3_1_buycarpersonsourcedetail = "pv_3_1_buycarpersonsourcedetail"; //个人车源详情页面访问量

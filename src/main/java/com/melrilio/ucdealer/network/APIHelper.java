@@ -535,6 +535,17 @@ public final class APIHelper {
     /**
      * 车商交易圈所需本地数据
      */
+    /**
+     * 商家信息: another dealer's name, place, phone and address, asked by dealer id.
+     */
+    public HttpRequest getMerchantInfo(Context mContext, String dealerid) {
+        Map<String, String> hashMap = ConnPackParam.merchantInfoMap(mContext, dealerid);
+        HttpRequest httpTarget = new HttpRequest(0,
+                com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
+                        + ConnConstant.POST_MERCHANT_USERINFO_INTERFACE, hashMap, null);
+        return httpTarget;
+    }
+
     public HttpRequest getCarMarketInfo(Context mContext, int deviceid, long dealerid,
                                         String userkey, long provinceid, long cityid, long specid) {
         Map<String, String> hashMap = ConnPackParam.makeCarMarketInfoMap(mContext, deviceid, dealerid,

@@ -1021,6 +1021,13 @@ public class ConnPackParam {
         return getSigndMap(map, context);
     }
 
+    public static Map<String, String> merchantInfoMap(Context context, String dealerid) {
+        Map<String, String> map = new TreeMap<String, String>();
+        map = getPublicParam(map, context);
+        map.put("dealerid", dealerid);
+        return getSigndMap(map, context);
+    }
+
     public static Map<String, String> makeCarMarketInfoMap(Context context, int deviceId, long userId, String userKey, long pid,
             long cid, long specid) {
         Map<String, String> map = new TreeMap<String, String>();

@@ -6,6 +6,7 @@ import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.bean.CarAssistantPost;
 import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.bean.MBrandsBean;
+import com.melrilio.ucdealer.bean.MerchantInfo;
 import com.melrilio.ucdealer.bean.ResultBean;
 import com.melrilio.ucdealer.bean.SalesPersonBean;
 import com.melrilio.ucdealer.bean.SubscriptionBean;
@@ -256,6 +257,21 @@ public class ConnUnPackParam {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * 商家信息: the dealer in "result" (userName, pName, cName, managetype, phone, address, latitude,
+	 * longtitude). Null when "result" is missing or JSON null.
+	 *
+	 * @param type the kind of seller asked for; the dealer screen asks for 2 (a dealer), whose
+	 *             answer has this one shape
+	 */
+	public static MerchantInfo stripMerchant(JSONObject response, int type) {
+		if (response.isNull("result")) {
+			return null;
+		}
+		JSONObject resultObj = response.optJSONObject("result");
+		return resultObj == null ? null : JsonParser.fromJson(resultObj.toString(), MerchantInfo.class);
 	}
 
 	/**

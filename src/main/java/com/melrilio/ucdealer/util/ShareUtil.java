@@ -99,6 +99,44 @@ public class ShareUtil {
         return mSharUtil;
     }
 
+    /** setConfigs type whose image is a drawable resource id written as a number (GUIDE 6). */
+    private static final int TYPE_IMAGE_RESOURCE = 1;
+    private static boolean mIsUpdate;
+
+    /**
+     * Starts a share in the old form: fresh share data for this screen, and whether the share dialog
+     * reports back a share made on a counted platform (ShareDialog.setIsUpdate). setConfigs follows.
+     */
+    public static void initShare(Context context, boolean isUpdate) {
+        getInstance(context);
+        mIsUpdate = isUpdate;
+    }
+
+    /**
+     * Fills the same title, text, image and link for every platform and opens the share dialog.
+     * With type 1 the image is a drawable resource id, which is turned into its resource address.
+     */
+    public static void setConfigs(Context context, String content, String imageUrl, String title, String url, int type) {
+        if (type == TYPE_IMAGE_RESOURCE && !TextUtils.isEmpty(imageUrl) && TextUtils.isDigitsOnly(imageUrl)) {
+            imageUrl = "android.resource://" + context.getPackageName() + "/" + imageUrl;
+        }
+        ShareUtil shareUtil = getInstance(context).setGeneralConfig(title, content, imageUrl, url);
+        ShareDialog shareDialog = new ShareDialog(context, mShareData);
+        shareDialog.setIsUpdate(mIsUpdate);
+        shareDialog.setShareDialogListener(shareUtil.mShareDialogListener);
+        shareDialog.show();
+    }
+
+    /**
+     * Drops the click listener and the screen held for sharing, so a closed screen is not kept.
+     */
+    public static void unregisterListener() {
+        if (mSharUtil != null) {
+            mSharUtil.mShareDialogListener = null;
+        }
+        mContext = null;
+    }
+
     /**
      * 分享车辆
      * @param context

@@ -16,9 +16,11 @@ import com.melrilio.ucdealer.activity.UCDealerApplication;
 import com.melrilio.ucdealer.activity.common.BrandFragment;
 import com.melrilio.ucdealer.activity.common.FilterActivity;
 import com.melrilio.ucdealer.activity.common.FilterMenuFragment;
+import com.melrilio.ucdealer.activity.home.BuyCarListFragment;
 import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.bean.FilterItemOneBean;
 import com.melrilio.ucdealer.bean.FilterPackBean;
+import com.melrilio.ucdealer.bean.LocationPoi;
 import com.melrilio.ucdealer.bean.MBrandsBean;
 import com.melrilio.ucdealer.bean.MSeriesBean;
 import com.melrilio.ucdealer.bean.MSpecBean;
@@ -1554,6 +1556,159 @@ public class AnalyticAgent extends UmengConstants implements CollectConstant {
             map.put("carid", "" + cdrid);
             CollectAgent.onEvent(context, number, EVENT_TYPE_CLICK, "QXK", map);
         }
+    }
+
+    /**
+     * 筛选页城市确定点击, from the older city list (bean.SelectCityBean): the same event as the new one.
+     */
+    public static void onEventFilterCityClick(Context context, com.melrilio.ucdealer.bean.SelectCityBean oldBean) {
+        SelectCityBean selectCityBean = null;
+        if (oldBean != null) {
+            selectCityBean = new SelectCityBean();
+            selectCityBean.setHI(oldBean.getHI());
+            selectCityBean.setHN(oldBean.getHN());
+            selectCityBean.setPI(oldBean.getPI());
+            selectCityBean.setPN(oldBean.getPN());
+            selectCityBean.setCI(oldBean.getCI());
+            selectCityBean.setCN(oldBean.getCN());
+        }
+        onEventFilterCityClick(context, selectCityBean);
+    }
+
+    /**
+     * 定位结果: the province, city and district of a fix (l_app_2sc_location).
+     */
+    public static void locationEvent(Context context, String page, LocationPoi poi) {
+        HashMap<String, String> params = new HashMap<>();
+        if (poi != null) {
+            params.put(KEY_PROVINCE, "" + poi.getProvince());
+            params.put(KEY_CITY, "" + poi.getCity());
+            params.put("district", "" + poi.getDistrict());
+        }
+        CollectAgent.onEvent(context, l_app_2sc_location, EVENT_TYPE_LOCATION, page, params);
+    }
+
+    /**
+     * 定位城市 (Umeng): the located city's name.
+     */
+    public static void onEventLocation(Context context, String city) {
+        HashMap<String, String> hash = new HashMap<>();
+        hash.put(KEY_CITY, city);
+        MobclickAgent.onEvent(context, "c_location_city", hash);
+    }
+
+    /**
+     * PV车源大图页: whose car (personal or dealer) is browsed.
+     */
+    public static void pvCarDetailImagesBrowse(Context context, String page, int carBelong) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("carbelong", "" + carBelong);
+        CollectAgent.onEvent(context, "pv_app_2sc_cardetail_images", EVENT_TYPE_PV, page, params);
+    }
+
+    /**
+     * 车源大图翻页: the car and the picture number (from 1) shown.
+     */
+    public static void pvCarImagesBrowse(Context context, String page, long carId, int index) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("carid", "" + carId);
+        params.put("index", "" + index);
+        CollectAgent.onEvent(context, "pv_app_2sc_cardetail_images_browse", EVENT_TYPE_PV, page, params);
+    }
+
+    /**
+     * PV车源详情-更多
+     */
+    public static void pvCarWebMore(Context context, String page) {
+        CollectAgent.onEvent(context, "pv_app_2sc_cardetail_more", EVENT_TYPE_PV, page);
+    }
+
+    /**
+     * PV车源详情-口碑
+     */
+    public static void pvCarWebPraise(Context context, String page) {
+        CollectAgent.onEvent(context, "pv_app_2sc_cardetail_praise", EVENT_TYPE_PV, page);
+    }
+
+    /**
+     * PV车源详情-口碑详情
+     */
+    public static void pvCarWebPraiseList(Context context, String page) {
+        CollectAgent.onEvent(context, "pv_app_2sc_cardetail_praise_list", EVENT_TYPE_PV, page);
+    }
+
+    /**
+     * PV车源详情-商家店铺: the car the shop was opened from.
+     */
+    public static void pvCarShop(Context context, String page, CarInfoBean bean) {
+        CollectAgent.onEvent(context, "pv_app_2sc_cardetail_shop", EVENT_TYPE_PV, page, carParams(null, bean));
+    }
+
+    /**
+     * 商家店铺访问 (Umeng), by the list the car came from.
+     */
+    public static void pvMerchantShop(Context context, BuyCarListFragment.Source source) {
+        MobclickAgent.onEvent(context, "pv_merchant_shop", sourceMap(source));
+    }
+
+    /**
+     * 店铺页车源点击
+     */
+    public static void cShopItemClick(Context context, String page, BuyCarListFragment.Source source, CarInfoBean bean) {
+        CollectAgent.onEvent(context, "c_app_2sc_shop_car", EVENT_TYPE_CLICK, page, carParams(source, bean));
+    }
+
+    /**
+     * 店铺页电话点击
+     */
+    public static void cShopCall(Context context, String page, BuyCarListFragment.Source source, CarInfoBean bean) {
+        CollectAgent.onEvent(context, "c_app_2sc_shop_call", EVENT_TYPE_CLICK, page, carParams(source, bean));
+    }
+
+    /**
+     * 店铺页导航点击
+     */
+    public static void cShopNav(Context context, String page, BuyCarListFragment.Source source, CarInfoBean bean) {
+        CollectAgent.onEvent(context, "c_app_2sc_shop_nav", EVENT_TYPE_CLICK, page, carParams(source, bean));
+    }
+
+    /**
+     * 店铺页电话点击 (Umeng)
+     */
+    public static void onEventDetailShopCallClick(Context context, BuyCarListFragment.Source source) {
+        MobclickAgent.onEvent(context, "c_detail_shop_call", sourceMap(source));
+    }
+
+    /**
+     * 店铺页电话呼出 (Umeng): the call was confirmed.
+     */
+    public static void onEventDetailShopCallExhaleClick(Context context, BuyCarListFragment.Source source) {
+        MobclickAgent.onEvent(context, "c_detail_shop_call_exhale", sourceMap(source));
+    }
+
+    /**
+     * 车源详情线索: a contact step on a car (the type tells which step, e.g. 4 the call dialog opened,
+     * 8 the call confirmed).
+     */
+    public static void onEventCarDetailClue(Context context, BuyCarListFragment.Source source, CarInfoBean bean, int type) {
+        HashMap<String, String> params = carParams(source, bean);
+        params.put("type", "" + type);
+        CollectAgent.onEvent(context, "c_app_2sc_cardetail_clue", EVENT_TYPE_CLICK, "cardetail", params);
+    }
+
+    private static HashMap<String, String> sourceMap(BuyCarListFragment.Source source) {
+        HashMap<String, String> hash = new HashMap<>();
+        hash.put("source", source == null ? "" : source.name());
+        return hash;
+    }
+
+    private static HashMap<String, String> carParams(BuyCarListFragment.Source source, CarInfoBean bean) {
+        HashMap<String, String> params = sourceMap(source);
+        if (bean != null) {
+            params.put("carid", "" + bean.getCarId());
+            params.put("dealerid", "" + bean.getDealerid());
+        }
+        return params;
     }
 
 }

@@ -24,7 +24,7 @@ import com.melrilio.ucdealer.util.LocationUtil;
 import com.melrilio.ucdealer.util.ShareUtil;
 import com.melrilio.ucdealer.util.UserCarUtil;
 import com.melrilio.ucdealer.util.statistics.AnalyticAgent;
-import com.melrilio.ucdealer.view.CarListView;
+import com.melrilio.ucdealer.activity.home.BuyCarListFragment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -42,11 +42,11 @@ public class CarDetailWebStoreFragment extends WebFragment {
      * This field is static, so each onCreate overwrites it for every instance and for every class
      * that reads it.
      */
-    public static CarListView.SourceEnum mSourceEnum;
+    public static BuyCarListFragment.Source mSourceEnum;
     private CarInfoBean mCarInfoBean;
     private HashMap<String, String> mRequestShareDataMap;
 
-    public static CarDetailWebStoreFragment newInstance(String loadUrl, CarInfoBean carInfo, CarListView.SourceEnum sourceEnum) {
+    public static CarDetailWebStoreFragment newInstance(String loadUrl, CarInfoBean carInfo, BuyCarListFragment.Source sourceEnum) {
         CarDetailWebStoreFragment fragment = new CarDetailWebStoreFragment();
         Bundle bundle = new Bundle();
         bundle.putString("loadUrl", loadUrl);
@@ -70,7 +70,7 @@ public class CarDetailWebStoreFragment extends WebFragment {
         // statistics.
         if (getArguments() != null) {
             mCarInfoBean = (CarInfoBean) getArguments().getSerializable("data");
-            mSourceEnum = (CarListView.SourceEnum) getArguments().getSerializable(SOURCE);
+            mSourceEnum = (BuyCarListFragment.Source) getArguments().getSerializable(SOURCE);
         }
     }
 
