@@ -16,6 +16,8 @@ public abstract class RecyclerViewAdapter<VH extends RecyclerView.ViewHolder> ex
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
+
+        void onItemLongClick(View view, int position);
     }
 
     public abstract Object getItem(int position);
@@ -33,6 +35,17 @@ public abstract class RecyclerViewAdapter<VH extends RecyclerView.ViewHolder> ex
                 if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.onItemClick(v, position);
                 }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = holder.getLayoutPosition();
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemLongClick(v, position);
+                    return true;
+                }
+                return false;
             }
         });
     }
