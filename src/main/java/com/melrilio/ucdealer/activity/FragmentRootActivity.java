@@ -101,7 +101,8 @@ public class FragmentRootActivity extends BaseActivity {
         RECOMMEND_CAR, MY_CLIENT, CUSTOMER_EDIT, MY_CLIENT_DETAIL, STORE_DETAIL, SALE_CAR_DETAIL, PUBLISH_CAR,
         PUBLISH_CAR_SUCCEED, ABOUT_USER_SYS, DATA_CENTER, INVENTORY_CARLIST, CARDETAIL_NEW, CAR_IMAGE, QRCODE_LOGIN
         , MESSAGE_AUTHENTICATION_CODE, NEW_SELECT_CITY, PA_LOAN_WEB, PA_WEB, COMPANY_QUALIFICATION,
-        SHARE_NINE_IMAGE, HYFXB, QIAN_JIA, QXK, PAYMENT_DETAILS, BUY_GOLD_BEANS, CASHIER
+        SHARE_NINE_IMAGE, HYFXB, QIAN_JIA, QXK, PAYMENT_DETAILS, BUY_GOLD_BEANS, CASHIER,
+        DEPOSIT_DETAIL, COMPLAIN_RECORD, VIP_EXPLAIN, FLOW_DETAIL, CALENDAR
     }
 
     private LoadFragment loadFragment;
@@ -244,6 +245,16 @@ public class FragmentRootActivity extends BaseActivity {
             mFragment = new BuyGoldBeansWebFragment();
         }else if (loadFragment == LoadFragment.CASHIER) {//收银台
             mFragment = new CashierFragment();
+        } else if (loadFragment == LoadFragment.DEPOSIT_DETAIL) {//保证金明细
+            mFragment = new com.melrilio.ucdealer.activity.store.DepositDetailFragment();
+        } else if (loadFragment == LoadFragment.COMPLAIN_RECORD) {//投诉记录
+            mFragment = new com.melrilio.ucdealer.activity.store.ComplainRecordTabFragment();
+        } else if (loadFragment == LoadFragment.VIP_EXPLAIN) {
+            mFragment = new com.melrilio.ucdealer.activity.store.VipExplainFragment();
+        } else if (loadFragment == LoadFragment.FLOW_DETAIL) {//流量明细
+            mFragment = new com.melrilio.ucdealer.activity.store.FlowDetailFragment();
+        } else if (loadFragment == LoadFragment.CALENDAR) {
+            mFragment = new com.melrilio.ucdealer.activity.common.CalendarFragment();
         }
 
         // commit() is asynchronous, so the fragment is attached after onCreate returns, not inside

@@ -83,6 +83,7 @@ public class MainTabActivity extends BaseActivity {
     private TimingTaskBroadcast timingTaskBroadcast;
 
     public static int subscribeCount = 0;     //最近一次请求到的服务器的最新订阅车数量
+    public static int bailCount = 0;          //未读的保证金投诉数量
     public static int salesLeads = 0; //最近一次请求到的服务器的最新销售线索数量
     private NetworkStatusChangeReceiver mNetworkStatusChangeReceiver;
 

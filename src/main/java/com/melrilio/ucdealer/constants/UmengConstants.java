@@ -223,4 +223,15 @@ public class UmengConstants {
      */
     public static String MinePasswordDone = "minePasswordDone";
     public static final String dev_assetsmanager_getconfig = "dev_assetsmanager_getconfig"; //配置文件更新状态
+
+    public static String c_3_9_2_buiness_bond_detailed = "c_3_9_2_buiness_bond_detailed";//保证金页面点击明细
+    public static String c_3_9_2_buiness_bond_complaint = "c_3_9_2_buiness_bond_complaint";//保证金页面点击投诉记录
+    public static String c_3_9_2_buiness_bond_complaint_unfinished_click = "c_3_9_2_buiness_bond_complaint_unfinished_click";//未完成投诉点击量
+    public static String c_3_9_2_buiness_bond_complaint_finished_click = "c_3_9_2_buiness_bond_complaint_finished_click";//已完成投诉点击量
+    public static String pv_3_9_2_buiness_bond_complaint_unfinished = "pv_3_9_2_buiness_bond_complaint_unfinished";//未完成投诉浏览量
+    public static String pv_3_9_2_buiness_bond_complaint_finished = "pv_3_9_2_buiness_bond_complaint_finished";//已完成投诉浏览量
+    public static String MineNoticeBack = "mineNoticeBack";//进入推送设置以后，未做任何操作便离开的量
+    public static String MineNoticeTime = "mineNoticeTime";//推送设置修改接收时间
+    public static String MineNoticeSwitch = "mineNoticeSwitch";//推送设置总开关
+    public static String MineNoticeSwitchSub = "mineNoticeSwitchSub";//推送设置分项开关
 }

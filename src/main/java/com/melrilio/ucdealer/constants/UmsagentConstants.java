@@ -46,4 +46,8 @@ public class UmsagentConstants {
     //个人用户编号
     public static String userid_4 = "userid#4";
 
+
+    public static String buiness_bond_pv = "buiness_bond_pv";//保证金页面
+    public static String buiness_bond_detailed_pv = "buiness_bond_detailed_pv";//保证金明细页面
+    public static String buiness_bond_complaint_unfinished_pv = "buiness_bond_complaint_unfinished_pv";//未完成投诉页面
 }

@@ -603,4 +603,75 @@ public final class APIHelper {
         }
     }
 
+
+    /**
+     * 保证金信息
+     */
+    public HttpRequest getDeposit(Activity mContext, String userKey) {
+        Map<String, String> hashMap = ConnPackParam.dealerRequestMap(mContext, 0, userKey);
+        return new HttpRequest(0, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + ConnConstant.GET_BAIL_INFO, hashMap, null);
+    }
+
+    /**
+     * 保证金明细
+     */
+    public HttpRequest getDepositDetail(Activity mContext, String userKey) {
+        Map<String, String> hashMap = ConnPackParam.dealerRequestMap(mContext, 0, userKey);
+        return new HttpRequest(0, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + ConnConstant.GET_BAIL_DETAIL, hashMap, null);
+    }
+
+    /**
+     * 投诉记录，一页 pageSize 条，pageIndex 从 1 开始
+     */
+    public HttpRequest getDealerClaim(Activity mContext, String userKey, int claimState, int pageIndex, int pageSize) {
+        Map<String, String> hashMap = ConnPackParam.dealerRequestMap(mContext, 0, userKey,
+                "claimstate", String.valueOf(claimState), "pageindex", String.valueOf(pageIndex),
+                "pagesize", String.valueOf(pageSize));
+        return new HttpRequest(0, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + ConnConstant.GET_DEALER_CLAIM, hashMap, null);
+    }
+
+    /**
+     * 投诉标记已读
+     */
+    public HttpRequest getBailRead(Activity mContext, String userKey, int id) {
+        Map<String, String> hashMap = ConnPackParam.dealerRequestMap(mContext, 0, userKey, "id", String.valueOf(id));
+        return new HttpRequest(1, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + ConnConstant.POST_CLAIM_READ, hashMap, null);
+    }
+
+    /**
+     * 申请保证金商家
+     */
+    public HttpRequest applyForMargin(Activity mContext, long userId, String userKey) {
+        Map<String, String> hashMap = ConnPackParam.dealerRequestMap(mContext, userId, userKey);
+        return new HttpRequest(1, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + ConnConstant.POST_APPLY_BAIL, hashMap, null);
+    }
+
+    /**
+     * 申请商家（未审核商家申请审核）
+     */
+    public HttpRequest applyForNotAudit(Activity mContext, long userId, String userKey) {
+        Map<String, String> hashMap = ConnPackParam.dealerRequestMap(mContext, userId, userKey);
+        return new HttpRequest(1, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + ConnConstant.POST_APPLY_AUDIT, hashMap, null);
+    }
+
+    /**
+     * 推送设置：接收时段（小时加两位分钟，如 "805"、"2200"），state 10 打开 / 20 关闭，type 1 为全部，其它为分项
+     */
+    public HttpRequest setPushTime(Activity mContext, int deviceId, long userId, String userKey, String startTime,
+                                   String endTime, int state, int type) {
+        Map<String, String> hashMap = ConnPackParam.dealerRequestMap(mContext, userId, userKey,
+                "deviceid", String.valueOf(deviceId), "starttime", startTime, "endtime", endTime,
+                "state", String.valueOf(state), "type", String.valueOf(type));
+        return new HttpRequest(1, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + ConnConstant.POST_PUBLIC_SETPUSHTIME_INTERFACE, hashMap, null);
+    }
+
+    /**
+     * 流量统计：date_start 到 date_end（yyyy-MM-dd）每天的 pv / uv，type 10 店铺，20 车源
+     */
+    public HttpRequest getFlow(Activity mContext, long userId, String userKey, String dateStart, String dateEnd, int type) {
+        Map<String, String> hashMap = ConnPackParam.dealerRequestMap(mContext, userId, userKey,
+                "startdate", dateStart == null ? "" : dateStart, "enddate", dateEnd == null ? "" : dateEnd,
+                "type", String.valueOf(type));
+        return new HttpRequest(0, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + ConnConstant.GET_FLOW, hashMap, null);
+    }
 }

@@ -154,6 +154,14 @@ public class ConnConstant {
      * 设置推送时间接口
      */
     public static final String POST_PUBLIC_SETPUSHTIME_INTERFACE = "/czg/v1/push/setpushtime.ashx";
+    // 保证金、投诉、申请、流量
+    public static final String GET_BAIL_INFO = "/czg/v1/bail/GetBailInfo.ashx";
+    public static final String GET_BAIL_DETAIL = "/czg/v1/bail/GetBailDetail.ashx";
+    public static final String GET_DEALER_CLAIM = "/czg/v1/bail/GetDealerClaim.ashx";
+    public static final String POST_CLAIM_READ = "/czg/v1/bail/SetClaimRead.ashx";
+    public static final String POST_APPLY_BAIL = "/czg/v1/bail/ApplyBail.ashx";
+    public static final String POST_APPLY_AUDIT = "/czg/v1/dealer/ApplyAudit.ashx";
+    public static final String GET_FLOW = "/czg/v1/statistics/GetFlow.ashx";
     /**
      * 获取车商详细信息接口
      */

@@ -1030,4 +1030,23 @@ public class ConnPackParam {
         map.put("specid", "" + specid);
         return getSigndMap(map, context);
     }
+
+    /**
+     * 商户请求参数（保证金、投诉、流量、推送设置）：公共参数、userkey、非 0 的 dealerid，再加成对的键值
+     * （键, 值, 键, 值 ...），签名。
+     */
+    public static Map<String, String> dealerRequestMap(Context context, long dealerId, String userKey, String... keyValues) {
+        Map<String, String> map = new TreeMap<String, String>();
+        map = getPublicParam(map, context);
+        if (!TextUtils.isEmpty(userKey)) {
+            map.put("userkey", userKey);
+        }
+        if (dealerId != 0) {
+            map.put("dealerid", String.valueOf(dealerId));
+        }
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return getSigndMap(map, context);
+    }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.bean.CarAssistantPost;
 import com.melrilio.ucdealer.bean.CarInfoBean;
+import com.melrilio.ucdealer.bean.DepositBean;
+import com.melrilio.ucdealer.bean.FlowInfoBean;
 import com.melrilio.ucdealer.bean.MBrandsBean;
 import com.melrilio.ucdealer.bean.ResultBean;
 import com.melrilio.ucdealer.bean.SalesPersonBean;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConnUnPackParam {
@@ -554,4 +557,55 @@ public class ConnUnPackParam {
 		return sysNoticeList;	
     }
     
+    /**
+     * 流量统计：result 数组，每项一天 {"datetimes":"2016-05-01","pv":12,"uv":5}，按服务器顺序。
+     * 没有 result 数组时为 null。
+     */
+    public static ArrayList<FlowInfoBean> flowInfoList(JSONObject response) {
+        JSONArray array = response == null ? null : response.optJSONArray("result");
+        if (array == null) {
+            return null;
+        }
+        ArrayList<FlowInfoBean> list = new ArrayList<FlowInfoBean>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            FlowInfoBean bean = item == null ? null : JsonParser.fromJson(item.toString(), FlowInfoBean.class);
+            if (bean != null) {
+                list.add(bean);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 保证金明细：result 数组按时间分组 {"Time":"2016-05","List":[{"State":..,"Money":..}, ...]}，
+     * 每条记录带上所在组的时间，组内与组间都保持服务器顺序。没有 result 数组时为空表。
+     */
+    public static List<DepositBean> getDeposit(JSONObject response) {
+        List<DepositBean> list = new ArrayList<DepositBean>();
+        JSONArray groups = response == null ? null : response.optJSONArray("result");
+        if (groups == null) {
+            return list;
+        }
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject group = groups.optJSONObject(i);
+            JSONArray items = group == null ? null : group.optJSONArray("List");
+            if (items == null) {
+                continue;
+            }
+            String time = group.optString("Time");
+            for (int j = 0; j < items.length(); j++) {
+                JSONObject item = items.optJSONObject(j);
+                if (item == null) {
+                    continue;
+                }
+                try {
+                    list.add(DepositBean.toBean(item, time));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return list;
+    }
 }

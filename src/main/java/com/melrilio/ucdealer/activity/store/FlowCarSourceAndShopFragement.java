@@ -43,7 +43,7 @@ import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.ValueShape;
 import lecho.lib.hellocharts.model.Viewport;
-import lecho.lib.hellocharts.util.Utils;
+import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import org.json.JSONException;
@@ -297,7 +297,7 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
         v.top = num;
 
         chart.setMaximumViewport(v);
-        chart.setCurrentViewport(v, false);
+        chart.setCurrentViewport(v);
     }
 
     /**
@@ -330,9 +330,9 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
             Line line = new Line(values);
             // The second series takes COLORS[3] so the two lines get distinct colours.
             if (i == 1) {
-                line.setColor(Utils.COLORS[3]);
+                line.setColor(ChartUtils.COLORS[3]);
             } else {
-                line.setColor(Utils.COLORS[i]);
+                line.setColor(ChartUtils.COLORS[i]);
             }
 
             line.setShape(shape);
@@ -427,7 +427,7 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
         float cha = viewport.width() / 4.0f;
         viewport.set(viewport.left, viewport.top, viewport.right / 2.0f, 0);
 
-        chart.setCurrentViewport(viewport, true);
+        chart.setCurrentViewportWithAnimation(viewport);
         chart.setZoomType(ZoomType.HORIZONTAL);
 
     }
