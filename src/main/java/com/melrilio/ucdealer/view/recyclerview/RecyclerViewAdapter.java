@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Base of the app's RecyclerView adapters: gives access to an item by position and reports a tap
- * on an item's view to the OnItemClickListener with the item's position. Subclasses call
+ * or a long press on an item's view to the OnItemClickListener with the item's position. Subclasses call
  * super.onBindViewHolder so that the tap is wired.
  */
 public abstract class RecyclerViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
@@ -17,7 +17,9 @@ public abstract class RecyclerViewAdapter<VH extends RecyclerView.ViewHolder> ex
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
 
-        void onItemLongClick(View view, int position);
+        /** A long press; listeners that don't react to it keep this. */
+        default void onItemLongClick(View view, int position) {
+        }
     }
 
     public abstract Object getItem(int position);
