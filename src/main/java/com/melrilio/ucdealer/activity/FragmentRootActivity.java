@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.melrilio.ucdealer.R;
-import com.melrilio.ucdealer.activity.buycar.cardetailweb.CarDetailWebEvaluationDetailFragment;
 import com.melrilio.ucdealer.activity.buycar.AcquisitionCarSingleFragment;
 import com.melrilio.ucdealer.activity.buycar.CarDetailFragment;
 import com.melrilio.ucdealer.activity.buycar.SubscriptionCarListFragment;
@@ -102,10 +101,12 @@ public class FragmentRootActivity extends BaseActivity {
         RECOMMEND_CAR, MY_CLIENT, CUSTOMER_EDIT, MY_CLIENT_DETAIL, STORE_DETAIL, SALE_CAR_DETAIL, PUBLISH_CAR,
         PUBLISH_CAR_SUCCEED, ABOUT_USER_SYS, DATA_CENTER, INVENTORY_CARLIST, CARDETAIL_NEW, CAR_IMAGE, QRCODE_LOGIN
         , MESSAGE_AUTHENTICATION_CODE, NEW_SELECT_CITY, PA_LOAN_WEB, PA_WEB, COMPANY_QUALIFICATION,
-        SHARE_NINE_IMAGE, HYFXB, QIAN_JIA, QXK, PAYMENT_DETAILS, BUY_GOLD_BEANS, CASHIER, CARDETAIL_EVALUATION_DETAIL,
-        // screens of the older version (sale car, share, tools)
-        SALE_CAR_DRAW, SELECT_CITY, CAR_SPEC_ADD, CAR_SALE_COMMON_WEB, CAR_SALE_SEARCH, SHARE_CARLIST, CAR_SHARE,
-        SHARE_HISTORY, MARKET_SHARE, Evalute, EVALUTE_DETAIL, ToolLimit, ToolLimitArea
+        SHARE_NINE_IMAGE, HYFXB, QIAN_JIA, QXK, PAYMENT_DETAILS, BUY_GOLD_BEANS, CASHIER,
+        // Names the older version's screens still pass. This version hosts no screen under them, so
+        // they open the empty layout (see above).
+        CARDETAIL_EVALUATION_DETAIL, SALE_CAR_DRAW, SELECT_CITY, CAR_SPEC_ADD, CAR_SALE_COMMON_WEB, CAR_SALE_SEARCH,
+        SHARE_CARLIST, CAR_SHARE, SHARE_HISTORY, MARKET_SHARE, Evalute, EVALUTE_DETAIL, ToolLimit, ToolLimitArea,
+        DEPOSIT_DETAIL, COMPLAIN_RECORD, VIP_EXPLAIN, FLOW_DETAIL, CALENDAR
     }
 
     private LoadFragment loadFragment;
@@ -226,8 +227,6 @@ public class FragmentRootActivity extends BaseActivity {
             mFragment = new CarDetailWebFragment();
         } else if (loadFragment == LoadFragment.CAR_IMAGE) {//查看车辆大图
             mFragment = new CarImageFragment();
-        } else if (loadFragment == LoadFragment.CARDETAIL_EVALUATION_DETAIL) {//口碑详情
-            mFragment = CarDetailWebEvaluationDetailFragment.newInstance(getIntent().getStringExtra("url"));
         } else if (loadFragment == LoadFragment.MESSAGE_AUTHENTICATION_CODE) {//58验证码
             mFragment = new MessageAuthenticationCode58Fragment();
         } else if (loadFragment == LoadFragment.PA_LOAN_WEB) {//车贷详情
@@ -250,32 +249,6 @@ public class FragmentRootActivity extends BaseActivity {
             mFragment = new BuyGoldBeansWebFragment();
         }else if (loadFragment == LoadFragment.CASHIER) {//收银台
             mFragment = new CashierFragment();
-        } else if (loadFragment == LoadFragment.SALE_CAR_DRAW) {
-            mFragment = new com.melrilio.ucdealer.activity.salecar.SaleCarDrawImageFragment();
-        } else if (loadFragment == LoadFragment.SELECT_CITY) {
-            mFragment = new com.melrilio.ucdealer.activity.common.SelectCityFragment();
-        } else if (loadFragment == LoadFragment.CAR_SPEC_ADD) {
-            mFragment = new com.melrilio.ucdealer.funcmodule.carsale.AddCarFragment();
-        } else if (loadFragment == LoadFragment.CAR_SALE_COMMON_WEB) {
-            mFragment = new com.melrilio.ucdealer.activity.salecar.CommonWebFragment();
-        } else if (loadFragment == LoadFragment.CAR_SALE_SEARCH) {
-            mFragment = new com.melrilio.ucdealer.activity.salecar.SearchCarListFragment();
-        } else if (loadFragment == LoadFragment.SHARE_CARLIST) {
-            mFragment = new com.melrilio.ucdealer.activity.salecar.ShareCarListFragment();
-        } else if (loadFragment == LoadFragment.CAR_SHARE) {
-            mFragment = new com.melrilio.ucdealer.activity.salecar.CarShareFragment();
-        } else if (loadFragment == LoadFragment.SHARE_HISTORY) {
-            mFragment = new com.melrilio.ucdealer.activity.salecar.ShareHistoryFragment();
-        } else if (loadFragment == LoadFragment.MARKET_SHARE) {
-            mFragment = new com.melrilio.ucdealer.funcmodule.carsale.ShopShareFragment();
-        } else if (loadFragment == LoadFragment.Evalute) {
-            mFragment = new com.melrilio.ucdealer.activity.tool.EvaluteFragement();
-        } else if (loadFragment == LoadFragment.EVALUTE_DETAIL) {
-            mFragment = new com.melrilio.ucdealer.activity.tool.EvaluteDetailFragment();
-        } else if (loadFragment == LoadFragment.ToolLimit) {
-            mFragment = new com.melrilio.ucdealer.activity.tool.ToolLimitFragment();
-        } else if (loadFragment == LoadFragment.ToolLimitArea) {
-            mFragment = new com.melrilio.ucdealer.activity.tool.ToolLimitAreaFragment();
         }
 
         // commit() is asynchronous, so the fragment is attached after onCreate returns, not inside

@@ -58,4 +58,7 @@ public class UmsagentConstants {
     public static String tool_displacementright_rightarea_pv = "tool_displacementright_rightarea_pv";
     public static String tool_evaluation_pv = "tool_evaluation_pv";
     public static String usercarnotfinishlist_pv = "usercarnotfinishlist_pv";
+    public static String buiness_bond_pv = "buiness_bond_pv";//保证金页面
+    public static String buiness_bond_detailed_pv = "buiness_bond_detailed_pv";//保证金明细页面
+    public static String buiness_bond_complaint_unfinished_pv = "buiness_bond_complaint_unfinished_pv";//未完成投诉页面
 }
