@@ -1,8 +1,12 @@
 package com.calbedor.ahkit.bean;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -28,6 +32,14 @@ public class ShareData {
 
     public boolean isShowShareButton;
 
+    /** What a share sends: a link page (title, text, thumb, url) or a ready bitmap. */
+    public enum ShareMessageType { WEB, IMAGE }
+
+    private ShareMessageType shareType = ShareMessageType.WEB;
+    private Bitmap shareImage;
+    // platform keys the share dialog offers, in the order added; null while none were added
+    private List<String> flatforms;
+
     public ShareData(JSONObject data) {
         if (data != null) {
             parse(data);
@@ -48,6 +60,42 @@ public class ShareData {
 
     public String getUrl(String channel) {
         return getValue(channel, URL);
+    }
+
+    /** Sets one channel's fields (title, content, imageurl, url), replacing what it held. */
+    public void put(String channel, HashMap<String, String> values) {
+        if (data == null) {
+            data = new HashMap<String, HashMap<String, String>>();
+        }
+        data.put(channel, values);
+    }
+
+    /** Adds platform keys for the share dialog. */
+    public void addFlatfrom(String... keys) {
+        if (flatforms == null) {
+            flatforms = new ArrayList<String>();
+        }
+        flatforms.addAll(Arrays.asList(keys));
+    }
+
+    public List<String> getFlatforms() {
+        return flatforms;
+    }
+
+    public ShareMessageType getShareType() {
+        return shareType;
+    }
+
+    public void setShareType(ShareMessageType shareType) {
+        this.shareType = shareType;
+    }
+
+    public Bitmap getShareImage() {
+        return shareImage;
+    }
+
+    public void setShareImage(Bitmap shareImage) {
+        this.shareImage = shareImage;
     }
 
     /**
