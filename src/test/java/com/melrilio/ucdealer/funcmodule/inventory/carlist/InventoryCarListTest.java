@@ -100,6 +100,9 @@ public class InventoryCarListTest {
         assertEquals("2018-03-01保存", text(draft, R.id.inventor_carlist_item_creation_TV));
         assertEquals(View.GONE, visibility(draft, R.id.inventor_carlist_item_scanNum_TV));
 
+        // a car without photos is shown with the drawable the adapter names by its number
+        assertEquals(2130837954, R.drawable.nocar);
+
         CarInfoBean unplated = car(2);
         unplated.setFirstRegtime("1900-01-01");
         assertEquals("未上牌/3.5万公里",
