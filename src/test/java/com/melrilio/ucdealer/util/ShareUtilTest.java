@@ -82,6 +82,7 @@ public class ShareUtilTest {
         assertFalse(dialog.isShowing());
 
         // the nine-photo share opens its screen with all the car's photos
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         share(car);
         shown().findViewById(R.id.share_layout_nine).performClick();
         Intent nine = shadowOf(activity).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.melrilio.ucdealer.funcmodule.inventory.carlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -142,6 +141,7 @@ public class InventoryCarListTest {
         assertEquals(View.GONE, drafts.getRootView().findViewById(R.id.inventory_carlist_filters_LL).getVisibility());
 
         drafts.initSearchBar();
-        assertTrue(drafts.getRootView().findViewById(R.id.invertory_carlist_searchbar_keywork_ET).isFocused());
+        assertEquals(View.VISIBLE, drafts.getRootView().findViewById(R.id.invertory_carlist_searchbar_searchbar_LL).getVisibility());
+        assertEquals(View.GONE, drafts.getRootView().findViewById(R.id.titlebar).getVisibility());
     }
 }
