@@ -184,7 +184,7 @@ public class AreaListData {
      * Searches only the hot-area list, not the provinces; returns null if hi is absent.
      */
     public String getHNByHi(long hi) {
-        AreaHotBean[] hotBeans = mAreaBean.getHotAera();
+        java.util.List<AreaHotBean> hotBeans = mAreaBean.getHotAera();
         for (AreaHotBean hotBean : hotBeans) {
             if (hi == hotBean.getHI()) {
                 return hotBean.getHN();

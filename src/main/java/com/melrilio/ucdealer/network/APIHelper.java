@@ -735,6 +735,13 @@ public final class APIHelper {
                 "pageindex", String.valueOf(pageIndex), "pagesize", String.valueOf(pageSize));
     }
 
+    /** 店铺/车源分享链接: the share's text, type (shop or car source) and the shared cars' ids. */
+    public HttpRequest getShopShareUrl(Activity context, String userName, String content, int type, String carids) {
+        return oldScreenRequest(context, 1, "/czg/v1/share/addshare.ashx", "dealerid",
+                String.valueOf(SharedPreferencesData.getDelearId()), "username", userName, "content", content,
+                "type", String.valueOf(type), "carids", carids);
+    }
+
     /** The dealer's past shares, one page. */
     public HttpRequest getShareHistory(Activity context, int pageIndex, int pageSize) {
         return oldScreenRequest(context, 0, "/czg/v1/share/getsharehistory.ashx", "dealerid",

@@ -10,6 +10,7 @@ import com.melrilio.ucdealer.bean.EvaluateBean;
 import com.melrilio.ucdealer.bean.MBrandsBean;
 import com.melrilio.ucdealer.bean.RecommendmerChantBean;
 import com.melrilio.ucdealer.bean.MerchantInfo;
+import com.melrilio.ucdealer.bean.UserBean;
 import com.melrilio.ucdealer.bean.ResultBean;
 import com.melrilio.ucdealer.bean.SalesPersonBean;
 import com.melrilio.ucdealer.bean.SubscriptionBean;
@@ -263,6 +264,12 @@ public class ConnUnPackParam {
 			}
 		}
 		return list;
+	}
+
+	/** 商家中心数据: the dealer in "result" of an answer; null when the answer has none. */
+	public static UserBean stripPersonCenterMerchant(Context context, JSONObject response, int type) {
+		JSONObject result = response == null ? null : response.optJSONObject("result");
+		return result == null ? null : JsonParser.fromJson(result.toString(), UserBean.class);
 	}
 
 	/**

@@ -104,7 +104,6 @@ public class ShareUtil {
 
     /** setConfigs type whose image is a drawable resource id written as a number (GUIDE 6). */
     private static final int TYPE_IMAGE_RESOURCE = 1;
-    private static boolean mIsUpdate;
 
     /**
      * Starts a share in the old form: fresh share data for this screen, and whether the share dialog
@@ -177,29 +176,5 @@ public class ShareUtil {
                     .setShareClickListener(shareDialogListener)
                     .show();
         }
-    }
-
-    /** Starts a new share from this screen; isUpdate goes to the share dialog. */
-    public static void initShare(Context context, boolean isUpdate) {
-        getInstance(context);
-        mIsUpdate = isUpdate;
-    }
-
-    /**
-     * Shares one page on every channel (WeChat friend and timeline, Weibo, SMS) with the same
-     * title, text, image and link, and shows the share dialog. from tells where the share starts
-     * (0 shop or car source, 1 tool page, 2 car page); the dialog offers the same channels for all.
-     */
-    public static void setConfigs(Context context, String content, String imageUrl, String title, String url,
-                                  int from) {
-        getInstance(context).setGeneralConfig(title, content, imageUrl, url).show();
-    }
-
-    /** Lets go of the screen and its listener, so that ShareUtil keeps no destroyed screen. */
-    public static void unregisterListener() {
-        if (mSharUtil != null) {
-            mSharUtil.mShareDialogListener = null;
-        }
-        mContext = null;
     }
 }

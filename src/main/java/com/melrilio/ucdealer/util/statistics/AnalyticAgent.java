@@ -1694,6 +1694,16 @@ public class AnalyticAgent extends UmengConstants implements CollectConstant {
     }
 
     /**
+     * 车源列表点击 (old car list): the list state, the list mode and the car.
+     */
+    public static void cCarlistItemClick(Context context, int state, int mode, CarInfoBean bean) {
+        HashMap<String, String> params = carParams(null, bean);
+        params.put("state", String.valueOf(state));
+        params.put("mode", String.valueOf(mode));
+        CollectAgent.onEvent(context, "c_app_czy_carlist_item", EVENT_TYPE_CLICK, "carlist", params);
+    }
+
+    /**
      * 店铺页车源点击
      */
     public static void cShopItemClick(Context context, String page, BuyCarListFragment.Source source, CarInfoBean bean) {

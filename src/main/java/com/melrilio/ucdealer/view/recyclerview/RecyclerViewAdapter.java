@@ -18,7 +18,6 @@ public abstract class RecyclerViewAdapter<VH extends RecyclerView.ViewHolder> ex
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
 
-        void onItemLongClick(View view, int position);
         /** A long press; listeners that don't react to it keep this. */
         default void onItemLongClick(View view, int position) {
         }
