@@ -1,6 +1,5 @@
 package com.calbedor.ahkit.network;
 
-import com.calbedor.ahkit.httpdns.HttpDnsConfig;
 import com.calbedor.ahkit.utils.ThreadPoolFactory;
 
 import java.io.ByteArrayOutputStream;
@@ -151,22 +150,11 @@ public class HttpRequest {
                 url = url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
             }
             URL target = new URL(url);
-            String hostHeader = null;
-            if ("http".equalsIgnoreCase(target.getProtocol())) {
-                String ip = HttpDnsConfig.lookup(target.getHost());
-                if (ip != null) {
-                    hostHeader = target.getPort() == -1 ? target.getHost() : target.getHost() + ":" + target.getPort();
-                    target = new URL(target.getProtocol(), ip, target.getPort(), target.getFile());
-                }
-            }
             HttpURLConnection conn = (HttpURLConnection) target.openConnection();
             mConnection = conn;
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             conn.setUseCaches(false);
-            if (hostHeader != null) {
-                conn.setRequestProperty("Host", hostHeader);
-            }
             if (mHeaders != null) {
                 for (Map.Entry<String, String> header : mHeaders.entrySet()) {
                     if (header.getKey() != null && header.getValue() != null) {
