@@ -384,6 +384,10 @@ public class CarListView extends BasePullToRefreshView implements AbsListView.On
         return mAdapter;
     }
 
+    public void setSource(BuyCarListFragment.Source source) {
+        this.source = source;
+    }
+
     public void setPageSize(int pageSize) {
         this.mPageSize = pageSize;
     }

@@ -1,5 +1,6 @@
 package com.melrilio.ucdealer.view;
 
+import com.melrilio.ucdealer.activity.home.BuyCarListFragment;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class MapCarListView extends RelativeLayout implements View.OnClickListen
         mIvClose.setOnClickListener(this);
         mListView = (CarListView) view.findViewById(R.id.home_lv_list);
         mListView.setOnDataChangeListener(this);
-        mListView.setSource(CarListView.SourceEnum.MAP);
+        mListView.setSource(BuyCarListFragment.Source.MAP);
 
         addView(view);
     }

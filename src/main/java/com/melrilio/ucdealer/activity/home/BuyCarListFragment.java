@@ -124,7 +124,8 @@ public class BuyCarListFragment extends BaseFragment implements OnClickListener 
         ACCURATE,
         CONDITIONS,
         SEARCH,
-        WEB
+        WEB,
+        MAP
     }
     public BuyCarListFragment() {
         // The static field always points to the most recently constructed fragment.
