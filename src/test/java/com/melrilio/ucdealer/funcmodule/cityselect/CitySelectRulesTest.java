@@ -10,13 +10,16 @@ import com.calbedor.ahkit.view.mutablelist.MutableListChildView;
 import com.calbedor.ahkit.view.mutablelist.MutableListView;
 import com.calbedor.ahkit.view.sectionlist.SectionListAdapter;
 import com.melrilio.ucdealer.R;
+import com.melrilio.ucdealer.db.DatabaseManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectRulesTest {
+
+    @Before
+    public void openTheBundledDatabaseAnew() throws Exception {
+        // DatabaseManager keeps the database an earlier test opened (in that test's folder, maybe
+        // not the bundled one): drop it so this test copies assets/ChinaCountry.db
+        Field field = DatabaseManager.class.getDeclaredField("mInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     @Test
     public void lookupsLeaveOutExcludedProvincesAndAllRowsUnlessAskedAndMixHotAreaItems() {
