@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class LogManagerTest {
     private LogManager manager;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -60,6 +61,11 @@ public class LogManagerTest {
         });
         server.start();
         app = RuntimeEnvironment.getApplication();
+        // a manager left by an earlier test writes into that test's folders: start with a new one
+        Field field = LogManager.class.getDeclaredField("sManager");
+        field.setAccessible(true);
+        field.set(null, null);
+        CollectAgent.sIsLogOpen = true;
         manager = LogManager.getManager(app);
         Map<String, String> urls = new HashMap<String, String>();
         urls.put(LogManager.LOG_CACHE_DIRECTORY_EVENT, "http://127.0.0.1:" + server.getAddress().getPort() + "/event");
@@ -75,14 +81,15 @@ public class LogManagerTest {
 
     @Test
     public void postAllPostsTheFileAndDeletesItOnlyWhenAccepted() throws Exception {
-        CollectAgent.onEvent(app, "tab_click", 1, "home");
-        CollectAgent.onEvent(app, "tab_click", 1, "store");
         File dir = new File(app.getFilesDir(), "analytic_logs/" + LogManager.LOG_CACHE_DIRECTORY_EVENT);
+        // each write runs on a pool thread: the second event waits for the first, so the order is known
+        CollectAgent.onEvent(app, "tab_click", 1, "home");
+        waitFor(new File(dir, "current.log"), 1);
+        CollectAgent.onEvent(app, "tab_click", 1, "store");
         waitFor(new File(dir, "current.log"), 2);
 
         answer = "0";
-        manager.postAll();
-        JSONArray first = new JSONArray(posted.poll(5, TimeUnit.SECONDS));
+        JSONArray first = new JSONArray(postAllUntilPosted());
         assertEquals(2, first.length());
         assertEquals("tab_click", first.getJSONObject(0).getString("5"));
         assertEquals("store", first.getJSONObject(1).getString("7"));
@@ -90,8 +97,7 @@ public class LogManagerTest {
         assertEquals("a refused post keeps the file", 1, dir.listFiles().length);
 
         answer = "1";
-        manager.postAll();
-        assertEquals(2, new JSONArray(posted.poll(5, TimeUnit.SECONDS)).length());
+        assertEquals(2, new JSONArray(postAllUntilPosted()).length());
         long end = System.currentTimeMillis() + 5000;
         while (dir.listFiles().length > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -116,6 +122,17 @@ public class LogManagerTest {
         assertEquals(1, manager.getLogFileHandle().logFile(current.getPath()).getLogs().size());
         assertFalse(new String(manager.getLogFileHandle().logFile(current.getPath()).getLogs().get(0), "utf-8")
                 .contains("accepted"));
+    }
+
+    /** postAll skips a file whose refused post has not finished yet: ask again until it goes. */
+    private String postAllUntilPosted() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        String body;
+        do {
+            manager.postAll();
+            body = posted.poll(100, TimeUnit.MILLISECONDS);
+        } while (body == null && System.currentTimeMillis() < end);
+        return body;
     }
 
     private void waitFor(File file, int records) throws InterruptedException {
