@@ -1,7 +1,7 @@
 package com.calbedor.ahkit.bean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,7 +44,8 @@ public class ShareDataTest {
     @Test
     public void platformsKeepTheirOrderAndTheShareIsAWebPageUnlessSetOtherwise() {
         ShareData data = new ShareData(null);
-        assertNull(data.getFlatforms());
+        // none added: ShareDialog then offers its fallback (WeChat friend and timeline)
+        assertTrue(data.getFlatforms().isEmpty());
         assertEquals(ShareData.ShareMessageType.WEB, data.getShareType());
 
         data.addFlatfrom("weichatfriend", "weichattimeline");
