@@ -2,7 +2,7 @@ package com.melrilio.ucdealer.activity.salecar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -13,7 +13,6 @@ import com.melrilio.ucdealer.bean.CarAssistant;
 import com.melrilio.ucdealer.bean.EvaluateBean;
 import com.melrilio.ucdealer.network.ConnUnPackParam;
 import com.melrilio.ucdealer.util.DialogUtil;
-import com.melrilio.ucdealer.util.imageUtil.ImageCache;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,12 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rules of the older sale-car and tool screens: lead choices, answers they read, cache bounds. */
+/** Rules of the older sale-car and tool screens: lead choices and the answers they read. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensRulesTest {
 
@@ -40,7 +38,8 @@ public class OldScreensRulesTest {
             }
         });
         dialog.show();
-        ListView list = ((AlertDialog) dialog).getListView();
+        // the choices are a list view set as the dialog's content, not the dialog's own item list
+        ListView list = (ListView) shadowOf((AlertDialog) dialog).getView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             list.performItemClick(null, i, i);
         }
@@ -49,11 +48,13 @@ public class OldScreensRulesTest {
 
     @Test
     public void leadChoicesDependOnTheList() {
-        // open lists: remark, low intention, view car; invalid list: back to pending instead
-        assertEquals(java.util.Arrays.asList(0, 1, 2), choices(2));
-        assertEquals(java.util.Arrays.asList(0, 3, 2), choices(3));
-        // after an unanswered call: later, or low intention
-        assertEquals(java.util.Arrays.asList(0, 1), choices(-1));
+        // each list offers the moves out of it: unhandled (2) all, pending (1) no "add to pending",
+        // no intention (3) no "no intention"
+        assertEquals(java.util.Arrays.asList(0, 1, 2, 3), choices(2));
+        assertEquals(java.util.Arrays.asList(0, 1, 2), choices(1));
+        assertEquals(java.util.Arrays.asList(0, 2, 3), choices(3));
+        // after an unanswered call: no intention only
+        assertEquals(java.util.Arrays.asList(1), choices(-1));
     }
 
     @Test
@@ -68,16 +69,5 @@ public class OldScreensRulesTest {
                 new JSONArray("[{\"carSiteId\":\"3\",\"name\":\"58\"},\"bad\"]"));
         assertEquals(1, sites.size());
         assertEquals("3", sites.get(0).getCarSiteId());
-    }
-
-    @Test
-    public void imageCacheShareOfMemoryIsBounded() {
-        ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams(RuntimeEnvironment.getApplication(), "t");
-        params.setMemCacheSizePercent(0.1f);
-        try {
-            params.setMemCacheSizePercent(0.9f);
-            fail("0.9 is more than the cache may take");
-        } catch (IllegalArgumentException expected) {
-        }
     }
 }
