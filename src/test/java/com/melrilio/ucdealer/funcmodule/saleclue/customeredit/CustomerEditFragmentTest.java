@@ -9,11 +9,15 @@ import com.melrilio.ucdealer.bean.MSeriesBean;
 import com.melrilio.ucdealer.constants.UsedCarConstants;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Intended cars of a follow-up: at most three distinct real series, sent as comma-separated ids. */
+// Robolectric: UsedCarConstants reads android.os.Environment when it loads
+@RunWith(RobolectricTestRunner.class)
 public class CustomerEditFragmentTest {
 
     @Test

@@ -101,7 +101,8 @@ public class AccountFormRulesTest {
     @Test
     public void resetPasswordNeedsBothFieldsEqualAndSixCharacters() {
         FragmentRootActivity activity = open(FragmentRootActivity.LoadFragment.RESET_PASSWORD);
-        activity.findViewById(R.id.et_new_password).requestFocus();
+        // the form hides the keyboard of the focused field first; Robolectric reports focus only as set here
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.et_new_password));
         TextView done = ((TitleBar) activity.findViewById(R.id.titlebar)).getRight2();
 
         type(activity, R.id.et_new_password, "abc12345");
