@@ -2,6 +2,7 @@ package com.melrilio.ucdealer.funcmodule.cityselect;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.calbedor.ahkit.view.sectionlist.SectionListAdapter;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.db.DatabaseManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,8 +44,26 @@ public class CitySelectRulesTest {
     public void openTheBundledDatabaseAnew() throws Exception {
         // DatabaseManager keeps the database an earlier test opened (in that test's folder, maybe
         // not the bundled one): drop it so this test copies assets/ChinaCountry.db
+        dropDatabaseManager();
+    }
+
+    @After
+    public void closeTheDatabase() throws Exception {
+        dropDatabaseManager();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void dropDatabaseManager() throws Exception {
         Field field = DatabaseManager.class.getDeclaredField("mInstance");
         field.setAccessible(true);
+        DatabaseManager manager = (DatabaseManager) field.get(null);
+        if (manager != null) {
+            Field open = DatabaseManager.class.getDeclaredField("mDatabases");
+            open.setAccessible(true);
+            for (SQLiteDatabase db : ((Map<String, SQLiteDatabase>) open.get(manager)).values()) {
+                db.close();
+            }
+        }
         field.set(null, null);
     }
 
