@@ -7,7 +7,6 @@ import com.melrilio.ucdealer.activity.buycar.cardetailold.CarDetailSingleImageAd
 import com.melrilio.ucdealer.activity.buycar.cardetailold.CollectCarAssistantEntity;
 import com.melrilio.ucdealer.bean.MerchantInfo;
 import com.melrilio.ucdealer.network.ConnUnPackParam;
-import com.melrilio.ucdealer.util.SpecialCalendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertNull;
 
 /**
  * Rules behind the car detail and dealer screens: the endless picture strip, the market
- * assistant's answer, the dealer answer, and the calendar's first weekday.
+ * assistant's answer and the dealer answer (the calendar's first weekday is SpecialCalendarTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,13 +68,5 @@ public class CarDetailRulesTest {
 
         assertNull(ConnUnPackParam.stripMerchant(new JSONObject("{\"returncode\":0,\"result\":null}"), 2));
         assertNull(ConnUnPackParam.stripMerchant(new JSONObject("{\"returncode\":2049005}"), 2));
-    }
-
-    @Test
-    public void calendarPutsTheFirstOfTheMonthInItsWeekdayColumnFromSunday() {
-        SpecialCalendar calendar = new SpecialCalendar();
-        assertEquals(0, calendar.getWeekdayOfMonth(2016, 5));
-        assertEquals(1, calendar.getWeekdayOfMonth(2016, 2));
-        assertEquals(6, calendar.getWeekdayOfMonth(2016, 10));
     }
 }
