@@ -511,10 +511,10 @@ public class DealerBackend {
             JsonObject lead = ofType.get(i);
             JsonObject item = new JsonObject();
             item.addProperty("cdrid", num(lead, "cdrid"));
-            for (String key : new String[]{"orderid", "customer", "phone", "pname", "cname", "carname", "price", "createtime"}) {
+            for (String key : new String[]{"customer", "phone", "pname", "cname", "carname", "price", "createtime"}) {
                 item.addProperty(key, str(lead, key));
             }
-            for (String key : new String[]{"ordertype", "flag", "isturn", "sourceFrom"}) {
+            for (String key : new String[]{"orderid", "ordertype", "flag", "isturn", "sourceFrom"}) {
                 item.addProperty(key, num(lead, key));
             }
             page.add(item);
