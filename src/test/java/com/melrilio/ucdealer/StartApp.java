@@ -35,7 +35,9 @@ import backend.DealerBackend;
  * the launcher activity started as Android starts it, each started screen followed until none starts
  * another; prints what the last screen shows and writes target/screen.png. Not a test (no *Test name):
  * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- * The helpers below also drive the jobs' tests.
+ * The helpers below also drive the jobs' tests (jobs/StartJobsTest), which share this configuration:
+ * instrumentedPackages is part of Robolectric's sandbox key, so these runs get a sandbox of their own in
+ * which the host fields are set before any app class (ConnConstant, the *Model classes) copies them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
