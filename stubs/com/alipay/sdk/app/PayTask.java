@@ -1,7 +1,8 @@
 // Stand-in for Alipay's payment SDK (com.alipay.sdk.app.PayTask). A billing service: no payment is
 // made here. payV2 answers as a payment that did not go through (the user left the cashier):
-// resultStatus "6001", memo saying so, result "". Only test code may switch it to answer paid
-// (setPaidForTests), with resultStatus "9000" and a result naming the order it was handed.
+// resultStatus "6001", memo saying so, result "". Nothing in the app can make it answer paid; only
+// test code, by setting the private flag sPaidForTests, gets resultStatus "9000" and a result naming
+// the order it was handed.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -22,11 +23,6 @@ public class PayTask {
 
     public PayTask(Activity activity) {
         // Nothing to show: there is no cashier screen.
-    }
-
-    /** For tests only: make every payment answer paid (true) or unpaid (false, the default). */
-    static void setPaidForTests(boolean paid) {
-        sPaidForTests = paid;
     }
 
     /** The result keys: "resultStatus", "memo", "result". */

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 
 /** A payment goes to success only when Alipay answers "9000"; the stand-in answers unpaid unless a test sets it paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +70,8 @@ public class PayManagerTest {
     }
 
     private static void setPaid(boolean paid) throws Exception {
-        Method method = PayTask.class.getDeclaredMethod("setPaidForTests", boolean.class);
-        method.setAccessible(true);
-        method.invoke(null, paid);
+        java.lang.reflect.Field flag = PayTask.class.getDeclaredField("sPaidForTests");
+        flag.setAccessible(true);
+        flag.setBoolean(null, paid);
     }
 }

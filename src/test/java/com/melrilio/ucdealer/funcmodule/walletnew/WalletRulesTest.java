@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 
@@ -169,8 +168,8 @@ public class WalletRulesTest {
     }
 
     private static void setPaid(boolean paid) throws Exception {
-        Method method = PayTask.class.getDeclaredMethod("setPaidForTests", boolean.class);
-        method.setAccessible(true);
-        method.invoke(null, paid);
+        java.lang.reflect.Field flag = PayTask.class.getDeclaredField("sPaidForTests");
+        flag.setAccessible(true);
+        flag.setBoolean(null, paid);
     }
 }
