@@ -398,7 +398,8 @@ public class MainTabActivity extends BaseActivity {
                 }
                 BaseBean baseBean = JsonParser.fromJson(s, BaseBean.class);
                 if (baseBean != null && baseBean.returncode == 0) {
-                    int allcount = jsonObject.optInt("allcount");
+                    JSONObject result = jsonObject.optJSONObject("result");
+                    int allcount = result != null ? result.optInt("allcount") : 0;
                     mHandler.obtainMessage(UPDATE_FOCUS, allcount).sendToTarget();
                 }
             }
