@@ -371,9 +371,9 @@ public class ConnUnPackParam {
 			message = mCon.getString(R.string.status_code_103);
 		} else if (returncode == 104) {
 			message = mCon.getString(R.string.status_code_104);
-		} else if (returncode == 104) {
+		} else if (returncode == 106) {
 			message = mCon.getString(R.string.status_code_106);
-		} else if (returncode == 104) {
+		} else if (returncode == 107) {
 			message = mCon.getString(R.string.status_code_107);
 		} else if (returncode == 112) {
 			message = mCon.getString(R.string.status_code_112);
@@ -381,9 +381,9 @@ public class ConnUnPackParam {
 			message = mCon.getString(R.string.status_code_500);
 		} else if (returncode == 2049005) {
 			message = mCon.getString(R.string.status_code_2049005);
-		} else if (returncode == 2049005) {
+		} else if (returncode == 111) {
 			message = mCon.getString(R.string.status_code_111);
-		} else if (returncode == 2049005) {
+		} else if (returncode == 2049021) {
 			message = mCon.getString(R.string.status_code_2049021);
 		} else if (returncode == 1000000) {// 超时
 			message = mCon.getString(R.string.conn_timeout_toast);
