@@ -23,6 +23,27 @@ import java.util.TreeMap;
 public class StoreRequestsAndParsingTest {
 
     @Test
+    public void commonResultFoldsSuccessAndGivesEachKnownCodeItsOwnMessage() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        com.melrilio.ucdealer.bean.ResultBean ok = ConnUnPackParam.stripCommonResult(
+                new JSONObject("{\"returncode\":1,\"message\":\"done\",\"result\":{\"a\":1}}"), context);
+        assertEquals(0, ok.getReturncode());
+        assertEquals("done", ok.getMessage());
+        int[] codes = {104, 106, 107, 111, 2049005, 2049021};
+        int[] texts = {com.melrilio.ucdealer.R.string.status_code_104, com.melrilio.ucdealer.R.string.status_code_106,
+                com.melrilio.ucdealer.R.string.status_code_107, com.melrilio.ucdealer.R.string.status_code_111,
+                com.melrilio.ucdealer.R.string.status_code_2049005, com.melrilio.ucdealer.R.string.status_code_2049021};
+        for (int i = 0; i < codes.length; i++) {
+            com.melrilio.ucdealer.bean.ResultBean res = ConnUnPackParam.stripCommonResult(
+                    new JSONObject("{\"returncode\":" + codes[i] + ",\"message\":\"server\"}"), context);
+            assertEquals(codes[i], res.getReturncode());
+            assertEquals(context.getString(texts[i]), res.getMessage());
+        }
+        assertEquals("server", ConnUnPackParam.stripCommonResult(
+                new JSONObject("{\"returncode\":999,\"message\":\"server\"}"), context).getMessage());
+    }
+
+    @Test
     public void depositDetailKeepsServerOrderAndGivesEachRecordItsGroupTime() throws Exception {
         List<DepositBean> list = ConnUnPackParam.getDeposit(new JSONObject("{\"returncode\":0,\"result\":["
                 + "{\"Time\":\"2016-05\",\"List\":[{\"State\":1,\"Money\":\"500\",\"Overage\":\"1500\",\"StateName\":\"扣除\",\"Reason\":\"投诉\"},"
