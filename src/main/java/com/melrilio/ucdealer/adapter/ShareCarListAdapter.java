@@ -234,7 +234,7 @@ public class ShareCarListAdapter extends AbsListAdapter<ShareCarBean.Result.CarI
         if (carInfo.getCreditid() == 1) {
             texts.add("认证");
         }
-        if (carInfo.getHaswarranty() == 1) {
+        if (carInfo.getExtrepair() == 1) {
             texts.add("延保");
         }
         if (carInfo.getHaswarranty() == 1) {

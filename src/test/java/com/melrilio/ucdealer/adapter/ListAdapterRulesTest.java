@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.bean.CarConfigurationsBean;
 import com.melrilio.ucdealer.bean.GroupListBean;
+import com.melrilio.ucdealer.bean.ShareCarBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +111,33 @@ public class ListAdapterRulesTest {
 
         adapter.setSortType(1);
         assertEquals("奥迪A4", catalogOf(adapter, 2).getText().toString());
+    }
+
+    private ShareCarBean.Result.CarInfo shareCar(int extrepair, int haswarranty) {
+        ShareCarBean.Result.CarInfo car = new ShareCarBean().new Result().new CarInfo();
+        car.setCarname("宝马 3系");
+        car.setSourceid(2);
+        car.setExtrepair(extrepair);
+        car.setHaswarranty(haswarranty);
+        return car;
+    }
+
+    private String shownTags(View row) {
+        StringBuilder tags = new StringBuilder();
+        for (int id : new int[]{R.id.textview_1, R.id.textview_2, R.id.textview_3, R.id.textview_4}) {
+            TextView tv = (TextView) row.findViewById(id);
+            if (tv.getVisibility() == View.VISIBLE) {
+                tags.append(tv.getText()).append(' ');
+            }
+        }
+        return tags.toString().trim();
+    }
+
+    @Test
+    public void sharedCarsShowTheExtendedRepairTagFromItsOwnFlag() {
+        ShareCarListAdapter adapter = new ShareCarListAdapter(activity);
+        adapter.setData(Arrays.asList(shareCar(1, 0), shareCar(0, 1)));
+        assertEquals("商家 延保", shownTags(adapter.getView(0, null, new FrameLayout(activity))));
+        assertEquals("商家 质保", shownTags(adapter.getView(1, null, new FrameLayout(activity))));
     }
 }
