@@ -1,8 +1,14 @@
 package com.melrilio.ucdealer.funcmodule.uploadpic;
 
+import android.content.Context;
+
+import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarModel;
+import com.melrilio.ucdealer.model.CarInfoDao;
+import com.melrilio.ucdealer.util.SharedPreferencesManage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The photo grid of the publish screen (an add cell below the limit, which photos an upload
@@ -21,6 +28,12 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAndDraftRulesTest {
+
+    /** The drafts store is held in a static field, so it outlives a test. */
+    @After
+    public void dropTheDrafts() {
+        SharedPreferencesManage.getPublishCarDrafts().clear();
+    }
 
     @Test
     public void gridHasAnAddCellBelowTheLimitAndUploadQueuesOnlyNewAndFailedPhotos() {
@@ -61,6 +74,23 @@ public class UploadAndDraftRulesTest {
 
         PublishCarModel.removeDraftsCar(RuntimeEnvironment.getApplication(), 5);
         assertEquals(2, PublishCarModel.getDraftsCarList(RuntimeEnvironment.getApplication()).size());
+    }
+
+    @Test
+    public void draftsOfTheOldStoreMoveOverOnceSoARemovedDraftStaysGone() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<CarInfoBean> old = new ArrayList<CarInfoBean>();
+        for (long carId = 11; carId <= 13; carId++) {
+            CarInfoBean car = new CarInfoBean();
+            car.setCarId(carId);
+            old.add(car);
+        }
+        CarInfoDao.putListCarInfo(app, old, 2);
+
+        assertEquals(3, PublishCarModel.getDraftsCarList(app).size());
+        assertTrue(CarInfoDao.getListCarInfo(app, 2).isEmpty());
+        PublishCarModel.removeDraftsCar(app, 0);
+        assertEquals(2, PublishCarModel.getDraftsCarList(app).size());
     }
 
     private static PublishCarBean draft(long carId, String day) {

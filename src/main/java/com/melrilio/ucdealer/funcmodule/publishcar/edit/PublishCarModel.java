@@ -76,7 +76,7 @@ public class PublishCarModel extends BaseModel {
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     saveCarToDrafts(list.get(i).toPublishCarBean());
-                    CarInfoDao.delCarInfo(context, i, 2);
+                    CarInfoDao.delCarInfo(context, list.get(i).getCarId(), 2);
                 }
             }
         } catch (Exception e) {
