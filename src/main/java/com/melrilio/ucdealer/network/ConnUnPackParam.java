@@ -129,7 +129,7 @@ public class ConnUnPackParam {
 		carInfoBean.setBookPrice(carJsonObj.optString("bookprice"));
 		carInfoBean.setFixPrice(carJsonObj.optBoolean("isfixprice"));
 		carInfoBean.setProvinceId(carJsonObj.optLong("provinceid"));
-		carInfoBean.setProductName(carJsonObj.optString("provinceName"));
+		carInfoBean.setProvinceName(carJsonObj.optString("provinceName"));
 		carInfoBean.setCityId(carJsonObj.optLong("cityid"));
 		carInfoBean.setCityName(carJsonObj.optString("cityName"));
 		carInfoBean.setDriveMileage(carJsonObj.optString("drivemileage"));

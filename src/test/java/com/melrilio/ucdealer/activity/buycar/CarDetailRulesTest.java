@@ -69,4 +69,12 @@ public class CarDetailRulesTest {
         assertNull(ConnUnPackParam.stripMerchant(new JSONObject("{\"returncode\":0,\"result\":null}"), 2));
         assertNull(ConnUnPackParam.stripMerchant(new JSONObject("{\"returncode\":2049005}"), 2));
     }
+
+    @Test
+    public void carDetailKeepsTheSpecNameAndTheProvinceApart() throws Exception {
+        com.melrilio.ucdealer.bean.CarInfoBean car = ConnUnPackParam.carInfoDetail(new JSONObject("{\"returncode\":0,"
+                + "\"result\":{\"carid\":7,\"productname\":\"2016款 1.6L 自动\",\"provinceName\":\"河北\",\"cityName\":\"石家庄\"}}"));
+        assertEquals("2016款 1.6L 自动", car.getProductName());
+        assertEquals("河北", car.getProvinceName());
+    }
 }
