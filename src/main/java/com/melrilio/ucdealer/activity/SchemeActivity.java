@@ -204,13 +204,13 @@ public class SchemeActivity extends Activity {
                 nextIntent.putExtra("state", 4);
                 break;
             case "/salecarunpass"://上架失败
-                nextIntent.putExtra("state", 2);
+                nextIntent.putExtra("state", 5);
                 break;
             case "/carlistonsale"://已上架
                 nextIntent.putExtra("state", 1);
                 break;
             case "/carlistsold"://已售出
-                nextIntent.putExtra("state", 5);
+                nextIntent.putExtra("state", 2);
                 break;
 
             case "/web"://内部应用
