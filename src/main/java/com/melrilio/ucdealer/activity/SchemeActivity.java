@@ -182,7 +182,7 @@ public class SchemeActivity extends Activity {
     private void handleIntentData(Uri uri, String path, Intent nextIntent) {
         switch (path) {
             case "/cardetail"://车详情
-                String carId = paramToJSONObject(uri).optString("carid");
+                long carId = paramToJSONObject(uri).optLong("carid");
                 nextIntent.putExtra("carid", carId);
                 break;
 

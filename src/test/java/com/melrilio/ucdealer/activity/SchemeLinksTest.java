@@ -30,4 +30,11 @@ public class SchemeLinksTest {
         assertEquals(InventoryCarListFragment.STATE_YI_SHOU, next("carlistsold").getIntExtra("state", 0));
         assertEquals(InventoryCarListFragment.STATE_XIA_JIA, next("salecarunpass").getIntExtra("state", 0));
     }
+
+    /** The car detail screens read the car id as a long. */
+    @Test
+    public void carDetailLinkHandsOnTheCarId() {
+        Intent detail = next("cardetail?param=" + Uri.encode("{\"carid\":\"1024\"}"));
+        assertEquals(1024L, detail.getLongExtra("carid", 0));
+    }
 }
