@@ -182,7 +182,7 @@ public class SchemeActivity extends Activity {
     private void handleIntentData(Uri uri, String path, Intent nextIntent) {
         switch (path) {
             case "/cardetail"://车详情
-                String carId = paramToJSONObject(uri).optString("carid");
+                long carId = paramToJSONObject(uri).optLong("carid");
                 nextIntent.putExtra("carid", carId);
                 break;
 
@@ -204,13 +204,13 @@ public class SchemeActivity extends Activity {
                 nextIntent.putExtra("state", 4);
                 break;
             case "/salecarunpass"://上架失败
-                nextIntent.putExtra("state", 2);
+                nextIntent.putExtra("state", 5);
                 break;
             case "/carlistonsale"://已上架
                 nextIntent.putExtra("state", 1);
                 break;
             case "/carlistsold"://已售出
-                nextIntent.putExtra("state", 5);
+                nextIntent.putExtra("state", 2);
                 break;
 
             case "/web"://内部应用
