@@ -1,7 +1,7 @@
 package com.calbedor.ahkit;
 
 /**
- * Settings the app gives the kit. The request listener, when set, may rewrite the URLs the kit's
+ * Settings the app gives the kit. The request listener, when the app has one, may rewrite the URLs the kit's
  * image loader and web view load (https2HttpUrl: null or "" keeps the URL as it is).
  */
 public class AHkit {
@@ -11,10 +11,6 @@ public class AHkit {
     }
 
     private static ImageLoaderRequestListener sImageLoaderRequestListener;
-
-    public static void setImageLoaderRequestListener(ImageLoaderRequestListener listener) {
-        sImageLoaderRequestListener = listener;
-    }
 
     public static ImageLoaderRequestListener getImageLoaderRequestListener() {
         return sImageLoaderRequestListener;
