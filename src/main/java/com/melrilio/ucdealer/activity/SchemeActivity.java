@@ -17,6 +17,7 @@ import com.melrilio.ucdealer.funcmodule.notify.SystemNoticeDetailFragment;
 import com.melrilio.ucdealer.funcmodule.walletnew.BuyGoldBeansWebFragment;
 import com.melrilio.ucdealer.funcmodule.walletnew.WalletActivity;
 import com.melrilio.ucdealer.network.JsonParser;
+import com.melrilio.ucdealer.util.SchemeUtil;
 import com.melrilio.ucdealer.util.StringCheckUtil;
 import com.melrilio.ucdealer.util.statistics.AnalyticAgent;
 
@@ -175,6 +176,9 @@ public class SchemeActivity extends Activity {
             case "/goldpayment": //金豆购买
                 lf = FragmentRootActivity.LoadFragment.BUY_GOLD_BEANS;
                 break;
+            case SchemeUtil.PATH_QIAN_JIA://千佳好车
+                lf = FragmentRootActivity.LoadFragment.QIAN_JIA;
+                break;
         }
         return lf;
     }
@@ -249,6 +253,12 @@ public class SchemeActivity extends Activity {
                     nextIntent.putExtra(BuyGoldBeansWebFragment.KEY_TYPE, paramJsonObject.optInt("type"));
                     nextIntent.putExtra(BuyGoldBeansWebFragment.KEY_URL, paramJsonObject.optString("url"));
                 }
+                break;
+            case SchemeUtil.PATH_QIAN_JIA://千佳好车
+                JSONObject qianJia = paramToJSONObject(uri);
+                nextIntent.putExtra(QianJiaWebFragment.KEY_ISPAY, qianJia.optString(QianJiaWebFragment.KEY_ISPAY, null));
+                nextIntent.putExtra(QianJiaWebFragment.KEY_PV, qianJia.optString(QianJiaWebFragment.KEY_PV, null));
+                nextIntent.putExtra(QianJiaWebFragment.KEY_TYPE, qianJia.optString(QianJiaWebFragment.KEY_TYPE, null));
                 break;
         }
     }
