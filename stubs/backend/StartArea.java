@@ -207,6 +207,8 @@ class StartArea extends Area {
         result.addProperty("bailCar", num(dealer, "bailcar"));
         result.addProperty("bdpmstatue", num(dealer, "bdpmstatue"));
         result.addProperty("isfirstopen", num(dealer, "isfirstopen"));
+        result.addProperty("recommendenable", num(dealer, "recommendenable") == 1);
+        result.addProperty("openJuneActive", num(dealer, "openjuneactive") == 1);
         result.addProperty("carSaleing", counts.get("carsaleing").getAsInt());
         result.addProperty("carSaled", counts.get("carsaled").getAsInt());
         result.addProperty("carChecking", counts.get("carchecking").getAsInt());
