@@ -254,7 +254,7 @@ class InventoryArea extends Area {
         if (car == null || num(car, "state") != 5) {
             return car == null ? noSuchCar() : refuse(NO_SUCH_CAR, "该车源不是下架车源");
         }
-        for (String key : new String[]{"price", "vincode", "vinpic"}) {
+        for (String key : new String[]{"price", "vincode", "sourcepic"}) {
             if (isEmpty(call.param(key))) {
                 return refuse(LACK_REQUEST_PARAM, "缺少参数" + key);
             }
@@ -266,7 +266,7 @@ class InventoryArea extends Area {
         call.dealer.addProperty("goldbeans", call.dealer.get("goldbeans").getAsDouble() - num(call.dealer, "carvm"));
         car.addProperty("bookprice", call.param("price"));
         car.addProperty("vincode", call.param("vincode"));
-        car.addProperty("vinpic", call.param("vinpic"));
+        car.addProperty("sourcepic", call.param("sourcepic"));
         car.addProperty("state", 3);
         return ok(new JsonObject());
     }

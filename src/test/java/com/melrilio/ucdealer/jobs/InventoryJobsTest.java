@@ -2,29 +2,44 @@ package com.melrilio.ucdealer.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calbedor.ahkit.bean.event.PhotoSelectEvent;
 import com.calbedor.ahkit.view.TitleBar;
+import com.calbedor.usedcar.photo.pick.PhotoPickerActivity;
 import com.google.gson.JsonObject;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.MainTabActivity;
 import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.funcmodule.inventory.carlist.InventoryCarListFragment;
+import com.melrilio.ucdealer.funcmodule.publishcar.PublishCarPhotoFragment;
+import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
+import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarModel;
 
 import org.junit.After;
 import org.junit.Test;
 
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -61,7 +76,149 @@ public class InventoryJobsTest extends JobSteps {
         assertTrue(dump(rejected).contains("未上牌/9.3万公里") && dump(rejected).contains("车辆照片不清晰"));
     }
 
+    @Test
+    public void draftOpensInThePublishScreenAndALongPressDeletesIt() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 2);
+        PublishCarBean draft = new PublishCarBean();                  // as the publish screen stores it on "保存到草稿箱"
+        draft.setSeriesname("速腾");
+        draft.setProductname("2016款 1.4T 自动豪华型");
+        draft.setSaveDate("2024-03-10");
+        PublishCarModel.saveCarToDrafts(draft);
+
+        Activity drafts = tap(main, R.id.inventory_manage_ly_caogao);
+        assertTrue(dump(drafts).contains("速腾 2016款 1.4T 自动豪华型") && dump(drafts).contains("2024-03-10保存"));
+        inRow(drafts, 0, R.id.inventor_carlist_item_carinfo_RL).performClick();
+        Activity publish = follow(drafts, 1000);
+        assertTrue(hosted((FragmentActivity) publish) instanceof PublishCarPhotoFragment);
+        assertEquals("速腾", ((PublishCarBean) publish.getIntent().getSerializableExtra("carData")).getSeriesname());
+        assertEquals(6, publish.getIntent().getIntExtra("sourceState", 0));
+
+        inRow(drafts, 0, R.id.inventor_carlist_item_carinfo_RL).performLongClick();
+        pick("删除");
+        assertEquals("[]", carIds(drafts));
+        assertTrue(PublishCarModel.getDraftsCarList(drafts).isEmpty());
+    }
+
+    @Test
+    public void deletingARejectedCarRemovesItAtTheStandIn() throws Exception {
+        Activity rejected = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_weitongguo);
+        inRow(rejected, 50007, R.id.inventor_carlist_item_carinfo_RL).performLongClick();
+        pick("删除");
+        assertEquals("删除成功", toast());
+        assertEquals("[]", carIds(rejected));
+        assertNull(carRecord(50007));
+    }
+
+    @Test
+    public void markingACarSoldUploadsTheProofAndMovesItToSold() throws Exception {
+        Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_zaishou);
+        inRow(list, 50002, R.id.inventor_carlist_item_more_TV).performClick();
+        dialog().findViewById(R.id.car_list_more_tv_sold).performClick();
+        Activity sold = follow(list, 1000);
+        assertEquals("丰田 卡罗拉 2018款 1.2T 自动GL", text(sold, R.id.sold_car_tv_carname));
+        tap(sold, R.id.sold_car_bt_submit);
+        assertEquals("请填写成交价", toast());
+
+        ((EditText) sold.findViewById(R.id.sold_car_et_price)).setText("8.2");
+        ((EditText) sold.findViewById(R.id.sold_car_et_buyer_name)).setText("陈女士");
+        addPhoto(sold, R.id.sold_car_ly_photo);
+        tap(sold, R.id.sold_car_bt_submit);
+        assertEquals("提交成功", toast());
+        assertTrue(sold.isFinishing());
+        JsonObject car = carRecord(50002);
+        assertEquals(2, car.get("state").getAsInt());
+        assertEquals("8.2", car.get("sellprice").getAsString());
+        assertEquals("陈女士", car.get("sellname").getAsString());
+        assertTrue(car.get("tradecardpic").getAsString().matches("/upload/\\d+\\.jpg"));
+        shadowOf(list).receiveResult(sold.getIntent(), Activity.RESULT_OK, null);
+        settle(1000);
+        assertEquals("[50001, 50003]", carIds(list));
+    }
+
+    @Test
+    public void takingACarOffSaleMovesItToTakenDown() throws Exception {
+        Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_zaishou);
+        inRow(list, 50001, R.id.inventor_carlist_item_more_TV).performClick();
+        dialog().findViewById(R.id.car_list_more_tv_theshelf).performClick();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();      // 确定下架
+        settle(1000);
+        assertEquals("下架操作成功", toast());
+        assertEquals("[50002, 50003]", carIds(list));
+        assertEquals(5, carRecord(50001).get("state").getAsInt());
+    }
+
+    @Test
+    public void takenDownCarWithItsVinGoesOnSaleAgainWhenQuotaAndBeansAllow() throws Exception {
+        carRecord(50003).addProperty("state", 5);                    // taken down, its VIN on record
+        dealerRecord().addProperty("goldbeans", 5);
+        Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_xiajia);
+        assertEquals("[50003, 50006]", carIds(list));
+
+        inRow(list, 50006, R.id.inventor_carlist_item_againPublish_TV).performClick();     // no VIN: the balance check
+        settle(1000);
+        assertEquals("您好，您当前剩余金豆5.0个，应付金豆10个，请先充值。", shadowOf((AlertDialog) dialog()).getMessage());
+        inRow(list, 50003, R.id.inventor_carlist_item_againPublish_TV).performClick();     // direct: the stand-in refuses
+        settle(1000);
+        assertTrue(shadowOf((AlertDialog) dialog()).getMessage().toString().startsWith("您当前剩余可用金豆5.0个"));
+        assertEquals(5, carRecord(50003).get("state").getAsInt());
+
+        dealerRecord().addProperty("goldbeans", 120.5);
+        inRow(list, 50003, R.id.inventor_carlist_item_againPublish_TV).performClick();
+        settle(1000);
+        assertEquals("重新发布成功", toast());
+        assertEquals("[50006]", carIds(list));
+        assertEquals(1, carRecord(50003).get("state").getAsInt());
+        assertEquals(110.5, dealerRecord().get("goldbeans").getAsDouble(), 0.001);
+
+        dealerRecord().addProperty("maxonsellcar", 3);
+        inRow(list, 50006, R.id.inventor_carlist_item_againPublish_TV).performClick();
+        settle(1000);
+        assertTrue(shadowOf((AlertDialog) dialog()).getMessage().toString().startsWith("您好，您的累计在售车源数量已达限额3辆"));
+    }
+
+    @Test
+    public void takenDownCarIsResentWithPriceVinAndPhotoForReview() throws Exception {
+        Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_xiajia);
+        inRow(list, 50006, R.id.inventor_carlist_item_againPublish_TV).performClick();
+        settle(1000);
+        assertEquals("30天日均在售车源数量：8\n可发车源数量：47\n应付金豆数量：10", shadowOf((AlertDialog) dialog()).getMessage());
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();      // 继续发布
+        Activity resend = follow(list, 1000);
+        ((EditText) resend.findViewById(R.id.again_send_car_et_price)).setText("3.9");
+        tap(resend, R.id.again_send_car_bt_submit);
+        assertEquals("请填写VIN码", toast());
+
+        ((EditText) resend.findViewById(R.id.again_send_car_et_vin)).setText("LVSHFFAL8EF012345");
+        addPhoto(resend, R.id.again_send_car_FL_CarPhoto);
+        tap(resend, R.id.again_send_car_bt_submit);
+        assertEquals("重新发布成功，库存车需要审核，请耐心等待", toast());
+        assertTrue(resend.isFinishing());
+        JsonObject car = carRecord(50006);
+        assertEquals(3, car.get("state").getAsInt());
+        assertEquals("3.9", car.get("bookprice").getAsString());
+        assertEquals("LVSHFFAL8EF012345", car.get("vincode").getAsString());
+        assertTrue(car.get("sourcepic").getAsString().matches("/upload/\\d+\\.jpg"));
+    }
+
     // ---------------------------------------------------------------- steps of these tests
+
+    /** Adds a photo to the upload grid in this container: its add cell, "从相册选择", and the picker's answer; waits for the upload. */
+    private static void addPhoto(Activity screen, int container) throws Exception {
+        RecyclerView grid = find(screen.findViewById(container), RecyclerView.class);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        settle(300);
+        assertTrue(tapText(screen, "从相册选择") instanceof PhotoPickerActivity);
+        File photo = new File(screen.getCacheDir(), "picked" + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.DKGRAY);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        PhotoSelectEvent picked = new PhotoSelectEvent(PhotoSelectEvent.Source.PHOTO_PICKER);   // as the picker's "done"
+        picked.setPaths(new ArrayList<String>(Collections.singletonList(photo.getPath())));
+        EventBus.getDefault().post(picked);
+        settle(2500);
+    }
 
     /** The stand-in's records as the seed has them, after each test. */
     @After
