@@ -51,6 +51,28 @@ class InventoryArea extends Area {
         route("/czg/v159/car/setcartoactive.ashx", this::setActive);
         route("/tradercloud/v120/rental/getrentalcarlist.ashx", this::rentalCars);
         route("/carpic/*", Check.NONE, this::picture);
+        route("/czy/web/v152/car/detail.html", Check.NONE, this::detailPage);
+    }
+
+    /** CarDetailWebFragment's page: the car, its price and photos; a photo tap hands them to the app's showImage. */
+    private JsonObject detailPage(Call call) throws IOException {
+        for (JsonObject car : cars) {
+            if (str(car, "carid").equals(String.valueOf(call.param("carid")).trim())) {
+                JsonObject row = row(call, car);
+                String photos = str(row, "imgurls");
+                StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>车辆详情</title></head><body>")
+                        .append("<h1>").append(DealerBackend.escape(str(car, "carname"))).append("</h1>")
+                        .append("<p>").append(DealerBackend.escape(str(car, "bookprice"))).append("万 / ")
+                        .append(DealerBackend.escape(str(car, "drivemileage"))).append("万公里 / ").append(DealerBackend.escape(str(car, "firstregtime"))).append("</p>");
+                String[] urls = photos.isEmpty() ? new String[0] : photos.split(",");
+                for (int i = 0; i < urls.length; i++) {
+                    html.append("<img width=\"100%\" src=\"").append(DealerBackend.escape(urls[i])).append("\" onclick=\"AHJavascriptBridge.invoke('showImage',{imgurls:'")
+                            .append(DealerBackend.escape(photos)).append("',selectedindex:").append(i).append("})\">");
+                }
+                return call.reply("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes("UTF-8"));
+            }
+        }
+        return null;
     }
 
     @Override

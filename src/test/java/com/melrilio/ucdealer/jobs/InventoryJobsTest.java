@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -18,19 +24,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbedor.ahkit.bean.event.PhotoSelectEvent;
+import com.calbedor.ahkit.utils.JavascriptBridge;
+import com.calbedor.ahkit.view.AHWebView;
 import com.calbedor.ahkit.view.TitleBar;
 import com.calbedor.usedcar.photo.pick.PhotoPickerActivity;
 import com.google.gson.JsonObject;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.MainTabActivity;
 import com.melrilio.ucdealer.bean.CarInfoBean;
+import com.melrilio.ucdealer.funcmodule.cardetail.carimage.CarImageFragment;
 import com.melrilio.ucdealer.funcmodule.inventory.carlist.InventoryCarListFragment;
 import com.melrilio.ucdealer.funcmodule.publishcar.PublishCarPhotoFragment;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarModel;
+import com.melrilio.ucdealer.funcmodule.qxk.ExclusiveQRActivity;
 
 import org.junit.After;
+import org.junit.Before;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 
@@ -200,7 +215,120 @@ public class InventoryJobsTest extends JobSteps {
         assertTrue(car.get("sourcepic").getAsString().matches("/upload/\\d+\\.jpg"));
     }
 
+    @Test
+    public void carDetailPageOpensThePhotosFullScreenAndTheEditor() throws Exception {
+        Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_zaishou);
+        inRow(list, 50001, R.id.inventor_carlist_item_carinfo_RL).performClick();
+        Activity detail = follow(list, 1000);
+        String url = startBackend() + "/czy/web/v152/car/detail.html?carid=50001";
+        assertEquals(url, shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(".usedcars.example").contains("app_userid=30001"));   // AHWebView's fixed cookie domains
+
+        String photos = ((CarInfoBean) detail.getIntent().getSerializableExtra("carInfo")).getImgurls();
+        page(detail, "showImage", new JSONObject().put("imgurls", photos).put("selectedindex", 1));
+        Activity gallery = follow(detail, 2000);
+        assertTrue(hosted((FragmentActivity) gallery) instanceof CarImageFragment);
+        assertEquals("2/3", text(gallery, R.id.textview_title));
+        assertEquals("大众 速腾 2016款 1.4T 自动豪华型", text(gallery, R.id.textview_car_name));
+        tap(gallery, R.id.layout_save);
+        assertEquals("图片已保存到相册", toast());
+
+        find(detail.getWindow().getDecorView(), TitleBar.class).getRight2().performClick();      // 编辑
+        Activity editor = follow(detail, 1000);
+        assertTrue(hosted((FragmentActivity) editor) instanceof PublishCarPhotoFragment);
+        assertEquals(50001, ((PublishCarBean) editor.getIntent().getSerializableExtra("carData")).getCarid());
+        assertEquals(1, editor.getIntent().getIntExtra("sourceState", 0));
+    }
+
+    @Test
+    public void recommendingACarOpensTheSetupPageWithTheStandInsCount() throws Exception {
+        Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_zaishou);
+        inRow(list, 50001, R.id.inventor_carlist_item_recommed_TV).performClick();                // 本地推荐
+        Activity setup = follow(list, 1500);
+        assertEquals(startBackend() + "/czy/web/v170/recommend/recommend-setup.html?num=3&validdays=25&carid=50001"
+                + "&carname=大众 速腾 2016款 1.4T 自动豪华型&source=1", shadowOf(find(setup.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        page(setup, "recommendCallback", new JSONObject().put("status", 1));
+        assertEquals("推荐成功，一大波顾客正在赶来看车", toast());
+        assertTrue(setup.isFinishing());
+
+        inRow(list, 50002, R.id.inventor_carlist_item_recommed_TV).performClick();                // 追加推荐
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1000);
+        assertEquals("追加成功,正将车源往前调整", toast());
+        assertEquals(4, carRecord(50002).get("recommendstatus").getAsInt());
+        assertEquals(2, dealerRecord().get("localreccount").getAsInt());
+    }
+
+    @Test
+    public void sharingACarHandsItsLinkToTheShareSheetAndItsPhotosToWechat() throws Exception {
+        Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_zaishou);
+        inRow(list, 50001, R.id.inventor_carlist_item_share_TV).performClick();
+        dialog().findViewById(R.id.share_layout_weixin).performClick();
+        settle(500);
+        Intent sheet = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+        assertTrue(((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .contains("https://m.melrilio.com/dealer/30001/50001.html"));
+
+        inRow(list, 50001, R.id.inventor_carlist_item_share_TV).performClick();
+        dialog().findViewById(R.id.share_layout_nine).performClick();
+        Activity nine = follow(list, 1000);
+        settle(4000);                                                          // downloads the car's 3 photos from the stand-in
+        assertEquals("去分享3/9", text(nine, R.id.share_nine_image_doneBt));
+        nine.findViewById(R.id.share_nine_image_doneBt).performClick();
+        Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        ArrayList<Uri> sent = wechat.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(3, sent.size());
+        assertTrue(new File(sent.get(0).getPath()).length() > 0);
+    }
+
+    @Test
+    public void markingAnActivityCarPutsItUnderReview() throws Exception {
+        dealerRecord().addProperty("openjuneactive", 1);                     // the dealer's activity is open
+        Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_zaishou);
+        TextView active = (TextView) inRow(list, 50001, R.id.inventor_carlist_item_share_TV);
+        assertEquals("设置活动", active.getText().toString());
+        active.performClick();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1000);
+        assertEquals("设置成功，等待审核", toast());
+        assertEquals("审核中", ((TextView) inRow(list, 50001, R.id.inventor_carlist_item_share_TV)).getText().toString());
+        assertEquals(0, carRecord(50001).get("activestatus").getAsInt());
+    }
+
+    @Test
+    public void exclusiveQrCodeIsMadeForTheChosenRentalCarAndSaved() throws Exception {
+        Activity rentals = tapText(tab(signIn("gangwan", "gangwan123"), 4), "专属二维码");
+        ListView rows = find(rentals.getWindow().getDecorView(), ListView.class);
+        assertTrue(dump(rentals).contains("朗逸") && dump(rentals).contains("雷凌"));
+        tap(rentals, R.id.qxk_list_create);                                   // nothing chosen: nothing happens
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        Activity qr = tap(rentals, R.id.qxk_list_create);
+        assertTrue(qr instanceof ExclusiveQRActivity);
+        assertEquals(startBackend() + "/financial/qiangxian/20001/31377.html", qr.getIntent().getStringExtra(ExclusiveQRActivity.QR_URL));
+        for (int i = 0; i < 20 && ((ImageView) qr.findViewById(R.id.iv)).getDrawable() == null; i++) {
+            settle(200);
+        }
+        assertNotNull(((ImageView) qr.findViewById(R.id.iv)).getDrawable());
+
+        find(qr.getWindow().getDecorView(), TitleBar.class).getRight2().performClick();
+        dialog().findViewById(R.id.share_layout_save).performClick();
+        settle(500);
+        assertTrue(toast().startsWith("保存成功，"));
+        assertTrue(new File(toast().substring("保存成功，".length())).length() > 0);
+    }
+
     // ---------------------------------------------------------------- steps of these tests
+
+    /** The loaded page calls the app's bridge method with these arguments (as AHJavascriptBridge.invoke sends it). */
+    private static void page(Activity screen, String method, JSONObject args) throws Exception {
+        JavascriptBridge bridge = find(screen.getWindow().getDecorView(), AHWebView.class).getJsb();
+        Method onMessage = JavascriptBridge.class.getDeclaredMethod("onMessage", String.class);
+        onMessage.setAccessible(true);
+        onMessage.invoke(bridge, new JSONObject().put("type", "invoke").put("method", method).put("args", args).toString());
+        settle(300);
+    }
 
     /** Adds a photo to the upload grid in this container: its add cell, "从相册选择", and the picker's answer; waits for the upload. */
     private static void addPhoto(Activity screen, int container) throws Exception {
@@ -218,6 +346,13 @@ public class InventoryJobsTest extends JobSteps {
         picked.setPaths(new ArrayList<String>(Collections.singletonList(photo.getPath())));
         EventBus.getDefault().post(picked);
         settle(2500);
+    }
+
+    /** The phone's storage is mounted and has room (Robolectric's default has none). */
+    @Before
+    public void phoneStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
     }
 
     /** The stand-in's records as the seed has them, after each test. */
