@@ -1,6 +1,7 @@
 package com.melrilio.ucdealer.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,22 @@ import java.util.List;
  * gangwan123, dealer 20001 with its cars under "inventory"). Each test puts the stand-in's records back.
  */
 public class InventoryJobsTest extends JobSteps {
+
+    @Test
+    public void overviewShowsTheCountsAndThePublishingQuota() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 2);
+        assertEquals("1", text(main, R.id.inventory_manage_tv_shenhe));
+        assertEquals("1", text(main, R.id.inventory_manage_tv_weitongguo));
+        assertEquals("1", text(main, R.id.inventory_manage_tv_xiajia));
+        assertEquals("8", text(main, R.id.inventory_manage_30DayCount_TV));
+        assertEquals("10", text(main, R.id.inventory_manage_GoldBenasCount_TV));
+        assertTrue(main.findViewById(R.id.inventory_manage_bt_fache).isEnabled());
+
+        dealerRecord().addProperty("maxonsellcar", 3);                       // the stand-in's quota is used up
+        tab(tab(main, 0), 2);
+        assertEquals("您的累计在售车源数量已达限额3辆，暂时无法发车。", text(main, R.id.inventory_manage_DisableHint_TV));
+        assertFalse(main.findViewById(R.id.inventory_manage_bt_fache).isEnabled());
+    }
 
     @Test
     public void carListsByStateSortFilterAndSearch() throws Exception {
