@@ -207,6 +207,7 @@ class StartArea extends Area {
         result.addProperty("bailCar", num(dealer, "bailcar"));
         result.addProperty("bdpmstatue", num(dealer, "bdpmstatue"));
         result.addProperty("isfirstopen", num(dealer, "isfirstopen"));
+        result.addProperty("allowpingan", backend.area(WalletArea.class).allowsLoan(dealer) ? 1 : 0);
         result.addProperty("carSaleing", counts.get("carsaleing").getAsInt());
         result.addProperty("carSaled", counts.get("carsaled").getAsInt());
         result.addProperty("carChecking", counts.get("carchecking").getAsInt());
