@@ -53,7 +53,7 @@ class InventoryArea extends Area {
         result.addProperty("canpubliccount", Math.max(0, max - onSale));
         result.addProperty("avgcars", num(dealer, "avgcars"));
         result.addProperty("publiccarvm", num(dealer, "carvm"));
-        result.addProperty("canfrebalance", dealer.get("goldbeans").getAsDouble());
+        result.addProperty("canfrebalance", backend.area(WalletArea.class).usableBeans(dealer));
         return result;
     }
 }

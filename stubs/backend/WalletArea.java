@@ -81,6 +81,12 @@ class WalletArea extends Area {
         return num(account(dealer), "allowloan") == 1;
     }
 
+    /** The beans the dealer may spend: bought less used and frozen (GoldBeansInfoBean.getUsableCount). */
+    double usableBeans(JsonObject dealer) {
+        JsonObject account = account(dealer);
+        return money(account, "beans") - money(account, "usedbeans") - money(account, "frozenbeans");
+    }
+
     private static double money(JsonObject o, String key) {
         return o.has(key) ? o.get(key).getAsDouble() : 0;
     }
@@ -115,13 +121,29 @@ class WalletArea extends Area {
     private boolean validCode(Call call, String smsType) {
         JsonObject account = account(call.dealer);
         String sent = call.param("mobile") + "|" + smsType;
-        return sent.equals(str(account, "smssent")) && str(account, "smscode").equals(call.param("code"));
+        if (!sent.equals(str(account, "smssent")) || !str(account, "smscode").equals(call.param("code"))) {
+            return false;
+        }
+        account.remove("smssent");                  // a code serves once
+        return true;
+    }
+
+    /** The bean count the request carries (the app sends it as moneyFormat text), or 0. */
+    private static double count(Call call) {
+        try {
+            return Double.parseDouble(call.param("vmcount"));
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     /** WalletModel.payOrder: vmcount beans paid from the money at the bean price. */
     private JsonObject buyBeans(Call call) {
         JsonObject account = account(call.dealer);
-        double count = Double.parseDouble(call.param("vmcount"));
+        double count = count(call);
+        if (count <= 0) {
+            return refuse(LACK_REQUEST_PARAM, "缺少金豆数量");
+        }
         double price = count * beanPrice;
         if (money(account, "amount") < price) {
             return refuse(NOT_ENOUGH, "账户余额不足");
@@ -133,10 +155,13 @@ class WalletArea extends Area {
 
     /** WalletModel.createCarPayOrder: checks the SMS code, keeps the order, answers the cashier page and order number as strings. */
     private JsonObject createOrder(Call call) {
+        double count = count(call);
+        if (count <= 0) {
+            return refuse(LACK_REQUEST_PARAM, "缺少金豆数量");
+        }
         if (!validCode(call, RECHARGE_SMS)) {
             return refuse(BAD_CODE, "验证码错误");
         }
-        double count = Double.parseDouble(call.param("vmcount"));
         JsonObject order = new JsonObject();
         order.addProperty("orderno", String.valueOf(nextOrderNo++));
         order.addProperty("dealerid", num(call.dealer, "dealerid"));
@@ -195,7 +220,7 @@ class WalletArea extends Area {
     private JsonObject alipayNotify(Call call) {
         JsonObject order = order(call.param("out_trade_no"));
         if (order == null || num(order, "status") == ORDER_PAID
-                || Math.abs(Double.parseDouble(call.param("total_amount")) - money(order, "price")) > 0.005) {
+                || !String.format("%.2f", money(order, "price")).equals(call.param("total_amount"))) {
             return refuse(NO_SUCH, "订单不存在");
         }
         order.addProperty("status", ORDER_PAID);
@@ -243,9 +268,9 @@ class WalletArea extends Area {
         if (member == null) {
             html.append("<p>请先登录</p>");
         } else {
-            JsonObject account = account(backend.dealerOf(member));
-            html.append("<p>可用资金 ").append(money(account, "amount")).append(" 元</p><p>可用金豆 ")
-                    .append(money(account, "beans") - money(account, "usedbeans") - money(account, "frozenbeans")).append("</p>");
+            JsonObject dealer = backend.dealerOf(member);
+            html.append("<p>可用资金 ").append(money(account(dealer), "amount")).append(" 元</p><p>可用金豆 ")
+                    .append(usableBeans(dealer)).append("</p>");
         }
         return call.reply("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes("UTF-8"));
     }
