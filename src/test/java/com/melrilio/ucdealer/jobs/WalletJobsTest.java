@@ -17,18 +17,16 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.melrilio.ucdealer.R;
-import com.melrilio.ucdealer.activity.FragmentRootActivity;
 import com.melrilio.ucdealer.activity.MainTabActivity;
-import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.funcmodule.carpay.QianJiaWebFragment;
 import com.melrilio.ucdealer.funcmodule.pnloan.PALoanWebFragment;
 import com.melrilio.ucdealer.funcmodule.pnloan.PAWebFragment;
+import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.funcmodule.walletnew.CashierFragment;
 import com.melrilio.ucdealer.funcmodule.walletnew.OrderConfirmActivity;
 import com.melrilio.ucdealer.funcmodule.walletnew.WalletActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -189,7 +187,7 @@ public class WalletJobsTest extends JobSteps {
     private static Dialog smsDialog(Activity order) throws Exception {
         order.findViewById(R.id.dialog_buy_gold_beans_submit).performClick();
         settle(500);
-        Dialog sms = ShadowDialog.getLatestDialog();
+        Dialog sms = dialog();
         assertEquals(UserModel.getUserBean().getPhone() + "|125", account().get("smssent").getAsString());
         return sms;
     }
