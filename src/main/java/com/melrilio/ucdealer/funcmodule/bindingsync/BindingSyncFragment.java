@@ -110,8 +110,8 @@ public class BindingSyncFragment extends BaseFragment {
                 if (responseBean != null) {
                     if (responseBean.isSuccess()) {
                         // The result is expected to be a JSON array of beans. It is parsed from
-                        // its string form.
-                        ArrayList<BindingSyncModel.BindingSyncBean> bindingSyncBeens = new Gson().fromJson(responseBean.result.toString(), new TypeToken<ArrayList<BindingSyncModel.BindingSyncBean>>() {
+                        // its JSON form.
+                        ArrayList<BindingSyncModel.BindingSyncBean> bindingSyncBeens = new Gson().fromJson(new Gson().toJson(responseBean.result), new TypeToken<ArrayList<BindingSyncModel.BindingSyncBean>>() {
                         }.getType());
                         mAdapter.setData(bindingSyncBeens);
                     } else {

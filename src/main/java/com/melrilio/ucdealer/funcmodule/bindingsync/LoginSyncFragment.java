@@ -34,6 +34,7 @@ import com.melrilio.ucdealer.funcmodule.carsync.CarSyncModel;
 import com.melrilio.ucdealer.network.JsonParser;
 import com.melrilio.ucdealer.util.CommonUtil;
 import com.melrilio.ucdealer.view.CustomToast;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -152,7 +153,7 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
                 public void onSuccess(HttpRequest request, ResponseBean responseBean) {
                     if (responseBean != null) {
                         if (responseBean.isSuccess()) {
-                            mLoginSyncBean = JsonParser.fromJson(responseBean.result.toString(),
+                            mLoginSyncBean = JsonParser.fromJson(new Gson().toJson(responseBean.result),
                                     LoginSyncBean.class);
                         }
                     } else {
