@@ -100,6 +100,25 @@ public class SyncJobsTest extends JobSteps {
     }
 
     @Test
+    public void binding58OnTheDeviceGoesThroughItsPhoneCheck() throws Exception {
+        records().getAsJsonArray("bindings").remove(1);          // 58 unbound; its account asks for the phone
+        account58().getAsJsonArray("checks").add("phone");
+        Activity list = bindingList();
+        Activity login = tapRow(list, "58同城");
+        type(login, R.id.sync_loging_username_ET, "gangwan58");
+        type(login, R.id.sync_loging_password_ET, "wb2024");
+        Activity check = tap(login, R.id.sync_loging_binding_BT);
+        assertTrue(hosted((FragmentActivity) check) instanceof MessageAuthenticationCode58Fragment);
+        type(check, R.id.car_sync_sms_code_EditText, "135790");
+        tap(check, R.id.car_sync_sms_submit);
+
+        returnResult(login, check);                              // the login redone with the fingerprint
+        assertEquals("绑定成功", toast());
+        assertTrue(login.isFinishing());
+        assertEquals(account58().get("fingerprint").getAsString(), binding(7).get("fingerprint").getAsString());
+    }
+
+    @Test
     public void unbindingConfirmedListsTheSiteUnbound() throws Exception {
         Activity list = bindingList();
         Activity release = tapRow(list, "sohu二手车");
