@@ -105,7 +105,7 @@ public class MediaStoreHelperTest {
 
         assertArrayEquals(new String[]{"image/jpeg", "image/png"}, FakeMediaProvider.selectionArgs);
         assertEquals(3, dirs.size());
-        assertEquals("All photos", dirs.get(0).getName());
+        assertEquals("所有照片", dirs.get(0).getName());
         assertEquals(Arrays.asList("/dcim/c3.jpg", "/wx/w2.png", "/dcim/c1.jpg"), dirs.get(0).getPhotoPaths());
         assertEquals("Camera", dirs.get(1).getName());
         assertEquals(Arrays.asList("/dcim/c3.jpg", "/dcim/c1.jpg"), dirs.get(1).getPhotoPaths());
@@ -119,7 +119,7 @@ public class MediaStoreHelperTest {
         List<PhotoDirectory> dirs = load(new MatrixCursor(MediaStoreHelper.PROJECTION));
 
         assertEquals(1, dirs.size());
-        assertEquals("All photos", dirs.get(0).getName());
+        assertEquals("所有照片", dirs.get(0).getName());
         assertEquals(0, dirs.get(0).getPhotoPaths().size());
         assertNull(dirs.get(0).getCoverPath());
     }
