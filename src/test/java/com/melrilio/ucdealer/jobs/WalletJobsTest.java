@@ -49,7 +49,7 @@ public class WalletJobsTest extends JobSteps {
 
     @Test
     public void walletTileShowsFundsAndGoldBeansFromTheStandIn() throws Exception {
-        Activity wallet = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Wallet");
+        Activity wallet = tapText(tab(signIn("gangwan", "gangwan123"), 4), "我的钱包");
         assertTrue(wallet instanceof WalletActivity);
         JsonObject account = account();
         double money = account.get("amount").getAsDouble();
@@ -63,7 +63,7 @@ public class WalletJobsTest extends JobSteps {
 
     @Test
     public void paymentDetailsLoadOnePagePerTab() throws Exception {
-        Activity wallet = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Wallet");
+        Activity wallet = tapText(tab(signIn("gangwan", "gangwan123"), 4), "我的钱包");
         Activity details = tap(wallet, R.id.wallet_detail_layout);
         WebView web = find(details.getWindow().getDecorView(), WebView.class);
         String page = startBackend() + "/csy/web/v105/ucenter/payment-detail.html?type=";
@@ -149,7 +149,7 @@ public class WalletJobsTest extends JobSteps {
 
     @Test
     public void dealerLoanTileOpensTheApplyStepFromTheStandIn() throws Exception {
-        Activity loan = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Dealer loan");
+        Activity loan = tapText(tab(signIn("gangwan", "gangwan123"), 4), "商家贷款");
         assertTrue(hosted((FragmentActivity) loan) instanceof PAWebFragment);
         String step = startBackend() + "/czy/web/v153/loan/step-01.html";
         assertEquals(step, loan.getIntent().getStringExtra("url"));
@@ -158,7 +158,7 @@ public class WalletJobsTest extends JobSteps {
 
     @Test
     public void loanFormsApplyCallbackClosesItAndTheApplyPage() throws Exception {
-        Activity loan = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Dealer loan");
+        Activity loan = tapText(tab(signIn("gangwan", "gangwan123"), 4), "商家贷款");
         Activity form = link("applylimit");
         assertTrue(hosted((FragmentActivity) form) instanceof PALoanWebFragment);
         WebView web = find(form.getWindow().getDecorView(), WebView.class);
@@ -173,7 +173,7 @@ public class WalletJobsTest extends JobSteps {
 
     /** Store tab, Wallet, "购买金豆": the gold-bean page, which calls setGoldPayment with this order; the order screen. */
     private static Activity goldBeanOrder(String payment) throws Exception {
-        Activity wallet = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Wallet");
+        Activity wallet = tapText(tab(signIn("gangwan", "gangwan123"), 4), "我的钱包");
         Activity page = tap(wallet, R.id.wallet_buy_gold_beans_Btn);
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(startBackend() + "/csy/web/v150/ucenter/gold-bean.html", shadowOf(web).getLastLoadedUrl());
