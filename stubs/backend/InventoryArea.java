@@ -109,7 +109,7 @@ class InventoryArea extends Area {
         result.addProperty("canpubliccount", Math.max(0, max - onSale));
         result.addProperty("avgcars", num(dealer, "avgcars"));
         result.addProperty("publiccarvm", num(dealer, "carvm"));
-        result.addProperty("canfrebalance", dealer.get("goldbeans").getAsDouble());
+        result.addProperty("canfrebalance", backend.area(WalletArea.class).usableBeans(dealer));
         return result;
     }
 
@@ -244,15 +244,23 @@ class InventoryArea extends Area {
         return ok(result);
     }
 
-    /** The on-sale limit and the gold beans a publish costs; null when the dealer may publish. */
+    /** The on-sale limit and the gold beans a publish costs (the wallet's usable beans); null when the dealer may publish. */
     private JsonObject quotaRefusal(JsonObject dealer) {
         if (carCounts(dealer).get("carsaleing").getAsInt() >= num(dealer, "maxonsellcar")) {
             return refuse(LIMIT_REACHED, "您的累计在售车源数量已达限额" + num(dealer, "maxonsellcar") + "辆，暂时无法发车。");
         }
-        if (dealer.get("goldbeans").getAsDouble() < num(dealer, "carvm")) {
-            return refuse(BALANCE_SHORT, "您当前剩余可用金豆" + dealer.get("goldbeans").getAsDouble() + "个，请先充值再发车。");
+        double beans = backend.area(WalletArea.class).usableBeans(dealer);
+        if (beans < num(dealer, "carvm")) {
+            return refuse(BALANCE_SHORT, "您当前剩余可用金豆" + beans + "个，请先充值再发车。");
         }
         return null;
+    }
+
+    /** A publish uses the beans it costs from the dealer's wallet. */
+    private void spendBeans(JsonObject dealer) {
+        JsonObject account = backend.area(WalletArea.class).account(dealer);
+        double used = account.has("usedbeans") ? account.get("usedbeans").getAsDouble() : 0;
+        account.addProperty("usedbeans", used + num(dealer, "carvm"));
     }
 
     /** InventoryManageModel.setUpdateCar: a taken-down car goes on sale again, for the beans a publish costs. */
@@ -265,7 +273,7 @@ class InventoryArea extends Area {
         if (refusal != null) {
             return refusal;
         }
-        call.dealer.addProperty("goldbeans", call.dealer.get("goldbeans").getAsDouble() - num(call.dealer, "carvm"));
+        spendBeans(call.dealer);
         car.addProperty("state", 1);
         return ok(new JsonObject());
     }
@@ -285,7 +293,7 @@ class InventoryArea extends Area {
         if (refusal != null) {
             return refusal;
         }
-        call.dealer.addProperty("goldbeans", call.dealer.get("goldbeans").getAsDouble() - num(call.dealer, "carvm"));
+        spendBeans(call.dealer);
         car.addProperty("bookprice", call.param("price"));
         car.addProperty("vincode", call.param("vincode"));
         car.addProperty("sourcepic", call.param("sourcepic"));

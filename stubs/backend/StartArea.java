@@ -209,6 +209,7 @@ class StartArea extends Area {
         result.addProperty("isfirstopen", num(dealer, "isfirstopen"));
         result.addProperty("recommendenable", num(dealer, "recommendenable") == 1);
         result.addProperty("openJuneActive", num(dealer, "openjuneactive") == 1);
+        result.addProperty("allowpingan", backend.area(WalletArea.class).allowsLoan(dealer) ? 1 : 0);
         result.addProperty("carSaleing", counts.get("carsaleing").getAsInt());
         result.addProperty("carSaled", counts.get("carsaled").getAsInt());
         result.addProperty("carChecking", counts.get("carchecking").getAsInt());

@@ -182,7 +182,7 @@ public class InventoryJobsTest extends JobSteps {
     @Test
     public void takenDownCarWithItsVinGoesOnSaleAgainWhenQuotaAndBeansAllow() throws Exception {
         carRecord(50003).addProperty("state", 5);                    // taken down, its VIN on record
-        dealerRecord().addProperty("goldbeans", 5);
+        walletRecord().addProperty("usedbeans", 265.5);                      // 5 beans left to use
         Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_xiajia);
         assertEquals("[50003, 50006]", carIds(list));
 
@@ -194,13 +194,13 @@ public class InventoryJobsTest extends JobSteps {
         assertTrue(shadowOf((AlertDialog) dialog()).getMessage().toString().startsWith("您当前剩余可用金豆5.0个"));
         assertEquals(5, carRecord(50003).get("state").getAsInt());
 
-        dealerRecord().addProperty("goldbeans", 120.5);
+        walletRecord().addProperty("usedbeans", 150);
         inRow(list, 50003, R.id.inventor_carlist_item_againPublish_TV).performClick();
         settle(1000);
         assertEquals("重新发布成功", toast());
         assertEquals("[50006]", carIds(list));
         assertEquals(1, carRecord(50003).get("state").getAsInt());
-        assertEquals(110.5, dealerRecord().get("goldbeans").getAsDouble(), 0.001);
+        assertEquals(160, walletRecord().get("usedbeans").getAsDouble(), 0.001);
 
         dealerRecord().addProperty("maxonsellcar", 3);
         inRow(list, 50006, R.id.inventor_carlist_item_againPublish_TV).performClick();
@@ -393,19 +393,29 @@ public class InventoryJobsTest extends JobSteps {
         return ((List<JsonObject>) field.get(standIn())).get(0);
     }
 
+    /** The stand-in's wallet record of dealer 20001 (its gold beans). */
+    private static JsonObject walletRecord() throws Exception {
+        return areaRecords("backend.WalletArea", "accounts").get(0);
+    }
+
     /** The stand-in's record of this car, or null. */
     private static JsonObject carRecord(long carId) throws Exception {
-        Method area = standIn().getClass().getDeclaredMethod("area", Class.class);
-        area.setAccessible(true);
-        Object inventory = area.invoke(standIn(), Class.forName("backend.InventoryArea"));
-        Field cars = inventory.getClass().getDeclaredField("cars");
-        cars.setAccessible(true);
-        for (JsonObject car : (List<JsonObject>) cars.get(inventory)) {
+        for (JsonObject car : areaRecords("backend.InventoryArea", "cars")) {
             if (car.get("carid").getAsLong() == carId) {
                 return car;
             }
         }
         return null;
+    }
+
+    /** The records an area of the stand-in keeps under this field. */
+    private static List<JsonObject> areaRecords(String areaClass, String name) throws Exception {
+        Method area = standIn().getClass().getDeclaredMethod("area", Class.class);
+        area.setAccessible(true);
+        Object records = area.invoke(standIn(), Class.forName(areaClass));
+        Field field = records.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (List<JsonObject>) field.get(records);
     }
 
     /** The car ids of the list's rows, in order. */
