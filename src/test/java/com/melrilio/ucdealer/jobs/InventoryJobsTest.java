@@ -10,17 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
-import android.widget.ImageView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,15 +40,13 @@ import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarModel;
 import com.melrilio.ucdealer.funcmodule.qxk.ExclusiveQRActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.json.JSONObject;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import de.greenrobot.event.EventBus;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +55,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The inventory tab's jobs from the signed-in main screen, against the backend stand-in (seed: gangwan /
