@@ -34,29 +34,29 @@ public class ToolsUtil {
      */
     public static final int GRADE_OTHER = 25;
 
-//    销售状态  1:待跟进  5:无意向  10:待看车  15:意向  20:交易中  25:交易取消  30:已交车
+//    销售状态  1:待跟进  5:意向了解  10:到店  15:成交  20:无效  25:战败  30:已交车（5-25 同 CustomerEditModel）
     /**
      * 待跟进 对应1
      */
     public static final int STATE_1 = 1;
     /**
-     * 无意向 对应5
+     * 意向了解 对应5
      */
     public static final int STATE_5 = 5;
     /**
-     * 待看车 对应10
+     * 到店 对应10
      */
     public static final int STATE_10 = 10;
     /**
-     * 意向 对应15
+     * 成交 对应15
      */
     public static final int STATE_15 = 15;
     /**
-     * 交易中 对应20
+     * 无效 对应20
      */
     public static final int STATE_20 = 20;
     /**
-     * 交易取消 对应25
+     * 战败 对应25
      */
     public static final int STATE_25 = 25;
     /**
