@@ -115,25 +115,24 @@ class LeadArea extends Area {
     }
 
     /**
-     * CustomerEditModel.saveCustomerInfo: a follow-up record of one of the dealer's leads ("statue" 5..25 as
-     * CustomerEditModel names them, "grade", "nextdate" and "nexttimetype", the intended cars' "bid" and "sid").
-     * The lead's customer becomes one of my clients if it was not yet; the app reads only returncode and message.
+     * CustomerEditModel.saveCustomerInfo: a follow-up record of one of the dealer's leads or clients ("statue" 5..25
+     * as CustomerEditModel names them, "grade", "nextdate" and "nexttimetype", the intended cars' "bid" and "sid").
+     * A lead's customer becomes one of my clients if it was not yet; the app reads only returncode and message.
      */
     private JsonObject saveTrace(Call call) {
-        JsonObject lead = null;
+        long cdrid = call.intParam("cdrid", 0);
+        JsonObject lead = client(cdrid);
         for (JsonObject l : leads) {
-            if (ofDealer(l, call.dealer) && str(l, "cdrid").equals(String.valueOf(call.intParam("cdrid", 0)))) {
-                lead = l;
-            }
+            lead = num(l, "cdrid") == cdrid ? l : lead;
         }
-        if (lead == null) {
+        if (lead == null || !ofDealer(lead, call.dealer)) {
             return refuse(LACK_REQUEST_PARAM, "线索不存在");
         }
         int state = call.intParam("statue", 0);
         if (state < 5 || state > 25 || state % 5 != 0) {
             return refuse(LACK_REQUEST_PARAM, "请选择客户状态");
         }
-        if (client(num(lead, "cdrid")) == null) {
+        if (client(cdrid) == null) {
             JsonObject client = new JsonObject();
             client.addProperty("cdrid", num(lead, "cdrid"));
             client.addProperty("dealerid", num(lead, "dealerid"));

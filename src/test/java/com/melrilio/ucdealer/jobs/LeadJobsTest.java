@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +31,7 @@ import com.melrilio.ucdealer.funcmodule.myclient.MyClientDetailFragment;
 import com.melrilio.ucdealer.funcmodule.myclient.MyClientListFragment;
 import com.melrilio.ucdealer.funcmodule.saleclue.SaleClueInfoBean;
 import com.melrilio.ucdealer.funcmodule.saleclue.customeredit.CustomerEditFragment;
+import com.melrilio.ucdealer.view.BasePullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,15 +80,20 @@ public class LeadJobsTest extends JobSteps {
         assertEquals("9.80万", rows(main, R.id.saleclue_tv_price).get(0));
         assertEquals("北京 北京", rows(main, R.id.saleclue_tv_local).get(0));
 
-        tap(main, R.id.saleclue_tab_uncall_layout);
-        assertEquals("[13712345678]", rows(main, R.id.saleclue_tv_phone).toString());
+        tap(main, R.id.saleclue_tab_uncall_layout);     // 25 missed calls: a page of 24, then the next
+        assertEquals("13712345678", rows(main, R.id.saleclue_tv_phone).get(0));
+        BasePullToRefreshView missed = find(main.findViewById(R.id.saleclue_content_layout), BasePullToRefreshView.class);
+        assertEquals(24, missed.getListView().getAdapter().getCount() - missed.getListView().getFooterViewsCount());
+        missed.onLoading();
+        settle(1000);
+        assertEquals(25, missed.getListView().getAdapter().getCount() - missed.getListView().getFooterViewsCount());
         tap(main, R.id.saleclue_tab_call_layout);
         assertEquals("[周先生]", rows(main, R.id.saleclue_tv_salename).toString());
         tap(main, R.id.saleclue_tab_qxk_layout);
         assertEquals("[孙先生]", rows(main, R.id.saleclue_tv_salename).toString());
         assertEquals(View.VISIBLE, rowOf(main, "孙先生").findViewById(R.id.saleclue_tv_isturn).getVisibility());   // a transferred lead
 
-        find(main.findViewById(R.id.saleclue_content_layout), com.melrilio.ucdealer.view.BasePullToRefreshView.class).onRefresh();
+        find(main.findViewById(R.id.saleclue_content_layout), BasePullToRefreshView.class).onRefresh();
         settle(1000);                                   // pull down: the same list again
         assertEquals("[孙先生]", rows(main, R.id.saleclue_tv_salename).toString());
     }
