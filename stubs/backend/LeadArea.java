@@ -17,9 +17,10 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 class LeadArea extends Area {
 
@@ -270,7 +271,7 @@ class LeadArea extends Area {
         return null;
     }
 
-    private static String str(java.util.Map<String, String> params, String key) {
+    private static String str(Map<String, String> params, String key) {
         return params.get(key) == null ? "" : params.get(key);
     }
 
