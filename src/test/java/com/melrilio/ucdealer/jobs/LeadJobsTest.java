@@ -103,7 +103,7 @@ public class LeadJobsTest extends JobSteps {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 3);
         Activity edit = followUp(main, "陈女士");
         tap(edit, R.id.customerinfo_bt_save);
-        assertEquals("Please pick the customer status", toast());
+        assertEquals("请选择客户状态", toast());
 
         pickRow(edit.getWindow().getDecorView(), "成交");
         tap(edit, R.id.customerinfo_layout_rank);
@@ -117,10 +117,10 @@ public class LeadJobsTest extends JobSteps {
         }
         assertEquals(3, ((ListView) edit.findViewById(R.id.customerinfo_list_intent)).getAdapter().getCount());
         tap(edit, R.id.customerinfo_layout_intent);
-        assertEquals("At most 3 intended cars", toast());
+        assertEquals("最多添加3辆意向车", toast());
 
         tap(edit, R.id.customerinfo_bt_save);
-        assertEquals("Follow-up saved", toast());
+        assertEquals("跟进已保存", toast());
         assertTrue(edit.isFinishing());
         JsonObject trace = lastTrace(70002);
         assertEquals(15, trace.get("statue").getAsInt());
@@ -129,7 +129,7 @@ public class LeadJobsTest extends JobSteps {
         assertEquals(3, trace.get("sid").getAsString().split(",").length);
         assertEquals("王磊", trace.get("linkmanname").getAsString());
 
-        Activity clients = tapText(main, "My clients");                 // the client now shows as 成交
+        Activity clients = tapText(main, "我的客户");                 // the client now shows as 成交
         View row = rowOf(clients, "陈女士");
         assertEquals("成交", ((TextView) row.findViewById(R.id.my_client_list_item_describe_tv)).getText().toString());
         assertEquals("王磊跟进", ((TextView) row.findViewById(R.id.my_client_list_item_states_tv)).getText().toString());
@@ -148,7 +148,7 @@ public class LeadJobsTest extends JobSteps {
 
     @Test
     public void myClientsFilterSortAndSearch() throws Exception {
-        Activity clients = tapText(tab(signIn("gangwan", "gangwan123"), 3), "My clients");
+        Activity clients = tapText(tab(signIn("gangwan", "gangwan123"), 3), "我的客户");
         assertTrue(hosted((FragmentActivity) clients) instanceof MyClientListFragment);
         View zhao = rowOf(clients, "赵女士");
         assertEquals("2024-02-20创建", text(zhao, R.id.my_client_list_item_date_tv));
@@ -176,7 +176,7 @@ public class LeadJobsTest extends JobSteps {
 
     @Test
     public void clientPageGetsTheClientAndOpensItsFollowUp() throws Exception {
-        Activity clients = tapText(tab(signIn("gangwan", "gangwan123"), 3), "My clients");
+        Activity clients = tapText(tab(signIn("gangwan", "gangwan123"), 3), "我的客户");
         View row = rowOf(clients, "周先生");
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
