@@ -1,6 +1,6 @@
 /*
  * Part of the dealer backend stand-in (see DealerBackend): the start and the sign-in. The device
- * registration, the launch ad and its picture, the latest release, the sign-in, the member and dealer
+ * registration, the launch ad and its picture, the latest release and its package, the sign-in, the member and dealer
  * details, and the home page. Records under "start" in the seed: the release, the ads, the next device id.
  */
 package backend;
@@ -44,6 +44,7 @@ class StartArea extends Area {
         route("/tradercloud/v130/dealer/getdealerdetailinfo.ashx", call -> ok(dealerDetail(call)));
         route("/czy/web/v170/home/index.html", Check.NONE, this::homePage);
         route("/images/*", Check.NONE, this::serveImage);
+        route("/download/*", Check.NONE, this::servePackage);
     }
 
     @Override
@@ -100,10 +101,11 @@ class StartArea extends Area {
             return ok(JsonNull.INSTANCE);
         }
         JsonObject result = new JsonObject();
-        for (String key : new String[]{"version", "channel", "urlmd5", "buildcode", "updatetext", "updateimage", "versionid"}) {
+        for (String key : new String[]{"version", "channel", "buildcode", "updatetext", "updateimage", "versionid"}) {
             result.addProperty(key, str(release, key));
         }
         result.addProperty("url", call.absolute(str(release, "url")));
+        result.addProperty("urlmd5", md5Hex(releasePackage()));
         result.addProperty("isforce", num(release, "isforce"));
         result.addProperty("updateType", 1);
         return ok(result);
@@ -293,6 +295,19 @@ class StartArea extends Area {
             }
         }
         return null;
+    }
+
+    /** The release's package at its "url" (UpgradeAppAgent downloads it and checks its MD5). */
+    private JsonObject servePackage(Call call) throws IOException {
+        if (release == null || !str(release, "url").equalsIgnoreCase(call.path)) {
+            return null;
+        }
+        return call.reply("application/vnd.android.package-archive", releasePackage().getBytes("UTF-8"));
+    }
+
+    /** The text of a small generated file that stands for the release's package. */
+    private String releasePackage() {
+        return "UCDealer " + str(release, "version") + " build " + str(release, "buildcode");
     }
 
     /** Dotted versions compared part by part as numbers ("1.10" after "1.9"); a part that is no number counts 0. */

@@ -273,6 +273,7 @@ public class LoginBusinessActivity extends BaseActivity implements LoginBusiness
                             || mSource == Source.EXIT) {
                         Intent intent = new Intent(mContext, MainTabActivity.class);
                         intent.putExtra("initPage", "home");
+                        intent.putExtra("scheme", getIntent().getStringExtra("scheme"));
                         startActivity(intent);
                     }
                     finishActivity();
