@@ -138,6 +138,9 @@ public class HomeJobsTest extends JobSteps {
         settle(1000);
         assertEquals("车源推荐套餐新增异地推荐次数。", text(detail, R.id.system_notice_detail_sysmessages));
         assertEquals("[产品动态]  2024-03-01", text(detail, R.id.system_notice_detail_sentdate));
+        link("msglist?param=%7B%22msgid%22%3A99999%7D");                 // a notice that is gone: the refusal
+        settle(1000);
+        assertEquals("通知不存在", toast());
     }
 
     @Test
