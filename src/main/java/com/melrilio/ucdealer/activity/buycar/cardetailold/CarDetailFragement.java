@@ -61,7 +61,9 @@ import com.melrilio.ucdealer.constants.UsedCarConstants;
 import com.melrilio.ucdealer.db.CollectDb;
 import com.melrilio.ucdealer.funcmodule.APIHelper;
 import com.melrilio.ucdealer.funcmodule.BaseModel;
+import com.melrilio.ucdealer.funcmodule.cityselect.CityBean;
 import com.melrilio.ucdealer.funcmodule.cityselect.CityModel;
+import com.melrilio.ucdealer.funcmodule.cityselect.SelectCityBean;
 import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.network.ConnUnPackParam;
 import com.melrilio.ucdealer.network.JsonParser;
@@ -1853,8 +1855,8 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
 
     /**
      * Needs a cached geo position from AppConfigUtil to query market data. Without one it toasts
-     * and starts a location request. That listener only reports the city to analytics and does not
-     * fill this cache.
+     * and starts a location request. That listener reports the city to analytics and fills this
+     * cache from the fix, so the next tap runs.
      */
     private void collectCarAssistant() {
         boolean flag = false;
@@ -1928,6 +1930,14 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
             map.put("cityName", locateCity);
             map.put("provinceName", locateProvince);
             MobclickAgent.onEvent(mContext, UmengConstants.CityCheck, map);
+            CityBean cityBean = CityModel.getCityByCn(locateCity);
+            if (cityBean != null) {
+                SelectCityBean geo = new SelectCityBean();
+                geo.setPI(cityBean.getPI());
+                geo.setCI(cityBean.getCI());
+                geo.setCN(cityBean.getCN());
+                AppConfigUtil.setLocationGeoInfo(geo);
+            }
         }
     }
 
@@ -2068,7 +2078,7 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
                     if ("shopview".equalsIgnoreCase(pageName)) {
                         Intent intent = new Intent(mContext, FragmentRootActivity.class);
                         intent.putExtra("fragment", FragmentRootActivity.LoadFragment.STORE_DETAIL);
-                        intent.putExtra("dealerId", mCarInfo.getDealerid());
+                        intent.putExtra("dealerId", (long) mCarInfo.getDealerid());
                         intent.putExtra("isGoldShop", mCarInfo.getDealerisgoldshop());
                         mContext.startActivity(intent);
                         mContext.overridePendingTransition(R.anim.activity_enter_right_left, R.anim.activity_nomove);
