@@ -39,8 +39,8 @@ import com.melrilio.ucdealer.db.CollectDb;
 import com.melrilio.ucdealer.funcmodule.store.StoreDetailsFragment;
 import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.funcmodule.user.login.LoginBusinessActivity;
+import com.melrilio.ucdealer.model.DeviceIdNew;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,10 +57,15 @@ import java.util.Scanner;
  */
 public class AcquisitionJobsTest extends JobSteps {
 
-    /** The saved cars live in the app's database, which a process end leaves for a new start's own files. */
-    @After
-    public void closeSavedCars() throws Exception {
+    /**
+     * A new process on a new device: the saved-car database and the device id are held in statics that
+     * Robolectric keeps between tests (the app's files are new for each test, so the device id must be
+     * asked again, and the assistant needs it).
+     */
+    @Before
+    public void newProcess() throws Exception {
         setStatic(CollectDb.class, "myCollectDb", null);
+        setStatic(DeviceIdNew.class, "mDeviceId", 0);
     }
 
     @Test
@@ -359,8 +364,11 @@ public class AcquisitionJobsTest extends JobSteps {
         return found;
     }
 
-    /** A view of the latest dialog. */
-    private static View dialogView(int id) {
+    /** A view of the latest dialog, once a dialog with it shows (the answer it waits for may take a while). */
+    private static View dialogView(int id) throws InterruptedException {
+        for (int i = 0; i < 40 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(id) == null); i++) {
+            settle(100);
+        }
         View view = ShadowDialog.getLatestDialog().findViewById(id);
         assertNotNull(view);
         return view;
