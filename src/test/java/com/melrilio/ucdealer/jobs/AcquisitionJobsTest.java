@@ -39,7 +39,6 @@ import com.melrilio.ucdealer.db.CollectDb;
 import com.melrilio.ucdealer.funcmodule.store.StoreDetailsFragment;
 import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.funcmodule.user.login.LoginBusinessActivity;
-import com.melrilio.ucdealer.model.DeviceIdNew;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +61,6 @@ public class AcquisitionJobsTest extends JobSteps {
      * Robolectric keeps between tests (the app's files are new for each test, so the device id must be
      * asked again, and the assistant needs it).
      */
-    @Before
-    public void newProcess() throws Exception {
-        setStatic(CollectDb.class, "myCollectDb", null);
-        setStatic(DeviceIdNew.class, "mDeviceId", 0);
-    }
-
     @Test
     public void acquisitionHomeShowsCountsAndLocalEntries() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 1);

@@ -25,9 +25,11 @@ import com.melrilio.ucdealer.activity.LaunchActivity;
 import com.melrilio.ucdealer.activity.MainTabActivity;
 import com.melrilio.ucdealer.activity.SchemeActivity;
 import com.melrilio.ucdealer.activity.UCDealerApplication;
+import com.melrilio.ucdealer.db.CollectDb;
 import com.melrilio.ucdealer.funcmodule.APIHelper;
 import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.funcmodule.user.login.LoginBusinessActivity;
+import com.melrilio.ucdealer.model.DeviceIdNew;
 import com.melrilio.ucdealer.util.SharedPreferencesManage;
 
 import org.junit.After;
@@ -76,6 +78,8 @@ public abstract class JobSteps {
         setStatic(SharedPreferencesManage.class, "mConfigSP", null);
         setStatic(UserModel.class, "mUserBean", null);
         setStatic(MainTabActivity.class, "instance", null);
+        setStatic(CollectDb.class, "myCollectDb", null);
+        setStatic(DeviceIdNew.class, "mDeviceId", 0);
     }
 
     /** Starts the stand-in once per sandbox and points the six host fields at it (before any screen starts). */
