@@ -7,7 +7,7 @@
  * returncode and a message. Each answer is computed from the request and the records.
  * This class keeps the server, the envelope, the accounts with their user-key check and the dispatch;
  * the answers live by area in the Area classes beside it (StartArea, InventoryArea, LeadArea,
- * AcquisitionArea, StoreArea, ImageArea), each with its records under a key of its own in the seed.
+ * AcquisitionArea, StoreArea, ImageArea, PublishArea), each with its records under a key of its own in the seed.
  */
 package backend;
 
@@ -76,6 +76,7 @@ public class DealerBackend {
         areas.put("acquisition", new AcquisitionArea(this));
         areas.put("store", new StoreArea(this));
         areas.put("images", new ImageArea(this));
+        areas.put("publish", new PublishArea(this));
     }
 
     /** Starts on a free port; returns {@link #baseUrl()}. */

@@ -1,0 +1,217 @@
+package com.melrilio.ucdealer.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.melrilio.ucdealer.R;
+import com.melrilio.ucdealer.activity.MainTabActivity;
+import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
+import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarEditlWebFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The publish flow from tab 2's 发车 button, against the backend stand-in: model and photos, the
+ * details form's bridge calls, the photo kit, the city widget and the brand library update.
+ * The device's photo album is a media provider over pictures written for the test.
+ */
+public class PublishJobsTest extends JobSteps {
+
+    @Test
+    public void publishStep1ModelAndPhotosUploadToTheStandInThenTheFormOpens() throws Exception {
+        album("car1.jpg", "car2.jpg");
+        Activity publish = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_bt_fache);
+        tap(publish, R.id.publish_car_commit_layout);
+        assertEquals("请选择要发布的车系", toast());
+
+        chooseModel(publish, "大众", "速腾", "2015款 1.6L 自动舒适型");
+        assertEquals("速腾 2015款 1.6L 自动舒适型", text(publish, R.id.publish_car_name));
+        tap(publish, R.id.publish_car_commit_layout);
+        assertEquals("请选择要上传的照片", toast());
+
+        addFromAlbum(publish, 2);
+        assertEquals(2, photos(publish).size());
+        cell(publish, 1);
+        tapText(publish, "设为首图");
+        assertTrue(photos(publish).get(0).contains("car2"));
+        cell(publish, 1);
+        tapText(publish, "删除照片");
+        assertEquals(1, photos(publish).size());
+
+        tap(publish, R.id.publish_car_commit_layout);              // quota check, then the upload
+        frames(publish, 1500);
+        assertEquals("上传成功，提交", text(publish, R.id.publish_car_commit_text));
+        Activity form = tap(publish, R.id.publish_car_commit_layout);
+        assertTrue(hosted((FragmentActivity) form) instanceof PublishCarEditlWebFragment);
+        PublishCarBean car = (PublishCarBean) form.getIntent().getSerializableExtra("carData");
+        assertEquals(1001, car.getProductid());
+        String uploaded = car.getImgurls();
+        assertTrue(uploaded, uploaded.startsWith(startBackend() + "/upload/"));
+        assertEquals(200, ((HttpURLConnection) new URL(uploaded).openConnection()).getResponseCode());
+    }
+
+    // ---------------------------------------------------------------- steps of this area
+
+    /** Opens the drawer and picks brand, series and spec as a finger does. */
+    private static void chooseModel(Activity publish, String brand, String series, String spec) throws Exception {
+        tap(publish, R.id.publish_car_select);
+        frames(publish, 1000);
+        tapText(publish, brand);
+        frames(publish, 800);
+        tapRow(publish, series);
+        tapRow(publish, spec);
+    }
+
+    /** The add cell, "从相册选择", ticks the first n pictures, "完成", then the editor's "完成": the grid's photos. */
+    private static void addFromAlbum(Activity publish, int n) throws Exception {
+        cell(publish, photos(publish).size());
+        Activity picker = tapText(publish, "从相册选择");
+        RecyclerView grid = picker.findViewById(R.id.photo_picker_rv_photos);
+        for (int i = 0; i < n; i++) {
+            grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.photo_picker_item_iv_selected).performClick();
+        }
+        Activity editor = tap(picker, R.id.photo_picker_tv_done);
+        tap(editor, R.id.tv_complete);
+        frames(publish, 1500);
+    }
+
+    /** The photo paths the publish grid holds. */
+    private static List<String> photos(Activity publish) {
+        String joined = ((com.melrilio.ucdealer.funcmodule.uploadpic.UploadPictureFragment)
+                ((FragmentActivity) publish).getSupportFragmentManager().getFragments().get(0)
+                        .getChildFragmentManager().getFragments().get(0)).getImgPathStrs();
+        List<String> paths = new ArrayList<String>();
+        for (String p : joined == null ? new String[0] : joined.split(",")) {
+            if (p.length() > 0) {
+                paths.add(p);
+            }
+        }
+        return paths;
+    }
+
+    /** Taps the photo grid's cell at this index (the add cell follows the photos). */
+    private static void cell(Activity activity, int index) throws Exception {
+        RecyclerView grid = find(activity.findViewById(R.id.publish_car_upload_frame), RecyclerView.class);
+        grid.getLayoutManager().findViewByPosition(index).performClick();
+        frames(activity, 500);
+    }
+
+    /** Taps the list row that shows this text, as a finger on the row does (the list's item click). */
+    private static Activity tapRow(Activity activity, String text) throws Exception {
+        View view = rowText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no row shown with text " + text, view);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        frames(activity, 800);
+        return follow(activity, 500);
+    }
+
+    private static View rowText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+                if (p instanceof AdapterView) {
+                    return view;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the screen as the display would: settles it and draws a frame each 50 ms (a drawer slides on its frames). */
+    private static void frames(Activity activity, long millis) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 50) {
+            settle(50);
+            decor.draw(new Canvas(bitmap));
+        }
+    }
+
+    /** The device's album: these pictures (one folder, "相机") in the media store the picker queries. */
+    private static void album(final String... names) throws Exception {
+        final File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        dir.mkdirs();
+        for (String name : names) {
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(40, 110, 200));
+            FileOutputStream out = new FileOutputStream(new File(dir, name));
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (String name : names) {
+                    cursor.addRow(new Object[]{new File(dir, name).getPath(), "1", "相机"});
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+}
