@@ -3,8 +3,10 @@ package com.melrilio.ucdealer.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -16,19 +18,26 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.MainTabActivity;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarEditlWebFragment;
+import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -78,7 +87,112 @@ public class PublishJobsTest extends JobSteps {
         assertEquals(200, ((HttpURLConnection) new URL(uploaded).openConnection()).getResponseCode());
     }
 
+    @Test
+    public void detailsFormAnswersThePagesCallsAndPublishingDropsTheDraft() throws Exception {
+        album("car1.jpg");
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 2);
+        Activity publish = tap(main, R.id.inventory_manage_bt_fache);
+        chooseModel(publish, "大众", "速腾", "2015款 1.6L 自动舒适型");
+        addFromAlbum(publish, 1);
+        back(publish);                                                // Back with a model: offered a draft
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否保存到草稿箱？", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(300);
+        assertTrue(publish.isFinishing());
+        assertEquals(1, PublishCarModel.getDraftsCarList(publish).size());
+
+        Activity drafts = tap(tab(main, 2), R.id.inventory_manage_ly_caogao);
+        Activity draft = tapText(drafts, "速腾 2015款 1.6L 自动舒适型");
+        tap(draft, R.id.publish_car_commit_layout);                  // a draft: the quota summary first
+        AlertDialog summary = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("30天日均在售车源数量：8\n可发车源数量：47\n应付金豆数量：10", shadowOf(summary).getMessage().toString());
+        summary.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        frames(draft, 1500);
+        Activity form = tap(draft, R.id.publish_car_commit_layout);
+        WebView web = find(form.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(startBackend() + "/czy/web/v170/car/salecar.html?") && url.endsWith("appversion=1.7.1&type=6"));
+
+        assertTrue(page(form, "saleCarInfo", "null").contains("\"productname\":\"2015款 1.6L 自动舒适型\""));
+        assertTrue(page(form, "getSales", "null").contains("\"salesname\":\"赵敏\""));
+
+        Dialog widget = widget(form, "{key:'price',title:'售价',btn_pre:'上一步',btn_next:'下一步',inputtype:1,mode:1,unit:'万元'}");
+        ((EditText) widget.findViewById(R.id.input_style_text_contentET)).setText("9.8");
+        assertTrue(next(form, widget).contains("\"args\":{\"status\":\"下一步\",\"result\":[{\"key\":\"price\",\"value\":\"9.8\"}]}"));
+        page(form, "widgetNotify", "{status:1,message:'售价不能低于0.5万'}");     // the page's check refuses: its message shows
+        assertEquals("售价不能低于0.5万", ((TextView) widget.findViewById(R.id.sale_car_detail_input_frame_subtitleTv)).getText().toString());
+        page(form, "widgetNotify", "{status:0}");
+        assertTrue(!widget.isShowing());
+
+        widget = widget(form, "{key:'gearbox',title:'变速箱',btn_next:'下一步',inputtype:3,option:[{key:'gearbox',subvalue:[{title:'手动',value:'1'},{title:'自动',value:'2'}]}]}");
+        ((WheelPicker) widget.findViewById(R.id.input_style_radio_button_wheel_curved_1)).setSelectedItemPosition(1);
+        assertTrue(next(form, widget).contains("{\"key\":\"gearbox\",\"value\":\"2\",\"index\":1,\"title\":\"自动\"}"));
+        widget = widget(form, "{key:'firstregtime',title:'首次上牌',btn_next:'下一步',inputtype:3,datepicker:{format:'yyyy-MM',min:'2014-03',max:'2016-12'}}");
+        ((WheelPicker) widget.findViewById(R.id.input_style_radio_button_wheel_curved_1)).setSelectedItemPosition(2);
+        assertTrue(next(form, widget).contains("{\"key\":\"firstregtime\",\"value\":\"2014-3-1\"}"));
+        widget = widget(form, "{key:'visittime',title:'看车时间',btn_next:'下一步',inputtype:7,datepicker:{min:'1700000000000',max:'1700300000000',interval:30}}");
+        assertTrue(next(form, widget).contains("{\"key\":\"visittime\",\"value\":1700000000000}"));
+        widget = widget(form, "{key:'linkphone',title:'联系电话',btn_next:'下一步',inputtype:8,data:[{key:'linkphone',value:'13700137000'}]}");
+        assertTrue(next(form, widget).contains("{\"key\":\"linkphone\",\"value\":\"13700137000\"}"));
+        widget = widget(form, "{key:'drivingpermit',title:'行驶证',btn_next:'下一步',inputtype:5}");
+        widget.findViewById(R.id.input_style_image_photo_TV).performClick();
+        Activity picker = follow(form, 1000);
+        ((RecyclerView) picker.findViewById(R.id.photo_picker_rv_photos)).getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.photo_picker_item_iv_selected).performClick();
+        tap(picker, R.id.photo_picker_tv_done);
+        frames(form, 1500);
+        assertTrue(next(form, widget).contains("{\"key\":\"drivingpermit\",\"value\":\"" + (startBackend() + "/upload/").replace("/", "\\/")));
+        page(form, "widgetNotify", "{status:0}");
+
+        page(form, "saleCar", "{status:1,carid:50101,salesphone:'13800138000'}");
+        Activity succeed = follow(form, 1000);          // status 1: the success screen; the form hands the car back (request 306)
+        assertEquals("车辆信息正在审核中，请耐心等待", text(succeed, R.id.public_car_succeed_subtitle));
+        assertTrue(form.isFinishing());
+        hosted((FragmentActivity) draft).onActivityResult(306, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(draft.isFinishing());
+        assertEquals(0, PublishCarModel.getDraftsCarList(form).size());
+    }
+
     // ---------------------------------------------------------------- steps of this area
+
+    /** The Back key as the device sends it. */
+    private static void back(Activity activity) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(300);
+    }
+
+    /** The page's call of a bridge method with these arguments (JSON); what the app sends back to the page. */
+    private static String page(Activity form, String method, String args) throws Exception {
+        WebView web = find(form.getWindow().getDecorView(), WebView.class);
+        Object bridge = shadowOf(web).getJavascriptInterface("AHJavascriptBridgeNative");
+        java.lang.reflect.Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, "{type:'ready'}");
+        post.invoke(bridge, "{type:'invoke',method:'" + method + "',args:" + args + ",callbackId:'js" + (++calls) + "'}");
+        frames(form, 600);
+        return lastScript(form);
+    }
+
+    private static int calls;
+
+    /** The page's showWidget: the input dialog it opens. */
+    private static Dialog widget(Activity form, String json) throws Exception {
+        page(form, "showWidget", json);
+        return dialog();
+    }
+
+    /** Taps the widget's next button: what the app sends the page (widgetCallback). */
+    private static String next(Activity form, Dialog widget) throws Exception {
+        widget.findViewById(R.id.sale_car_detail_input_frame_nextTv).performClick();
+        frames(form, 400);
+        return lastScript(form);
+    }
+
+    private static String lastScript(Activity form) {
+        return shadowOf(find(form.getWindow().getDecorView(), WebView.class)).getLastEvaluatedJavascript();
+    }
 
     /** Opens the drawer and picks brand, series and spec as a finger does. */
     private static void chooseModel(Activity publish, String brand, String series, String spec) throws Exception {
