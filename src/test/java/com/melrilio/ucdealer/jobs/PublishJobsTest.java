@@ -19,6 +19,9 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,11 +34,14 @@ import android.widget.TextView;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.MainTabActivity;
+import com.melrilio.ucdealer.db.BrandSeriesSpecDb;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarEditlWebFragment;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarModel;
+import com.melrilio.ucdealer.service.CarModelUpdateService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -152,6 +158,25 @@ public class PublishJobsTest extends JobSteps {
         hosted((FragmentActivity) draft).onActivityResult(306, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertTrue(draft.isFinishing());
         assertEquals(0, PublishCarModel.getDraftsCarList(form).size());
+    }
+
+    @Test
+    public void brandUpdateJobStoresTheStandInsNewerModelsWhichTheDrawerThenOffers() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 2);
+        JobInfo job = ((JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(0x100001);
+        assertEquals(CarModelUpdateService.class.getName(), job.getService().getClassName());
+        assertTrue(job.isRequireCharging());
+        Robolectric.setupService(CarModelUpdateService.class).onStartJob(null);   // the system runs it (charging, unmetered)
+        settle(1500);
+        assertEquals("36,501,5001", BrandSeriesSpecDb.getInstance(main).querryMaxCarId());
+
+        Activity publish = tap(main, R.id.inventory_manage_bt_fache);
+        tap(publish, R.id.publish_car_select);
+        frames(publish, 1000);
+        tapRow(publish, "奔驰");
+        tapRow(publish, "奔驰C级");
+        tapRow(publish, "2015款 C 200 L 运动型");
+        assertEquals("奔驰C级 2015款 C 200 L 运动型", text(publish, R.id.publish_car_name));
     }
 
     // ---------------------------------------------------------------- steps of this area
