@@ -179,7 +179,49 @@ public class PublishJobsTest extends JobSteps {
         assertEquals("奔驰C级 2015款 C 200 L 运动型", text(publish, R.id.publish_car_name));
     }
 
+    @Test
+    public void cityWidgetAnswersThePlaceChosenFromTheRegionDatabase() throws Exception {
+        album("car1.jpg");
+        Activity form = form(tab(signIn("gangwan", "gangwan123"), 2));
+        Dialog widget = widget(form, "{key:'city',title:'车辆所在地',btn_next:'下一步',inputtype:6}");
+        widget.findViewById(R.id.input_style_city_selectRL).performClick();
+        frames(form, 800);
+        tapRow(form, "河北");                                         // province, city, county
+        tapRow(form, "石家庄");
+        tapRow(form, "长安区");
+        assertEquals("河北 石家庄 长安区", ((TextView) widget.findViewById(R.id.input_style_city_cityTV)).getText().toString());
+        assertTrue(next(form, widget).contains("\"value\":{\"pid\":130000,\"pName\":\"河北\",\"cid\":130100,\"cName\":\"石家庄\",\"countyid\":130102,\"countyName\":\"长安区\"}"));
+
+        widget.findViewById(R.id.input_style_city_selectRL).performClick();   // the search bar
+        frames(form, 800);
+        dialog().findViewById(R.id.cityselect_top_search).performClick();
+        frames(form, 500);
+        ((EditText) dialog().findViewById(R.id.cityselect_search_keyword)).setText("南山");
+        frames(form, 800);
+        tapRow(form, "广东 深圳 南山区");
+        assertTrue(next(form, widget).contains("\"value\":{\"pid\":440000,\"pName\":\"广东\",\"cid\":440300,\"cName\":\"深圳\",\"countyid\":440305,\"countyName\":\"南山区\"}"));
+        page(form, "widgetNotify", "{status:0}");
+
+        String ask = page(form, "saveDrafts", "null");                // the page saves a draft: the app asks it for its fields
+        String id = ask.replaceAll(".*\"method\":\"saleCarInfoCallback\".*\"callbackId\":\"(native\\d+)\".*", "$1");
+        post(form, "{type:'callback',callbackId:'" + id + "',result:[{key:'colorid',value:'3'}]}");
+        assertTrue(lastScript(form).contains("\"result\":{\"result\":1}"));
+        assertTrue(form.isFinishing());
+        PublishCarBean draft = PublishCarModel.getDraftsCarList(form).get(0);
+        assertTrue(draft.toJSONObject().toString().contains("\"extension\":[{\"key\":\"colorid\",\"value\":\"3\"}]"));
+    }
+
     // ---------------------------------------------------------------- steps of this area
+
+    /** From tab 2: 发车, a model, one album photo, commit (upload), commit: the details form. */
+    private static Activity form(MainTabActivity main) throws Exception {
+        Activity publish = tap(main, R.id.inventory_manage_bt_fache);
+        chooseModel(publish, "大众", "速腾", "2015款 1.6L 自动舒适型");
+        addFromAlbum(publish, 1);
+        tap(publish, R.id.publish_car_commit_layout);
+        frames(publish, 1500);
+        return tap(publish, R.id.publish_car_commit_layout);
+    }
 
     /** The Back key as the device sends it. */
     private static void back(Activity activity) throws Exception {
@@ -190,12 +232,16 @@ public class PublishJobsTest extends JobSteps {
 
     /** The page's call of a bridge method with these arguments (JSON); what the app sends back to the page. */
     private static String page(Activity form, String method, String args) throws Exception {
-        WebView web = find(form.getWindow().getDecorView(), WebView.class);
-        Object bridge = shadowOf(web).getJavascriptInterface("AHJavascriptBridgeNative");
+        post(form, "{type:'ready'}");
+        return post(form, "{type:'invoke',method:'" + method + "',args:" + args + ",callbackId:'js" + (++calls) + "'}");
+    }
+
+    /** A message from the page to the app's bridge; what the app sends back to the page. */
+    private static String post(Activity form, String message) throws Exception {
+        Object bridge = shadowOf(find(form.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("AHJavascriptBridgeNative");
         java.lang.reflect.Method post = bridge.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);
-        post.invoke(bridge, "{type:'ready'}");
-        post.invoke(bridge, "{type:'invoke',method:'" + method + "',args:" + args + ",callbackId:'js" + (++calls) + "'}");
+        post.invoke(bridge, message);
         frames(form, 600);
         return lastScript(form);
     }
@@ -266,6 +312,9 @@ public class PublishJobsTest extends JobSteps {
     /** Taps the list row that shows this text, as a finger on the row does (the list's item click). */
     private static Activity tapRow(Activity activity, String text) throws Exception {
         View view = rowText(activity.getWindow().getDecorView(), text);
+        if (view == null && dialog() != null && dialog().isShowing()) {
+            view = rowText(dialog().getWindow().getDecorView(), text);
+        }
         assertNotNull("no row shown with text " + text, view);
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
@@ -303,6 +352,9 @@ public class PublishJobsTest extends JobSteps {
         for (long t = 0; t < millis; t += 50) {
             settle(50);
             decor.draw(new Canvas(bitmap));
+            if (dialog() != null && dialog().isShowing()) {
+                dialog().getWindow().getDecorView().draw(new Canvas(bitmap));
+            }
         }
     }
 
