@@ -22,7 +22,12 @@ import android.app.Dialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.hardware.Camera;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.view.View;
@@ -32,6 +37,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.calbedor.ahkit.view.TitleBar;
+import com.calbedor.usedcar.photo.tag.sticker.MyImageViewDrawableOverlay;
+import com.calbedor.usedcar.photo.tag.sticker.util.EffectUtil;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.MainTabActivity;
 import com.melrilio.ucdealer.db.BrandSeriesSpecDb;
@@ -42,8 +50,12 @@ import com.melrilio.ucdealer.service.CarModelUpdateService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -209,6 +221,70 @@ public class PublishJobsTest extends JobSteps {
         assertTrue(form.isFinishing());
         PublishCarBean draft = PublishCarModel.getDraftsCarList(form).get(0);
         assertTrue(draft.toJSONObject().toString().contains("\"extension\":[{\"key\":\"colorid\",\"value\":\"3\"}]"));
+    }
+
+    @Test
+    @Config(shadows = PublishJobsTest.CameraTakingAPicture.class)
+    public void photoKitCameraWithItsFirstUseGuideAndPickerFoldersAndPreviewEndInTheGridsPhotoEvent() throws Exception {
+        album("car1.jpg", "car2.jpg");
+        Activity publish = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_bt_fache);
+        cell(publish, 0);
+        Activity camera = tapText(publish, "拍照");                    // first use: the guide, two pictures, a tap each
+        Dialog guide = dialog();
+        ImageView step = guide.findViewById(R.id.guide_img);
+        step.performClick();
+        assertTrue(guide.isShowing());
+        step.performClick();
+        assertTrue(!guide.isShowing());
+        SurfaceView preview = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        tap(camera, R.id.takepicture);
+        frames(camera, 1000);
+        Activity editor = tap(camera, R.id.next);
+        tap(editor, R.id.tv_complete);
+        frames(publish, 1500);
+        assertEquals(1, photos(publish).size());
+
+        cell(publish, 1);
+        Activity picker = tapText(publish, "从相册选择");
+        Activity folders = tapText(picker, "Albums");                   // the folders: all photos, then the album's own
+        tapRow(folders, "相机");
+        shadowOf(picker).receiveResult(folders.getIntent(), shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        settle(300);
+        assertEquals("相机", ((TitleBar) picker.findViewById(R.id.titlebar)).getTvTitle().getText().toString());
+        RecyclerView grid = picker.findViewById(R.id.photo_picker_rv_photos);
+        grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.photo_picker_item_iv_photo).performClick();
+        Activity pager = follow(picker, 800);                             // the preview from the second picture: tick it, done
+        tap(pager, R.id.photo_pager_iv_selected);
+        tap(pager, R.id.photo_pager_tv_done);
+        shadowOf(picker).receiveResult(pager.getIntent(), shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        settle(300);
+        assertEquals("1", text(picker, R.id.photo_picker_tv_num));
+        editor = tap(picker, R.id.photo_picker_tv_done);
+        View overlay = find(editor.getWindow().getDecorView(), MyImageViewDrawableOverlay.class);   // a tap on the picture: a sticker
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(EffectUtil.hasSticker(0));
+        tap(editor, R.id.tv_complete);
+        frames(publish, 1500);
+        List<String> photos = photos(publish);
+        assertEquals(2, photos.size());
+        assertTrue(photos.get(1), !photos.get(1).endsWith("car2.jpg"));  // the picture with its sticker, drawn anew
+    }
+
+    /** The device's camera: a shot delivers a JPEG picture (Robolectric's camera delivers no bytes). */
+    @Implements(Camera.class)
+    public static class CameraTakingAPicture extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(200, 60, 40));
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
     }
 
     // ---------------------------------------------------------------- steps of this area
