@@ -47,7 +47,9 @@ import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarEditlWebFragment;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarModel;
 import com.melrilio.ucdealer.service.CarModelUpdateService;
+import com.melrilio.ucdealer.util.SharedPreferencesManage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -71,6 +73,12 @@ import java.util.List;
  * The device's photo album is a media provider over pictures written for the test.
  */
 public class PublishJobsTest extends JobSteps {
+
+    /** The drafts store is a static cache of the app's as well: cleared as a process end does. */
+    @After
+    public void endDrafts() throws Exception {
+        setStatic(SharedPreferencesManage.class, "mPublishCarDraftsSP", null);
+    }
 
     @Test
     public void publishStep1ModelAndPhotosUploadToTheStandInThenTheFormOpens() throws Exception {
