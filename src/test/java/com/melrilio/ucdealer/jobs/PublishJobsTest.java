@@ -257,7 +257,7 @@ public class PublishJobsTest extends JobSteps {
 
         cell(publish, 1);
         Activity picker = tapText(publish, "从相册选择");
-        Activity folders = tapText(picker, "Albums");                   // the folders: all photos, then the album's own
+        Activity folders = tapText(picker, "相册");                      // the folders: all photos, then the album's own
         tapRow(folders, "相机");
         shadowOf(picker).receiveResult(folders.getIntent(), shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
         settle(300);
