@@ -131,7 +131,7 @@ class StartArea extends Area {
             }
         }
         String md5 = decodePassword(pass);
-        if (member == null || md5 == null || !md5.equalsIgnoreCase(md5Hex(str(member, "password")))) {
+        if (member == null || md5 == null || !md5.equalsIgnoreCase(StoreArea.passwordMd5(member))) {
             return refuse(LOGIN_MISMATCHING, "用户名或密码错误");
         }
         JsonObject dealer = backend.dealerOf(member);
@@ -216,6 +216,7 @@ class StartArea extends Area {
         responsible.addProperty("mobile", str(dealer, "mobile"));
         result.add("responsibleperson", responsible);
         result.add("salesPersonBeanList", salesPeople(dealer));
+        backend.area(StoreArea.class).shopInfo(dealer, result);
         return result;
     }
 
@@ -231,10 +232,11 @@ class StartArea extends Area {
         return result;
     }
 
+    /** The dealer's salespeople: its members with the sales role (10). */
     private JsonArray salesPeople(JsonObject dealer) {
         JsonArray list = new JsonArray();
         for (JsonObject m : backend.members) {
-            if (num(m, "dealerid") == num(dealer, "dealerid")) {
+            if (num(m, "dealerid") == num(dealer, "dealerid") && ("," + str(m, "roleids") + ",").contains(",10,")) {
                 JsonObject p = new JsonObject();
                 p.addProperty("salesid", num(m, "memberid"));
                 p.addProperty("salesname", str(m, "name"));

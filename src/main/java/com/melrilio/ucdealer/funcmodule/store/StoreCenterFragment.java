@@ -446,6 +446,7 @@ public class StoreCenterFragment extends BaseFragment implements StoreCenterView
                         intent = new Intent(mContext, StaffManagementActivity.class);
                     } else {
                         intent = new Intent(mContext, SaleRepresentAddActivity.class);
+                        intent.putExtra("type", 1);
                     }
                     break;
                 case Store_Setting:
