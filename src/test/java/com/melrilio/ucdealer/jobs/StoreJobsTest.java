@@ -1,13 +1,22 @@
 package com.melrilio.ucdealer.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -23,16 +32,25 @@ import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
 import com.melrilio.ucdealer.activity.MainTabActivity;
 import com.melrilio.ucdealer.activity.buycar.cardetailold.CarDetailActivity;
+import com.melrilio.ucdealer.activity.salecar.PhotoSelectActivity;
 import com.melrilio.ucdealer.activity.store.SaleRepresentAddActivity;
 import com.melrilio.ucdealer.activity.store.ShopManagementActivity;
 import com.melrilio.ucdealer.activity.store.StaffManagementActivity;
+import com.melrilio.ucdealer.bean.LocalImageBean;
+import com.melrilio.ucdealer.bean.StaffBean;
 import com.melrilio.ucdealer.funcmodule.walletnew.WalletActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.DealerBackend;
@@ -53,10 +71,7 @@ public class StoreJobsTest extends JobSteps {
         assertTrue(text(main, R.id.store_call_phonenum).endsWith("13800138000"));
 
         member("gangwan").addProperty("name", "王磊磊");                  // changed at the server, then pulled
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");       // the swipe's listener
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(main.findViewById(R.id.store_swiperefresh))).onRefresh();
-        settle(1500);
+        refresh(main);
         assertEquals("王磊磊", text(main, R.id.store_username));
         member("gangwan").addProperty("name", "王磊");
     }
@@ -166,6 +181,138 @@ public class StoreJobsTest extends JobSteps {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("{\"status\":2}"));
     }
 
+    @Test
+    public void staffListShowsTheMembersAndTheirRoles() throws Exception {
+        Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
+        assertTrue(staff instanceof StaffManagementActivity);
+        String shown = dump(staff);
+        assertTrue(shown.contains("赵敏") && shown.contains("13700137000") && shown.contains("销售代表"));
+        assertTrue(shown.contains("李华") && shown.contains("信息员"));
+    }
+
+    @Test
+    public void staffMemberIsAddedAndEditedByHand() throws Exception {
+        Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
+        tapText(staff, "添加");
+        dialog().findViewById(R.id.handadd).performClick();
+        Activity add = follow(staff, 500);
+        ((EditText) add.findViewById(R.id.editloginphone)).setText("13300133000");
+        tapText(add, "完成");
+        assertEquals(add.getString(R.string.emptynamerefer), toast());      // no name yet
+
+        ((EditText) add.findViewById(R.id.editname)).setText("钱程");
+        add.findViewById(R.id.ll_salerepresent).performClick();
+        tapText(add, "完成");
+        closeSaved(staff, add, R.string.addstaff_success_refer);
+        assertTrue(dump(staff).contains("钱程"));
+        assertEquals("10", member("13300133000").get("roleids").getAsString());
+
+        row(staff, "钱程");
+        dialog().findViewById(R.id.edit).performClick();
+        Activity edit = follow(staff, 500);
+        assertEquals("13300133000", text(edit, R.id.editloginphone));
+        ((EditText) edit.findViewById(R.id.editname)).setText("钱多多");
+        edit.findViewById(R.id.ll_appraiser).performClick();
+        tapText(edit, "完成");
+        closeSaved(staff, edit, R.string.editstaff_success_refer);
+        assertTrue(dump(staff).contains("钱多多"));
+        assertEquals("10,15", member("13300133000").get("roleids").getAsString());
+    }
+
+    @Test
+    public void staffMemberIsAddedFromTheAddressBook() throws Exception {
+        MatrixCursor book = new MatrixCursor(new String[]{"display_name", "data1"});
+        book.addRow(new Object[]{"孙丽", "+86 132-0013-2000"});
+        ContentProvider contacts = new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return book; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues v) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        };
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", contacts);
+
+        Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
+        tapText(staff, "添加");
+        dialog().findViewById(R.id.fromaddrsslist).performClick();
+        Activity friends = follow(staff, 500);
+        ListView rows = friends.findViewById(R.id.add_friends_list);
+        assertEquals("孙丽  13200132000", rows.getItemAtPosition(0));
+        rows.performItemClick(null, 0, 0);
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 2, 2);  // 评估师
+        settle(1000);
+        assertEquals(friends.getString(R.string.addstaff_success_refer), toast());
+        assertTrue(friends.isFinishing());
+        assertEquals("15", member("13200132000").get("roleids").getAsString());
+        shadowOf(staff).receiveResult(friends.getIntent(), Activity.RESULT_OK, null);
+        settle(1000);
+        assertTrue(dump(staff).contains("孙丽"));
+    }
+
+    @Test
+    public void staffMemberIsActivatedThenDeleted() throws Exception {
+        backendMembers().add(newMember(30101, "13100131000", "周扬"));
+        Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
+        assertTrue(dump(staff).contains("(未激活)"));
+        row(staff, "周扬");
+        dialog().findViewById(R.id.getmessage).performClick();
+        settle(1000);
+        assertEquals("短信已发送，请注意查收", toast());
+        assertEquals(6, member("13100131000").get("password").getAsString().length());  // the SMS's password
+
+        row(staff, "周扬");
+        dialog().findViewById(R.id.delete).performClick();
+        settle(1500);
+        assertFalse(dump(staff).contains("周扬"));
+        assertNull(member("13100131000"));
+    }
+
+    @Test
+    public void staffHeadPhotoIsUploadedFromTheList() throws Exception {
+        backendMembers().add(newMember(30102, "13000130000", "吴迪"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);          // the phone's storage
+        Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
+        row(staff, "吴迪");
+        dialog().findViewById(R.id.pushphoto).performClick();
+        dialog().findViewById(R.id.handadd).performClick();                  // 从相册选择
+        allowAskedPermissions(staff);
+        settle(100);
+        Intent picker = nextStarted(staff);
+        assertEquals(PhotoSelectActivity.class.getName(), picker.getComponent().getClassName());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
+        LocalImageBean picked = new LocalImageBean();
+        picked.setImgPath(photo.getPath());
+        ArrayList<LocalImageBean> model = new ArrayList<>();
+        model.add(picked);
+        shadowOf(staff).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("model", model));
+        settle(2000);
+        assertEquals("上传成功", toast());
+        assertTrue(member("13000130000").get("photo").getAsString().contains("upload/"));
+    }
+
+    @Test
+    public void firstSalespersonIsAddedFromTheStaffTile() throws Exception {
+        MainTabActivity main = tab(signIn("shunda", "shunda888"), 4);        // a dealer with no salesperson
+        Activity add = tapText(main, "Staff");
+        assertTrue(add instanceof SaleRepresentAddActivity);
+        ((EditText) add.findViewById(R.id.saleclue_name)).setText("郑凯");
+        ((EditText) add.findViewById(R.id.contact)).setText("1390013");
+        tapText(add, "完成");
+        assertEquals("输入错误，请正确填写手机号", toast());
+
+        ((EditText) add.findViewById(R.id.contact)).setText("13900139111");
+        tapText(add, "完成");
+        assertTrue(add.isFinishing());
+        assertEquals(1010, shadowOf(add).getResultCode());
+        assertEquals("10", member("13900139111").get("roleids").getAsString());
+        refresh(main);
+        assertEquals(StaffManagementActivity.class.getName(), opened(main, "Staff").getComponent().getClassName());
+    }
+
     // ---------------------------------------------------------------- steps of these jobs
 
     /** Taps the tile with this name; the screen it starts (not followed). */
@@ -207,6 +354,58 @@ public class StoreJobsTest extends JobSteps {
         settle(200);
     }
 
+    /** Pulls the store centre down (its swipe listener); the refreshed screen. */
+    private static void refresh(MainTabActivity main) throws Exception {
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(main.findViewById(R.id.store_swiperefresh))).onRefresh();
+        settle(1500);
+    }
+
+    /** Taps the staff row with this name (its row dialog opens). */
+    private static void row(Activity staff, String name) throws Exception {
+        ListView list = find(staff.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof StaffBean && name.equals(((StaffBean) item).getName())) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no staff row " + name);
+    }
+
+    /** The edit screen's "saved" dialog confirmed; the list gets its result and reloads. */
+    private static void closeSaved(Activity staff, Activity edit, int message) throws Exception {
+        settle(1000);
+        AlertDialog saved = (AlertDialog) dialog();
+        assertEquals(edit.getString(message), shadowOf(saved).getMessage().toString());
+        saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertTrue(edit.isFinishing());
+        shadowOf(staff).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+        settle(1000);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> backendMembers() throws Exception {
+        return (List<JsonObject>) backendField("members");
+    }
+
+    /** A salesperson of dealer 20001 not yet activated, as AddMember leaves one. */
+    private static JsonObject newMember(long id, String mobile, String name) {
+        JsonObject m = new JsonObject();
+        m.addProperty("memberid", id);
+        m.addProperty("dealerid", 20001);
+        m.addProperty("username", mobile);
+        m.addProperty("password", "");
+        m.addProperty("mobile", mobile);
+        m.addProperty("name", name);
+        m.addProperty("roleids", "10");
+        return m;
+    }
+
     /** The stand-in's dealer record with this id. */
     @SuppressWarnings("unchecked")
     private static JsonObject dealer(long id) throws Exception {
@@ -241,11 +440,11 @@ public class StoreJobsTest extends JobSteps {
         return records.get(field.get(null));
     }
 
-    /** The stand-in's member with this account name (DealerBackend's shared accounts), or null. */
+    /** The stand-in's member with this account name or login phone (DealerBackend's shared accounts), or null. */
     @SuppressWarnings("unchecked")
     private static JsonObject member(String username) throws Exception {
         for (JsonObject m : (List<JsonObject>) backendField("members")) {
-            if (m.get("username").getAsString().equals(username)) {
+            if (m.get("username").getAsString().equals(username) || m.get("mobile").getAsString().equals(username)) {
                 return m;
             }
         }
