@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
@@ -38,6 +39,8 @@ import com.melrilio.ucdealer.activity.store.ShopManagementActivity;
 import com.melrilio.ucdealer.activity.store.StaffManagementActivity;
 import com.melrilio.ucdealer.bean.LocalImageBean;
 import com.melrilio.ucdealer.bean.StaffBean;
+import com.melrilio.ucdealer.funcmodule.user.UserModel;
+import com.melrilio.ucdealer.funcmodule.user.login.LoginBusinessActivity;
 import com.melrilio.ucdealer.funcmodule.walletnew.WalletActivity;
 
 import org.junit.Test;
@@ -313,6 +316,107 @@ public class StoreJobsTest extends JobSteps {
         assertEquals(StaffManagementActivity.class.getName(), opened(main, "Staff").getComponent().getClassName());
     }
 
+    @Test
+    public void passwordIsChangedAndTheNewOneSignsIn() throws Exception {
+        Activity settings = tapText(tab(signIn("gangwan-li", "lihua2024"), 4), "Settings");
+        Activity change = tap(settings, R.id.set_rela_change_password);
+        ((EditText) change.findViewById(R.id.old_password)).setText("lihua2024");
+        ((EditText) change.findViewById(R.id.new_password)).setText("lihua2025");
+        ((EditText) change.findViewById(R.id.confirm_password)).setText("lihua2052");
+        tapText(change, "完成");
+        assertEquals("两次密码不一致，请重新输入", toast());
+
+        ((EditText) change.findViewById(R.id.confirm_password)).setText("lihua2025");
+        shadowOf(change).setCurrentFocus(change.findViewById(R.id.confirm_password));   // the field the user typed in
+        Activity next = tapText(change, "完成");
+        assertEquals("修改成功", toast());
+        assertTrue(next instanceof LoginBusinessActivity);
+        assertTrue(signIn(next, "gangwan-li", "lihua2025") instanceof MainTabActivity);
+        assertTrue(signIn(signInScreen(), "gangwan-li", "lihua2024") instanceof LoginBusinessActivity);
+        seededPassword("gangwan-li", "lihua2024");
+    }
+
+    @Test
+    public void imageCacheIsCleared() throws Exception {
+        File cache = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
+        FileOutputStream cached = new FileOutputStream(new File(cache, "car.0"));
+        cached.write(new byte[2 * 1024 * 1024]);
+        cached.close();
+        Activity settings = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Settings");
+        assertTrue(text(settings, R.id.set_tv_clear2).startsWith("2.0"));
+        settings.findViewById(R.id.set_rela_clear).performClick();
+        settle(1000);
+        assertEquals(settings.getString(R.string.setting_clearfinsh), toast());
+        assertEquals("0.0MB", text(settings, R.id.set_tv_clear2));
+        assertFalse(new File(cache, "car.0").exists());
+    }
+
+    @Test
+    public void signingOutReturnsToTheSignIn() throws Exception {
+        Activity settings = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Settings");
+        tap(settings, R.id.exit);
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity next = follow(settings, 1500);
+        assertTrue(next instanceof LoginBusinessActivity);
+        assertEquals(LoginBusinessActivity.Source.EXIT, next.getIntent().getSerializableExtra("source"));
+        assertTrue(settings.isFinishing());
+        assertFalse(UserModel.isLogin());
+        assertNull(UserModel.getUserBean());
+    }
+
+    @Test
+    public void feedbackReplyIsShownInTheConversation() throws Exception {
+        Activity feedback = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Feedback");
+        find(feedback.getWindow().getDecorView(), EditText.class).setText("希望增加批量改价");
+        feedback.findViewById(R.id.umeng_fb_send).performClick();
+        settle(500);
+        assertTrue(dump(feedback).contains("希望增加批量改价"));
+    }
+
+    @Test
+    public void aboutShowsTheAppAndItsVersion() throws Exception {
+        Activity settings = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Settings");
+        Activity about = tap(settings, R.id.set_rela_aboutus);
+        assertEquals("Version 1.7.1", text(about, R.id.about_version));
+        assertTrue(dump(about).contains("UCDealer"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheTextedCode() throws Exception {
+        Activity find = tap(signInScreen(), R.id.forget_pass);
+        ((EditText) find.findViewById(R.id.et_phone)).setText("13600136000");
+        find.findViewById(R.id.register_merchant_btn_code).performClick();
+        settle(1000);
+        String code = storeCodes().get("13600136000");                         // the SMS the phone got
+        assertEquals(6, code.length());
+        assertTrue(text(find, R.id.register_merchant_btn_code).matches(".*\\d+.*"));   // the 30 s countdown
+
+        ((EditText) find.findViewById(R.id.et_code)).setText(code.substring(0, 5));
+        shadowOf(find).setCurrentFocus(find.findViewById(R.id.et_code));         // the field the user typed in
+        tapText(find, "下一步");
+        assertEquals(find.getString(R.string.merchant_register_code_error_tips), toast());
+
+        ((EditText) find.findViewById(R.id.et_code)).setText(code);
+        Activity reset = tapText(find, "下一步");
+        assertEquals(20001, reset.getIntent().getIntExtra("dealerid", 0));
+        ((EditText) reset.findViewById(R.id.et_new_password)).setText("lihua2026");
+        ((EditText) reset.findViewById(R.id.et_sure_password)).setText("lihua2026");
+        shadowOf(reset).setCurrentFocus(reset.findViewById(R.id.et_sure_password));
+        tapText(reset, reset.getString(R.string.completestr));
+        assertEquals("重置成功", shadowOf((AlertDialog) dialog()).getMessage().toString());
+        settle(1200);
+        assertTrue(reset.isFinishing());
+        assertTrue(signIn(signInScreen(), "gangwan-li", "lihua2026") instanceof MainTabActivity);
+        seededPassword("gangwan-li", "lihua2024");
+    }
+
+    @Test
+    public void registerOpensItsWebPage() throws Exception {
+        Activity page = tap(signInScreen(), R.id.login_business_registered);
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals("http://app.dealer.example/web/v155/company/register.html", shadowOf(web).getLastLoadedUrl());
+    }
+
     // ---------------------------------------------------------------- steps of these jobs
 
     /** Taps the tile with this name; the screen it starts (not followed). */
@@ -415,6 +519,24 @@ public class StoreJobsTest extends JobSteps {
             }
         }
         return null;
+    }
+
+    /** Puts the member's seeded password back (records changed by a test stay for the later ones). */
+    private static void seededPassword(String username, String password) throws Exception {
+        JsonObject m = member(username);
+        m.remove("passwordmd5");
+        m.addProperty("password", password);
+    }
+
+    /** The codes the stand-in sent to phones (StoreArea.codes). */
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, String> storeCodes() throws Exception {
+        Method area = DealerBackend.class.getDeclaredMethod("area", Class.class);
+        area.setAccessible(true);
+        Object store = area.invoke(backendField(null), Class.forName("backend.StoreArea"));
+        Field codes = store.getClass().getDeclaredField("codes");
+        codes.setAccessible(true);
+        return (java.util.Map<String, String>) codes.get(store);
     }
 
     /** StoreArea's records under this name. */
