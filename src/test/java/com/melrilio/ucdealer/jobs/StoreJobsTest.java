@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +29,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.calbedor.ahkit.bean.event.PhotoSelectEvent;
+import com.calbedor.usedcar.photo.pick.PhotoPickerActivity;
 import com.google.gson.JsonObject;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
@@ -57,6 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.DealerBackend;
+import de.greenrobot.event.EventBus;
 
 /**
  * The store centre's jobs (tab 4) and the account screens, against the backend stand-in
@@ -185,6 +189,29 @@ public class StoreJobsTest extends JobSteps {
     }
 
     @Test
+    public void companyPhotosAreUploadedAndSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity shop = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Store");
+        Activity photos = tap(shop, R.id.shop_photo);
+        tapText(photos, "完成");
+        assertEquals("请确认照片是否全部上传成功？", toast());                         // nothing uploaded yet
+
+        RecyclerView grid = find(photos.findViewById(R.id.ll_business_photo), RecyclerView.class);
+        grid.getChildAt(0).performClick();                                          // the add cell
+        settle(100);
+        assertTrue(tapText(photos, "从相册选择") instanceof PhotoPickerActivity);
+        PhotoSelectEvent picked = new PhotoSelectEvent(PhotoSelectEvent.Source.PHOTO_PICKER);   // as the picker posts it
+        picked.setPaths(new ArrayList<>(java.util.Collections.singletonList(jpeg("shop.jpg"))));
+        EventBus.getDefault().post(picked);
+        settle(3000);
+        tapText(photos, "完成");
+        settle(500);
+        assertEquals("上传成功", toast());
+        assertTrue(photos.isFinishing());
+        assertTrue(storeRecords("photos").get(0).get("companyimg").getAsString().contains("/upload/"));
+    }
+
+    @Test
     public void staffListShowsTheMembersAndTheirRoles() throws Exception {
         Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
         assertTrue(staff instanceof StaffManagementActivity);
@@ -284,11 +311,8 @@ public class StoreJobsTest extends JobSteps {
         Intent picker = nextStarted(staff);
         assertEquals(PhotoSelectActivity.class.getName(), picker.getComponent().getClassName());
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
         LocalImageBean picked = new LocalImageBean();
-        picked.setImgPath(photo.getPath());
+        picked.setImgPath(jpeg("head.jpg"));
         ArrayList<LocalImageBean> model = new ArrayList<>();
         model.add(picked);
         shadowOf(staff).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("model", model));
@@ -456,6 +480,15 @@ public class StoreJobsTest extends JobSteps {
         post.setAccessible(true);
         post.invoke(bridge, "{\"type\":\"invoke\",\"method\":\"" + method + "\",\"args\":" + args + ",\"callbackId\":null}");
         settle(200);
+    }
+
+    /** A photo in the phone's storage; its path. */
+    private static String jpeg(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return photo.getPath();
     }
 
     /** Pulls the store centre down (its swipe listener); the refreshed screen. */
