@@ -26,7 +26,7 @@ import java.util.Map;
 class StoreArea extends Area {
 
     /** A refusal of a request whose values clash with the records (a phone in use, a wrong code). */
-    static final int REFUSED = 2049010;
+    static final int REFUSED = 2049100;
 
     List<JsonObject> notices;
     private List<JsonObject> markets;

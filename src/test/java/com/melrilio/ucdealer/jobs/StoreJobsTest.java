@@ -17,7 +17,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,11 +52,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import backend.DealerBackend;
 import de.greenrobot.event.EventBus;
@@ -201,7 +201,7 @@ public class StoreJobsTest extends JobSteps {
         settle(100);
         assertTrue(tapText(photos, "从相册选择") instanceof PhotoPickerActivity);
         PhotoSelectEvent picked = new PhotoSelectEvent(PhotoSelectEvent.Source.PHOTO_PICKER);   // as the picker posts it
-        picked.setPaths(new ArrayList<>(java.util.Collections.singletonList(jpeg("shop.jpg"))));
+        picked.setPaths(new ArrayList<>(Collections.singletonList(jpeg("shop.jpg"))));
         EventBus.getDefault().post(picked);
         settle(3000);
         tapText(photos, "完成");
@@ -563,13 +563,13 @@ public class StoreJobsTest extends JobSteps {
 
     /** The codes the stand-in sent to phones (StoreArea.codes). */
     @SuppressWarnings("unchecked")
-    private static java.util.Map<String, String> storeCodes() throws Exception {
+    private static Map<String, String> storeCodes() throws Exception {
         Method area = DealerBackend.class.getDeclaredMethod("area", Class.class);
         area.setAccessible(true);
         Object store = area.invoke(backendField(null), Class.forName("backend.StoreArea"));
         Field codes = store.getClass().getDeclaredField("codes");
         codes.setAccessible(true);
-        return (java.util.Map<String, String>) codes.get(store);
+        return (Map<String, String>) codes.get(store);
     }
 
     /** StoreArea's records under this name. */
