@@ -86,16 +86,16 @@ public class StoreJobsTest extends JobSteps {
     @Test
     public void eachTileOpensItsScreen() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
-        assertEquals(FragmentRootActivity.LoadFragment.STORE_DETAIL, opened(main, "Share").getSerializableExtra("fragment"));
-        assertEquals(FragmentRootActivity.LoadFragment.GENERAL_WEB, opened(main, "Valuation").getSerializableExtra("fragment"));
-        assertEquals(FragmentRootActivity.LoadFragment.DATA_CENTER, opened(main, "Data centre").getSerializableExtra("fragment"));
-        assertEquals(FragmentRootActivity.LoadFragment.HYFXB, opened(main, "Market report").getSerializableExtra("fragment"));
-        assertEquals(FragmentRootActivity.LoadFragment.SYS_NOTICE, opened(main, "Notices").getSerializableExtra("fragment"));
-        assertEquals(FragmentRootActivity.LoadFragment.FEED_BACK, opened(main, "Feedback").getSerializableExtra("fragment"));
-        assertEquals(ShopManagementActivity.class.getName(), opened(main, "Store").getComponent().getClassName());
-        assertEquals(WalletActivity.class.getName(), opened(main, "Wallet").getComponent().getClassName());
-        assertEquals(StaffManagementActivity.class.getName(), opened(main, "Staff").getComponent().getClassName());
-        assertEquals(FragmentRootActivity.LoadFragment.SETTING, opened(main, "Settings").getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.STORE_DETAIL, opened(main, R.string.store_tools_share).getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.GENERAL_WEB, opened(main, R.string.store_tools_assessment).getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.DATA_CENTER, opened(main, R.string.store_tools_data).getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.HYFXB, opened(main, R.string.store_tools_hyfxb).getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.SYS_NOTICE, opened(main, R.string.store_tools_message).getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.FEED_BACK, opened(main, R.string.store_tools_feedback).getSerializableExtra("fragment"));
+        assertEquals(ShopManagementActivity.class.getName(), opened(main, R.string.store_tools_manager).getComponent().getClassName());
+        assertEquals(WalletActivity.class.getName(), opened(main, R.string.store_tools_wallet).getComponent().getClassName());
+        assertEquals(StaffManagementActivity.class.getName(), opened(main, R.string.store_tools_member).getComponent().getClassName());
+        assertEquals(FragmentRootActivity.LoadFragment.SETTING, opened(main, R.string.store_tools_setting).getSerializableExtra("fragment"));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class StoreJobsTest extends JobSteps {
 
     @Test
     public void shopBasicInfoIsSavedAtTheServer() throws Exception {
-        Activity shop = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Store");
+        Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
         Activity info = tap(shop, R.id.shop_info);
         assertEquals("13800138000", text(info, R.id.et_cellphone));
         assertEquals("010-62345678", text(info, R.id.et_telephone));
@@ -166,7 +166,7 @@ public class StoreJobsTest extends JobSteps {
 
     @Test
     public void specialServicesAreSet() throws Exception {
-        Activity shop = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Store");
+        Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
         Activity services = tap(shop, R.id.shop_special_sevice);
         assertTrue(((CheckBox) services.findViewById(R.id.cb_car_change)).isChecked());   // the seeded "车辆置换,"
         ((CheckBox) services.findViewById(R.id.cb_wait_transfer)).setChecked(true);
@@ -177,7 +177,7 @@ public class StoreJobsTest extends JobSteps {
 
     @Test
     public void qualificationPageLoadsAndItsEditButtonTellsThePage() throws Exception {
-        Activity shop = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Store");
+        Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
         Activity page = tap(shop, R.id.shop_certificate);
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(startBackend() + "/czy/web/v155/company/qualification.html", shadowOf(web).getLastLoadedUrl());
@@ -191,7 +191,7 @@ public class StoreJobsTest extends JobSteps {
     @Test
     public void companyPhotosAreUploadedAndSaved() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity shop = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Store");
+        Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
         Activity photos = tap(shop, R.id.shop_photo);
         tapText(photos, "完成");
         assertEquals("请确认照片是否全部上传成功？", toast());                         // nothing uploaded yet
@@ -213,7 +213,7 @@ public class StoreJobsTest extends JobSteps {
 
     @Test
     public void staffListShowsTheMembersAndTheirRoles() throws Exception {
-        Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
         assertTrue(staff instanceof StaffManagementActivity);
         String shown = dump(staff);
         assertTrue(shown.contains("赵敏") && shown.contains("13700137000") && shown.contains("销售代表"));
@@ -222,7 +222,7 @@ public class StoreJobsTest extends JobSteps {
 
     @Test
     public void staffMemberIsAddedAndEditedByHand() throws Exception {
-        Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
         tapText(staff, "添加");
         dialog().findViewById(R.id.handadd).performClick();
         Activity add = follow(staff, 500);
@@ -263,7 +263,7 @@ public class StoreJobsTest extends JobSteps {
         };
         ShadowContentResolver.registerProviderInternal("com.android.contacts", contacts);
 
-        Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
         tapText(staff, "添加");
         dialog().findViewById(R.id.fromaddrsslist).performClick();
         Activity friends = follow(staff, 500);
@@ -283,7 +283,7 @@ public class StoreJobsTest extends JobSteps {
     @Test
     public void staffMemberIsActivatedThenDeleted() throws Exception {
         backendMembers().add(newMember(30101, "13100131000", "周扬"));
-        Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
         assertTrue(dump(staff).contains("(未激活)"));
         row(staff, "周扬");
         dialog().findViewById(R.id.getmessage).performClick();
@@ -302,7 +302,7 @@ public class StoreJobsTest extends JobSteps {
     public void staffHeadPhotoIsUploadedFromTheList() throws Exception {
         backendMembers().add(newMember(30102, "13000130000", "吴迪"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);          // the phone's storage
-        Activity staff = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Staff");
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
         row(staff, "吴迪");
         dialog().findViewById(R.id.pushphoto).performClick();
         dialog().findViewById(R.id.handadd).performClick();                  // 从相册选择
@@ -324,7 +324,7 @@ public class StoreJobsTest extends JobSteps {
     @Test
     public void firstSalespersonIsAddedFromTheStaffTile() throws Exception {
         MainTabActivity main = tab(signIn("shunda", "shunda888"), 4);        // a dealer with no salesperson
-        Activity add = tapText(main, "Staff");
+        Activity add = tile(main, R.string.store_tools_member);
         assertTrue(add instanceof SaleRepresentAddActivity);
         ((EditText) add.findViewById(R.id.saleclue_name)).setText("郑凯");
         ((EditText) add.findViewById(R.id.contact)).setText("1390013");
@@ -337,12 +337,12 @@ public class StoreJobsTest extends JobSteps {
         assertEquals(1010, shadowOf(add).getResultCode());
         assertEquals("10", member("13900139111").get("roleids").getAsString());
         refresh(main);
-        assertEquals(StaffManagementActivity.class.getName(), opened(main, "Staff").getComponent().getClassName());
+        assertEquals(StaffManagementActivity.class.getName(), opened(main, R.string.store_tools_member).getComponent().getClassName());
     }
 
     @Test
     public void passwordIsChangedAndTheNewOneSignsIn() throws Exception {
-        Activity settings = tapText(tab(signIn("gangwan-li", "lihua2024"), 4), "Settings");
+        Activity settings = tile(tab(signIn("gangwan-li", "lihua2024"), 4), R.string.store_tools_setting);
         Activity change = tap(settings, R.id.set_rela_change_password);
         ((EditText) change.findViewById(R.id.old_password)).setText("lihua2024");
         ((EditText) change.findViewById(R.id.new_password)).setText("lihua2025");
@@ -366,7 +366,7 @@ public class StoreJobsTest extends JobSteps {
         FileOutputStream cached = new FileOutputStream(new File(cache, "car.0"));
         cached.write(new byte[2 * 1024 * 1024]);
         cached.close();
-        Activity settings = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Settings");
+        Activity settings = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_setting);
         assertTrue(text(settings, R.id.set_tv_clear2).startsWith("2.0"));
         settings.findViewById(R.id.set_rela_clear).performClick();
         settle(1000);
@@ -377,7 +377,7 @@ public class StoreJobsTest extends JobSteps {
 
     @Test
     public void signingOutReturnsToTheSignIn() throws Exception {
-        Activity settings = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Settings");
+        Activity settings = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_setting);
         tap(settings, R.id.exit);
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity next = follow(settings, 1500);
@@ -390,7 +390,7 @@ public class StoreJobsTest extends JobSteps {
 
     @Test
     public void feedbackReplyIsShownInTheConversation() throws Exception {
-        Activity feedback = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Feedback");
+        Activity feedback = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_feedback);
         find(feedback.getWindow().getDecorView(), EditText.class).setText("希望增加批量改价");
         feedback.findViewById(R.id.umeng_fb_send).performClick();
         settle(500);
@@ -399,10 +399,10 @@ public class StoreJobsTest extends JobSteps {
 
     @Test
     public void aboutShowsTheAppAndItsVersion() throws Exception {
-        Activity settings = tapText(tab(signIn("gangwan", "gangwan123"), 4), "Settings");
+        Activity settings = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_setting);
         Activity about = tap(settings, R.id.set_rela_aboutus);
-        assertEquals("Version 1.7.1", text(about, R.id.about_version));
-        assertTrue(dump(about).contains("UCDealer"));
+        assertEquals(about.getString(R.string.about_version, "1.7.1"), text(about, R.id.about_version));
+        assertTrue(dump(about).contains(about.getString(R.string.app_name)));
     }
 
     @Test
@@ -443,8 +443,14 @@ public class StoreJobsTest extends JobSteps {
 
     // ---------------------------------------------------------------- steps of these jobs
 
+    /** Taps the store centre's tile with this name; the screen it opens. */
+    private static Activity tile(Activity main, int name) throws Exception {
+        return tapText(main, main.getString(name));
+    }
+
     /** Taps the tile with this name; the screen it starts (not followed). */
-    private static Intent opened(Activity activity, String name) throws Exception {
+    private static Intent opened(Activity activity, int tile) throws Exception {
+        String name = activity.getString(tile);
         View view = named(activity.getWindow().getDecorView(), name);
         assertNotNull("no tile " + name, view);
         while (!view.isClickable()) {
