@@ -1,0 +1,614 @@
+package com.melrilio.ucdealer.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.calbedor.ahkit.bean.event.PhotoSelectEvent;
+import com.calbedor.usedcar.photo.pick.PhotoPickerActivity;
+import com.google.gson.JsonObject;
+import com.melrilio.ucdealer.R;
+import com.melrilio.ucdealer.activity.FragmentRootActivity;
+import com.melrilio.ucdealer.activity.MainTabActivity;
+import com.melrilio.ucdealer.activity.buycar.cardetailold.CarDetailActivity;
+import com.melrilio.ucdealer.activity.salecar.PhotoSelectActivity;
+import com.melrilio.ucdealer.activity.store.SaleRepresentAddActivity;
+import com.melrilio.ucdealer.activity.store.ShopManagementActivity;
+import com.melrilio.ucdealer.activity.store.StaffManagementActivity;
+import com.melrilio.ucdealer.bean.LocalImageBean;
+import com.melrilio.ucdealer.bean.StaffBean;
+import com.melrilio.ucdealer.funcmodule.user.UserModel;
+import com.melrilio.ucdealer.funcmodule.user.login.LoginBusinessActivity;
+import com.melrilio.ucdealer.funcmodule.walletnew.WalletActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import backend.DealerBackend;
+import de.greenrobot.event.EventBus;
+
+/**
+ * The store centre's jobs (tab 4) and the account screens, against the backend stand-in
+ * (seed: gangwan / gangwan123, dealer 20001). On the shared steps (JobSteps).
+ */
+public class StoreJobsTest extends JobSteps {
+
+    @Test
+    public void storeSummaryShowsTheDealerAndRefreshes() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
+        assertEquals("王磊", text(main, R.id.store_username));
+        assertEquals("港湾二手车行", text(main, R.id.store_company_name));
+        assertEquals("860", text(main, R.id.store_userinfo_jifen_count));
+        assertEquals("3", text(main, R.id.store_userinfo_local_count));
+        assertTrue(text(main, R.id.store_call_phonenum).endsWith("13800138000"));
+
+        member("gangwan").addProperty("name", "王磊磊");                  // changed at the server, then pulled
+        refresh(main);
+        assertEquals("王磊磊", text(main, R.id.store_username));
+        member("gangwan").addProperty("name", "王磊");
+    }
+
+    @Test
+    public void eachTileOpensItsScreen() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
+        assertEquals(FragmentRootActivity.LoadFragment.STORE_DETAIL, opened(main, R.string.store_tools_share).getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.GENERAL_WEB, opened(main, R.string.store_tools_assessment).getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.DATA_CENTER, opened(main, R.string.store_tools_data).getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.HYFXB, opened(main, R.string.store_tools_hyfxb).getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.SYS_NOTICE, opened(main, R.string.store_tools_message).getSerializableExtra("fragment"));
+        assertEquals(FragmentRootActivity.LoadFragment.FEED_BACK, opened(main, R.string.store_tools_feedback).getSerializableExtra("fragment"));
+        assertEquals(ShopManagementActivity.class.getName(), opened(main, R.string.store_tools_manager).getComponent().getClassName());
+        assertEquals(WalletActivity.class.getName(), opened(main, R.string.store_tools_wallet).getComponent().getClassName());
+        assertEquals(StaffManagementActivity.class.getName(), opened(main, R.string.store_tools_member).getComponent().getClassName());
+        assertEquals(FragmentRootActivity.LoadFragment.SETTING, opened(main, R.string.store_tools_setting).getSerializableExtra("fragment"));
+    }
+
+    @Test
+    public void ownProfileShowsTheMembersContacts() throws Exception {
+        Activity self = tap(tab(signIn("gangwan", "gangwan123"), 4), R.id.store_userinfo_layout);
+        assertEquals("王磊", text(self, R.id.name));
+        assertEquals("13800138000", text(self, R.id.contactmobile));
+        assertEquals("4008001234", text(self, R.id.contact400tel));
+        assertEquals("手机", text(self, R.id.defaultcontact));
+        assertEquals("gangwan-car", text(self, R.id.weixin));
+    }
+
+    @Test
+    public void callingTheAccountDialsItsMobile() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
+        main.findViewById(R.id.store_call).performClick();
+        allowAskedPermissions(main);
+        assertEquals("tel:13800138000", nextStarted(main).getDataString());
+    }
+
+    @Test
+    public void storePageLoadsAndItsCallsOpenCarMapAndPhone() throws Exception {
+        Activity page = tap(tab(signIn("gangwan", "gangwan123"), 4), R.id.store_scan);
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals(startBackend() + "/czy/web/v152/store/index.html?dealerid=20001", shadowOf(web).getLastLoadedUrl());
+
+        pageCalls(web, "addrNav", "{\"latitude\":0,\"longtitude\":0,\"addr\":\"\"}");
+        assertEquals("商家未设置店铺坐标，暂时无法使用导航", toast());
+        pageCalls(web, "addrNav", "{\"latitude\":39.98,\"longtitude\":116.31,\"addr\":\"北四环\"}");
+        assertTrue(nextStarted(page).getDataString().startsWith("geo:39.98,116.31"));
+        pageCalls(web, "dealerCallEvent", "{\"tel\":\"13800138000\"}");
+        allowAskedPermissions(page);
+        assertEquals("tel:13800138000", nextStarted(page).getDataString());
+        pageCalls(web, "dealerStoreItemClick", "{\"carid\":50001,\"carname\":\"大众 速腾\"}");
+        Intent car = nextStarted(page);
+        assertEquals(CarDetailActivity.class.getName(), car.getComponent().getClassName());
+        assertEquals(50001L, car.getLongExtra("carid", 0));
+    }
+
+    @Test
+    public void shopBasicInfoIsSavedAtTheServer() throws Exception {
+        Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
+        Activity info = tap(shop, R.id.shop_info);
+        assertEquals("13800138000", text(info, R.id.et_cellphone));
+        assertEquals("010-62345678", text(info, R.id.et_telephone));
+
+        ((EditText) info.findViewById(R.id.et_cellphone)).setText("1380013800");        // one digit short
+        tapText(info, "完成");
+        assertEquals("请输入合法的手机号码", toast());
+
+        ((EditText) info.findViewById(R.id.et_cellphone)).setText("13800138001");
+        ((EditText) info.findViewById(R.id.et_contact)).setText("王小磊");
+        info.findViewById(R.id.et_market).performClick();                              // the city's markets
+        ListView markets = ((AlertDialog) dialog()).getListView();
+        markets.performItemClick(markets.getChildAt(1), 1, 1);
+        tapText(info, "完成");
+        assertEquals("保存成功", toast());
+        assertTrue(info.isFinishing());
+        JsonObject dealer = dealer(20001);
+        assertEquals("13800138001", dealer.get("mobile").getAsString());
+        assertEquals("010-62345678", dealer.get("phone").getAsString());
+        assertEquals("王小磊", dealer.get("linkman").getAsString());
+        assertEquals("花乡二手车市场", dealer.get("market").getAsString());
+        for (String[] back : new String[][]{{"mobile", "13800138000"}, {"linkman", "王磊"}, {"market", "北四环二手车市场"}}) {
+            dealer.addProperty(back[0], back[1]);                                       // as seeded, for the other tests
+        }
+    }
+
+    @Test
+    public void specialServicesAreSet() throws Exception {
+        Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
+        Activity services = tap(shop, R.id.shop_special_sevice);
+        assertTrue(((CheckBox) services.findViewById(R.id.cb_car_change)).isChecked());   // the seeded "车辆置换,"
+        ((CheckBox) services.findViewById(R.id.cb_wait_transfer)).setChecked(true);
+        tapText(services, "完成");
+        assertEquals("保存成功", toast());
+        assertEquals("车辆置换,代办过户,", storeRecords("services").get(0).get("config").getAsString());
+    }
+
+    @Test
+    public void qualificationPageLoadsAndItsEditButtonTellsThePage() throws Exception {
+        Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
+        Activity page = tap(shop, R.id.shop_certificate);
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals(startBackend() + "/czy/web/v155/company/qualification.html", shadowOf(web).getLastLoadedUrl());
+        pageCalls(web, "qualificationShowButtons", "null");
+        tapText(page, "编辑");
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"method\":\"qualificationNotify\",\"args\":{\"status\":1}"));
+        tapText(page, "提交审核");
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("{\"status\":2}"));
+    }
+
+    @Test
+    public void companyPhotosAreUploadedAndSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
+        Activity photos = tap(shop, R.id.shop_photo);
+        tapText(photos, "完成");
+        assertEquals("请确认照片是否全部上传成功？", toast());                         // nothing uploaded yet
+
+        RecyclerView grid = find(photos.findViewById(R.id.ll_business_photo), RecyclerView.class);
+        grid.getChildAt(0).performClick();                                          // the add cell
+        settle(100);
+        assertTrue(tapText(photos, "从相册选择") instanceof PhotoPickerActivity);
+        PhotoSelectEvent picked = new PhotoSelectEvent(PhotoSelectEvent.Source.PHOTO_PICKER);   // as the picker posts it
+        picked.setPaths(new ArrayList<>(Collections.singletonList(jpeg("shop.jpg"))));
+        EventBus.getDefault().post(picked);
+        settle(3000);
+        tapText(photos, "完成");
+        settle(500);
+        assertEquals("上传成功", toast());
+        assertTrue(photos.isFinishing());
+        assertTrue(storeRecords("photos").get(0).get("companyimg").getAsString().contains("/upload/"));
+    }
+
+    @Test
+    public void staffListShowsTheMembersAndTheirRoles() throws Exception {
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        assertTrue(staff instanceof StaffManagementActivity);
+        String shown = dump(staff);
+        assertTrue(shown.contains("赵敏") && shown.contains("13700137000") && shown.contains("销售代表"));
+        assertTrue(shown.contains("李华") && shown.contains("信息员"));
+    }
+
+    @Test
+    public void staffMemberIsAddedAndEditedByHand() throws Exception {
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        tapText(staff, "添加");
+        dialog().findViewById(R.id.handadd).performClick();
+        Activity add = follow(staff, 500);
+        ((EditText) add.findViewById(R.id.editloginphone)).setText("13300133000");
+        tapText(add, "完成");
+        assertEquals(add.getString(R.string.emptynamerefer), toast());      // no name yet
+
+        ((EditText) add.findViewById(R.id.editname)).setText("钱程");
+        add.findViewById(R.id.ll_salerepresent).performClick();
+        tapText(add, "完成");
+        closeSaved(staff, add, R.string.addstaff_success_refer);
+        assertTrue(dump(staff).contains("钱程"));
+        assertEquals("10", member("13300133000").get("roleids").getAsString());
+
+        row(staff, "钱程");
+        dialog().findViewById(R.id.edit).performClick();
+        Activity edit = follow(staff, 500);
+        assertEquals("13300133000", text(edit, R.id.editloginphone));
+        ((EditText) edit.findViewById(R.id.editname)).setText("钱多多");
+        edit.findViewById(R.id.ll_appraiser).performClick();
+        tapText(edit, "完成");
+        closeSaved(staff, edit, R.string.editstaff_success_refer);
+        assertTrue(dump(staff).contains("钱多多"));
+        assertEquals("10,15", member("13300133000").get("roleids").getAsString());
+    }
+
+    @Test
+    public void staffMemberIsAddedFromTheAddressBook() throws Exception {
+        MatrixCursor book = new MatrixCursor(new String[]{"display_name", "data1"});
+        book.addRow(new Object[]{"孙丽", "+86 132-0013-2000"});
+        ContentProvider contacts = new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return book; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues v) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        };
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", contacts);
+
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        tapText(staff, "添加");
+        dialog().findViewById(R.id.fromaddrsslist).performClick();
+        Activity friends = follow(staff, 500);
+        ListView rows = friends.findViewById(R.id.add_friends_list);
+        assertEquals("孙丽  13200132000", rows.getItemAtPosition(0));
+        rows.performItemClick(null, 0, 0);
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 2, 2);  // 评估师
+        settle(1000);
+        assertEquals(friends.getString(R.string.addstaff_success_refer), toast());
+        assertTrue(friends.isFinishing());
+        assertEquals("15", member("13200132000").get("roleids").getAsString());
+        shadowOf(staff).receiveResult(friends.getIntent(), Activity.RESULT_OK, null);
+        settle(1000);
+        assertTrue(dump(staff).contains("孙丽"));
+    }
+
+    @Test
+    public void staffMemberIsActivatedThenDeleted() throws Exception {
+        backendMembers().add(newMember(30101, "13100131000", "周扬"));
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        assertTrue(dump(staff).contains("(未激活)"));
+        row(staff, "周扬");
+        dialog().findViewById(R.id.getmessage).performClick();
+        settle(1000);
+        assertEquals("短信已发送，请注意查收", toast());
+        assertEquals(6, member("13100131000").get("password").getAsString().length());  // the SMS's password
+
+        row(staff, "周扬");
+        dialog().findViewById(R.id.delete).performClick();
+        settle(1500);
+        assertFalse(dump(staff).contains("周扬"));
+        assertNull(member("13100131000"));
+    }
+
+    @Test
+    public void staffHeadPhotoIsUploadedFromTheList() throws Exception {
+        backendMembers().add(newMember(30102, "13000130000", "吴迪"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);          // the phone's storage
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        row(staff, "吴迪");
+        dialog().findViewById(R.id.pushphoto).performClick();
+        dialog().findViewById(R.id.handadd).performClick();                  // 从相册选择
+        allowAskedPermissions(staff);
+        settle(100);
+        Intent picker = nextStarted(staff);
+        assertEquals(PhotoSelectActivity.class.getName(), picker.getComponent().getClassName());
+
+        LocalImageBean picked = new LocalImageBean();
+        picked.setImgPath(jpeg("head.jpg"));
+        ArrayList<LocalImageBean> model = new ArrayList<>();
+        model.add(picked);
+        shadowOf(staff).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("model", model));
+        settle(2000);
+        assertEquals("上传成功", toast());
+        assertTrue(member("13000130000").get("photo").getAsString().contains("upload/"));
+    }
+
+    @Test
+    public void firstSalespersonIsAddedFromTheStaffTile() throws Exception {
+        MainTabActivity main = tab(signIn("shunda", "shunda888"), 4);        // a dealer with no salesperson
+        Activity add = tile(main, R.string.store_tools_member);
+        assertTrue(add instanceof SaleRepresentAddActivity);
+        ((EditText) add.findViewById(R.id.saleclue_name)).setText("郑凯");
+        ((EditText) add.findViewById(R.id.contact)).setText("1390013");
+        tapText(add, "完成");
+        assertEquals("输入错误，请正确填写手机号", toast());
+
+        ((EditText) add.findViewById(R.id.contact)).setText("13900139111");
+        tapText(add, "完成");
+        assertTrue(add.isFinishing());
+        assertEquals(1010, shadowOf(add).getResultCode());
+        assertEquals("10", member("13900139111").get("roleids").getAsString());
+        refresh(main);
+        assertEquals(StaffManagementActivity.class.getName(), opened(main, R.string.store_tools_member).getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordIsChangedAndTheNewOneSignsIn() throws Exception {
+        Activity settings = tile(tab(signIn("gangwan-li", "lihua2024"), 4), R.string.store_tools_setting);
+        Activity change = tap(settings, R.id.set_rela_change_password);
+        ((EditText) change.findViewById(R.id.old_password)).setText("lihua2024");
+        ((EditText) change.findViewById(R.id.new_password)).setText("lihua2025");
+        ((EditText) change.findViewById(R.id.confirm_password)).setText("lihua2052");
+        tapText(change, "完成");
+        assertEquals("两次密码不一致，请重新输入", toast());
+
+        ((EditText) change.findViewById(R.id.confirm_password)).setText("lihua2025");
+        shadowOf(change).setCurrentFocus(change.findViewById(R.id.confirm_password));   // the field the user typed in
+        Activity next = tapText(change, "完成");
+        assertEquals("修改成功", toast());
+        assertTrue(next instanceof LoginBusinessActivity);
+        assertTrue(signIn(next, "gangwan-li", "lihua2025") instanceof MainTabActivity);
+        assertTrue(signIn(signInScreen(), "gangwan-li", "lihua2024") instanceof LoginBusinessActivity);
+        seededPassword("gangwan-li", "lihua2024");
+    }
+
+    @Test
+    public void imageCacheIsCleared() throws Exception {
+        File cache = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
+        FileOutputStream cached = new FileOutputStream(new File(cache, "car.0"));
+        cached.write(new byte[2 * 1024 * 1024]);
+        cached.close();
+        Activity settings = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_setting);
+        assertTrue(text(settings, R.id.set_tv_clear2).startsWith("2.0"));
+        settings.findViewById(R.id.set_rela_clear).performClick();
+        settle(1000);
+        assertEquals(settings.getString(R.string.setting_clearfinsh), toast());
+        assertEquals("0.0MB", text(settings, R.id.set_tv_clear2));
+        assertFalse(new File(cache, "car.0").exists());
+    }
+
+    @Test
+    public void signingOutReturnsToTheSignIn() throws Exception {
+        Activity settings = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_setting);
+        tap(settings, R.id.exit);
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity next = follow(settings, 1500);
+        assertTrue(next instanceof LoginBusinessActivity);
+        assertEquals(LoginBusinessActivity.Source.EXIT, next.getIntent().getSerializableExtra("source"));
+        assertTrue(settings.isFinishing());
+        assertFalse(UserModel.isLogin());
+        assertNull(UserModel.getUserBean());
+    }
+
+    @Test
+    public void feedbackReplyIsShownInTheConversation() throws Exception {
+        Activity feedback = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_feedback);
+        find(feedback.getWindow().getDecorView(), EditText.class).setText("希望增加批量改价");
+        feedback.findViewById(R.id.umeng_fb_send).performClick();
+        settle(500);
+        assertTrue(dump(feedback).contains("希望增加批量改价"));
+    }
+
+    @Test
+    public void aboutShowsTheAppAndItsVersion() throws Exception {
+        Activity settings = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_setting);
+        Activity about = tap(settings, R.id.set_rela_aboutus);
+        assertEquals(about.getString(R.string.about_version, "1.7.1"), text(about, R.id.about_version));
+        assertTrue(dump(about).contains(about.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheTextedCode() throws Exception {
+        Activity find = tap(signInScreen(), R.id.forget_pass);
+        ((EditText) find.findViewById(R.id.et_phone)).setText("13600136000");
+        find.findViewById(R.id.register_merchant_btn_code).performClick();
+        settle(1000);
+        String code = storeCodes().get("13600136000");                         // the SMS the phone got
+        assertEquals(6, code.length());
+        assertTrue(text(find, R.id.register_merchant_btn_code).matches(".*\\d+.*"));   // the 30 s countdown
+
+        ((EditText) find.findViewById(R.id.et_code)).setText(code.substring(0, 5));
+        shadowOf(find).setCurrentFocus(find.findViewById(R.id.et_code));         // the field the user typed in
+        tapText(find, "下一步");
+        assertEquals(find.getString(R.string.merchant_register_code_error_tips), toast());
+
+        ((EditText) find.findViewById(R.id.et_code)).setText(code);
+        Activity reset = tapText(find, "下一步");
+        assertEquals(20001, reset.getIntent().getIntExtra("dealerid", 0));
+        ((EditText) reset.findViewById(R.id.et_new_password)).setText("lihua2026");
+        ((EditText) reset.findViewById(R.id.et_sure_password)).setText("lihua2026");
+        shadowOf(reset).setCurrentFocus(reset.findViewById(R.id.et_sure_password));
+        tapText(reset, reset.getString(R.string.completestr));
+        assertEquals("重置成功", shadowOf((AlertDialog) dialog()).getMessage().toString());
+        settle(1200);
+        assertTrue(reset.isFinishing());
+        assertTrue(signIn(signInScreen(), "gangwan-li", "lihua2026") instanceof MainTabActivity);
+        seededPassword("gangwan-li", "lihua2024");
+    }
+
+    @Test
+    public void registerOpensItsWebPage() throws Exception {
+        Activity page = tap(signInScreen(), R.id.login_business_registered);
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals("http://app.dealer.example/web/v155/company/register.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    // ---------------------------------------------------------------- steps of these jobs
+
+    /** Taps the store centre's tile with this name; the screen it opens. */
+    private static Activity tile(Activity main, int name) throws Exception {
+        return tapText(main, main.getString(name));
+    }
+
+    /** Taps the tile with this name; the screen it starts (not followed). */
+    private static Intent opened(Activity activity, int tile) throws Exception {
+        String name = activity.getString(tile);
+        View view = named(activity.getWindow().getDecorView(), name);
+        assertNotNull("no tile " + name, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(100);
+        return nextStarted(activity);
+    }
+
+    private static View named(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = named(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The latest activity this screen started. */
+    private static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The page calls the app's bridge method as its script does (AHJavascriptBridge.invoke). */
+    private static void pageCalls(WebView web, String method, String args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("AHJavascriptBridgeNative");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, "{\"type\":\"invoke\",\"method\":\"" + method + "\",\"args\":" + args + ",\"callbackId\":null}");
+        settle(200);
+    }
+
+    /** A photo in the phone's storage; its path. */
+    private static String jpeg(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return photo.getPath();
+    }
+
+    /** Pulls the store centre down (its swipe listener); the refreshed screen. */
+    private static void refresh(MainTabActivity main) throws Exception {
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(main.findViewById(R.id.store_swiperefresh))).onRefresh();
+        settle(1500);
+    }
+
+    /** Taps the staff row with this name (its row dialog opens). */
+    private static void row(Activity staff, String name) throws Exception {
+        ListView list = find(staff.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof StaffBean && name.equals(((StaffBean) item).getName())) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no staff row " + name);
+    }
+
+    /** The edit screen's "saved" dialog confirmed; the list gets its result and reloads. */
+    private static void closeSaved(Activity staff, Activity edit, int message) throws Exception {
+        settle(1000);
+        AlertDialog saved = (AlertDialog) dialog();
+        assertEquals(edit.getString(message), shadowOf(saved).getMessage().toString());
+        saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertTrue(edit.isFinishing());
+        shadowOf(staff).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+        settle(1000);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> backendMembers() throws Exception {
+        return (List<JsonObject>) backendField("members");
+    }
+
+    /** A salesperson of dealer 20001 not yet activated, as AddMember leaves one. */
+    private static JsonObject newMember(long id, String mobile, String name) {
+        JsonObject m = new JsonObject();
+        m.addProperty("memberid", id);
+        m.addProperty("dealerid", 20001);
+        m.addProperty("username", mobile);
+        m.addProperty("password", "");
+        m.addProperty("mobile", mobile);
+        m.addProperty("name", name);
+        m.addProperty("roleids", "10");
+        return m;
+    }
+
+    /** The stand-in's dealer record with this id. */
+    @SuppressWarnings("unchecked")
+    private static JsonObject dealer(long id) throws Exception {
+        for (JsonObject d : (List<JsonObject>) backendField("dealers")) {
+            if (d.get("dealerid").getAsLong() == id) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the member's seeded password back (records changed by a test stay for the later ones). */
+    private static void seededPassword(String username, String password) throws Exception {
+        JsonObject m = member(username);
+        m.remove("passwordmd5");
+        m.addProperty("password", password);
+    }
+
+    /** The codes the stand-in sent to phones (StoreArea.codes). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> storeCodes() throws Exception {
+        Method area = DealerBackend.class.getDeclaredMethod("area", Class.class);
+        area.setAccessible(true);
+        Object store = area.invoke(backendField(null), Class.forName("backend.StoreArea"));
+        Field codes = store.getClass().getDeclaredField("codes");
+        codes.setAccessible(true);
+        return (Map<String, String>) codes.get(store);
+    }
+
+    /** StoreArea's records under this name. */
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> storeRecords(String name) throws Exception {
+        Method area = DealerBackend.class.getDeclaredMethod("area", Class.class);
+        area.setAccessible(true);
+        Object store = area.invoke(backendField(null), Class.forName("backend.StoreArea"));
+        Field records = store.getClass().getDeclaredField(name);
+        records.setAccessible(true);
+        return (List<JsonObject>) records.get(store);
+    }
+
+    /** The running stand-in (name null) or one of its fields. */
+    private static Object backendField(String name) throws Exception {
+        Field field = JobSteps.class.getDeclaredField("backend");
+        field.setAccessible(true);
+        if (name == null) {
+            return field.get(null);
+        }
+        Field records = DealerBackend.class.getDeclaredField(name);
+        records.setAccessible(true);
+        return records.get(field.get(null));
+    }
+
+    /** The stand-in's member with this account name or login phone (DealerBackend's shared accounts), or null. */
+    @SuppressWarnings("unchecked")
+    private static JsonObject member(String username) throws Exception {
+        for (JsonObject m : (List<JsonObject>) backendField("members")) {
+            if (m.get("username").getAsString().equals(username) || m.get("mobile").getAsString().equals(username)) {
+                return m;
+            }
+        }
+        return null;
+    }
+}
