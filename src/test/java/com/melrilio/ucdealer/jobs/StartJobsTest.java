@@ -133,6 +133,7 @@ public class StartJobsTest extends JobSteps {
         assertTrue(onSale instanceof FragmentRootActivity);
         assertTrue(hosted((FragmentActivity) onSale) instanceof InventoryCarListFragment);
         assertEquals(1, onSale.getIntent().getIntExtra("state", 0));
+        settle(1000);                                             // signed out: the list's refusal opens the sign-in
 
         assertTrue(link("launch") instanceof LaunchActivity);     // no main screen running: the launcher
         assertNull(link("nosuchpage"));
