@@ -37,20 +37,7 @@ class PublishArea extends Area {
 
     /** UserModel.requestSalesInfo (SalesPersonBean): the members of the signed-in dealer. */
     private JsonObject salesPeople(Call call) {
-        JsonArray list = new JsonArray();
-        for (JsonObject m : backend.members) {
-            if (ofDealer(m, call.dealer)) {
-                JsonObject sales = new JsonObject();
-                sales.addProperty("salesid", num(m, "memberid"));
-                sales.addProperty("salesname", str(m, "name"));
-                sales.addProperty("salesphone", str(m, "mobile"));
-                sales.addProperty("salesqq", str(m, "qq"));
-                sales.addProperty("wechat", str(m, "weixin"));
-                sales.addProperty("salesimgurl", str(m, "photo"));
-                list.add(sales);
-            }
-        }
-        return ok(list);
+        return ok(backend.area(StartArea.class).salesPeople(call.dealer, false));
     }
 
     /** BrandAdapter.getHotBrand (ConnUnPackParam.getHotBrands): the hot brands of the province "pid" (0: everywhere). */

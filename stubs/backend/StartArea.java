@@ -153,7 +153,7 @@ class StartArea extends Area {
         result.addProperty("logo", str(dealer, "logo"));
         result.addProperty("islogin", member.has("initpassword") && member.get("initpassword").getAsBoolean() ? "0" : "1");
         result.addProperty("type", num(dealer, "type"));
-        result.add("salespersonlist", salesPeople(dealer));
+        result.add("salespersonlist", salesPeople(dealer, true));
         result.addProperty("userstate", str(dealer, "state"));
         result.addProperty("userkey", DealerBackend.userKey(member));
         return ok(result);
@@ -220,7 +220,7 @@ class StartArea extends Area {
         JsonObject responsible = new JsonObject();
         responsible.addProperty("mobile", str(dealer, "mobile"));
         result.add("responsibleperson", responsible);
-        result.add("salesPersonBeanList", salesPeople(dealer));
+        result.add("salesPersonBeanList", salesPeople(dealer, true));
         backend.area(StoreArea.class).shopInfo(dealer, result);
         return result;
     }
@@ -237,11 +237,11 @@ class StartArea extends Area {
         return result;
     }
 
-    /** The dealer's salespeople: its members with the sales role (10). */
-    private JsonArray salesPeople(JsonObject dealer) {
+    /** The dealer's members as SalesPersonBean rows: those with the sales role (10), or all of them. */
+    JsonArray salesPeople(JsonObject dealer, boolean salesRoleOnly) {
         JsonArray list = new JsonArray();
         for (JsonObject m : backend.members) {
-            if (num(m, "dealerid") == num(dealer, "dealerid") && ("," + str(m, "roleids") + ",").contains(",10,")) {
+            if (ofDealer(m, dealer) && (!salesRoleOnly || ("," + str(m, "roleids") + ",").contains(",10,"))) {
                 JsonObject p = new JsonObject();
                 p.addProperty("salesid", num(m, "memberid"));
                 p.addProperty("salesname", str(m, "name"));
