@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -144,7 +146,7 @@ public abstract class JobSteps {
 
     /** Taps the main screen's tab (0 home, 1 acquisition, 2 inventory, 3 leads, 4 store) and settles it. */
     public static MainTabActivity tab(MainTabActivity main, int index) throws Exception {
-        ((ViewGroup) main.findViewById(R.id.maintab_obar_navigation)).getChildAt(index).performClick();
+        reachable(((ViewGroup) main.findViewById(R.id.maintab_obar_navigation)).getChildAt(index)).performClick();
         settle(1500);
         return main;
     }
@@ -155,7 +157,7 @@ public abstract class JobSteps {
     public static Activity tap(Activity activity, int id) throws Exception {
         View view = shown(activity.getWindow().getDecorView(), id);
         assertNotNull("no view shown with id " + activity.getResources().getResourceEntryName(id), view);
-        view.performClick();
+        reachable(view).performClick();
         return follow(activity, 1000);
     }
 
@@ -166,8 +168,25 @@ public abstract class JobSteps {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        reachable(view).performClick();
         return follow(activity, 1000);
+    }
+
+    /** Taps the list's row at this position as a finger does (the row shown on the screen); the screen it ends on. */
+    public static Activity tapRow(Activity activity, AdapterView<?> list, int position) throws Exception {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not on the screen", row);
+        list.performItemClick(reachable(row), position, list.getItemIdAtPosition(position));
+        return follow(activity, 1000);
+    }
+
+    /** The view, when a finger can reach it: shown, wide and high, and (in part) on the screen. */
+    public static View reachable(View view) {
+        String name = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " is off the screen", view.getGlobalVisibleRect(new Rect()));
+        return view;
     }
 
     /** The activity that SchemeActivity starts for ucdealer://scheme.melrilio.com/PATH, started; null when none. */
