@@ -180,8 +180,9 @@ public abstract class JobSteps {
         return follow(activity, 1000);
     }
 
-    /** The view, when a finger can reach it: shown, wide and high, and (in part) on the screen. */
+    /** The view, when a finger can reach it (scrolling its scroll views to it): shown, wide and high, and on the screen. */
     public static View reachable(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         String name = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
         assertTrue(name + " is not shown", view.isShown());
         assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);

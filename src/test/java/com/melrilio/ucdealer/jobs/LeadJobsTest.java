@@ -158,16 +158,16 @@ public class LeadJobsTest extends JobSteps {
         assertEquals("待跟进", text(rowOf(clients, "孙先生"), R.id.my_client_list_item_describe_tv));
         assertEquals("2024-03-12 下午回访", text(rowOf(clients, "周先生"), R.id.my_client_list_item_recontact_tv));
 
-        tap(clients, R.id.my_client_list_userstate_ll);                  // filter: 到店 only
+        tapText(clients, "全部");                                        // filter: 到店 only
         choose("已到店");
         assertEquals("[周先生]", rows(clients, R.id.my_client_list_item_name_tv).toString());
         tap(clients, R.id.my_client_list_userstate_ll);
         choose("全部");
-        tap(clients, R.id.my_client_list_sorting_ll);                    // oldest first
+        tapText(clients, "默认排序");                                    // oldest first
         choose("时间由早到晚排序");
         assertEquals("赵女士", rows(clients, R.id.my_client_list_item_name_tv).get(0));
 
-        Activity search = tap(clients, R.id.my_client_list_keywork_bt);  // search by a part of the phone
+        Activity search = tapText(clients, "搜索");                      // search by a part of the phone
         assertTrue(rows(search, R.id.my_client_list_item_name_tv).isEmpty());
         ((EditText) search.findViewById(R.id.my_client_list_keywork_et)).setText("1391234");
         tap(search, R.id.my_client_list_searck_tv);

@@ -169,7 +169,7 @@ public class StoreJobsTest extends JobSteps {
         Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
         Activity services = tap(shop, R.id.shop_special_sevice);
         assertTrue(((CheckBox) services.findViewById(R.id.cb_car_change)).isChecked());   // the seeded "车辆置换,"
-        ((CheckBox) services.findViewById(R.id.cb_wait_transfer)).setChecked(true);
+        reachable(services.findViewById(R.id.cb_wait_transfer)).performClick();
         tapText(services, "完成");
         assertEquals("保存成功", toast());
         assertEquals("车辆置换,代办过户,", storeRecords("services").get(0).get("config").getAsString());
@@ -231,18 +231,18 @@ public class StoreJobsTest extends JobSteps {
         assertEquals(add.getString(R.string.emptynamerefer), toast());      // no name yet
 
         ((EditText) add.findViewById(R.id.editname)).setText("钱程");
-        add.findViewById(R.id.ll_salerepresent).performClick();
+        reachable(add.findViewById(R.id.ll_salerepresent)).performClick();
         tapText(add, "完成");
         closeSaved(staff, add, R.string.addstaff_success_refer);
         assertTrue(dump(staff).contains("钱程"));
         assertEquals("10", member("13300133000").get("roleids").getAsString());
 
         row(staff, "钱程");
-        dialog().findViewById(R.id.edit).performClick();
+        reachable(dialog().findViewById(R.id.edit)).performClick();
         Activity edit = follow(staff, 500);
         assertEquals("13300133000", text(edit, R.id.editloginphone));
         ((EditText) edit.findViewById(R.id.editname)).setText("钱多多");
-        edit.findViewById(R.id.ll_appraiser).performClick();
+        reachable(edit.findViewById(R.id.ll_appraiser)).performClick();
         tapText(edit, "完成");
         closeSaved(staff, edit, R.string.editstaff_success_refer);
         assertTrue(dump(staff).contains("钱多多"));
@@ -286,13 +286,13 @@ public class StoreJobsTest extends JobSteps {
         Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
         assertTrue(dump(staff).contains("(未激活)"));
         row(staff, "周扬");
-        dialog().findViewById(R.id.getmessage).performClick();
+        reachable(dialog().findViewById(R.id.getmessage)).performClick();
         settle(1000);
         assertEquals("短信已发送，请注意查收", toast());
         assertEquals(6, member("13100131000").get("password").getAsString().length());  // the SMS's password
 
         row(staff, "周扬");
-        dialog().findViewById(R.id.delete).performClick();
+        reachable(dialog().findViewById(R.id.delete)).performClick();
         settle(1500);
         assertFalse(dump(staff).contains("周扬"));
         assertNull(member("13100131000"));
@@ -368,7 +368,7 @@ public class StoreJobsTest extends JobSteps {
         cached.close();
         Activity settings = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_setting);
         assertTrue(text(settings, R.id.set_tv_clear2).startsWith("2.0"));
-        settings.findViewById(R.id.set_rela_clear).performClick();
+        reachable(settings.findViewById(R.id.set_rela_clear)).performClick();
         settle(1000);
         assertEquals(settings.getString(R.string.setting_clearfinsh), toast());
         assertEquals("0.0MB", text(settings, R.id.set_tv_clear2));
@@ -392,7 +392,7 @@ public class StoreJobsTest extends JobSteps {
     public void feedbackReplyIsShownInTheConversation() throws Exception {
         Activity feedback = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_feedback);
         find(feedback.getWindow().getDecorView(), EditText.class).setText("希望增加批量改价");
-        feedback.findViewById(R.id.umeng_fb_send).performClick();
+        reachable(feedback.findViewById(R.id.umeng_fb_send)).performClick();
         settle(500);
         assertTrue(dump(feedback).contains("希望增加批量改价"));
     }
@@ -456,7 +456,7 @@ public class StoreJobsTest extends JobSteps {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        reachable(view).performClick();
         settle(100);
         return nextStarted(activity);
     }
@@ -511,7 +511,7 @@ public class StoreJobsTest extends JobSteps {
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof StaffBean && name.equals(((StaffBean) item).getName())) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                list.performItemClick(reachable(list.getChildAt(i - list.getFirstVisiblePosition())), i, i);
                 settle(100);
                 return;
             }

@@ -132,7 +132,7 @@ public class WalletJobsTest extends JobSteps {
     @Test
     public void carWalletOpensFromItsLinkAndFromTheAssetsArea() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
-        main.findViewById(R.id.store_userinfo_remote_billfold).performClick();   // a link to /earlydrive
+        reachable(main.findViewById(R.id.store_userinfo_remote_billfold)).performClick();   // a link to /earlydrive
         String earlyDrive = shadowOf(main).getNextStartedActivity().getData().toString();
         Activity fromStore = link(earlyDrive.substring(earlyDrive.indexOf("earlydrive")));
         assertTrue(hosted((FragmentActivity) fromStore) instanceof QianJiaWebFragment);
