@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,8 +59,9 @@ public class LeadJobsTest extends JobSteps {
         }
         assertTrue(fresh > 0);
         ViewGroup tabs = main.findViewById(R.id.maintab_obar_navigation);
-        assertNotNull(find(tabs.getChildAt(3), TextView.class).getCompoundDrawables()[2]);   // the count badge
-        assertNull(find(tabs.getChildAt(2), TextView.class).getCompoundDrawables()[2]);
+        assertNotNull(((ImageView) reachable(find(tabs.getChildAt(3), ImageView.class))).getDrawable());   // the count badge, once
+        assertNull(find(tabs.getChildAt(3), TextView.class).getCompoundDrawables()[2]);
+        assertNull(find(tabs.getChildAt(2), ImageView.class));
         assertEquals(fresh, field(main, "salesLeads"));
         View float_ = main.findViewById(R.id.maintab_clue_float_layout);
         assertEquals(View.VISIBLE, float_.getVisibility());

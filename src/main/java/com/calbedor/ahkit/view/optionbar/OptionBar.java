@@ -3,6 +3,7 @@ package com.calbedor.ahkit.view.optionbar;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -43,6 +44,19 @@ public class OptionBar extends LinearLayout {
 
     public void setOnTabClickListener(OnTabClickListener listener) {
         mOnTabClickListener = listener;
+    }
+
+    /**
+     * A bar that is not given its height (wrap_content) is as high as its titles: the tabs, and a
+     * view laid over them with a MATCH_PARENT height, are measured without the height left on the
+     * screen, and then all take the highest tab's height.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
@@ -104,7 +118,10 @@ public class OptionBar extends LinearLayout {
             title.setTextColor(ContextCompat.getColorStateList(context, item.getTextColorXmlResId()));
         }
         Drawable top = item.getTopXmlResId() != 0 ? ContextCompat.getDrawable(context, item.getTopXmlResId()) : null;
-        title.setCompoundDrawablesWithIntrinsicBounds(null, top, item.getRight(), null);
+        // The right drawable sits right of the title; a tab without a title (an icon tab) shows its
+        // count in its floating layer only.
+        Drawable right = TextUtils.isEmpty(item.getTitle()) ? null : item.getRight();
+        title.setCompoundDrawablesWithIntrinsicBounds(null, top, right, null);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
