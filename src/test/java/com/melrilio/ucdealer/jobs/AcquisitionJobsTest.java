@@ -119,6 +119,7 @@ public class AcquisitionJobsTest extends JobSteps {
         city.finish();
         Activity region = tap(main, R.id.localdaqu_newsourcecar_carSrcM_layout);
         assertEquals("奥迪A4L 速腾 卡罗拉 速腾", series(region));
+        openCar(region, 2);                                                              // the car in Tianjin
     }
 
     @Test
@@ -130,6 +131,7 @@ public class AcquisitionJobsTest extends JobSteps {
         Activity list = follow(pick(brands, "2015款 1.6L 自动舒适型"), 1500);
         assertEquals("101", list.getIntent().getStringExtra("brand"));
         assertEquals("速腾 速腾", series(list));
+        openCar(list, 1);
     }
 
     @Test
@@ -143,6 +145,7 @@ public class AcquisitionJobsTest extends JobSteps {
         Activity list = tap(filter, R.id.tv_find);
         assertEquals("20-30", ((java.util.Map<?, ?>) list.getIntent().getSerializableExtra("filter")).get("priceregion"));
         assertEquals("奥迪A4L 宝马3系", series(list));
+        openCar(list, 1);
     }
 
     @Test
@@ -155,6 +158,7 @@ public class AcquisitionJobsTest extends JobSteps {
         pick(search, "速腾");
         settle(1000);
         assertEquals("速腾 速腾", series(search));
+        openCar(search, 0);
     }
 
     @Test
@@ -234,7 +238,7 @@ public class AcquisitionJobsTest extends JobSteps {
         ListView rows = find(subscriptions.findViewById(R.id.subscripiton_BasePullToRefreshView), ListView.class);
         assertEquals(2, rows.getAdapter().getCount());
 
-        Activity cars = openRow(subscriptions, rows, 0);                                 // 速腾 in Beijing: its new car
+        Activity cars = tapRow(subscriptions, rows, 0);                                  // 速腾 in Beijing: its new car
         assertEquals(1, find(cars.findViewById(R.id.subscription_car_list_CarListView), ListView.class).getAdapter().getCount());
         cars.finish();
 
@@ -255,7 +259,7 @@ public class AcquisitionJobsTest extends JobSteps {
         assertEquals(1, shadowOf(notices).getAllNotifications().size());
         assertEquals("您订阅的车有更新啦", String.valueOf(shadowOf(notices).getAllNotifications().get(0).tickerText));
 
-        Activity added = openRow(subscriptions, rows, 2);
+        Activity added = tapRow(subscriptions, rows, 2);
         tap(added, R.id.subscription_car_list_cancel);
         assertEquals("取消订阅成功", toast());
         shadowOf(subscriptions).receiveResult(added.getIntent(), Activity.RESULT_OK, null);
@@ -281,18 +285,14 @@ public class AcquisitionJobsTest extends JobSteps {
         return names.toString();
     }
 
-    /** Taps the car list's row: the car detail it opens. */
+    /** Taps the car list's row on the screen: the detail of its car. */
     private static Activity openCar(Activity list, int position) throws Exception {
         ListView cars = carList(list);
-        cars.performItemClick(cars.getChildAt(position), position, position);
-        Activity detail = follow(list, 1500);
+        long car = ((com.melrilio.ucdealer.bean.CarInfoBean) cars.getItemAtPosition(position)).getCarId();
+        Activity detail = tapRow(list, cars, position);
         assertTrue(detail instanceof CarDetailActivity);
+        assertEquals(car, detail.getIntent().getLongExtra("id", 0));
         return detail;
-    }
-
-    private static Activity openRow(Activity activity, ListView rows, int position) throws Exception {
-        rows.performItemClick(rows.getChildAt(position), position, position);
-        return follow(activity, 1500);
     }
 
     /** Taps the list row (the last on the screen, a closed drawer's too) that holds or is this text; the screen it ends on. */
