@@ -298,7 +298,7 @@ public class PublishJobsTest extends JobSteps {
     // ---------------------------------------------------------------- steps of this area
 
     /** From tab 2: 发车, a model, one album photo, commit (upload), commit: the details form. */
-    private static Activity form(MainTabActivity main) throws Exception {
+    static Activity form(MainTabActivity main) throws Exception {
         Activity publish = tap(main, R.id.inventory_manage_bt_fache);
         chooseModel(publish, "大众", "速腾", "2015款 1.6L 自动舒适型");
         addFromAlbum(publish, 1);
@@ -315,7 +315,7 @@ public class PublishJobsTest extends JobSteps {
     }
 
     /** The page's call of a bridge method with these arguments (JSON); what the app sends back to the page. */
-    private static String page(Activity form, String method, String args) throws Exception {
+    static String page(Activity form, String method, String args) throws Exception {
         post(form, "{type:'ready'}");
         return post(form, "{type:'invoke',method:'" + method + "',args:" + args + ",callbackId:'js" + (++calls) + "'}");
     }
@@ -443,7 +443,7 @@ public class PublishJobsTest extends JobSteps {
     }
 
     /** The device's album: these pictures (one folder, "相机") in the media store the picker queries. */
-    private static void album(final String... names) throws Exception {
+    static void album(final String... names) throws Exception {
         final File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
         dir.mkdirs();
         for (String name : names) {

@@ -22,7 +22,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrilio.ucdealer.R;
-import com.melrilio.ucdealer.activity.FragmentRootActivity;
 import com.melrilio.ucdealer.funcmodule.bindingsync.BindingSyncFragment;
 import com.melrilio.ucdealer.funcmodule.bindingsync.MessageAuthenticationCode58Fragment;
 import com.melrilio.ucdealer.funcmodule.carsync.CarSyncFragment;
@@ -32,8 +31,6 @@ import com.melrilio.ucdealer.funcmodule.inventory.carlist.InventoryCarListFragme
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -135,12 +132,13 @@ public class SyncJobsTest extends JobSteps {
     }
 
     @Test
-    public void publishSucceededScreenAsksForABoundSiteAndOpensTheCars() throws Exception {
+    public void publishSucceededScreenListsEverySiteAsksForABoundSiteAndOpensTheCars() throws Exception {
         records().getAsJsonArray("bindings").remove(0);          // only 58 bound, then none
         records().getAsJsonArray("bindings").remove(0);
         Activity succeed = publishSucceeded();
         assertEquals("车辆信息正在审核中，请耐心等待", text(succeed, R.id.public_car_succeed_subtitle));
-        assertEquals("未绑定", siteState(succeed, "51汽车"));    // the binding list below, without its title
+        assertEquals("51汽车 未绑定|百姓网 网站维护中|赶集网 未绑定|华夏二手车 网站维护中|sohu二手车 未绑定|淘车网 未绑定|58同城 未绑定|",
+                sites(succeed));                                 // the binding list below, without its title
 
         Activity same = tap(succeed, R.id.publish_car_succeed_syncBt);
         assertEquals("请绑定第三方平台账号", toast());
@@ -232,13 +230,12 @@ public class SyncJobsTest extends JobSteps {
         return tapText(tab(signIn("gangwan", "gangwan123"), 2), "发车助手");
     }
 
-    /** The publish-success screen as the publish form opens it for a saved car. */
+    /** The publish-success screen as the publish flow reaches it: the form's page saves car 50001. */
     private static Activity publishSucceeded() throws Exception {
-        signIn("gangwan", "gangwan123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentRootActivity.class)
-                .putExtra("fragment", FragmentRootActivity.LoadFragment.PUBLISH_CAR_SUCCEED)
-                .putExtra("carId", 50001L).putExtra("salesPhone", "13800138000");
-        return follow(Robolectric.buildActivity(FragmentRootActivity.class, intent).setup().get(), 1000);
+        PublishJobsTest.album("car1.jpg");
+        Activity form = PublishJobsTest.form(tab(signIn("gangwan", "gangwan123"), 2));
+        PublishJobsTest.page(form, "saleCar", "{status:1,carid:50001,salesphone:'13800138000'}");
+        return follow(form, 1000);
     }
 
     /** "立即同步" on the publish-success screen: the car sync, settled until the posts end. */
@@ -262,9 +259,17 @@ public class SyncJobsTest extends JobSteps {
     private static Activity tapRow(Activity activity, String text) throws Exception {
         View row = row(activity, text);
         ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        return follow(activity, 1000);
+        return tapRow(activity, list, list.getPositionForView(row));
+    }
+
+    /** The binding list's rows on the screen: "site state|" each. */
+    private static String sites(Activity activity) {
+        ListView list = activity.findViewById(R.id.sync_binding_list_ListView);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.append(dumpTexts(reachable(list.getChildAt(i))).trim().replaceAll("\n+", " ")).append('|');
+        }
+        return rows.toString();
     }
 
     /** "重试" on a car-sync row; the screen it opens. */
