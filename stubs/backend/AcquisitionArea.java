@@ -85,7 +85,7 @@ class AcquisitionArea extends Area {
             if (ofDealer(s, dealer)) {
                 JsonObject row = new JsonObject();
                 for (String key : new String[]{"id", "brandid", "seriesid", "specid", "pid", "cid", "areaid", "priceregion",
-                        "mileageregion", "registeageregion", "lastdate"}) {
+                        "mileageregion", "registeageregion", "lastdate", "haswarranty", "extrepair", "isnewcar", "dealertype", "ispic"}) {
                     row.addProperty(key, str(s, key));
                 }
                 for (String key : new String[]{"brandId", "seriesId", "specId"}) {
@@ -103,13 +103,20 @@ class AcquisitionArea extends Area {
         return result;
     }
 
-    /** FilterActivity.addSubscription: keeps the conditions (brand, place, price, mileage, age) under a new id. */
+    /** The switches of a subscription (SubscriptionBean shows each label unless it is "0"); one not sent is off. */
+    private static final String[] FLAGS = {"haswarranty", "extrepair", "isnewcar", "dealertype", "ispic"};
+
+    /** FilterActivity.addSubscription: keeps the conditions (brand, place, price, mileage, age, switches) under a new id. */
     private JsonObject subscribe(Call call) {
         JsonObject s = new JsonObject();
         for (String key : new String[]{"brandid", "seriesid", "specid", "pid", "cid", "areaid", "priceregion", "mileageregion",
                 "registeageregion"}) {
             String value = call.param(key);
             s.addProperty(key, isEmpty(value) || "0".equals(value.trim()) ? "" : value.trim());
+        }
+        for (String key : FLAGS) {
+            String value = call.param(key);
+            s.addProperty(key, isEmpty(value) ? "0" : value.trim());
         }
         for (JsonObject old : subscriptions) {
             if (ofDealer(old, call.dealer) && sameConditions(old, s)) {

@@ -247,6 +247,7 @@ public class AcquisitionJobsTest extends JobSteps {
         shadowOf(subscriptions).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         settle(1000);
         assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("8-10万 ", ((TextView) rows.getChildAt(2).findViewById(R.id.sreen_detail)).getText().toString());   // no switch was chosen
 
         NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         notices.cancelAll();
