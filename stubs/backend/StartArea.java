@@ -192,7 +192,7 @@ class StartArea extends Area {
         result.addProperty("userId", num(member, "memberid"));
         result.addProperty("userKey", call.param("userkey"));
         result.addProperty("userName", str(dealer, "name"));
-        result.addProperty("username", str(member, "username"));
+        result.addProperty("username", str(dealer, "name"));
         result.addProperty("dealerid", num(dealer, "dealerid"));
         for (String key : new String[]{"mobile", "phone", "linkman", "address", "pname", "pid", "cid", "market", "businesshours",
                 "logo", "kindid"}) {

@@ -135,9 +135,9 @@ class StoreArea extends Area {
         return ok(JsonNull.INSTANCE);
     }
 
-    /** ShopSpecialServiceFragment: "configids" as "车辆置换,代办过户,"; none ticked is a 101, which the app takes as saved. */
+    /** ShopSpecialServiceFragment: "configids" as "车辆置换,代办过户,"; none ticked sends it empty, which clears them. */
     private JsonObject updateServices(Call call) {
-        if (isEmpty(call.param("configids"))) {
+        if (call.param("configids") == null) {
             return refuse(LACK_REQUEST_PARAM, "缺少参数configids");
         }
         ofDealerOrNew(services, call.dealer).addProperty("config", call.param("configids"));

@@ -139,6 +139,7 @@ public class StoreJobsTest extends JobSteps {
     public void shopBasicInfoIsSavedAtTheServer() throws Exception {
         Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
         Activity info = tap(shop, R.id.shop_info);
+        assertEquals("港湾二手车行", text(info, R.id.company_name));
         assertEquals("13800138000", text(info, R.id.et_cellphone));
         assertEquals("010-62345678", text(info, R.id.et_telephone));
 
@@ -166,13 +167,24 @@ public class StoreJobsTest extends JobSteps {
 
     @Test
     public void specialServicesAreSet() throws Exception {
-        Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
+        Activity shop = tile(main, R.string.store_tools_manager);
         Activity services = tap(shop, R.id.shop_special_sevice);
         assertTrue(((CheckBox) services.findViewById(R.id.cb_car_change)).isChecked());   // the seeded "车辆置换,"
         ((CheckBox) services.findViewById(R.id.cb_wait_transfer)).setChecked(true);
         tapText(services, "完成");
         assertEquals("保存成功", toast());
         assertEquals("车辆置换,代办过户,", storeRecords("services").get(0).get("config").getAsString());
+
+        services = tap(shop, R.id.shop_special_sevice);                                  // untick all: cleared
+        ((CheckBox) services.findViewById(R.id.cb_car_change)).setChecked(false);
+        ((CheckBox) services.findViewById(R.id.cb_wait_transfer)).setChecked(false);
+        tapText(services, "完成");
+        assertEquals("保存成功", toast());
+        assertEquals("", storeRecords("services").get(0).get("config").getAsString());
+        refresh(main);                                                                  // the dealer pulled again
+        services = tap(shop, R.id.shop_special_sevice);
+        assertFalse(((CheckBox) services.findViewById(R.id.cb_car_change)).isChecked());
     }
 
     @Test
