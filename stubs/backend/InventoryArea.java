@@ -18,8 +18,10 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -151,11 +153,12 @@ class InventoryArea extends Area {
     /** A car as the list's adapter and the car screens read it (CarInfoBean). */
     private JsonObject row(Call call, JsonObject car) {
         JsonObject row = new JsonObject();
-        for (String key : new String[]{"carid", "dealerid", "views", "validdays", "recommendstatus", "activestatus"}) {
+        for (String key : new String[]{"carid", "dealerid", "views", "validdays", "recommendstatus", "activestatus", "brandid", "seriesid",
+                "productid"}) {
             row.addProperty(key, num(car, key));
         }
         for (String key : new String[]{"carname", "bookprice", "drivemileage", "firstregtime", "inputdate", "validdate", "vincode",
-                "errortext", "nopassreason"}) {
+                "errortext", "nopassreason", "brandname", "seriesname", "productname", "veticaltaxtime"}) {
             if (car.has(key)) {
                 row.addProperty(key, str(car, key));
             }
@@ -211,6 +214,7 @@ class InventoryArea extends Area {
             return car == null ? noSuchCar() : refuse(LACK_REQUEST_PARAM, "该车源不在售");
         }
         car.addProperty("state", 5);
+        car.addProperty("validdate", now());
         return ok(new JsonObject());
     }
 
@@ -224,6 +228,7 @@ class InventoryArea extends Area {
             return refuse(LACK_REQUEST_PARAM, "缺少参数sellprice");
         }
         car.addProperty("state", 2);
+        car.addProperty("validdate", now());
         for (String key : new String[]{"sellprice", "sellname", "sellmobile", "tradecardpic"}) {
             car.addProperty(key, String.valueOf(call.param(key)));
         }
@@ -352,6 +357,10 @@ class InventoryArea extends Area {
         return ok(result);
     }
 
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
     /** A car's photo n (/carpic/CARID-n.jpg, rental cars /carpic/rCARID-n.jpg): a JPEG in a colour of the car and n. */
     private JsonObject picture(Call call) throws IOException {
         java.util.regex.Matcher name = java.util.regex.Pattern.compile("/carpic/(r?)(\\d+)-(\\d+)\\.jpg").matcher(call.path);
@@ -365,7 +374,8 @@ class InventoryArea extends Area {
         if (!known) {
             return null;
         }
-        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        boolean background = !name.group(1).isEmpty() && name.group(3).equals("2");      // a rental car's cpurl, ExclusiveQRActivity's 750x1334
+        BufferedImage image = new BufferedImage(background ? 750 : 320, background ? 1334 : 240, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((Long.parseLong(name.group(2)) % 12) / 12f, 0.5f, 0.4f + 0.1f * (Integer.parseInt(name.group(3)) % 6));
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {

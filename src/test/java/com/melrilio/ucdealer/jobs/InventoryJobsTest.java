@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -147,7 +148,7 @@ public class InventoryJobsTest extends JobSteps {
         inRow(list, 50002, R.id.inventor_carlist_item_more_TV).performClick();
         dialog().findViewById(R.id.car_list_more_tv_sold).performClick();
         Activity sold = follow(list, 1000);
-        assertEquals("丰田 卡罗拉 2018款 1.2T 自动GL", text(sold, R.id.sold_car_tv_carname));
+        assertEquals("卡罗拉 2018款 1.2T 自动GL", text(sold, R.id.sold_car_tv_carname));
         tap(sold, R.id.sold_car_bt_submit);
         assertEquals("请填写成交价", toast());
 
@@ -162,6 +163,7 @@ public class InventoryJobsTest extends JobSteps {
         assertEquals("8.2", car.get("sellprice").getAsString());
         assertEquals("陈女士", car.get("sellname").getAsString());
         assertTrue(car.get("tradecardpic").getAsString().matches("/upload/\\d+\\.jpg"));
+        assertTrue(car.has("validdate"));
         shadowOf(list).receiveResult(sold.getIntent(), Activity.RESULT_OK, null);
         settle(1000);
         assertEquals("[50001, 50003]", carIds(list));
@@ -177,6 +179,7 @@ public class InventoryJobsTest extends JobSteps {
         assertEquals("下架操作成功", toast());
         assertEquals("[50002, 50003]", carIds(list));
         assertEquals(5, carRecord(50001).get("state").getAsInt());
+        assertTrue(carRecord(50001).get("validdate").getAsString().matches("\\d{4}-\\d\\d-\\d\\d .*"));     // the date it was taken down
     }
 
     @Test
@@ -246,15 +249,25 @@ public class InventoryJobsTest extends JobSteps {
         Activity gallery = follow(detail, 2000);
         assertTrue(hosted((FragmentActivity) gallery) instanceof CarImageFragment);
         assertEquals("2/3", text(gallery, R.id.textview_title));
-        assertEquals("大众 速腾 2016款 1.4T 自动豪华型", text(gallery, R.id.textview_car_name));
+        assertEquals("速腾 2016款 1.4T 自动豪华型", text(gallery, R.id.textview_car_name));
         tap(gallery, R.id.layout_save);
         assertEquals("图片已保存到相册", toast());
 
         find(detail.getWindow().getDecorView(), TitleBar.class).getRight2().performClick();      // 编辑
         Activity editor = follow(detail, 1000);
         assertTrue(hosted((FragmentActivity) editor) instanceof PublishCarPhotoFragment);
-        assertEquals(50001, ((PublishCarBean) editor.getIntent().getSerializableExtra("carData")).getCarid());
         assertEquals(1, editor.getIntent().getIntExtra("sourceState", 0));
+        assertEquals("速腾 2016款 1.4T 自动豪华型", text(editor, R.id.publish_car_name));           // the model, not to be picked again
+        tap(editor, R.id.publish_car_commit_layout);                                              // 提交: the quota check; the photos are on the server
+        settle(1500);
+        assertEquals("上传成功，提交", text(editor, R.id.publish_car_commit_text));
+        Activity form = tap(editor, R.id.publish_car_commit_layout);
+        assertTrue(shadowOf(find(form.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().contains("/car/salecar-edit.html?"));
+        PublishCarBean car = (PublishCarBean) form.getIntent().getSerializableExtra("carData");
+        assertEquals(50001, car.getCarid());
+        assertEquals(1005, car.getProductid());
+        assertEquals(1, carRecord(50001).get("state").getAsInt());                              // still on sale, no beans spent
+        assertEquals(150, walletRecord().get("usedbeans").getAsDouble(), 0.001);
     }
 
     @Test
@@ -333,7 +346,15 @@ public class InventoryJobsTest extends JobSteps {
         dialog().findViewById(R.id.share_layout_save).performClick();
         settle(500);
         assertTrue(toast().startsWith("保存成功，"));
-        assertTrue(new File(toast().substring("保存成功，".length())).length() > 0);
+        Bitmap saved = BitmapFactory.decodeFile(toast().substring("保存成功，".length()));
+        assertEquals(1334, saved.getHeight());
+        int dark = 0;                                                         // the code's modules at (280,1000)-(470,1190)
+        for (int x = 280; x < 470; x += 5) {
+            for (int y = 1000; y < 1190; y += 5) {
+                dark += Color.red(saved.getPixel(x, y)) < 60 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 100);
     }
 
     // ---------------------------------------------------------------- steps of these tests
