@@ -165,12 +165,13 @@ class SyncArea extends Area {
             post.addProperty("Message", bound == null ? "未绑定该网站帐号" : "车源不存在");
             return ok(one(post));
         }
-        String account = site == WEBSIT_58 ? "username=" + enc(str(bound, "name")) + "&password=" + enc(str(bound, "password")) + "&fingerprint={fingerprint}"
+        String fingerprint = str(bound, "fingerprint").isEmpty() ? "{fingerprint}" : enc(str(bound, "fingerprint"));   // setFingerprint's, once the phone is checked
+        String account = site == WEBSIT_58 ? "username=" + enc(str(bound, "name")) + "&password=" + enc(str(bound, "password")) + "&fingerprint=" + fingerprint
                 : "user=" + enc(str(bound, "name")) + "&pwd=" + enc(str(bound, "password"));
         post.addProperty("LoginUrl", call.absolute("/site/" + site + "/login"));
         post.addProperty("LoginPostData", account);
         post.addProperty("PostCarUrl", call.absolute("/site/" + site + "/post"));
-        post.addProperty("PostCarData", "infoid=" + infoId + "&title=" + enc(str(car, "carname")) + "&price=" + str(car, "price")
+        post.addProperty("PostCarData", "infoid=" + infoId + "&title=" + enc(str(car, "carname")) + "&price=" + str(car, "bookprice")
                 + (site == WEBSIT_58 ? "&yzm=%7byzm%7d&type=%7btype%7d&token=%7btoken%7d" : ""));
         post.add("PostCarHeaders", headers(call, site));
         post.addProperty("CarId", String.valueOf(infoId));
@@ -343,6 +344,7 @@ class SyncArea extends Area {
         post.addProperty("infoid", String.valueOf(call.param("infoid")));
         post.addProperty("username", account == null ? "" : str(account, "username"));
         post.addProperty("title", String.valueOf(call.param("title")));
+        post.addProperty("price", String.valueOf(call.param("price")));
         JsonArray checks = account != null && account.has("checks") ? account.getAsJsonArray("checks") : new JsonArray();
         if (account == null) {
             post.addProperty("state", "failed");

@@ -116,6 +116,8 @@ public class SyncJobsTest extends JobSteps {
         assertEquals("绑定成功", toast());
         assertTrue(login.isFinishing());
         assertEquals(account58().get("fingerprint").getAsString(), binding(7).get("fingerprint").getAsString());
+        Activity sync = syncNow(succeeded());                    // the next sync logs in with it: no phone check again
+        assertEquals("发送成功", rowText(sync, "58同城", R.id.car_sync_item_state));
     }
 
     @Test
@@ -163,6 +165,7 @@ public class SyncJobsTest extends JobSteps {
         assertEquals("sent", post.get("state").getAsString());
         assertEquals("50001", post.get("infoid").getAsString());
         assertEquals("大众 速腾 2016款 1.4T 自动豪华型", post.get("title").getAsString());
+        assertEquals("9.80", post.get("price").getAsString());
     }
 
     @Test
@@ -232,9 +235,14 @@ public class SyncJobsTest extends JobSteps {
         return tapText(tab(signIn("gangwan", "gangwan123"), 2), "发车助手");
     }
 
-    /** The publish-success screen as the publish form opens it for a saved car. */
+    /** Signed in, the publish-success screen. */
     private static Activity publishSucceeded() throws Exception {
         signIn("gangwan", "gangwan123");
+        return succeeded();
+    }
+
+    /** The publish-success screen as the publish form opens it for a saved car. */
+    private static Activity succeeded() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentRootActivity.class)
                 .putExtra("fragment", FragmentRootActivity.LoadFragment.PUBLISH_CAR_SUCCEED)
                 .putExtra("carId", 50001L).putExtra("salesPhone", "13800138000");
@@ -243,7 +251,11 @@ public class SyncJobsTest extends JobSteps {
 
     /** "立即同步" on the publish-success screen: the car sync, settled until the posts end. */
     private static Activity syncNow() throws Exception {
-        Activity sync = tap(publishSucceeded(), R.id.publish_car_succeed_syncBt);
+        return syncNow(publishSucceeded());
+    }
+
+    private static Activity syncNow(Activity succeeded) throws Exception {
+        Activity sync = tap(succeeded, R.id.publish_car_succeed_syncBt);
         assertTrue(hosted((FragmentActivity) sync) instanceof CarSyncFragment);
         settle(2000);
         return sync;
