@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrilio.ucdealer.R;
+import com.melrilio.ucdealer.activity.MainTabActivity;
 import com.melrilio.ucdealer.funcmodule.bindingsync.BindingSyncFragment;
 import com.melrilio.ucdealer.funcmodule.bindingsync.MessageAuthenticationCode58Fragment;
 import com.melrilio.ucdealer.funcmodule.carsync.CarSyncFragment;
@@ -100,8 +101,8 @@ public class SyncJobsTest extends JobSteps {
     public void binding58OnTheDeviceGoesThroughItsPhoneCheck() throws Exception {
         records().getAsJsonArray("bindings").remove(1);          // 58 unbound; its account asks for the phone
         account58().getAsJsonArray("checks").add("phone");
-        Activity list = bindingList();
-        Activity login = tapRow(list, "58同城");
+        MainTabActivity main = signIn("gangwan", "gangwan123");
+        Activity login = tapRow(tapText(tab(main, 2), "发车助手"), "58同城");
         type(login, R.id.sync_loging_username_ET, "gangwan58");
         type(login, R.id.sync_loging_password_ET, "wb2024");
         Activity check = tap(login, R.id.sync_loging_binding_BT);
@@ -113,6 +114,8 @@ public class SyncJobsTest extends JobSteps {
         assertEquals("绑定成功", toast());
         assertTrue(login.isFinishing());
         assertEquals(account58().get("fingerprint").getAsString(), binding(7).get("fingerprint").getAsString());
+        Activity sync = syncNow(publishSucceeded(main));         // the next sync logs in with it: no phone check again
+        assertEquals("发送成功", rowText(sync, "58同城", R.id.car_sync_item_state));
     }
 
     @Test
@@ -161,6 +164,7 @@ public class SyncJobsTest extends JobSteps {
         assertEquals("sent", post.get("state").getAsString());
         assertEquals("50001", post.get("infoid").getAsString());
         assertEquals("大众 速腾 2016款 1.4T 自动豪华型", post.get("title").getAsString());
+        assertEquals("9.80", post.get("price").getAsString());
     }
 
     @Test
@@ -232,15 +236,23 @@ public class SyncJobsTest extends JobSteps {
 
     /** The publish-success screen as the publish flow reaches it: the form's page saves car 50001. */
     private static Activity publishSucceeded() throws Exception {
+        return publishSucceeded(signIn("gangwan", "gangwan123"));
+    }
+
+    private static Activity publishSucceeded(MainTabActivity main) throws Exception {
         PublishJobsTest.album("car1.jpg");
-        Activity form = PublishJobsTest.form(tab(signIn("gangwan", "gangwan123"), 2));
+        Activity form = PublishJobsTest.form(tab(main, 2));
         PublishJobsTest.page(form, "saleCar", "{status:1,carid:50001,salesphone:'13800138000'}");
         return follow(form, 1000);
     }
 
     /** "立即同步" on the publish-success screen: the car sync, settled until the posts end. */
     private static Activity syncNow() throws Exception {
-        Activity sync = tap(publishSucceeded(), R.id.publish_car_succeed_syncBt);
+        return syncNow(publishSucceeded());
+    }
+
+    private static Activity syncNow(Activity succeeded) throws Exception {
+        Activity sync = tap(succeeded, R.id.publish_car_succeed_syncBt);
         assertTrue(hosted((FragmentActivity) sync) instanceof CarSyncFragment);
         settle(2000);
         return sync;
