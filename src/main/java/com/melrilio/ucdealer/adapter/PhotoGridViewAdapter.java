@@ -77,7 +77,7 @@ public class PhotoGridViewAdapter extends AbsListAdapter<LocalImageBean> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.photo_grid_item, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.photo_grid_item, parent, false);
             holder = new ViewHolder();
             holder.photo = (ImageView) convertView.findViewById(R.id.photo_grid_iv_photo);
             holder.state = (ImageView) convertView.findViewById(R.id.photo_grid_iv_state);
