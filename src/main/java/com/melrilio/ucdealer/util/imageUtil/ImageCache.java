@@ -15,6 +15,8 @@ import com.melrilio.ucdealer.util.SecurityUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * A two-level bitmap cache: a memory LRU cache (size in KB, a share of the app's heap) and a disk
@@ -40,6 +42,9 @@ public class ImageCache {
 
     private final LruCache<String, BitmapDrawable> mMemoryCache;
 
+    /** Each cached drawable's size as counted when it was put: a caller may recycle its bitmap later. */
+    private final Map<BitmapDrawable, Integer> mCountedSizes = new WeakHashMap<BitmapDrawable, Integer>();
+
     private final Object mDiskCacheLock = new Object();
 
     private DiskLruCache mDiskLruCache;
@@ -57,12 +62,17 @@ public class ImageCache {
                 }
             }
 
-            /** Size in kilobytes, at least 1 for an empty drawable. */
+            /** Size in kilobytes, at least 1 for an empty drawable; the same each time for a drawable. */
             @Override
             protected int sizeOf(String key, BitmapDrawable value) {
-                Bitmap bitmap = value.getBitmap();
-                int size = bitmap == null ? 0 : bitmap.getByteCount() / 1024;
-                return size == 0 ? 1 : size;
+                Integer counted = mCountedSizes.get(value);
+                if (counted == null) {
+                    Bitmap bitmap = value.getBitmap();
+                    int size = bitmap == null ? 0 : bitmap.getByteCount() / 1024;
+                    counted = size == 0 ? 1 : size;
+                    mCountedSizes.put(value, counted);
+                }
+                return counted;
             }
         };
     }
