@@ -176,7 +176,7 @@ class StoreArea extends Area {
                 s.addProperty("contactmobile", m.has("contactmobile") ? str(m, "contactmobile") : str(m, "mobile"));
                 s.addProperty("contact400tel", str(m, "tel400"));
                 s.addProperty("contacttel", str(m, "tel"));
-                s.addProperty("photourl", str(m, "photo"));
+                s.addProperty("photourl", call.absolute(str(m, "photo")));     // the picture's URL; the short one as sent
                 s.addProperty("photoshorturl", str(m, "photo"));
                 s.addProperty("qq", str(m, "qq"));
                 s.addProperty("weixin", str(m, "weixin"));
