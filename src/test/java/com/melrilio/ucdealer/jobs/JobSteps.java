@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -43,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,9 +160,12 @@ public abstract class JobSteps {
 
     // ---------------------------------------------------------------- taps
 
-    /** Taps the shown view with this id; the screen it ends on (the one the tap starts, if any). */
+    /** Taps the shown view with this id (on the screen, or on the dialog over it); the screen it ends on (the one the tap starts, if any). */
     public static Activity tap(Activity activity, int id) throws Exception {
         View view = shown(activity.getWindow().getDecorView(), id);
+        if (view == null && dialog() != null && dialog().isShowing()) {
+            view = shown(dialog().getWindow().getDecorView(), id);
+        }
         assertNotNull("no view shown with id " + activity.getResources().getResourceEntryName(id), view);
         reachable(view).performClick();
         return follow(activity, 1000);
@@ -164,6 +174,9 @@ public abstract class JobSteps {
     /** Taps the shown view whose text is this (or, with no such view, its clickable parent); the screen it ends on. */
     public static Activity tapText(Activity activity, String text) throws Exception {
         View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null && dialog() != null && dialog().isShowing()) {
+            view = withText(dialog().getWindow().getDecorView(), text);
+        }
         assertNotNull("no view shown with text " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -214,6 +227,19 @@ public abstract class JobSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the screen as the display would: settles it and draws a frame each 50 ms (a drawer or a pager slides on its frames). */
+    public static void frames(Activity activity, long millis) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 50) {
+            settle(50);
+            decor.draw(new Canvas(bitmap));
+            if (dialog() != null && dialog().isShowing()) {
+                dialog().getWindow().getDecorView().draw(new Canvas(bitmap));
+            }
+        }
+    }
+
     /** Settles the screen; while it starts another activity of the app, starts that one the same way. */
     public static Activity follow(Activity activity, long maxMillis) throws Exception {
         for (long t = 0; t < maxMillis; t += 250) {
@@ -238,6 +264,54 @@ public abstract class JobSteps {
             int[] results = new int[asked.requestedPermissions.length];
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
+    }
+
+    /** The device's album: these pictures (one folder, "相机") in the media store the pickers query. */
+    public static void album(final String... names) throws Exception {
+        final File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        dir.mkdirs();
+        for (String name : names) {
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(40, 110, 200));
+            FileOutputStream out = new FileOutputStream(new File(dir, name));
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "bucket_id", "bucket_display_name", "_id"});
+                for (int i = 0; i < names.length; i++) {
+                    cursor.addRow(new Object[]{new File(dir, names[i]).getPath(), "1", "相机", i + 1});
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
     }
 
     // ---------------------------------------------------------------- what shows

@@ -7,15 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
@@ -55,13 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -70,7 +59,7 @@ import java.util.List;
 /**
  * The publish flow from tab 2's 发车 button, against the backend stand-in: model and photos, the
  * details form's bridge calls, the photo kit, the city widget and the brand library update.
- * The device's photo album is a media provider over pictures written for the test.
+ * The device's photo album is JobSteps.album.
  */
 public class PublishJobsTest extends JobSteps {
 
@@ -427,66 +416,5 @@ public class PublishJobsTest extends JobSteps {
             }
         }
         return null;
-    }
-
-    /** Runs the screen as the display would: settles it and draws a frame each 50 ms (a drawer slides on its frames). */
-    private static void frames(Activity activity, long millis) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        for (long t = 0; t < millis; t += 50) {
-            settle(50);
-            decor.draw(new Canvas(bitmap));
-            if (dialog() != null && dialog().isShowing()) {
-                dialog().getWindow().getDecorView().draw(new Canvas(bitmap));
-            }
-        }
-    }
-
-    /** The device's album: these pictures (one folder, "相机") in the media store the picker queries. */
-    private static void album(final String... names) throws Exception {
-        final File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
-        dir.mkdirs();
-        for (String name : names) {
-            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.rgb(40, 110, 200));
-            FileOutputStream out = new FileOutputStream(new File(dir, name));
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                for (String name : names) {
-                    cursor.addRow(new Object[]{new File(dir, name).getPath(), "1", "相机"});
-                }
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/jpeg";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
     }
 }

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,6 +26,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +42,6 @@ import com.melrilio.ucdealer.activity.salecar.PhotoSelectActivity;
 import com.melrilio.ucdealer.activity.store.SaleRepresentAddActivity;
 import com.melrilio.ucdealer.activity.store.ShopManagementActivity;
 import com.melrilio.ucdealer.activity.store.StaffManagementActivity;
-import com.melrilio.ucdealer.bean.LocalImageBean;
 import com.melrilio.ucdealer.bean.StaffBean;
 import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.funcmodule.user.login.LoginBusinessActivity;
@@ -299,26 +301,31 @@ public class StoreJobsTest extends JobSteps {
     }
 
     @Test
-    public void staffHeadPhotoIsUploadedFromTheList() throws Exception {
+    public void staffHeadPhotoIsUploadedFromTheAlbum() throws Exception {
         backendMembers().add(newMember(30102, "13000130000", "吴迪"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);          // the phone's storage
+        album("head.jpg");
         Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
         row(staff, "吴迪");
-        dialog().findViewById(R.id.pushphoto).performClick();
-        dialog().findViewById(R.id.handadd).performClick();                  // 从相册选择
-        allowAskedPermissions(staff);
-        settle(100);
-        Intent picker = nextStarted(staff);
-        assertEquals(PhotoSelectActivity.class.getName(), picker.getComponent().getClassName());
-
-        LocalImageBean picked = new LocalImageBean();
-        picked.setImgPath(jpeg("head.jpg"));
-        ArrayList<LocalImageBean> model = new ArrayList<>();
-        model.add(picked);
-        shadowOf(staff).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("model", model));
-        settle(2000);
+        tap(staff, R.id.pushphoto);
+        Activity picker = tapText(staff, "从相册选择");
+        assertTrue(picker instanceof PhotoSelectActivity);
+        tapRow(picker, (ListView) picker.findViewById(R.id.photo_lv_p1), 1);          // row 0 is the camera, then 相机
+        frames(picker, 1000);
+        tapRow(picker, (GridView) picker.findViewById(R.id.photo_gv_p2), 0);
+        tap(picker, R.id.photo_tv_p2_bottom_done);
+        assertTrue(picker.isFinishing());
+        shadowOf(staff).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        frames(staff, 3000);                                                           // the upload, the reload, the photo's fade-in
         assertEquals("上传成功", toast());
-        assertTrue(member("13000130000").get("photo").getAsString().contains("upload/"));
+        assertFalse(((StaffManagementActivity) staff).dialogUpload.isShowing());      // 正在上传中... closed
+        assertTrue(member("13000130000").get("photo").getAsString().startsWith("/upload/"));
+        View photo = rowView(staff, "吴迪").findViewById(R.id.photo);                 // the album's blue picture, from the stand-in
+        Bitmap shown = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+        photo.draw(new Canvas(shown));
+        int pixel = shown.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 150 && Color.red(pixel) < 100);
+        backendMembers().remove(member("13000130000"));                               // the list stays one screen for the other tests
     }
 
     @Test
@@ -508,12 +515,16 @@ public class StoreJobsTest extends JobSteps {
     /** Taps the staff row with this name (its row dialog opens). */
     private static void row(Activity staff, String name) throws Exception {
         ListView list = find(staff.getWindow().getDecorView(), ListView.class);
+        tapRow(staff, list, list.getPositionForView(rowView(staff, name)));
+    }
+
+    /** The shown staff row with this name. */
+    private static View rowView(Activity staff, String name) {
+        ListView list = find(staff.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof StaffBean && name.equals(((StaffBean) item).getName())) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-                settle(100);
-                return;
+                return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
         throw new AssertionError("no staff row " + name);
