@@ -75,6 +75,9 @@ public abstract class JobSteps {
 
     private static DealerBackend backend;
 
+    /** The latest start that follow passed by for another app (a call, a map, a page), or null. */
+    private static Intent outside;
+
     @Before
     public void backend() throws Exception {
         startBackend();
@@ -89,6 +92,7 @@ public abstract class JobSteps {
         setStatic(MainTabActivity.class, "instance", null);
         setStatic(CollectDb.class, "myCollectDb", null);
         setStatic(DeviceIdNew.class, "mDeviceId", 0);
+        outside = null;
     }
 
     /** Starts the stand-in once per sandbox and points the six host fields at it (before any screen starts). */
@@ -247,6 +251,7 @@ public abstract class JobSteps {
             settle(250);
             allowAskedPermissions(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
+            outside = next != null && next.getComponent() == null ? next : outside;
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("Started: " + type.getName());
@@ -255,6 +260,11 @@ public abstract class JobSteps {
             }
         }
         return activity;
+    }
+
+    /** What the latest tap started in another app (a call, a map, a page), or null. */
+    public static Intent outside() {
+        return outside;
     }
 
     /** Answers the screen's permission request as a user who taps "allow". */

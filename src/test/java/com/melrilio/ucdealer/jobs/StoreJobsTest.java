@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.bumptech.glide.Glide;
 import com.calbedor.ahkit.bean.event.PhotoSelectEvent;
@@ -113,9 +114,17 @@ public class StoreJobsTest extends JobSteps {
     @Test
     public void callingTheAccountDialsItsMobile() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
-        main.findViewById(R.id.store_call).performClick();
-        allowAskedPermissions(main);
-        assertEquals("tel:13800138000", nextStarted(main).getDataString());
+        tap(main, R.id.store_call);
+        assertEquals("tel:13800138000", outside().getDataString());
+    }
+
+    @Test
+    public void headerCountersOpenTheirPages() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
+        String pages = startBackend() + "/czy/web/v152";
+        assertTrue(loaded(tap(main, R.id.store_userinfo_jifen_layout)).startsWith(pages + "/integral/myintegral.html"));
+        assertTrue(loaded(tap(main, R.id.store_userinfo_local_layout)).startsWith(pages + "/wallet/consumption.html"));
+        assertTrue(loaded(tap(main, R.id.store_userinfo_remote_layout)).startsWith(pages + "/wallet/consumption.html"));
     }
 
     @Test
@@ -151,18 +160,27 @@ public class StoreJobsTest extends JobSteps {
 
         ((EditText) info.findViewById(R.id.et_cellphone)).setText("13800138001");
         ((EditText) info.findViewById(R.id.et_contact)).setText("王小磊");
-        info.findViewById(R.id.et_market).performClick();                              // the city's markets
+        tap(info, R.id.et_market);                                                     // the city's markets
         ListView markets = ((AlertDialog) dialog()).getListView();
         markets.performItemClick(markets.getChildAt(1), 1, 1);
+        tap(info, R.id.time_choose);                                                   // business hours: the two wheels turned
+        for (int[] set : new int[][]{{R.id.startTimePicker, 8, 30}, {R.id.endTimePicker, 17, 30}}) {
+            TimePicker wheel = (TimePicker) dialog().findViewById(set[0]);
+            wheel.setHour(set[1]);
+            wheel.setMinute(set[2]);
+        }
+        tapText(info, "确定");
+        assertEquals("08:30-17:30", text(info, R.id.tv_businesshours));
         tapText(info, "完成");
         assertEquals("保存成功", toast());
         assertTrue(info.isFinishing());
+        assertEquals("08:30-17:30", text(tap(shop, R.id.shop_info), R.id.tv_businesshours));
         JsonObject dealer = dealer(20001);
         assertEquals("13800138001", dealer.get("mobile").getAsString());
         assertEquals("010-62345678", dealer.get("phone").getAsString());
         assertEquals("王小磊", dealer.get("linkman").getAsString());
         assertEquals("花乡二手车市场", dealer.get("market").getAsString());
-        for (String[] back : new String[][]{{"mobile", "13800138000"}, {"linkman", "王磊"}, {"market", "北四环二手车市场"}}) {
+        for (String[] back : new String[][]{{"mobile", "13800138000"}, {"linkman", "王磊"}, {"market", "北四环二手车市场"}, {"businesshours", "09:00-18:00"}}) {
             dealer.addProperty(back[0], back[1]);                                       // as seeded, for the other tests
         }
     }
@@ -491,6 +509,11 @@ public class StoreJobsTest extends JobSteps {
             }
         }
         return null;
+    }
+
+    /** The page this web screen loaded. */
+    private static String loaded(Activity page) {
+        return shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 
     /** The latest activity this screen started. */
