@@ -171,6 +171,12 @@ public abstract class JobSteps {
         return follow(activity, 1000);
     }
 
+    /** Taps this view (one of several with its id, such as a list row's own button); the screen it ends on. */
+    public static Activity tap(Activity activity, View view) throws Exception {
+        reachable(view).performClick();
+        return follow(activity, 1000);
+    }
+
     /** Taps the shown view whose text is this (or, with no such view, its clickable parent); the screen it ends on. */
     public static Activity tapText(Activity activity, String text) throws Exception {
         View view = withText(activity.getWindow().getDecorView(), text);

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ import com.melrilio.ucdealer.bean.StaffBean;
 import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.funcmodule.user.login.LoginBusinessActivity;
 import com.melrilio.ucdealer.funcmodule.walletnew.WalletActivity;
+import com.umeng.fb.FeedbackAgent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -238,14 +240,15 @@ public class StoreJobsTest extends JobSteps {
     public void staffMemberIsAddedAndEditedByHand() throws Exception {
         Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
         tapText(staff, "添加");
-        dialog().findViewById(R.id.handadd).performClick();
-        Activity add = follow(staff, 500);
+        Activity add = tap(staff, R.id.handadd);
+        assertFalse(add.findViewById(R.id.salerepresentcheck).isShown());  // the role rows alone choose a role
         ((EditText) add.findViewById(R.id.editloginphone)).setText("13300133000");
         tapText(add, "完成");
         assertEquals(add.getString(R.string.emptynamerefer), toast());      // no name yet
 
         ((EditText) add.findViewById(R.id.editname)).setText("钱程");
-        reachable(add.findViewById(R.id.ll_salerepresent)).performClick();
+        tap(add, R.id.ll_salerepresent);
+        assertTrue(add.findViewById(R.id.ll_business_photo).isShown());
         tapText(add, "完成");
         closeSaved(staff, add, R.string.addstaff_success_refer);
         assertTrue(dump(staff).contains("钱程"));
@@ -256,7 +259,7 @@ public class StoreJobsTest extends JobSteps {
         Activity edit = follow(staff, 500);
         assertEquals("13300133000", text(edit, R.id.editloginphone));
         ((EditText) edit.findViewById(R.id.editname)).setText("钱多多");
-        reachable(edit.findViewById(R.id.ll_appraiser)).performClick();
+        tap(edit, R.id.ll_appraiser);
         tapText(edit, "完成");
         closeSaved(staff, edit, R.string.editstaff_success_refer);
         assertTrue(dump(staff).contains("钱多多"));
@@ -305,9 +308,8 @@ public class StoreJobsTest extends JobSteps {
         assertEquals("短信已发送，请注意查收", toast());
         assertEquals(6, member("13100131000").get("password").getAsString().length());  // the SMS's password
 
-        row(staff, "周扬");
-        reachable(dialog().findViewById(R.id.delete)).performClick();
-        settle(1500);
+        tap(staff, rowView(staff, "周扬").findViewById(R.id.delete));                 // the row's own 删除
+        settle(500);
         assertFalse(dump(staff).contains("周扬"));
         assertNull(member("13100131000"));
     }
@@ -363,9 +365,9 @@ public class StoreJobsTest extends JobSteps {
     public void passwordIsChangedAndTheNewOneSignsIn() throws Exception {
         Activity settings = tile(tab(signIn("gangwan-li", "lihua2024"), 4), R.string.store_tools_setting);
         Activity change = tap(settings, R.id.set_rela_change_password);
-        ((EditText) change.findViewById(R.id.old_password)).setText("lihua2024");
-        ((EditText) change.findViewById(R.id.new_password)).setText("lihua2025");
-        ((EditText) change.findViewById(R.id.confirm_password)).setText("lihua2052");
+        typePassword(change, R.id.old_password, "旧密码", "lihua2024");
+        typePassword(change, R.id.new_password, "新密码", "lihua2025");
+        typePassword(change, R.id.confirm_password, "确认新密码", "lihua2052");
         tapText(change, "完成");
         assertEquals("两次密码不一致，请重新输入", toast());
 
@@ -408,12 +410,25 @@ public class StoreJobsTest extends JobSteps {
     }
 
     @Test
-    public void feedbackReplyIsShownInTheConversation() throws Exception {
+    public void feedbackIsTypedAndSentAfterManyReplies() throws Exception {
+        for (int i = 1; i <= 14; i++) {                                              // replies kept from earlier visits
+            new FeedbackAgent(RuntimeEnvironment.getApplication()).getDefaultConversation().addUserReply("建议" + i);
+        }
         Activity feedback = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_feedback);
-        find(feedback.getWindow().getDecorView(), EditText.class).setText("希望增加批量改价");
-        reachable(feedback.findViewById(R.id.umeng_fb_send)).performClick();
-        settle(500);
-        assertTrue(dump(feedback).contains("希望增加批量改价"));
+        tap(feedback, R.id.umeng_fb_conversation_btn_contact);
+        ((EditText) dialog().findViewById(R.id.umeng_fb_dialog_contact)).setText("13800138000");
+        tap(feedback, R.id.umeng_fb_dialog_confirm);
+        assertEquals("13800138000", text(feedback, R.id.umeng_fb_conversation_tv_contact));
+        tap(feedback, R.id.umeng_fb_conversation_btn_gender);
+        tapRow(feedback, ((AlertDialog) dialog()).getListView(), 1);
+        assertEquals("男", text(feedback, R.id.umeng_fb_conversation_tv_gender));
+
+        EditText box = find(feedback.getWindow().getDecorView(), EditText.class);     // (the rows' texts share its id)
+        tap(feedback, box);
+        box.setText("希望增加批量改价");
+        tap(feedback, R.id.umeng_fb_send);
+        assertTrue(dump(feedback).contains("希望增加批量改价"));                       // the newest, shown at the list's end
+        assertEquals("", box.getText().toString());
     }
 
     @Test
@@ -428,7 +443,7 @@ public class StoreJobsTest extends JobSteps {
     public void forgottenPasswordIsResetWithTheTextedCode() throws Exception {
         Activity find = tap(signInScreen(), R.id.forget_pass);
         ((EditText) find.findViewById(R.id.et_phone)).setText("13600136000");
-        find.findViewById(R.id.register_merchant_btn_code).performClick();
+        tapText(find, "获取验证码");
         settle(1000);
         String code = storeCodes().get("13600136000");                         // the SMS the phone got
         assertEquals(6, code.length());
@@ -461,6 +476,15 @@ public class StoreJobsTest extends JobSteps {
     }
 
     // ---------------------------------------------------------------- steps of these jobs
+
+    /** Taps the password field (a finger's tap), checks its hint and that it hides what is typed, and types. */
+    private static void typePassword(Activity activity, int id, String hint, String password) throws Exception {
+        tap(activity, id);
+        EditText field = activity.findViewById(id);
+        assertEquals(hint, field.getHint().toString());
+        assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        field.setText(password);
+    }
 
     /** Taps the store centre's tile with this name; the screen it opens. */
     private static Activity tile(Activity main, int name) throws Exception {
