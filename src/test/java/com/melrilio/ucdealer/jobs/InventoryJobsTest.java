@@ -333,7 +333,9 @@ public class InventoryJobsTest extends JobSteps {
         ListView rows = find(rentals.getWindow().getDecorView(), ListView.class);
         assertTrue(dump(rentals).contains("朗逸") && dump(rentals).contains("雷凌"));
         tap(rentals, R.id.qxk_list_create);                                   // nothing chosen: nothing happens
-        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        assertEquals(rentals, tapRow(rentals, rows, 0));                      // the hint row: nothing happens
+        assertFalse(rentals.isFinishing());
+        tapRow(rentals, rows, 2);
         Activity qr = tap(rentals, R.id.qxk_list_create);
         assertTrue(qr instanceof ExclusiveQRActivity);
         assertEquals(startBackend() + "/financial/qiangxian/20001/31377.html", qr.getIntent().getStringExtra(ExclusiveQRActivity.QR_URL));

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -185,11 +186,14 @@ public abstract class JobSteps {
         return follow(activity, 1000);
     }
 
-    /** Taps the list's row at this position as a finger does (the row shown on the screen); the screen it ends on. */
+    /** Taps the list's row at this position as a finger does (the row shown on the screen; a row the list does not enable takes no click); the screen it ends on. */
     public static Activity tapRow(Activity activity, AdapterView<?> list, int position) throws Exception {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("row " + position + " is not on the screen", row);
-        list.performItemClick(reachable(row), position, list.getItemIdAtPosition(position));
+        reachable(row);
+        if (!(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(position)) {
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
         return follow(activity, 1000);
     }
 

@@ -49,7 +49,7 @@ public class QXKListView extends BaseView{
         View headerView = LayoutInflater.from(mContext).inflate(R.layout.qxk_list_header,null);
         // The header is a row of the ListView, so ListView positions are one ahead of adapter
         // positions.
-        mBasePullToRefreshView.getListView().addHeaderView(headerView);
+        mBasePullToRefreshView.getListView().addHeaderView(headerView, null, false);
         mCreateBt = findView(R.id.qxk_list_create);
         mCreateBt.setOnClickListener(new View.OnClickListener() {
             @Override
