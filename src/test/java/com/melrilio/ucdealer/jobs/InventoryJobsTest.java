@@ -172,6 +172,9 @@ public class InventoryJobsTest extends JobSteps {
     @Test
     public void takingACarOffSaleMovesItToTakenDown() throws Exception {
         Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_zaishou);
+        tap(list, R.id.inventor_carlist_item_more_TV);                                     // 更多, then its 关闭
+        tap(list, R.id.car_list_more_bt_shut);
+        assertFalse(dialog().isShowing());
         inRow(list, 50001, R.id.inventor_carlist_item_more_TV).performClick();
         dialog().findViewById(R.id.car_list_more_tv_theshelf).performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();      // 确定下架
