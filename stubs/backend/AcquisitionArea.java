@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -176,7 +177,7 @@ class AcquisitionArea extends Area {
 
     // ------------------------------------------------------------------ cars
 
-    /** CarListView.getBuyCarList (ConnUnPackParam.homeCarSearchList): the cars on sale that match, newest first, one page. */
+    /** CarListView.getBuyCarList (ConnUnPackParam.homeCarSearchList): the cars on sale that match, in the asked order, one page. */
     private JsonObject search(Call call) {
         JsonObject conditions = new JsonObject();
         for (String key : call.params.keySet()) {
@@ -189,7 +190,7 @@ class AcquisitionArea extends Area {
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
             JsonObject car = found.get(i);
             JsonObject row = new JsonObject();
-            for (String key : new String[]{"carid", "price", "mileage", "registrationdate", "specid", "seriesid", "levelid"}) {
+            for (String key : new String[]{"carid", "price", "mileage", "registrationdate", "specid", "seriesid", "levelid", "sourceid"}) {
                 row.add(key, car.get(key));
             }
             row.addProperty("carname", carName(car));
@@ -208,21 +209,23 @@ class AcquisitionArea extends Area {
     }
 
     /**
-     * The cars on sale that meet the conditions a search or subscription names (0 or empty: any): place (cid, pid,
-     * areaid), brand, series, spec (a comma list), price, mileage and age ranges ("3-5", "50-0" for 50 and up), gearbox, level,
-     * a keyword in its names and, for a subscription's new cars, a publishing time after "lastdate".
+     * The cars on sale that meet the conditions a search or subscription names (no value, as the app's StringFormat has
+     * it: any): place (cid, pid, areaid), brand, series, spec (a comma list), price, mileage and age ranges ("3-5", "50-0"
+     * for 50 and up), gearbox, level, seller (sourceid 1 a private person, 2 a dealer), a keyword in its names and, for a
+     * subscription's new cars, a publishing time after "lastdate"; newest first, or in the "orderby" of the app's
+     * filter data (2 price up, 3 price down, 4 youngest, 5 least mileage).
      */
     List<JsonObject> matching(JsonObject conditions) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         for (JsonObject car : cars) {
             boolean ok = true;
-            for (String key : new String[]{"cid", "pid", "areaid", "brandid", "seriesid", "gearboxid", "levelid"}) {
+            for (String key : new String[]{"cid", "pid", "areaid", "brandid", "seriesid", "gearboxid", "levelid", "sourceid"}) {
                 String wanted = str(conditions, key).trim();
-                ok &= isEmpty(wanted) || "0".equals(wanted) || wanted.equals(str(car, key));
+                ok &= noValue(wanted) || wanted.equals(str(car, key));
             }
             String specs = str(conditions, "specid").trim();
-            ok &= isEmpty(specs) || "0".equals(specs) || ("," + specs + ",").contains("," + str(car, "specid") + ",");
+            ok &= noValue(specs) || ("," + specs + ",").contains("," + str(car, "specid") + ",");
             ok &= within(str(conditions, "priceregion"), Double.parseDouble(str(car, "price")));
             ok &= within(str(conditions, "mileageregion"), Double.parseDouble(str(car, "mileage")));
             ok &= within(str(conditions, "registeageregion"), year - Integer.parseInt(str(car, "registrationdate").substring(0, 4)));
@@ -235,7 +238,20 @@ class AcquisitionArea extends Area {
             }
         }
         found.sort((a, b) -> str(b, "publicdate").compareTo(str(a, "publicdate")));
+        String order = str(conditions, "orderby").trim();
+        if (order.equals("2") || order.equals("3") || order.equals("5")) {
+            String key = order.equals("5") ? "mileage" : "price";
+            found.sort((a, b) -> (order.equals("3") ? -1 : 1)
+                    * Double.compare(Double.parseDouble(str(a, key)), Double.parseDouble(str(b, key))));
+        } else if (order.equals("4")) {
+            found.sort((a, b) -> str(b, "registrationdate").compareTo(str(a, "registrationdate")));
+        }
         return found;
+    }
+
+    /** No value as the app has it (util/StringFormat.isCityOrBrandNeedValue): empty, "0", "-1" or "-1000". */
+    private static boolean noValue(String value) {
+        return isEmpty(value) || Arrays.asList("0", "-1", "-1000").contains(value.trim());
     }
 
     private static boolean within(String region, double value) {

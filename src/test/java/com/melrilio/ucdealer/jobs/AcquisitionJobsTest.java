@@ -52,7 +52,8 @@ import java.util.Scanner;
 /**
  * The acquisition tab's jobs (tab 1) from the signed-in main screen, against the backend stand-in
  * (seed: gangwan / gangwan123, dealer 20001 in Beijing with 2 subscriptions; five cars of other
- * dealers, three in Beijing, one in Tianjin, one in Shanghai). On the shared steps (JobSteps).
+ * dealers, three in Beijing, one in Tianjin, one in Shanghai, and a private person's car in Beijing).
+ * On the shared steps (JobSteps).
  */
 public class AcquisitionJobsTest extends JobSteps {
 
@@ -114,11 +115,17 @@ public class AcquisitionJobsTest extends JobSteps {
     public void newCarsInMyCityAndRegionAreTheStandInsCarsThere() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 1);
         Activity city = tap(main, R.id.localcity_newcoursecar_layout);
-        assertEquals("奥迪A4L 速腾 速腾", series(city));
+        assertEquals("奥迪A4L 速腾 速腾 高尔夫", series(city));
+        tapText(city, "默认排序");                                                       // no location fix: all cities
+        choose(city, "价格最低");
+        assertEquals("速腾 高尔夫 卡罗拉 速腾 奥迪A4L 宝马3系", series(city));
+        tapText(city, "来源");
+        choose(city, "个人车源");
+        assertEquals("高尔夫", series(city));
 
         city.finish();
         Activity region = tap(main, R.id.localdaqu_newsourcecar_carSrcM_layout);
-        assertEquals("奥迪A4L 速腾 卡罗拉 速腾", series(region));
+        assertEquals("奥迪A4L 速腾 卡罗拉 速腾 高尔夫", series(region));
         openCar(region, 2);                                                              // the car in Tianjin
     }
 
@@ -132,6 +139,10 @@ public class AcquisitionJobsTest extends JobSteps {
         assertEquals("101", list.getIntent().getStringExtra("brand"));
         assertEquals("速腾 速腾", series(list));
         openCar(list, 1);
+        tapText(list, "品牌");
+        choose(list, "大众");
+        choose(list, "全部车系");
+        assertEquals("速腾 速腾 高尔夫", series(list));
     }
 
     @Test
@@ -152,7 +163,7 @@ public class AcquisitionJobsTest extends JobSteps {
     public void findByNameSearchesThePickedSuggestion() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 1);
         Activity search = tap(main, R.id.basedonnamefindcar_layout);
-        assertEquals(5, carList(search).getAdapter().getCount());
+        assertEquals(6, carList(search).getAdapter().getCount());
         ((EditText) search.findViewById(R.id.search_bar_et_input)).setText("速");
         settle(500);
         pick(search, "速腾");
@@ -311,6 +322,20 @@ public class AcquisitionJobsTest extends JobSteps {
         }
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         return follow(activity, 1000);
+    }
+
+    /** Taps as a finger the row (in a drawer, once it is open) that holds this text; the screen it ends on, its drawer settled. */
+    private static Activity choose(Activity activity, String text) throws Exception {
+        frames(activity, 500);
+        View row = withText(activity.getWindow().getDecorView(), text, null);
+        assertNotNull("no row with text " + text, row);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        Activity next = tapRow(activity, list, list.getPositionForView(row));
+        frames(activity, 500);
+        return next;
     }
 
     private static View withText(View view, String text, View found) {
