@@ -172,6 +172,9 @@ public class InventoryJobsTest extends JobSteps {
     @Test
     public void takingACarOffSaleMovesItToTakenDown() throws Exception {
         Activity list = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_ly_zaishou);
+        tap(list, R.id.inventor_carlist_item_more_TV);                                     // 更多, then its 关闭
+        tap(list, R.id.car_list_more_bt_shut);
+        assertFalse(dialog().isShowing());
         inRow(list, 50001, R.id.inventor_carlist_item_more_TV).performClick();
         dialog().findViewById(R.id.car_list_more_tv_theshelf).performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();      // 确定下架
@@ -333,7 +336,9 @@ public class InventoryJobsTest extends JobSteps {
         ListView rows = find(rentals.getWindow().getDecorView(), ListView.class);
         assertTrue(dump(rentals).contains("朗逸") && dump(rentals).contains("雷凌"));
         tap(rentals, R.id.qxk_list_create);                                   // nothing chosen: nothing happens
-        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        assertEquals(rentals, tapRow(rentals, rows, 0));                      // the hint row: nothing happens
+        assertFalse(rentals.isFinishing());
+        tapRow(rentals, rows, 2);
         Activity qr = tap(rentals, R.id.qxk_list_create);
         assertTrue(qr instanceof ExclusiveQRActivity);
         assertEquals(startBackend() + "/financial/qiangxian/20001/31377.html", qr.getIntent().getStringExtra(ExclusiveQRActivity.QR_URL));
