@@ -1,6 +1,7 @@
 package com.melrilio.ucdealer.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -194,6 +195,7 @@ public class HomeJobsTest extends JobSteps {
         try {
             MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
             Activity settings = tapText(main, str(R.string.store_tools_setting));
+            assertFalse(settings.findViewById(R.id.set_ibtn_update).isShown());     // no red mark
             tap(settings, R.id.set_rela_update);
             assertEquals("当前为最新版本", toast());
         } finally {

@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -41,6 +42,7 @@ import com.melrilio.ucdealer.activity.FragmentRootActivity;
 import com.melrilio.ucdealer.activity.MainTabActivity;
 import com.melrilio.ucdealer.activity.buycar.cardetailold.CarDetailActivity;
 import com.melrilio.ucdealer.activity.salecar.PhotoSelectActivity;
+import com.melrilio.ucdealer.activity.store.BaiduMapActivity;
 import com.melrilio.ucdealer.activity.store.SaleRepresentAddActivity;
 import com.melrilio.ucdealer.activity.store.ShopManagementActivity;
 import com.melrilio.ucdealer.activity.store.StaffManagementActivity;
@@ -155,6 +157,12 @@ public class StoreJobsTest extends JobSteps {
         assertEquals("港湾二手车行", text(info, R.id.company_name));
         assertEquals("13800138000", text(info, R.id.et_cellphone));
         assertEquals("010-62345678", text(info, R.id.et_telephone));
+
+        assertNotNull(((ImageView) info.findViewById(R.id.ib_map)).getDrawable());       // 定位's picture
+        Activity map = tap(info, R.id.ib_map);                                          // the shop's place on the map
+        assertTrue(map instanceof BaiduMapActivity);
+        assertEquals(text(info, R.id.et_address), text(map, R.id.map_address));
+        map.finish();
 
         ((EditText) info.findViewById(R.id.et_cellphone)).setText("1380013800");        // one digit short
         tapText(info, "完成");
@@ -452,6 +460,11 @@ public class StoreJobsTest extends JobSteps {
     @Test
     public void aboutShowsTheAppAndItsVersion() throws Exception {
         Activity settings = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_setting);
+        View mark = reachable(settings.findViewById(R.id.set_ibtn_update));             // the red mark: v1.8.0 is offered
+        Bitmap drawn = Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888);
+        mark.draw(new Canvas(drawn));
+        int pixel = drawn.getPixel(mark.getWidth() / 2, mark.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 100);
         Activity about = tap(settings, R.id.set_rela_aboutus);
         assertEquals(about.getString(R.string.about_version, "1.7.1"), text(about, R.id.about_version));
         assertTrue(dump(about).contains(about.getString(R.string.app_name)));
@@ -460,6 +473,8 @@ public class StoreJobsTest extends JobSteps {
     @Test
     public void forgottenPasswordIsResetWithTheTextedCode() throws Exception {
         Activity find = tap(signInScreen(), R.id.forget_pass);
+        typeAndClear(find, R.id.et_phone, R.id.phone_delete);
+        typeAndClear(find, R.id.et_code, R.id.code_delete);
         ((EditText) find.findViewById(R.id.et_phone)).setText("13600136000");
         tapText(find, "获取验证码");
         settle(1000);
@@ -475,6 +490,8 @@ public class StoreJobsTest extends JobSteps {
         ((EditText) find.findViewById(R.id.et_code)).setText(code);
         Activity reset = tapText(find, "下一步");
         assertEquals(20001, reset.getIntent().getIntExtra("dealerid", 0));
+        typeAndClear(reset, R.id.et_new_password, R.id.iv_delete_new_password);
+        typeAndClear(reset, R.id.et_sure_password, R.id.iv_delete_sure_password);
         ((EditText) reset.findViewById(R.id.et_new_password)).setText("lihua2026");
         ((EditText) reset.findViewById(R.id.et_sure_password)).setText("lihua2026");
         shadowOf(reset).setCurrentFocus(reset.findViewById(R.id.et_sure_password));
@@ -494,6 +511,15 @@ public class StoreJobsTest extends JobSteps {
     }
 
     // ---------------------------------------------------------------- steps of these jobs
+
+    /** Types in the field, taps its clear icon (清空) as a finger, and checks that the field is empty and the icon hidden again. */
+    private static void typeAndClear(Activity activity, int field, int icon) throws Exception {
+        ((EditText) activity.findViewById(field)).setText("1234");
+        settle(100);
+        tap(activity, icon);
+        assertEquals("", text(activity, field));
+        assertFalse(activity.findViewById(icon).isShown());
+    }
 
     /** Taps the password field (a finger's tap), checks its hint and that it hides what is typed, and types. */
     private static void typePassword(Activity activity, int id, String hint, String password) throws Exception {
