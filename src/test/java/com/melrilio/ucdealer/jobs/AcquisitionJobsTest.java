@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -401,13 +399,8 @@ public class AcquisitionJobsTest extends JobSteps {
     }
 
     /** The device's call log: the outgoing calls a test adds (number, type 2, date, seconds). */
-    public static class CallLogRows extends ContentProvider {
+    public static class CallLogRows extends QueryProvider {
         static MatrixCursor calls = new MatrixCursor(new String[]{"number", "type", "date", "duration"});
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -416,26 +409,6 @@ public class AcquisitionJobsTest extends JobSteps {
                 rows.addRow(new Object[]{calls.getString(0), calls.getInt(1), calls.getLong(2), calls.getLong(3)});
             }
             return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -296,13 +295,8 @@ public class StoreJobsTest extends JobSteps {
     public void staffMemberIsAddedFromTheAddressBook() throws Exception {
         MatrixCursor book = new MatrixCursor(new String[]{"display_name", "data1"});
         book.addRow(new Object[]{"孙丽", "+86 132-0013-2000"});
-        ContentProvider contacts = new ContentProvider() {
-            public boolean onCreate() { return true; }
+        ContentProvider contacts = new QueryProvider() {
             public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return book; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues v) { return null; }
-            public int delete(Uri uri, String s, String[] a) { return 0; }
-            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
         };
         ShadowContentResolver.registerProviderInternal("com.android.contacts", contacts);
 

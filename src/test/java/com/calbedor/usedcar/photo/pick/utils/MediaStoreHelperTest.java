@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 
 import com.calbedor.usedcar.photo.pick.entity.PhotoDirectory;
+import com.melrilio.ucdealer.jobs.JobSteps.QueryProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,39 +32,14 @@ import java.util.List;
 public class MediaStoreHelperTest {
 
     /** Stands in for the media provider: answers the images query with the rows a test gives it. */
-    public static class FakeMediaProvider extends ContentProvider {
+    public static class FakeMediaProvider extends QueryProvider {
         static MatrixCursor rows;
         static String[] selectionArgs;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             selectionArgs = args;
             return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
