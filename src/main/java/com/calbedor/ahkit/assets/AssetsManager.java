@@ -148,6 +148,9 @@ public class AssetsManager {
         for (Map.Entry<String, String> entry : remote.entrySet()) {
             final String name = entry.getKey();
             File file = getFile(name);
+            if (!isInsideStorage(file)) {
+                continue;
+            }
             if (entry.getValue().equals(local.get(name)) && file.exists()) {
                 continue;
             }
@@ -191,6 +194,15 @@ public class AssetsManager {
     private void notifyMain(Runnable runnable) {
         if (mListener != null) {
             ThreadPoolFactory.postMain(runnable);
+        }
+    }
+
+    private boolean isInsideStorage(File file) {
+        try {
+            String base = new File(mStoragePath).getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
         }
     }
 
