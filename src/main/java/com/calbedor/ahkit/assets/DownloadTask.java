@@ -93,11 +93,13 @@ public class DownloadTask implements Comparable<DownloadTask> {
             }
         }
         RandomAccessFile file = null;
+        HttpURLConnection conn = null;
+        InputStream input = null;
         boolean isSucceed = false;
         try {
             file = new RandomAccessFile(tmpFile, "rw");
             URL downloadUrl = new URL(mUrl);
-            HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
+            conn = (HttpURLConnection) downloadUrl.openConnection();
             conn.setRequestProperty("User-Agent", "UsedCar Download");
             // resume from what is already in the temporary file
             conn.setRequestProperty("RANGE", "bytes=" + tmpFile.length() + "-");
@@ -110,19 +112,23 @@ public class DownloadTask implements Comparable<DownloadTask> {
                 }
                 return;
             }
+            // A full response means the range was ignored, so the old partial bytes are dropped.
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                file.setLength(0);
+            }
             // The content length covers only the bytes still to come, so adding what is already on
             // disk gives the full size. For example, 400 bytes on disk plus 600 sent gives 1000.
             mTotalLength = conn.getContentLength();
             mTotalLength += file.length();
             byte[] b = new byte[1024];
-            InputStream input = conn.getInputStream();
+            input = conn.getInputStream();
             while (true) {
                 int index = input.read(b, 0, b.length);
                 if (index <= 0) {
                     break;
                 }
-                // Each chunk is appended after the bytes already saved, including those from an
-                // earlier attempt.
+                // Each chunk is appended after the bytes already saved, including those kept from
+                // an earlier attempt.
                 file.seek(file.length());
                 file.write(b, 0, index);
                 if (mDownloadListener != null) {
@@ -145,6 +151,16 @@ public class DownloadTask implements Comparable<DownloadTask> {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (file != null) {
                 try {
                     file.close();
