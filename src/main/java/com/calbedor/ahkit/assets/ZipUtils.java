@@ -45,7 +45,7 @@ public class ZipUtils {
                 isSucceed = changeFilePath(tmpOutFile.getPath(), outPath);
             }
             if (tmpOutFile.exists()) {
-                tmpOutFile.delete();
+                deleteDir(tmpOutFile);
             }
         }
         return isSucceed;
@@ -71,8 +71,11 @@ public class ZipUtils {
                             return false;
                         }
                         // Fails when the file already exists, so a duplicate entry name returns
-                        // false. The parent directory must already exist from an earlier directory
-                        // entry.
+                        // false. A missing parent directory is created first.
+                        File parent = file.getParentFile();
+                        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                            return false;
+                        }
                         isSucceed = file.createNewFile();
                         if (!isSucceed) {
                             return false;
@@ -137,6 +140,16 @@ public class ZipUtils {
         String dirPath = dir.getCanonicalPath();
         String filePath = file.getCanonicalPath();
         return filePath.equals(dirPath) || filePath.startsWith(dirPath + File.separator);
+    }
+
+    private static void deleteDir(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File subFile : files) {
+                deleteDir(subFile);
+            }
+        }
+        file.delete();
     }
 
     /**
