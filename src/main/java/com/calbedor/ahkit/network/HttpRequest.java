@@ -169,8 +169,11 @@ public class HttpRequest {
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 conn.setFixedLengthStreamingMode(data.length);
                 OutputStream out = conn.getOutputStream();
-                out.write(data);
-                out.close();
+                try {
+                    out.write(data);
+                } finally {
+                    out.close();
+                }
             } else {
                 conn.setRequestMethod("GET");
             }
@@ -187,6 +190,10 @@ public class HttpRequest {
             // a malformed url and the like
             error = HttpError.NETWORK_ERROR;
         } finally {
+            HttpURLConnection open = mConnection;
+            if (open != null) {
+                open.disconnect();
+            }
             mConnection = null;
         }
         deliver(body, error);
