@@ -47,7 +47,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBackgroundListener,SwipeRefreshLayout.OnRefreshListener{
 
@@ -342,6 +344,7 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
 
     @Override
     public void onRefresh() {
+        loadingState = true;
         mWebView.reload();
         mSwipeRefreshLayout.setRefreshing(false);
     }
@@ -368,7 +371,6 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
             openFileChooser(uploadMsg);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             openFileChooser(uploadMsg);
         }
@@ -515,8 +517,9 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
      * 停止加载
      */
     public void stopLoading(){
+        mWebView.stopLoading();
         loadingState = false;
-        setShowFailureState(true);
+        showFailureState(true);
         if (PROGRESS_BAR_STYLE == PROGRESS_BAR_STYLE_ROUND) {
             mLoadingBagView.showError();
         }
@@ -538,6 +541,7 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
                 String https2HttpUrl = AHkit.getImageLoaderRequestListener().https2HttpUrl(mUrl);
                 if(!TextUtils.isEmpty(https2HttpUrl))mUrl = https2HttpUrl;
             }
+            loadingState = true;
             mWebView.loadUrl(mUrl);
         }
 
@@ -640,7 +644,8 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
     public void setCookie(HashMap<String, String> cookieMap) {
         if(cookieMap==null)
             cookieMap = new HashMap<>();
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat time = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        time.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date();
 
         date.setYear(date.getYear()+1);
@@ -663,8 +668,10 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
             if("domain".equals(entry.getKey())) {
                 cookieManager.setCookie(".usedcars.example", "domain=" + ".usedcars.example");
                 cookieManager.setCookie(".carportal.example", "domain=" + ".carportal.example");
+            } else if("path".equals(entry.getKey()) || "expires".equals(entry.getKey())) {
+                // path与expires作为属性附加到其他cookie
             } else {
-                String val = entry.getKey() + "=" + entry.getValue();
+                String val = entry.getKey() + "=" + entry.getValue() + "; path=" + cookieMap.get("path") + "; expires=" + cookieMap.get("expires");
                 cookieManager.setCookie(".usedcars.example", val);
                 cookieManager.setCookie(".carportal.example", val);
             }
@@ -752,6 +759,9 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
                 break;
             case SHARE:
                 mTitleBar.setRight2Visibility(GONE);
+                break;
+            case CONTRAST:
+                mTitleBar.setRight3Visibility(GONE);
                 break;
         }
     }
