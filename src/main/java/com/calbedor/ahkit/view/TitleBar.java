@@ -348,6 +348,7 @@ public class TitleBar extends RelativeLayout {
 		// one set earlier.
 		if (mTvBack != null) {
 			mTvBack.setVisibility(View.VISIBLE);
+			mTvBack.setText(text);
 			if (left1OnClickListener != null) {
 				mTvBack.setOnClickListener(left1OnClickListener);
 			}
