@@ -216,7 +216,7 @@ public abstract class SectionListAdapter extends BaseAdapter
 
     public final int getPositionForSection(int section) {
 
-        if (mSectionCache == null) {
+        if (mSectionCache.size() == 0) {
 
             getSectionForPosition(0);
 
@@ -225,7 +225,12 @@ public abstract class SectionListAdapter extends BaseAdapter
         // The cache is keyed by position in ascending order,
         // so the first position that matches this section is its header
 
-        int index = mSectionCache.indexOfValue(section);
+        int index = -1;
+        for (int i = 0; i < mSectionCache.size() && index < 0; i++) {
+            if (mSectionCache.valueAt(i) == section) {
+                index = i;
+            }
+        }
 
         // Returns -1 when no position maps to the section.
         return index >= 0 ? mSectionCache.keyAt(index) : -1;
