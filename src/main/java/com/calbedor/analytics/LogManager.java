@@ -48,7 +48,7 @@ public class LogManager
 	private int mInterval = INTERVAL_DEFAULT;
 
 	// 上传url
-	private HashMap<String, String> mLogTypes = new HashMap<String, String>();
+	private volatile HashMap<String, String> mLogTypes = new HashMap<String, String>();
 
 	// 上传列表
 	private final Set<String> mLogPaths = new HashSet<String>();
@@ -98,13 +98,15 @@ public class LogManager
 	/**
 	 * 初始化上传地址
 	 */
-	public void initLogTypes()
+	public synchronized void initLogTypes()
 	{
-		mLogTypes.put(LOG_CACHE_DIRECTORY_START, "http://collection.stats.example/App/start_log.ashx");
-		mLogTypes.put(LOG_CACHE_DIRECTORY_BROWSE, "http://collection.stats.example/App/flow_log.ashx");
-		mLogTypes.put(LOG_CACHE_DIRECTORY_EVENT, "http://collection.stats.example/App/event_log.ashx");
-		mLogTypes.put(LOG_CACHE_DIRECTORY_ERROR, "http://collection.stats.example/App/error_log.ashx");
-		mLogTypes.put(LOG_CACHE_DIRECTORY_STRATEGY, "http://collection.stats.example/App/strategy.ashx");
+		HashMap<String, String> logTypes = new HashMap<String, String>(mLogTypes);
+		logTypes.put(LOG_CACHE_DIRECTORY_START, "http://collection.stats.example/App/start_log.ashx");
+		logTypes.put(LOG_CACHE_DIRECTORY_BROWSE, "http://collection.stats.example/App/flow_log.ashx");
+		logTypes.put(LOG_CACHE_DIRECTORY_EVENT, "http://collection.stats.example/App/event_log.ashx");
+		logTypes.put(LOG_CACHE_DIRECTORY_ERROR, "http://collection.stats.example/App/error_log.ashx");
+		logTypes.put(LOG_CACHE_DIRECTORY_STRATEGY, "http://collection.stats.example/App/strategy.ashx");
+		mLogTypes = logTypes;
 
 	}
 
@@ -281,19 +283,23 @@ public class LogManager
 		mLogPaths.remove(path);
 	}
 
-	public void addLogType(String key, String url)
+	public synchronized void addLogType(String key, String url)
 	{
-		mLogTypes.put(key, url);
+		HashMap<String, String> copy = new HashMap<String, String>(mLogTypes);
+		copy.put(key, url);
+		mLogTypes = copy;
 	}
 
-	public void addLogs(Map<String, String> logTypes)
+	public synchronized void addLogs(Map<String, String> logTypes)
 	{
-		mLogTypes.putAll(logTypes);
+		HashMap<String, String> copy = new HashMap<String, String>(mLogTypes);
+		copy.putAll(logTypes);
+		mLogTypes = copy;
 	}
 
 	public HashMap<String, String> getLogTypes()
 	{
-		// Returns the live map, not a copy.
+		// Returns the current map, not a copy; additions replace it with a new map.
 		return mLogTypes;
 	}
 
