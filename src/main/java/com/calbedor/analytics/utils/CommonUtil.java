@@ -116,7 +116,7 @@ public class CommonUtil {
             try {
                 PackageManager pm = sContext.getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);
-                umsChannelId = appInfo.metaData.getString("UMS_CHANNELID");
+                umsChannelId = appInfo.metaData != null ? appInfo.metaData.getString("UMS_CHANNELID") : umsChannelId;
                 sUMSChannelId = umsChannelId;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -268,7 +268,11 @@ public class CommonUtil {
     public static boolean isAppOnTaskTop(Context context)
     {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         boolean isAppOnTaskTop = false;
         if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName()))
