@@ -148,6 +148,11 @@ public class HttpUtil {
             return new String(data , "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return "";
     }
