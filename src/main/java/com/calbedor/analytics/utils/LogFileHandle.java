@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,15 +50,23 @@ public class LogFileHandle {
             LogUtil.e("日志目录创建失败 " + dir);
             return;
         }
+        File file = new File(dir, CURRENT_FILE);
+        long start = file.length();
+        boolean written = false;
         DataOutputStream out = null;
         try {
-            out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(new File(dir, CURRENT_FILE), true)));
+            out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file, true)));
             out.writeInt(data.length);
             out.write(data);
+            out.flush();
+            written = true;
         } catch (IOException e) {
             LogUtil.e("日志写入失败 " + e.getMessage());
         } finally {
             close(out);
+            if (!written && out != null) {
+                truncate(file, start);
+            }
         }
     }
 
@@ -137,6 +146,20 @@ public class LogFileHandle {
 
     public synchronized boolean removeLogFile(String path) {
         return path != null && new File(path).delete();
+    }
+
+    private static void truncate(File file, long length) {
+        RandomAccessFile raf = null;
+        try {
+            raf = new RandomAccessFile(file, "rw");
+            if (raf.length() > length) {
+                raf.setLength(length);
+            }
+        } catch (IOException e) {
+            LogUtil.e("日志写入失败 " + e.getMessage());
+        } finally {
+            close(raf);
+        }
     }
 
     private static void close(java.io.Closeable closeable) {
