@@ -114,6 +114,8 @@ public class EventController extends BaseController {
 						}
 					} catch (Exception e) {
 						LogUtil.printError(STR_METHOD, "Exception: " + e.getMessage(), e);
+						FileUtil.saveInfoToFile(UmsConstants.TYPE_POST_EVENT_INFO, jData, context);
+						return bFlag;
 					}
 
 				} else {
