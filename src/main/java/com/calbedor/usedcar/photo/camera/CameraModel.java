@@ -99,6 +99,7 @@ public class CameraModel {
 			 BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(cuttedPicStream, false);
 			 //裁剪出可以放到内存的区域bitmap
 			 photo_no_cut_bg = decoder.decodeRegion(photoRect, outOptions);
+			 decoder.recycle();
 			 //使用BitmapRegionDecoder分片加载，返回已经被裁剪的照片。
 			 int maxSize = 1200;
 			 // decodeRegion sets outWidth/outHeight to the region size. A 2250x3000 region gives
@@ -184,22 +185,26 @@ public class CameraModel {
 	 private static String saveToFile(Bitmap croppedImage, int quality, int maxSize) {
 		 File fileFolder = new File(fileFolderStr);
 		 Date time = new Date();
-		 // Names have one-second resolution, so two saves in the same second share a file name.
+		 // Names have one-second resolution; a numeric suffix keeps saves in the same second apart.
 		 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		 String fileName = formatter.format(time)+".jpg";//这里是设置图片名字
 		 if(!fileFolder.exists()){
 			 mkdir(fileFolder);
 		 }
 		 File file = new File(fileFolder, fileName);
+		 for (int i = 1; file.exists(); i++) {
+			 file = new File(fileFolder, formatter.format(time) + "_" + i + ".jpg");
+		 }
 
 		 FileOutputStream fileOutputStream = null;
+		 boolean saved = false;
 		 try {
 			 fileOutputStream = new FileOutputStream(file);
 			 // 保存图片
 			 if (croppedImage.getByteCount() > maxSize ) {
-				 croppedImage.compress( Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+				 saved = croppedImage.compress( Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
 			 } else {
-				 croppedImage.compress( Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+				 saved = croppedImage.compress( Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 			 }
 		 } catch (FileNotFoundException e) {
 			 e.printStackTrace();
@@ -212,12 +217,12 @@ public class CameraModel {
 				 }
 			 }
 		 }
-		 return file.getPath();
+		 return saved ? file.getPath() : null;
 	 }
 
 	 private static boolean mkdir(File file) {
 		 // Missing ancestors are created first. Returns only the final mkdir result.
-		 while (!file.getParentFile().exists()) {
+		 if (!file.getParentFile().exists()) {
 			 mkdir(file.getParentFile());
 		 }
 		 return file.mkdir();
