@@ -157,7 +157,7 @@ public class TagEditActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable s) {
                 String content = mContent.getText().toString();
-                // Clearing the field leaves the counter at its last value.
+                // Clearing the field resets the counter to zero.
                 if (!TextUtils.isEmpty(content)) {
                     int length = content.length();
                     // The length filter keeps length at or below 20, so the counter always updates
@@ -168,6 +168,8 @@ public class TagEditActivity extends BaseActivity implements View.OnClickListene
                     if(length == 20){
                     	Toast.makeText(mContext, "最多只能输入20个字", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    mCount.setText(0 + "/" + 20);
                 }
             }
         });
