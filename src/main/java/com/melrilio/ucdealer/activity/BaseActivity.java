@@ -278,8 +278,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void dismissProgressDialog() {
-        // Dismiss only when the dialog exists, is showing and the host is not finishing.
-        if (mProgressDialog != null && mContext != null && !mContext.isFinishing() && mProgressDialog.isShowing()) {
+        // Dismiss only when the dialog exists and is showing.
+        if (mProgressDialog != null && mContext != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
     }
