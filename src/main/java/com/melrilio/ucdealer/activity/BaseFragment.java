@@ -250,7 +250,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
      * 隐藏进度条
      */
     protected void dismissProgressDialog() {
-        if (mProgressDialog != null && mContext != null && !mContext.isFinishing() && mProgressDialog.isShowing()) {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
     }
