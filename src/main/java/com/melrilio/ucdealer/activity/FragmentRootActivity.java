@@ -264,14 +264,14 @@ public class FragmentRootActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is handed to the fragment alone and super.onKeyDown is never called for it. Closing
-        // the screen on Back is therefore up to the fragment.
+        // Back is handed to the fragment alone when there is one, so closing the screen on Back is
+        // then up to the fragment.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mFragment != null) {
                 return mFragment.onKeyDown(keyCode, event);
             }
-            // Without a fragment, Back is consumed and nothing happens here.
-            return true;
+            // Without a fragment, Back gets the default handling and closes the screen.
+            return super.onKeyDown(keyCode, event);
         } else if (mFragment != null) {
             // For other keys the fragment goes first, and the default handling runs only when it
             // returns false.
