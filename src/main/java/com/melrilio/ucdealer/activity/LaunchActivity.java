@@ -53,7 +53,7 @@ public class LaunchActivity extends BaseActivity {
     private TextView mSkipTv;
 
     private boolean isADLoadingStatus = false; // 判断广告是否已经显示;
-    private boolean isClickSkip = false;
+    private volatile boolean isClickSkip = false;
     private boolean isGuidePage = false; // true显示引导页，false：不显示引导页
 
     @Override
@@ -287,7 +287,7 @@ public class LaunchActivity extends BaseActivity {
             // A positive value is seconds left. 0 ends the countdown.
             if (msg.what > 0) {
                 mSkipTv.setText("点击跳过" + msg.what + "s");
-            } else {
+            } else if (!isClickSkip) {
                 nextPage();
             }
         }
