@@ -286,10 +286,8 @@ public class SchemeActivity extends Activity {
         JSONObject params = new JSONObject();
         try {
             if (!TextUtils.isEmpty(uri.getQueryParameter("param")))
-                params = new JSONObject(URLDecoder.decode((uri.getQueryParameter("param")), "UTF-8"));
+                params = new JSONObject(uri.getQueryParameter("param"));
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return params;
