@@ -129,7 +129,7 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 	@Override
 	public void onResume() {
 		super.onResume();
-		getData(0);
+		getData(sortType);
 		isResume = true;
 		// This shows the contact dialog that judgephoneIsContact deferred while the fragment was
 		// paused. isResume is checked again because the fragment may pause during the 200 ms wait.
@@ -159,6 +159,14 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A load started for another sort type is dropped, so only the latest order is shown.
+				if (msg.arg1 != sortType) {
+					return;
+				}
+				Object[] result = (Object[]) msg.obj;
+				list = (ArrayList<CollectCarList_ItemBean>) result[0];
+				SourceDateList.clear();
+				SourceDateList.addAll((List<GroupListBean>) result[1]);
 				// 数据加载完成后刷新列表
 				adapter.updateListView(SourceDateList);
 				// Each load installs a new scroll listener, which replaces the previous one.
@@ -189,6 +197,11 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 				ignoreContactTips.setVisibility(View.VISIBLE);
 				break;
 			}
+		} else {
+			fl_collectCarList.setVisibility(View.VISIBLE);
+			waitConatctTips.setVisibility(View.GONE);
+			haveContactTips.setVisibility(View.GONE);
+			ignoreContactTips.setVisibility(View.GONE);
 		}
 	}
 
@@ -258,8 +271,10 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 		new Thread(new Runnable() {
 			public void run() {
 				CollectDb collectDb = CollectDb.getInstance(mContext);
-				list.clear();
-				SourceDateList.clear();
+				// These local lists hide the fields, so the lists behind the adapter are only
+				// replaced on the main thread when the handler receives them.
+				ArrayList<CollectCarList_ItemBean> list;
+				List<GroupListBean> SourceDateList = new ArrayList<GroupListBean>();
 				// list is replaced by the query result, and SourceDateList is rebuilt from it in
 				// the same order before sorting.
 				list = collectDb.getCollectList(UserModel.getUserId(), dataType);
@@ -330,7 +345,7 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 				// The list is built on a worker thread. This message hands the refresh to the
 				// handler created in initValue on the main thread, so the adapter and views are
 				// only touched there.
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, type, 0, new Object[] { list, SourceDateList }));
 			}
 		}).start();
 	}
@@ -405,6 +420,9 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 			// A new receiver is registered on each SMS tap. It unregisters itself after its first
 			// broadcast, and onDestroy unregisters it if it is still pending.
 			IntentFilter intentFilter = new IntentFilter(SMS_SEND_ACTIOIN);
+			if (myReceiver != null) {
+				mContext.unregisterReceiver(myReceiver);
+			}
 			myReceiver = new MyServiceReceiver();
 			mContext.registerReceiver(myReceiver, intentFilter);
 			Uri smsToUri = Uri.parse("smsto:" + phoneNumber);
@@ -426,8 +444,8 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 			} else {
 				CollectDb.getInstance(mContext).add(getCurrentCarInfo(), UserModel.getUserId(), 0);
 			}
+			list.remove(getCurrentListIndex());
 			SourceDateList.remove(currentPosition);
-			list.remove(currentPosition);
 			adapter.updateListView(SourceDateList);
 			// When the last row is removed, checkDataNum hides the list and shows the empty tip.
 			checkDataNum();
@@ -506,7 +524,7 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 				CollectDb.getInstance(mContext).add(getCurrentCarInfo(), UserModel.getUserId(), 1);
 			}
 			CollectDb.getInstance(mContext).updateTipsCollectionType(UserModel.getUserId(), SourceDateList.get(currentPosition).getCarId(),
-					tips2, 1);
+					tips2, 2);
 
 			break;
 
@@ -657,9 +675,10 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 							public void run() {
 								try {
 									// The call-log check runs 800 ms after hang-up on
-									// delayHandler. Any exception it throws is swallowed.
+									// delayHandler. Any exception it throws is logged.
 									judgephoneIsContact();
 								} catch (Exception e) {
+									Log.e("", "judgephoneIsContact failed", e);
 								}
 							}
 						}, 800);
@@ -670,16 +689,16 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 							dialduration = "<10s";
 						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 30 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 10) {
 							dialduration = "10s-30s";
-						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 60 && (mPhoneIDLETime - mPhoneCallTime) / 3000 >= 10) {
+						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 60 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 30) {
 							dialduration = "30s-60s";
-						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 180 && (mPhoneIDLETime - mPhoneCallTime) / 3000 >= 60) {
+						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 180 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 60) {
 							dialduration = "1min-3min";
-						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 300 && (mPhoneIDLETime - mPhoneCallTime) / 3000 >= 180) {
+						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 300 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 180) {
 							dialduration = "3min-5min";
-						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 600 && (mPhoneIDLETime - mPhoneCallTime) / 3000 >= 300) {
+						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 600 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 300) {
 							dialduration = "5min-10min";
-						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 3000 >= 600) {
-							dialduration = ">6min";
+						} else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 600) {
+							dialduration = ">10min";
 						}
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("from", dialduration);
@@ -709,6 +728,7 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 		Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE,
 				CallLog.Calls.DURATION }, "type=2", null, "date DESC");
 		if (cursor != null) {
+			try {
 			if (cursor.getCount() > 0) {
 				cursor.moveToPosition(0);
 				// The call counts as a contact only if the number string equals the stored phone
@@ -743,7 +763,9 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 					collectDb.add(mCarInfoBean, UserModel.getUserId(), 0);
 				}
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 		}
 	}
 
@@ -801,8 +823,9 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 
 	private CarInfoBean getCurrentCarInfo() {
 		CarInfoBean mCarInfoBean = new CarInfoBean();
-		// The fields come from list, the raw query result, at currentPosition. A non-numeric
-		// carBelong throws.
+		// The fields come from list, the raw query result, at the entry with the tapped row's car
+		// id. A non-numeric carBelong throws.
+		int currentPosition = getCurrentListIndex();
 		mCarInfoBean.setCarId(list.get(currentPosition).getCarId());
 		mCarInfoBean.setCarName(list.get(currentPosition).getCarName());
 		mCarInfoBean.setBookPrice(list.get(currentPosition).getBookPrice());
@@ -816,6 +839,17 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 		mCarInfoBean.setIsNewcar(list.get(currentPosition).getIsNewcar());
 		mCarInfoBean.setExtendedrepair(list.get(currentPosition).getExtendedrepair());
 		return mCarInfoBean;
+	}
+
+	/** Index in list of the entry with the same car id as the tapped row, or -1. */
+	private int getCurrentListIndex() {
+		long carId = SourceDateList.get(currentPosition).getCarId();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getCarId() == carId) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
@@ -894,6 +928,9 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 		// destroyed.
 		if (myReceiver != null) {
 			mContext.unregisterReceiver(myReceiver);
+		}
+		if (manager != null) {
+			manager.listen(myPhoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 	}
 }
