@@ -85,21 +85,23 @@ public class AcquisitionCarSingleFragment extends BaseFragment implements ViewPa
     @Override
     protected void initData() {
         super.initData();
-        // The adapter is set while the list is still empty. The pages are added below and then
-        // announced through notifyDataSetChanged.
-        fm_vp_adapter = new MyFragmentViewPagerAdapter(getFragmentManager(), fmList);
+        // On first creation the adapter is set while the list is still empty. The pages are added
+        // below and then announced through notifyDataSetChanged.
+        fm_vp_adapter = new MyFragmentViewPagerAdapter(getChildFragmentManager(), fmList);
         viewPager.setAdapter(fm_vp_adapter);
         // The order in which pages are added fixes their indexes: 0 waiting, 1 contacted, 2
         // ignored. devideGroup and setViewPagerTitle rely on these indexes.
-        fm_waitContact = new AcquisitionCarListFragment();
-        fm_waitContact.setContactType(0);
-        fmList.add(fm_waitContact);
-        fm_haveCotact = new AcquisitionCarListFragment();
-        fm_haveCotact.setContactType(1);
-        fmList.add(fm_haveCotact);
-        fm_ignbore = new AcquisitionCarListFragment();
-        fm_ignbore.setContactType(2);
-        fmList.add(fm_ignbore);
+        if (fmList.isEmpty()) {
+            fm_waitContact = new AcquisitionCarListFragment();
+            fm_waitContact.setContactType(0);
+            fmList.add(fm_waitContact);
+            fm_haveCotact = new AcquisitionCarListFragment();
+            fm_haveCotact.setContactType(1);
+            fmList.add(fm_haveCotact);
+            fm_ignbore = new AcquisitionCarListFragment();
+            fm_ignbore.setContactType(2);
+            fmList.add(fm_ignbore);
+        }
         fm_vp_adapter.notifyDataSetChanged();
         // If the extra is missing or matches neither constant, the pager stays on page 0 and no
         // tab is highlighted here.
