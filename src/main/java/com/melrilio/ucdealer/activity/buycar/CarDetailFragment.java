@@ -183,9 +183,8 @@ public class CarDetailFragment extends BaseFragment implements AHWebView.OnBackC
                     mWebInfo.loadUrl(mCarUrl);
                     break;
                 // Falls through on purpose. With isWebLoadError now set, the PAGELOADFINISH branch
-                // below does nothing, so a failed load never shows content. The flag is only
-                // cleared inside the branch it blocks, so after any error, later page finishes are
-                // ignored for the life of this fragment.
+                // below does nothing, so a failed load never shows content. The flag is cleared
+                // when the next page starts loading, so a later successful finish shows content.
                 case HANDLER_URL_FAIL:
                     if (!mContext.isFinishing()) {
                         isWebLoadError = true;
@@ -353,6 +352,7 @@ public class CarDetailFragment extends BaseFragment implements AHWebView.OnBackC
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 systime = System.currentTimeMillis();
+                isWebLoadError = false;
             }
         });
         mWebInfo.bindJavaScriptBridgeSelf();
