@@ -139,7 +139,7 @@ public class CarDetailImagesFragment extends BaseFragment {
 	// 返回
 	private void backPress() {
 		mContext.finish();
-		mContext.overridePendingTransition(android.R.anim.fade_out, R.anim.activity_nomove);
+		mContext.overridePendingTransition(R.anim.activity_nomove, android.R.anim.fade_out);
 	}
 
 	/**
