@@ -93,7 +93,7 @@ public class SubscriptionCarListFragment extends BaseFragment implements
                 // Only a parsed body with returncode 0 counts as success. An unparsable body or
                 // any other code shows the failure toast.
                 if (baseBean != null && baseBean.returncode == 0){
-                    CustomToast.showToastFail(mContext, "取消订阅成功");
+                    CustomToast.showToastSuccess(mContext, "取消订阅成功");
                     // The result is set before finishing so the caller's onActivityResult receives
                     // RESULT_OK and refreshes its list.
                     mContext.setResult(Activity.RESULT_OK);
