@@ -87,8 +87,8 @@ public class CarDetailActivity extends BaseActivity {
     private long carId;
 
     /**
-     * Captured once in initData. The add and delete collect requests send this value even if login
-     * state changes while the screen is open.
+     * Captured in initData and read again on each collect tap, so the add and delete collect
+     * requests send the key of the user logged in at that moment.
      */
     private String mUserkey;
 
@@ -390,14 +390,15 @@ public class CarDetailActivity extends BaseActivity {
     }
 
     /**
-     * Whether this adds or removes is decided by the local DB record, not by mCollectChecked. This
-     * holds even when the change itself goes over the network.
+     * Whether this adds or removes is decided by the local DB record in local mode, and by
+     * mCollectChecked when the change goes over the network.
      */
     public void collectClick() {
+        mUserkey = UserModel.getUserKey();
         if (mCollectDb == null) {
             mCollectDb = CollectDb.getInstance(mContext);
         }
-        if (mCollectDb != null && mCollectDb.isExist(carId, UserModel.getUserId())) {//已经收藏,点击取消收藏
+        if (mIsNeedNetCollect ? mCollectChecked : (mCollectDb != null && mCollectDb.isExist(carId, UserModel.getUserId()))) {//已经收藏,点击取消收藏
             if (mCarMode == 4) {
                 MobclickAgent.onEvent(mContext, UmengConstants.c_3_1_buinesssourcedetailnofavorites);
             } else {
@@ -431,15 +432,17 @@ public class CarDetailActivity extends BaseActivity {
      * 添加收藏
      */
     private void addCollect() {
-        // carId is sent as its decimal string. On success the icon and toast update after the
-        // login-overdue check, whatever that check returns.
+        // carId is sent as its decimal string. On success the icon and toast update only when the
+        // login-overdue check passes.
         HttpRequest request = APIHelper.getInstance().addCollect(mContext, mUserkey, carId + "");
         request.setHttpRequestListener(new HttpRequest.HttpRequestListener() {
             @Override
             public void onSuccess(final Object response) {
                 //判断是否过期
-                BaseModel.isLoginOverdue(mContext, response.toString());
-                mIbtnCollect.setImageResource(R.drawable.collectioned);
+                if (BaseModel.isLoginOverdue(mContext, response.toString())) {
+                    return;
+                }
+                setIbtnCollectChecked(true);
                 CustomToast.showToastSuccess(mContext, getString(R.string.collect_success));
             }
 
@@ -464,7 +467,7 @@ public class CarDetailActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 //判断是否过期
                 BaseModel.isLoginOverdue(mContext, response.toString());
-                mIbtnCollect.setImageResource(R.drawable.collection);
+                setIbtnCollectChecked(false);
                 CustomToast.showToastSuccess(mContext, getString(R.string.collect_cancel_success));
             }
 
