@@ -186,6 +186,12 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
         if (myReceiver != null) {
             mContext.unregisterReceiver(myReceiver);
         }
+        if (manager != null) {
+            manager.listen(myPhoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (mAMapLocManager != null) {
+            mAMapLocManager.removeUpdates(this);
+        }
     }
 
     /**
@@ -468,9 +474,9 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
             mPageTips.setVisibility(View.VISIBLE);
             mPager.setAdapter(mAdapterScroll);
             // Page indexes are taken modulo the image count when labelling, so the adapter can
-            // report more pages than images. Starting at the big-image count lands on a first
+            // report more pages than images. Starting at the image count lands on a first
             // image. For example, with 5 images, index 5 shows "1/5".
-            mPager.setCurrentItem(bigImageList.size());
+            mPager.setCurrentItem(smageImageList.size());
             int totalPage = smageImageList.size();
             mPageTips.setText((1) + "/" + totalPage);
             mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -1070,8 +1076,10 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
                 // The receiver is registered before the message is sent so the send result
                 // broadcast can reach it. It removes itself after one result.
                 IntentFilter intentFilter = new IntentFilter(SMS_SEND_ACTIOIN);
-                myReceiver = new MyServiceReceiver();
-                mContext.registerReceiver(myReceiver, intentFilter);
+                if (myReceiver == null) {
+                    myReceiver = new MyServiceReceiver();
+                    mContext.registerReceiver(myReceiver, intentFilter);
+                }
                 goSendMessage(phoneNumber, null);
                 break;
 
@@ -1650,16 +1658,16 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
                                 text = "<10s";
                             } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 30 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 10) {
                                 text = "10s-30s";
-                            } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 60 && (mPhoneIDLETime - mPhoneCallTime) / 3000 >= 10) {
+                            } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 60 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 30) {
                                 text = "30s-60s";
-                            } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 180 && (mPhoneIDLETime - mPhoneCallTime) / 3000 >= 60) {
+                            } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 180 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 60) {
                                 text = "1min-3min";
-                            } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 300 && (mPhoneIDLETime - mPhoneCallTime) / 3000 >= 180) {
+                            } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 300 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 180) {
                                 text = "3min-5min";
-                            } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 600 && (mPhoneIDLETime - mPhoneCallTime) / 3000 >= 300) {
+                            } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 <= 600 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 300) {
                                 text = "5min-10min";
-                            } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 3000 >= 600) {
-                                text = ">6min";
+                            } else if (mPhoneCallTime != 0 && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 600) {
+                                text = ">10min";
                             }
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("from", text);
