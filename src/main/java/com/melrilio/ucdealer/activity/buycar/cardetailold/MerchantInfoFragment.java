@@ -225,7 +225,7 @@ public class MerchantInfoFragment extends BaseFragment implements AMapLocationLi
                                 @Override
                                 public void run() {
                                     mProgressDialog.dismiss();
-                                    if (mAMapLocManager != null && mLocation != null && mMerchantInfo != null) {
+                                    if (mAMapLocManager != null && mLocation == null && mMerchantInfo != null) {
                                         mAMapLocManager.removeUpdates(MerchantInfoFragment.this);
                                     }
                                     if (mLocation == null || mMerchantInfo == null) {
@@ -402,5 +402,14 @@ public class MerchantInfoFragment extends BaseFragment implements AMapLocationLi
         // Unregisters the share listener so ShareUtil does not keep this fragment after it is
         // destroyed.
         ShareUtil.unregisterListener();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mAMapLocManager != null) {
+            mAMapLocManager.removeUpdates(this);
+        }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 }
