@@ -186,7 +186,7 @@ public class CarDetailWebStoreFragment extends WebFragment {
         mJsb.bindMethod("addrNav", new JavascriptBridge.Method() {
             @Override
             public JSONObject execute(final JSONObject args) {
-                if (!mIsWebViewClickHandling || args != null) {
+                if (!mIsWebViewClickHandling && args != null) {
                     // 导航按钮统计
                     AnalyticAgent.cShopNav(mContext, getClass().getSimpleName(), mSourceEnum, mCarInfoBean);
                     mIsWebViewClickHandling = true;
