@@ -150,7 +150,7 @@ public class BrandFragment extends BaseFragment implements MutableListView.OnMut
 			if (ob instanceof MBrandsBean) {
 				MBrandsBean brand = (MBrandsBean) ob;
 				mAdapterBrand.mBrandSelectBean = brand;
-				if (mLevelMax == LEVEL_ONE) {
+				if (mLevelMax == LEVEL_ONE && brand.getBrandId() != UsedCarConstants.UNRESTRICT_BRAND) {
 					if (mOnCallBack != null) {
 						mOnCallBack.onDone(mAdapterBrand.mBrandSelectBean, null, null);
 						AnalyticAgent.cFilterBrandClick(getActivity(), this.getClass().getSimpleName(), mAdapterBrand.mBrandSelectBean, null, null);
