@@ -65,7 +65,7 @@ public class CalendarFragment extends BaseFragment {
 	int							startPs					= -1;
 	/**
 	 * Page offset from the month where the start date was picked: positive is later months,
-	 * negative earlier. Only the prev and next buttons change it.
+	 * negative earlier. Only the prev and next buttons and swipes change it.
 	 */
 	int							currentPg				= 0;
 	
@@ -163,6 +163,13 @@ public class CalendarFragment extends BaseFragment {
 		}
 		gridView.setGravity(Gravity.CENTER_VERTICAL); // 垂直居中
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去除选中背景
+		gridView.setOnTouchListener(new View.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return gestureDetector.onTouchEvent(event);
+			}
+		});
 		
 		// 添加监听器，监听器是gv
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -433,13 +440,14 @@ public class CalendarFragment extends BaseFragment {
 	 */
 	private void changeBgToPrevMonth() {
 		// Cell highlighting is done in onPreDraw because the new grid's cells exist only after
-		// layout, so getChildAt would find nothing right after setAdapter. The listener is never
-		// removed, so it repaints before every draw; returning true lets the frame proceed.
+		// layout, so getChildAt would find nothing right after setAdapter. The listener removes
+		// itself after its first repaint; returning true lets the frame proceed.
 		ViewTreeObserver vto = gridView.getViewTreeObserver();
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			
 			@Override
 			public boolean onPreDraw() {
+				gridView.getViewTreeObserver().removeOnPreDrawListener(this);
 				// Only a start is picked and its page is showing, so redraw just that circle.
 				if (flag != 0 && currentPg == 0) {
 					changeAllWhite();
@@ -639,9 +647,12 @@ public class CalendarFragment extends BaseFragment {
 			// and dragging right the previous one; the return is true only when a page changed.
 			if (e1.getX() - e2.getX() > 120) {
 				enterNextMonth(gvFlag);
+				currentPg = (currentPg + 1);
 				b = true;
 			} else if (e1.getX() - e2.getX() < -120) {
 				enterPrevMonth(gvFlag);
+				currentPg = (currentPg - 1);
+				changeBgToPrevMonth();
 				b = true;
 				
 			}
