@@ -317,7 +317,7 @@ public class FilterActivity extends FragmentActivity {
                 break;
             default:
                 finish();
-                break;
+                return;
         }
         initClearAll();
         mListView.setAdapter(mAdapter);
@@ -540,6 +540,9 @@ public class FilterActivity extends FragmentActivity {
                     json = new JSONObject(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CustomToast.showToastFail(mContext, mContext.getString(R.string.connect_error_toast));
+                    dialogs.dismiss();
+                    return;
                 }
 
                 int code = json.optInt("returncode");
@@ -600,6 +603,8 @@ public class FilterActivity extends FragmentActivity {
                     json = new JSONObject(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CustomToast.showToastFail(mContext, mContext.getString(R.string.connect_error_toast));
+                    return;
                 }
 
                 int code = json.optInt("returncode");
@@ -620,9 +625,12 @@ public class FilterActivity extends FragmentActivity {
                     // caller and the page closes.
                     if (mSource == Source.SUBSCRIPTION_ADD) {
                         Intent intent = new Intent();
-                        intent.putExtra("result", newJson.toString());
+                        intent.putExtra("result", newJson != null ? newJson.toString() : null);
+                        intent.putExtra(EXTRA_FILTERSOURCE, mPackBean);
                         setResult(RESULT_OK, intent);
-                        onBackPressed();
+                        finish();
+                        overridePendingTransition(R.anim.activity_enter_left_right,
+                                R.anim.activity_exit_left_right);
                     }
                 } else {
                     if (!TextUtils.isEmpty(message)) {
@@ -693,9 +701,12 @@ public class FilterActivity extends FragmentActivity {
                 if (code == 0) {
                     CustomToast.showToastSuccess(mContext, TextUtils.isEmpty(message) ? "修改成功" : message);
                     Intent intent = new Intent();
-                    intent.putExtra("result", newJson.toString());
+                    intent.putExtra("result", newJson != null ? newJson.toString() : null);
+                    intent.putExtra(EXTRA_FILTERSOURCE, mPackBean);
                     setResult(RESULT_OK, intent);
-                    onBackPressed();
+                    finish();
+                    overridePendingTransition(R.anim.activity_enter_left_right,
+                            R.anim.activity_exit_left_right);
                 } else {
                     if (!TextUtils.isEmpty(message)) {
                         CustomToast.showToastFail(mContext, message);
