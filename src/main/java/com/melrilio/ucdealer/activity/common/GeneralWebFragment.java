@@ -219,7 +219,7 @@ public class GeneralWebFragment extends BaseInputControlWebFragment {
                         if (intent != null && resultCode == Activity.RESULT_OK) {
                             data = intent.getData();
                         }
-                        Uri result = getFilePathFromContentUri(data, mContext.getContentResolver());
+                        Uri result = data == null ? null : getFilePathFromContentUri(data, mContext.getContentResolver());
                         mFilePathCallback.onReceiveValue(result);
                     }
                 }
@@ -268,6 +268,9 @@ public class GeneralWebFragment extends BaseInputControlWebFragment {
 
         } else {
             filePath = null;
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (!TextUtils.isEmpty(filePath)) {
             selectedVideoUri = Uri.parse(filePath);
