@@ -143,6 +143,12 @@ public class SelectCityFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        LocationUtil.getInstance().stop();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mSelectCityMLV =
@@ -233,11 +239,11 @@ public class SelectCityFragment extends BaseFragment {
                     adapter.setDatasSecond(hotBean.getHL());
                 } else {
                     if (hotBean.getHL() != null && hotBean.getHL().length > 0) {
-                        // When unlimited entries are hidden, a first child with province id 0 or
+                        // When unlimited entries are hidden, a first child with province id 0 and
                         // city id 0 counts as the unlimited entry and is dropped, e.g. 5 children
                         // give 4.
                         if (hotBean.getHL()[0].getPI() == 0
-                                || hotBean.getHL()[0].getCI() == 0) {//过滤不限
+                                && hotBean.getHL()[0].getCI() == 0) {//过滤不限
                             int secondCount = hotBean.getHL().length;
                             AreaProvinceBean[] datasSecond = new AreaProvinceBean[secondCount - 1];
                             for (int i = 0; i < secondCount - 1; i++) {
@@ -284,6 +290,8 @@ public class SelectCityFragment extends BaseFragment {
                             datasSecond[i] = provinceBean.getCL()[i + 1];
                         }
                         adapter.setDatasSecond(datasSecond);
+                    } else {
+                        adapter.setDatasSecond(provinceBean.getCL());
                     }
                 }
             }
