@@ -530,6 +530,7 @@ public class BuyCarListFragment extends BaseFragment implements OnClickListener 
                                  int totalRow,
                                  int currentPage, final int totalPage) {
             // totalRow of zero swaps the list for the empty-result text.
+            mCarNum = totalRow;
             if (totalRow > 0) {
                 mTVNoContent.setVisibility(View.GONE);
                 mCarListView.setVisibility(View.VISIBLE);
