@@ -95,6 +95,8 @@ public class HomeFragment extends WebFragment {
                 mWebContent.loadUrl(mLoadUrl + "?cid=" + cityBean.getCI());
             } else if (StringFormat.isCityOrBrandNeedValue(cityBean.getPI())) {
                 mWebContent.loadUrl(mLoadUrl + "?pid=" + cityBean.getPI());
+            } else {
+                mWebContent.loadUrl(mLoadUrl + "?pid=0&cid=0");
             }
         }
     }
