@@ -62,9 +62,10 @@ public class ChangePasswordFragment extends BaseFragment {
         old_password.setFocusableInTouchMode(true);
         old_password.requestFocus();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(old_password, 0);
