@@ -130,7 +130,7 @@ public class LoginBusinessFragment extends BaseFragment{
 		mUserNameEditText.setFocusable(true);
 		mUserNameEditText.setFocusableInTouchMode(true);
 		mUserNameEditText.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				if (isVisible()) {
@@ -138,6 +138,7 @@ public class LoginBusinessFragment extends BaseFragment{
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(mUserNameEditText, 0);
 				}
+				timer.cancel();
 			}
 		}, 300);
 	}
@@ -236,7 +237,7 @@ public class LoginBusinessFragment extends BaseFragment{
 			PersonCenterUtil.saveUserName(mContext, userName);
 			PersonCenterUtil.savePassword(mContext, password);
 			boolean tag = false;
-			String regExp_number = "^[0-9]*$";
+			String regExp_number = "^[0-9]+$";
 			Pattern p1 = Pattern.compile(regExp_number);
 			Matcher m1 = p1.matcher(userName.trim());
 			if (m1.find()) {
