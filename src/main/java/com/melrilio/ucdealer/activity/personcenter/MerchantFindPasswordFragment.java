@@ -276,6 +276,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(countDownRunnable);
 		mContext.unregisterReceiver(smsReceiver);
 	}
 
@@ -475,13 +476,14 @@ public class MerchantFindPasswordFragment extends BaseFragment implements OnClic
 				et_code.setFocusableInTouchMode(true);
 				et_code.requestFocus();
 
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(et_code, 0);
+						timer.cancel();
 					}
 				}, 300);
 				// Tapping during the countdown still focuses the code field but sends no request.
