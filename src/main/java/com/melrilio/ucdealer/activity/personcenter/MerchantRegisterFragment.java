@@ -143,6 +143,7 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(countDownRunnable);
         // Pairs with the registerReceiver call in initData. The receiver stays registered for the
         // whole fragment lifetime, not just while it is visible.
         mContext.unregisterReceiver(smsReceiver);
@@ -336,8 +337,8 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
         et_netStore.addTextChangedListener(tv_et_netStoreWatcherListener);
         et_myname.addTextChangedListener(tv_contactListener);
         et_phone.addTextChangedListener(tvContactPhoneWatcherListener);
-        // The shop name is checked with the server only when focus leaves a non-empty field.
-        // Emptying the field doesn't reset checkDealerInfoFlag.
+        // The shop name is checked with the server when focus leaves a non-empty field, and by
+        // submit while unchecked. Any edit of the field resets checkDealerInfoFlag.
         et_netStore.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -398,7 +399,7 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
                             int hour = time.hour;
                             int second = time.second;
                             HashMap<String, String> params = new HashMap<String, String>();
-                            params.put("code", et_myname + "-" + et_phone + "-" + hour + ":" + minute);
+                            params.put("code", et_myname.getText().toString().trim() + "-" + et_phone.getText().toString().trim() + "-" + hour + ":" + minute);
                             params.put("step", step);
                             // count counts confirmed quits in this fragment instance and is never
                             // reset.
@@ -449,6 +450,8 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
         if (unFinshCount > 0) {
             CustomToast.showToast(mContext, getString(R.string.merchantregit_pre) + checkUnFinsh() + getString(R.string.merchantregit_post), R.drawable.icon_dialog_fail);
         } else if (!checkDealerInfoFlag) {
+            shopname = et_netStore.getText().toString().trim();
+            checkDealerInfo();
             CustomToast.showToast(mContext, getResources().getString(R.string.merchant_register_netstore_error_tips), R.drawable.icon_dialog_fail);
         } else if (CHOOSE != 2) {
             CustomToast.showToast(mContext, getResources().getString(R.string.merchant_register_protocol_error_tips), R.drawable.icon_dialog_fail);
@@ -566,9 +569,9 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
                     ProvinceDb pdb = new ProvinceDb();
                     // The failure is logged with city, contact name, server message and GMT+8 time
                     // before the toast is shown.
-                    params.put("code", pdb.getNameByPCid(pid, cid) + "-" + et_myname.getText().toString().trim() + "-" + baseBean.message + "-" + hour + ":" + minute);
+                    params.put("code", pdb.getNameByPCid(pid, cid) + "-" + et_myname.getText().toString().trim() + "-" + (baseBean != null ? baseBean.message : null) + "-" + hour + ":" + minute);
                     MobclickAgent.onEvent(mContext, UmengConstants.regErr, params);// 注册错误记录
-                    if (baseBean.message != null && !TextUtils.isEmpty(baseBean.message))
+                    if (baseBean != null && baseBean.message != null && !TextUtils.isEmpty(baseBean.message))
                         CustomToast.showToast(mContext, baseBean.message, R.drawable.icon_dialog_fail);
                     else
                         CustomToast.showToast(mContext, getResources().getString(R.string.merchant_register_request_failed_tips), R.drawable.icon_dialog_fail);
@@ -585,16 +588,17 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
     }
 
     /**
-     * Holds the result of the most recently completed name check; submit reads it without
-     * re-checking.
+     * Holds the result of the name check for the current shop name; any edit clears it, and
+     * submit starts a new check when it is false.
      */
     private boolean checkDealerInfoFlag = false;
 
     /**
-     * Any non-zero returncode or unparsable reply goes through onError. A network failure also
-     * shows the "name already registered" toast and clears the flag.
+     * A non-zero returncode goes through onError and shows the "name already registered" toast.
+     * An unparsable reply or a network failure shows the request-failed toast. Each clears the flag.
      */
     private void checkDealerInfo() {
+        final String checkedName = shopname;
         HttpRequest request = APIHelper.getInstance().checkDealerInfo(mContext, 1, shopname);
         request.setHttpRequestListener(new HttpRequestListener<String>() {
 
@@ -602,7 +606,10 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
             public void onSuccess(String json) {
                 BaseBean baseBean = JsonParser.fromJson(json, BaseBean.class);
                 if (baseBean != null && baseBean.returncode == 0) {
-                    checkDealerInfoFlag = true;
+                    checkDealerInfoFlag = checkedName.equals(et_netStore.getText().toString().trim());
+                } else if (baseBean == null) {
+                    checkDealerInfoFlag = false;
+                    CustomToast.showToast(mContext, getResources().getString(R.string.merchant_register_request_failed_tips), R.drawable.icon_dialog_fail);
                 } else {
                     onError(null);
                 }
@@ -611,7 +618,10 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
             @Override
             public void onError(HttpError error) {
                 checkDealerInfoFlag = false;
-                CustomToast.showToast(mContext, "该商家名已被注册，请更换", R.drawable.icon_dialog_fail);
+                if (error != null)
+                    CustomToast.showToast(mContext, getResources().getString(R.string.merchant_register_request_failed_tips), R.drawable.icon_dialog_fail);
+                else
+                    CustomToast.showToast(mContext, "该商家名已被注册，请更换", R.drawable.icon_dialog_fail);
             }
         });
         request.start();
@@ -744,32 +754,36 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
                 et_code.requestFocus();
                 // The keyboard is requested 300 ms later, after the focus change above has taken
                 // effect. The Timer runs the task on its own thread.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         InputMethodManager inputManager =
                                 (InputMethodManager) mContext.
                                         getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.showSoftInput(et_code, 0);
+                        timer.cancel();
                     }
                 }, 300);
                 // A new code is requested only after the countdown has run out; while it runs, a
                 // tap only focuses the code field.
                 if (countDown <= 0) {
                     phonenumber = et_phone.getText().toString().trim();
-                    Pattern p1 = Pattern.compile("^[0-9]*$");
+                    Pattern p1 = Pattern.compile("^[0-9-]*$");
                     if (p1.matcher(phonenumber).find()) {
-                        // Only input made of digits alone reaches this check; an empty string also
+                        // Only input made of digits and hyphens reaches this check; an empty string also
                         // counts as all digits, so it fails here and shows the phone error. The
                         // pattern accepts 11 digits starting 13, 14, 15, 17 or 18, or 400 plus
                         // seven digits with an optional hyphen and an extension of up to five
-                        // digits whose first digit is not zero. Input with any non-digit skips the
-                        // format check entirely.
+                        // digits whose first digit is not zero. Input with any other character is
+                        // refused with the same error.
                         Pattern p = Pattern.compile("^13[0-9]{9}$|^14[0-9]{9}$|^15[0-9]{9}$|^18[0-9]{9}$|^17[0-9]{9}$|^400[0-9]{7}-?([1-9]{1}[0-9]{0,4})?$");
                         if (!p.matcher(phonenumber).find()) {
                             CustomToast.showToast(mContext, getResources().getString(R.string.merchant_register_phone_error_tips), R.drawable.icon_dialog_fail);
                             break;
                         }
+                    } else {
+                        CustomToast.showToast(mContext, getResources().getString(R.string.merchant_register_phone_error_tips), R.drawable.icon_dialog_fail);
+                        break;
                     }
                     // The daily request counter is kept as "day,count", with day in yyyyMMdd form.
                     // For example, a stored value for today with count 4 lets one more request
@@ -882,8 +896,9 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // This only restores the normal colour once text is entered. The red warning colour is
-            // set only by submit.
+            // Any edit clears the name check result. Otherwise this only restores the normal colour
+            // once text is entered. The red warning colour is set only by submit.
+            checkDealerInfoFlag = false;
             if (!TextUtils.isEmpty(s.toString().trim())) {
                 tv_netStore.setTextColor(getResources().getColor(R.color.bookcar_tv_color_info));
             }
