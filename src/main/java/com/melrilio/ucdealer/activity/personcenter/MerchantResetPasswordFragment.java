@@ -96,9 +96,10 @@ public class MerchantResetPasswordFragment extends BaseFragment implements View.
 		/**
 		 * 自动显示出软键盘
 		 */
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager =
 						(InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_new_pw, 0);
@@ -208,8 +209,8 @@ public class MerchantResetPasswordFragment extends BaseFragment implements View.
 			CustomToast.showToast(mContext,
 					getResources().getString(R.string.refer_sure_password),
 					R.drawable.icon_dialog_fail);
-		} else if (!et_new_pw.getText().toString().trim().equals(
-				et_sure_pw.getText().toString().trim())) {
+		} else if (!et_new_pw.getText().toString().equals(
+				et_sure_pw.getText().toString())) {
 			et_sure_pw.setFocusable(true);
 			et_sure_pw.setFocusableInTouchMode(true);
 			et_sure_pw.requestFocus();
