@@ -100,7 +100,7 @@ public class PersonCertificateUploadFragment extends BaseFragment {
         }
 
         // The "person" type hides the rental-agreement panel. Any other value shows it.
-        if (type.equals("person")) {
+        if ("person".equals(type)) {
             ll_houserent_photo.setVisibility(View.GONE);
         } else {
             ll_houserent_photo.setVisibility(View.VISIBLE);
