@@ -590,7 +590,7 @@ public class CarResourceSyncActivity extends BaseActivity {
                                                         if (loginParts.length > 1) {
                                                             map.put("AppValue", loginParts[1]);
                                                         }
-                                                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+                                                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
                                                         String date = sDateFormat.format(new Date());
                                                         map.put("ClientTime", date + "");
                                                         map.put("OP_uSERID", "0");
@@ -821,8 +821,9 @@ public class CarResourceSyncActivity extends BaseActivity {
                                                 Message message = new Message();
                                                 message.what = website;
                                                 message.arg1 = 1;
-                                                message.obj = postResultBean
-                                                        .getMessage() + " 点击重试";
+                                                message.obj = postResultBean != null
+                                                        ? postResultBean.getMessage() + " 点击重试"
+                                                        : "点击重试";
                                                 handler.sendMessage(message);
                                             }
                                         } else {
@@ -909,10 +910,17 @@ public class CarResourceSyncActivity extends BaseActivity {
                                         Message message = new Message();
                                         message.what = website;
                                         message.arg1 = 1;
-                                        message.obj = postResultBean
-                                                .getMessage() + " 点击重试";
+                                        message.obj = postResultBean != null
+                                                ? postResultBean.getMessage() + " 点击重试"
+                                                : "点击重试";
                                         handler.sendMessage(message);
                                     }
+                                } else {
+                                    Message message = new Message();
+                                    message.what = website;
+                                    message.arg1 = 1;
+                                    message.obj = "点击重试";
+                                    handler.sendMessage(message);
                                 }
                             } else {
                                 Message message = new Message();
@@ -952,6 +960,12 @@ public class CarResourceSyncActivity extends BaseActivity {
 
     public void stop() {
         executorService.shutdown();// 关闭线程池
+    }
+
+    @Override
+    public void onDestroy() {
+        stop();
+        super.onDestroy();
     }
 
     public void start() {
