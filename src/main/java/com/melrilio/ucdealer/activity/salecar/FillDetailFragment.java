@@ -516,13 +516,12 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) //s表示文本，
             {
-                merchatMessageBeforChanged = s.toString();
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) //s表示beforechange的文本，
             {
-
+                merchatMessageBeforChanged = s.toString();
             }
 
             @Override
@@ -845,13 +844,13 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
             // The trade location defaults to the user's province and city. Each part is used only
             // when TextUtils.isDigitsOnly accepts the stored id. The label reads "province city".
             StringBuffer stringBuffer = new StringBuffer();
-            if (TextUtils.isDigitsOnly(mUserBean.getPid())) {
+            if (mUserBean != null && !TextUtils.isEmpty(mUserBean.getPid()) && TextUtils.isDigitsOnly(mUserBean.getPid())) {
                 long pid = Long.parseLong(mUserBean.getPid());
                 String pn = AreaListData.getInstance(mContext).getProvinceBean(pid).getPN();
                 stringBuffer.append(pn + " ");
                 mCarInfoBean.setProvinceId(pid);
             }
-            if (TextUtils.isDigitsOnly(mUserBean.getCid())) {
+            if (mUserBean != null && !TextUtils.isEmpty(mUserBean.getCid()) && TextUtils.isDigitsOnly(mUserBean.getCid())) {
                 long cid = Long.parseLong(mUserBean.getCid());
                 String cn = AreaListData.getInstance(mContext).getCityBean(cid).getCN();
                 stringBuffer.append(cn);
@@ -1903,6 +1902,21 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
                     mCarInfoBean.setInsuranceDate("");
                     tv_taxTimeOut.setText("");
                     mCarInfoBean.setVericalTaxTime("");
+
+                    if (anualTimeFlag) {
+                        mActivity.setPb(-2);
+                        anualTimeFlag = false;
+                    }
+
+                    if (isureTimeFlag) {
+                        mActivity.setPb(-2);
+                        isureTimeFlag = false;
+                    }
+
+                    if (taxTimeFlag) {
+                        mActivity.setPb(-2);
+                        taxTimeFlag = false;
+                    }
 
                     ll_deadline.setVisibility(View.VISIBLE);
                 } else {
