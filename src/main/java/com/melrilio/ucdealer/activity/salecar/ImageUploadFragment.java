@@ -855,12 +855,16 @@ public class ImageUploadFragment extends BaseFragment
 			iv_expimg.setVisibility(View.GONE);
 			camera_rl_tips.setVisibility(View.GONE);
 		}
-		// The example picture is shown by default until the user hides it; showExamplePic writes
-		// the choice back.
+		// Otherwise the example picture is shown by default until the user hides it;
+		// showExamplePic writes the choice back.
 		isshowpic = mPreferences.getBoolean("SALECARISSHOWPIC", true);
 		
 		showExamplePic();
 		initPic();
+		if (imgCount == 3 || imgCount == 1)
+		{
+			camera_iv_example.setVisibility(View.GONE);
+		}
 		salecar_iv_hidden.setOnClickListener(itemsOnClick);
 		takePic.setOnClickListener(itemsOnClick);
 		selePic.setOnClickListener(itemsOnClick);
