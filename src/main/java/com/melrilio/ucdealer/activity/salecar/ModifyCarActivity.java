@@ -471,7 +471,7 @@ public class ModifyCarActivity extends BaseActivity implements View.OnClickListe
                             LogUtil.d(ModifyCarActivity.class, "mState == 1 updateUser() userBean.getCarSaled()" + userBean.getCarSaled());
                             UsedCarConstants.DETAIL_COUNT--;
                             CustomToast.showToast(mContext, "下架成功",
-                                    R.drawable.icon_dialog_fail);
+                                    R.drawable.icon_dialog_success);
                         } else if (mState == 2) {
 
                             userBean.setCarSaleing(userBean.getCarSaleing() - 1);
@@ -480,7 +480,7 @@ public class ModifyCarActivity extends BaseActivity implements View.OnClickListe
                             userDb.updateUser(userBean, 0, 0);
                             LogUtil.d(ModifyCarActivity.class, "mState == 2 updateUser() userBean.getCarSaled()" + userBean.getCarSaled());
                             CustomToast.showToast(mContext,
-                                    "成功设置为已售", R.drawable.icon_dialog_fail);
+                                    "成功设置为已售", R.drawable.icon_dialog_success);
                         }
                         // The caller receives result code 4 whenever the server returns 0,
                         // whatever the state.
