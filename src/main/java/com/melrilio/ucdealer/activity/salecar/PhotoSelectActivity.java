@@ -101,7 +101,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
      **/
     private int countCheckUse = 0;
     /**
-     * Photo limit passed to CameraActivity. It also decides how the camera result is handled.
+     * Decides how the camera result is handled.
      */
     private int imgCount = 15;
 
@@ -237,10 +237,10 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
                     Intent mIntent = new Intent(mContext, CameraActivity.class);
-                    // The camera starts with 0 photos taken and imgCount as its limit. Request
-                    // code 4 is matched in onActivityResult.
+                    // The camera starts with 0 photos taken and countCheckUse, the photos still
+                    // allowed, as its limit. Request code 4 is matched in onActivityResult.
                     mIntent.putExtra("count", 0);
-                    mIntent.putExtra("imgcount", imgCount);
+                    mIntent.putExtra("imgcount", countCheckUse);
                     startActivityForResult(mIntent, 4);
                 } else {
                     CustomToast.showToastFail(mContext, "没有SD卡");
@@ -498,7 +498,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                 // the album id and folder. For "42&/sdcard/DCIM/Camera/a.jpg" the id is 42, and
                 // the next lines give path /sdcard/DCIM/Camera.
                 info.id = Integer.parseInt(album.get(0).split("&")[0]);
-                String albumpath = album.get(0).split("&")[1];
+                String albumpath = album.get(0).split("&", 2)[1];
                 // Drops the file name and keeps only the folder, cutting at the last "/".
                 albumpath = albumpath.substring(0, albumpath.lastIndexOf("/"));
                 info.path = albumpath;
@@ -507,7 +507,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                 for (String str : album) {
                     photo = new LocalImageBean();
                     photo.setOriginal_id(str.split("&")[0]);
-                    photo.setOriginalUrl(str.split("&")[1]);
+                    photo.setOriginalUrl(str.split("&", 2)[1]);
                     list.add(photo);
                 }
                 info.photos = list;
@@ -578,6 +578,9 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                 if (null != gridViewAdapter) {
                     Intent intent = getIntent();
                     ArrayList<LocalImageBean> currentPhotos = (ArrayList<LocalImageBean>) gridViewAdapter.getCurrentPhotos();
+                    if (null == currentPhotos || currentPhotos.isEmpty()) {
+                        break;
+                    }
                     // Thumbnails are cleared before the list is put into the result Intent.
                     for (int i = 0; i < currentPhotos.size(); i++) {
                         currentPhotos.get(i).setThumb(null);
