@@ -153,7 +153,7 @@ public class PublishCarActivity extends BaseActivity {
         }
         fm_transaction = fm_manger.beginTransaction();
         // The tag "surephoto" is what addFragment uses to find and show this fragment again.
-        fm_transaction.add(R.id.fm_layout, mUploadPhotoFragment, "surephoto");
+        fm_transaction.replace(R.id.fm_layout, mUploadPhotoFragment, "surephoto");
         fm_transaction.commit();
 
         // The detail fragment is only configured here. It is attached later by addFragment(1).
