@@ -159,7 +159,7 @@ public class SaleCarDrawImageFragment extends BaseFragment implements MyDrawView
 					// Tapping the image toggles both bars. Only the switch to full screen is
 					// counted.
 					if (mLayoutTop.getVisibility() == View.VISIBLE) {
-						AnalyticAgent.cImageDrawFullScreen(mContext,	this.getClass().getSimpleName());
+						AnalyticAgent.cImageDrawFullScreen(mContext,	SaleCarDrawImageFragment.this.getClass().getSimpleName());
 						mLayoutTop.setVisibility(View.GONE);
 						mLayoutBottom.setVisibility(View.GONE);
 					} else {
@@ -291,8 +291,10 @@ public class SaleCarDrawImageFragment extends BaseFragment implements MyDrawView
 				bitmapheight = mViewPager.getCurrentView().getDrawViewHeight();
 
 				// The first draw creates an ARGB_8888 overlay sized to the current image. Later
-				// draws clear and reuse the existing overlay.
-				if (myView.getBitmap() == null || myView.getCanvas() == null) {
+				// draws clear and reuse the existing overlay when it is large enough.
+				if (myView.getBitmap() == null || myView.getCanvas() == null
+						|| myView.getBitmap().getWidth() < bitmapWidth
+						|| myView.getBitmap().getHeight() < bitmapheight) {
 					Bitmap bitmap1 = Bitmap.createBitmap(bitmapWidth,
 							bitmapheight, Bitmap.Config.ARGB_8888);
 					myView.setBitmap(bitmap1);
@@ -346,7 +348,7 @@ public class SaleCarDrawImageFragment extends BaseFragment implements MyDrawView
 						y = -y;
 					}
 					// The file name is the current time in milliseconds, with no extension.
-					filePath = saveBitmapToAlbum(
+					String savedPath = saveBitmapToAlbum(
 							toConformBitmap(
 									mViewPager
 											.getCurrentView()
@@ -356,7 +358,10 @@ public class SaleCarDrawImageFragment extends BaseFragment implements MyDrawView
 											.getBitmapScale()),
 							System.currentTimeMillis() + "");
 					// Points the current page at the saved file.
-					mPagerAdapter.updateUrl(filePath);
+					if (savedPath != null) {
+						filePath = savedPath;
+						mPagerAdapter.updateUrl(filePath);
+					}
 				}
 				mLayoutDraw.setVisibility(View.INVISIBLE);
 				mTxtDraw.setVisibility(View.VISIBLE);
@@ -381,13 +386,19 @@ public class SaleCarDrawImageFragment extends BaseFragment implements MyDrawView
 		String path = "";
 		/* 保存到SD卡 */
 		path = saveBitmapToSD(bitmap, filename);
+		if (path == null) {
+			if (bitmap != null && !bitmap.isRecycled()) {
+				bitmap.recycle();
+			}
+			return null;
+		}
 		Uri STORAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 		ContentValues values = new ContentValues(7);
 		values.put(MediaStore.Images.ImageColumns.TITLE, getResources().getString(R.string.detailsee_autohome));
 		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, getResources().getString(R.string.detailsee_autohome));
 		values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.ImageColumns.ORIENTATION, "");
 		values.put(MediaStore.Images.ImageColumns.DATA, path);
 		values.put(MediaStore.Images.ImageColumns.SIZE, "");
@@ -408,21 +419,31 @@ public class SaleCarDrawImageFragment extends BaseFragment implements MyDrawView
 		if (!f.exists()) {
 			f.mkdir();
 		}
-		BufferedOutputStream bos;
+		BufferedOutputStream bos = null;
+		boolean saved = false;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-			// JPEG at quality 70. The stream is closed only when compress succeeds. The path is
-			// returned whether or not the write worked.
+			// JPEG at quality 70. The stream is always closed. Null is returned when the write
+			// fails.
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos)) {
 				bos.flush();
-				bos.close();
+				saved = true;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					saved = false;
+					e.printStackTrace();
+				}
+			}
 		}
-		return myCaptureFile.getPath();
+		return saved ? myCaptureFile.getPath() : null;
 	}
 
 	/* sd卡保存路径 */
