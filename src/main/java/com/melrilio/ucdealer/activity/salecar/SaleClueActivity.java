@@ -3,6 +3,7 @@ package com.melrilio.ucdealer.activity.salecar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,6 +57,16 @@ public class SaleClueActivity extends BaseActivity {
 
 		// The three fragments must exist before showUntreatedView, because it hides all three
 		// first. mfragmentSet must also exist by then, so initData has to run earlier.
+		if (savedInstanceState != null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			for (String tag : new String[] { "handled", "unhandled", "invalid" }) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+				if (restored != null) {
+					ft.remove(restored);
+				}
+			}
+			ft.commit();
+		}
 		mHandledClue = new SaleClueFragment();
 		mHandledClue.setType(1);
 		mUnHandledClue = new SaleClueFragment();
@@ -138,7 +149,7 @@ public class SaleClueActivity extends BaseActivity {
 			mfragmentSet.add(mInvalidClue);
 
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fragment_container, mInvalidClue).commit();
+					.add(R.id.fragment_container, mInvalidClue, "invalid").commit();
 		}
 		getSupportFragmentManager().beginTransaction().show(mInvalidClue)
 				.commit();
@@ -154,7 +165,7 @@ public class SaleClueActivity extends BaseActivity {
 			mfragmentSet.add(mHandledClue);
 
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fragment_container, mHandledClue).commit();
+					.add(R.id.fragment_container, mHandledClue, "handled").commit();
 		}
 		getSupportFragmentManager().beginTransaction().show(mHandledClue)
 				.commit();
@@ -170,7 +181,7 @@ public class SaleClueActivity extends BaseActivity {
 			mfragmentSet.add(mUnHandledClue);
 
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fragment_container, mUnHandledClue).commit();
+					.add(R.id.fragment_container, mUnHandledClue, "unhandled").commit();
 		}
 		getSupportFragmentManager().beginTransaction().show(mUnHandledClue)
 				.commit();
