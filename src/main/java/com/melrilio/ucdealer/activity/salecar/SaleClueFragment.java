@@ -116,8 +116,11 @@ public class SaleClueFragment extends BaseFragment implements
                 final SaleClueListBean.Result.SaleList saleList = (SaleClueListBean.Result.SaleList) mAdapter
                         .getItem(position);
 
-                UMeng.onEventSaleClueCar(mContext,
-                        saleList.carlist.get(0).carname);
+                if (saleList != null && saleList.carlist != null
+                        && !saleList.carlist.isEmpty()) {
+                    UMeng.onEventSaleClueCar(mContext,
+                            saleList.carlist.get(0).carname);
+                }
 
                 DialogUtil.showSaleClueCallDialog(mContext, saleList,
                         new DialogUtil.onClickListener() {
@@ -420,6 +423,7 @@ public class SaleClueFragment extends BaseFragment implements
     private void onLoadData(final int state) {
         // The no-content text is hidden while a load is in progress.
         showRecord(false);
+        final int prevPageIndex = pageIndex;
         if (state == 0) {
             pageIndex = 1;
         } else {
@@ -471,8 +475,9 @@ public class SaleClueFragment extends BaseFragment implements
 
             @Override
             public void onError(HttpRequest.HttpError error) {
-                // Undoes the increment so a retried load-more asks for the same page again.
-                pageIndex--;
+                // Goes back to the index before this load, so the next load-more asks for the
+                // page after those still in the list.
+                pageIndex = prevPageIndex;
                 if (state == 1) {
                     mPullRefreshView.getLoadMoreView().setState(false);
                 }
