@@ -139,7 +139,7 @@ public class SelectFragment extends BaseFragment{
 	protected void initData() {
 		// Per row: menu is the label, disp the value name and value what is matched and reported.
 		// The loop runs over menu.length, so disp and value must be at least that long.
-		String[] menu = null;
+		String[] menu = new String[0];
 		String[] disp = null;
 		String[] value = null;
 		
