@@ -738,13 +738,16 @@ public class UploadPhotoFragment extends BaseFragment {
                             // At most three uploads run at once. A fourth image is parked in
                             // threadTaskList as an unstarted thread and started by startRestThread
                             // when a running upload finishes.
-                            if (threadNum < 3) {
-                                upLoadImgThread.start();
-                            } else {
-                                ThreadEntity threadEntity = new ThreadEntity();
-                                threadEntity.path = ((LocalImageBean) allPhotosMap.get(i).get("localimage")).getOriginalUrl();
-                                threadEntity.mThread = upLoadImgThread;
-                                threadTaskList.add(threadEntity);
+                            synchronized (threadTaskList) {
+                                if (threadNum < 3) {
+                                    threadNum++;
+                                    upLoadImgThread.start();
+                                } else {
+                                    ThreadEntity threadEntity = new ThreadEntity();
+                                    threadEntity.path = ((LocalImageBean) allPhotosMap.get(i).get("localimage")).getOriginalUrl();
+                                    threadEntity.mThread = upLoadImgThread;
+                                    threadTaskList.add(threadEntity);
+                                }
                             }
                         } else {
                             // With no network the image is marked failed at once instead of being
@@ -963,9 +966,8 @@ public class UploadPhotoFragment extends BaseFragment {
     }
 
     private void uploadImg(final LocalImageBean mLocalImageBean) {
-        // Counts this upload toward the three-thread limit. The matching decrement happens in
-        // startRestThread, which is reached on the success path and the ordinary failure path.
-        threadNum++;
+        // This upload was counted toward the three-thread limit when it was started. The matching
+        // decrement happens in startRestThread, which is reached on every result path.
         Map<String, String> parameters = new HashMap<String, String>();
         Map<String, String> map = ConnPackParam.uploadImage(mActivity, "0");
         synchronized (allPhotosMap) {
@@ -986,7 +988,7 @@ public class UploadPhotoFragment extends BaseFragment {
                     if ((boolean) allPhotosMap.get(0).get("uploadmask")) {
                         mLayoutMask.setVisibility(View.VISIBLE);
                     }
-                    if ((boolean) allPhotosMap.get(0).get("uploadfail")) {
+                    if (!(boolean) allPhotosMap.get(0).get("uploadfail")) {
                         mImageUploadFail.setVisibility(View.GONE);
                     }
                 }
@@ -1025,8 +1027,8 @@ public class UploadPhotoFragment extends BaseFragment {
             _handler.sendMessage(msg);
             startRestThread();
         } else if (resultBean != null) {
-            // For return code 2049005 every upload still registered is cancelled. No result
-            // message is sent and startRestThread is not called for this image.
+            // For return code 2049005 every upload still registered is cancelled, and this image
+            // is reported as failed.
             if (resultBean.getReturncode() == 2049005) {
                 synchronized (mUploadList) {
                     for (int i = 0; i < mUploadList.size(); i++) {
@@ -1034,6 +1036,14 @@ public class UploadPhotoFragment extends BaseFragment {
                         type.cancelUploading();
                     }
                 }
+                Message msg = new Message();
+                msg.arg1 = STATE_FAIL;
+                msg.what = UPDATE_FAIL;
+                UploadBean uploadEntity = new UploadBean();
+                uploadEntity.setLocalImageBean(mLocalImageBean);
+                msg.obj = uploadEntity;
+                _handler.sendMessage(msg);
+                startRestThread();
             } else {
                 Message msg = new Message();
                 msg.arg1 = STATE_FAIL;
@@ -1170,6 +1180,7 @@ public class UploadPhotoFragment extends BaseFragment {
                     if (null != threadTaskList.get(i)) {
                         Thread t = threadTaskList.get(i).mThread;
                         if (!t.isAlive()) {
+                            threadNum++;
                             t.start();
                             threadTaskList.remove(i);
                             break;
@@ -1231,15 +1242,18 @@ public class UploadPhotoFragment extends BaseFragment {
         if (ConnUtil.isNetworkAvailable(mActivity)) {
             upLoadImgThread = new MyThread();
             upLoadImgThread.setLocalImageBean((LocalImageBean) allPhotosMap.get(position + 1).get("localimage"));
-            if (threadNum < 3) {
-                upLoadImgThread.start();
-                setUploading((LocalImageBean) allPhotosMap.get(position + 1).get("localimage"));
-            } else {
-                ThreadEntity threadEntity = new ThreadEntity();
-                threadEntity.path = ((LocalImageBean) allPhotosMap.get(position + 1).get("localimage")).getOriginalUrl();
-                threadEntity.mThread = upLoadImgThread;
-                threadTaskList.add(threadEntity);
-                setUploading((LocalImageBean) allPhotosMap.get(position + 1).get("localimage"));
+            synchronized (threadTaskList) {
+                if (threadNum < 3) {
+                    threadNum++;
+                    upLoadImgThread.start();
+                    setUploading((LocalImageBean) allPhotosMap.get(position + 1).get("localimage"));
+                } else {
+                    ThreadEntity threadEntity = new ThreadEntity();
+                    threadEntity.path = ((LocalImageBean) allPhotosMap.get(position + 1).get("localimage")).getOriginalUrl();
+                    threadEntity.mThread = upLoadImgThread;
+                    threadTaskList.add(threadEntity);
+                    setUploading((LocalImageBean) allPhotosMap.get(position + 1).get("localimage"));
+                }
             }
         } else {
             CustomToast.showToast(mActivity, mActivity.getString(R.string.connect_error_toast), R.drawable.icon_dialog_fail);
@@ -1371,7 +1385,7 @@ public class UploadPhotoFragment extends BaseFragment {
     }
 
     /**
-     * Shows slot 0 as the cover, marks a cover as selected, and rebuilds the grid, progress and
+     * Shows slot 0 as the cover and marks it selected when it holds an image, and rebuilds the grid, progress and
      * button count. It must run on the main thread.
      */
     private class ImageRunnable implements Runnable {
@@ -1379,14 +1393,14 @@ public class UploadPhotoFragment extends BaseFragment {
         @Override
         public void run() {
             String path = "";
-            // Falls back to an empty path when slot 0 has no image.
+            // The cover is shown and selected only when slot 0 has an image.
             if (allPhotosMap != null && !allPhotosMap.isEmpty() && allPhotosMap.get(0).get("localimage") != null) {
                 path = ((LocalImageBean) allPhotosMap.get(0).get("localimage")).getOriginalUrl();
+                ImageLoader.display(mContext, "file://" + path,
+                        R.drawable.display_load, mImageCover);
+                mCoverSelected = true;
+                mLayoutAdd.setVisibility(View.GONE);
             }
-            ImageLoader.display(mContext, "file://" + path,
-                    R.drawable.display_load, mImageCover);
-            mCoverSelected = true;
-            mLayoutAdd.setVisibility(View.GONE);
             photosMap.clear();
             for (int i = 1; i < allPhotosMap.size(); i++) {
                 photosMap.add(allPhotosMap.get(i));
