@@ -156,7 +156,7 @@ public class ComplainRecordFragment extends BaseFragment implements
 
     @Override
     public void onUpPullRefreshing() {
-        // The page index moves forward before the request. onError moves it back if the load
+        // The page index moves forward before the request. It is moved back if the load
         // fails.
         mBasePullToRefreshView.mPageIndex = mBasePullToRefreshView.mPageIndex + 1;
         getDeposit(MODE_LOADMORE);
@@ -191,7 +191,7 @@ public class ComplainRecordFragment extends BaseFragment implements
                 BaseBean mBaseBean = JsonParser.fromJson(response, BaseBean.class);
                 if (mBaseBean != null && mBaseBean.returncode == 0) {
                     List<ComplainRecordBean> mlist = parsing(data);
-                    if (mlist == null || mlist.size() == 0) {
+                    if ((mlist == null || mlist.size() == 0) && loadModel == MODE_PULLREFEASH) {
                         mBasePullToRefreshView.getBagView().showNoData("暂无投诉记录");
                     }
                     // MODE_PULLREFEASH replaces the list and MODE_LOADMORE appends the new page to
@@ -205,10 +205,13 @@ public class ComplainRecordFragment extends BaseFragment implements
                 } else {
                     // Non-zero return code: show the server message while the network is up,
                     // otherwise the generic connection-error toast.
-                    if (ConnUtil.isNetworkAvailable(mContext)) {
+                    if (ConnUtil.isNetworkAvailable(mContext) && mBaseBean != null) {
                         CustomToast.showToast(mContext, mBaseBean.message, R.drawable.icon_dialog_fail);
                     } else {
                         CustomToast.showToast(mContext, mContext.getString(R.string.connect_error_toast), R.drawable.icon_dialog_fail);
+                    }
+                    if (loadModel == MODE_LOADMORE && mBasePullToRefreshView.mPageIndex > 1) {
+                        mBasePullToRefreshView.mPageIndex--;
                     }
                 }
             }
@@ -232,7 +235,7 @@ public class ComplainRecordFragment extends BaseFragment implements
      * 已读标记
      */
     private void setBailRead(final int id, final int position) {
-        // position is the row clicked at that time; on success that row is cleared and the shared
+        // position is the row clicked at that time; on success the row with that id is cleared and the shared
         // bailCount is decreased by one. Errors are ignored, so the item stays new.
         HttpRequest http = APIHelper.getInstance().getBailRead(mContext, mUserKey, id);
         http.setHttpRequestListener(new HttpRequest.HttpRequestListener<String>() {
@@ -240,7 +243,12 @@ public class ComplainRecordFragment extends BaseFragment implements
             public void onSuccess(String response) {
                 BaseBean mBaseBean = JsonParser.fromJson(response, BaseBean.class);
                 if (mBaseBean != null && mBaseBean.returncode == 0) {
-                    mAdapter.getItem(position).setIsNew(0);
+                    for (int i = 0; i < mAdapter.getCount(); i++) {
+                        if (mAdapter.getItem(i).getId() == id) {
+                            mAdapter.getItem(i).setIsNew(0);
+                            break;
+                        }
+                    }
                     MainTabActivity.bailCount--;
                 }
 
