@@ -34,8 +34,8 @@ public class ComplainRecordTabFragment extends BaseFragment {
     private ComplainAdapter mComplainAdapter;
 
     /**
-     * Both flags start false, so the first tap on either tab always switches. Each tap sets its
-     * own flag and clears the other's, so a second tap on the active tab does nothing.
+     * Both flags start false. Each tap and each page change sets its own flag and clears the
+     * other's, so a tap on a tab already flagged does nothing.
      */
     private boolean mIsTouchUnDone = false;// 是否点击了未处理
     private boolean mIsTouchDone = false;// 是否点击了已处理
@@ -82,9 +82,13 @@ public class ComplainRecordTabFragment extends BaseFragment {
                 if (page == 0) {
                     mTabLinearLayout.setTextViewLine(mUnDoneTextView, mDoneTextView);
                     mUnDoneTextView.setSelected(true);
+                    mIsTouchUnDone = true;
+                    mIsTouchDone = false;
                 } else if (page == 1) {
                     mTabLinearLayout.setTextViewLine(mDoneTextView, mUnDoneTextView);
                     mDoneTextView.setSelected(true);
+                    mIsTouchDone = true;
+                    mIsTouchUnDone = false;
                 }
             }
         });
@@ -120,12 +124,13 @@ public class ComplainRecordTabFragment extends BaseFragment {
 
         }
 
-        // A "type" extra equal to "3" highlights the 已处理 tab. Only the tab highlight is set here;
-        // the pager page was set in initView.
+        // A "type" extra equal to "3" highlights the 已处理 tab. The pager is moved to the
+        // matching page as well.
         if (getActivity().getIntent().getStringExtra("type") != null
                 && getActivity().getIntent().getStringExtra("type").equals("3")) {
             mTabLinearLayout.setTextViewLine(mDoneTextView, mUnDoneTextView);
             mDoneTextView.setSelected(true);
+            mViewPager.setCurrentItem(1);
         } else {
             mTabLinearLayout.setTextViewLine(mUnDoneTextView, mDoneTextView);
             mUnDoneTextView.setSelected(true);
