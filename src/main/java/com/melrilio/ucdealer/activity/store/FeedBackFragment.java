@@ -205,7 +205,7 @@ public class FeedBackFragment extends BaseFragment implements
             if (null != list) {
                 adapter.notifyDataSetChanged();
                 // This scrolls toward the newest reply after developer replies arrive.
-                replyListView.setSelection(adapter.getCount() - 1);
+                replyListView.setSelection(adapter.getCount() - 1 + replyListView.getHeaderViewsCount());
             }
         }
 
@@ -344,9 +344,9 @@ public class FeedBackFragment extends BaseFragment implements
                     if (contact == null) {
                         contact = new HashMap<String, String>();
                     }
-                    // Whatever the contact dialog field holds at send time overwrites strContact.
-                    // That includes an empty string, since confirming clears the field.
-                    if (etContact != null && etContact.getText() != null) {
+                    // A non-empty contact dialog field at send time overwrites strContact. An empty
+                    // field, as left after confirming, keeps the confirmed contact.
+                    if (etContact != null && etContact.getText() != null && etContact.getText().length() > 0) {
                         strContact = etContact.getText().toString();
                         LogUtil.e(FeedBackFragment.class, getResources().getString(R.string.feedback_content) + strContact);
                     }
