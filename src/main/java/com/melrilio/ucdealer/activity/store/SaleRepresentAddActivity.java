@@ -255,7 +255,8 @@ public class SaleRepresentAddActivity extends BaseActivity implements Handler.Ca
             case PHOTO_REQUEST_TAKEPHOTO:
                 // The camera was told to write to tempFile, so its Uri is cropped instead of the
                 // intent data.
-                startPhotoZoom(Uri.fromFile(tempFile), 150);
+                if (resultCode == RESULT_OK)
+                    startPhotoZoom(Uri.fromFile(tempFile), 150);
                 break;
             case PHOTO_REQUEST_GALLERY:
                 if (data != null)
@@ -265,7 +266,7 @@ public class SaleRepresentAddActivity extends BaseActivity implements Handler.Ca
                 if (data != null) {
                     setPicToView(data);
                     // The upload has only started here. handleMessage replaces this label when it
-                    // succeeds.
+                    // succeeds or fails.
                     person_tv_1.setText("正在上传中...");
                 }
                 break;
@@ -392,29 +393,51 @@ public class SaleRepresentAddActivity extends BaseActivity implements Handler.Ca
      */
     private void setPicToView(Intent picdata) {
         // The crop result carries the bitmap in the "data" extra, because startPhotoZoom asks for
-        // return-data. A failed write is only logged, and the upload still runs on whatever
-        // tempFile holds.
+        // return-data. A failed write shows the failure label and skips the upload.
         Bundle extras = picdata.getExtras();
         if (extras != null) {
             final Bitmap photo = extras.getParcelable("data");
+            if (photo == null) {
+                upLoadhand.obtainMessage(0, null).sendToTarget();
+                return;
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            FileOutputStream fos = null;
+            boolean saved = false;
             try {
-                FileOutputStream fos = new FileOutputStream(tempFile.getPath());
+                fos = new FileOutputStream(tempFile.getPath());
                 fos.write(baos.toByteArray());
                 fos.close();
+                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (!saved && fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            if (!saved) {
+                upLoadhand.obtainMessage(0, null).sendToTarget();
+                return;
             }
 
             /** 异步上传 */
             new AsyncTask<Void, Void, Map>() {
 
                 @Override
-                protected Map<String, Object> doInBackground(Void... voids) {
+                protected void onPreExecute() {
                     refreshPreferData();
+                }
+
+                @Override
+                protected Map<String, Object> doInBackground(Void... voids) {
                     Map<String, Object> map = null;
                     UploadFile uploadFile = new UploadFile(uploadUrl);
                     try {
@@ -429,8 +452,7 @@ public class SaleRepresentAddActivity extends BaseActivity implements Handler.Ca
 
                 @Override
                 protected void onPostExecute(Map map) {
-                    // A null map, from an IOException, shows nothing, so the label stays at the
-                    // "uploading" text.
+                    // A null map, from an IOException, shows the failure label.
                     if (map != null) {
                         ResultBean resultBeanStatus = (ResultBean) map.get("result");
                         if (resultBeanStatus != null && resultBeanStatus.getReturncode() == 0) {
@@ -441,6 +463,7 @@ public class SaleRepresentAddActivity extends BaseActivity implements Handler.Ca
 
                             upHead = (UpHead) map.get("model");
                         } else {
+                            upLoadhand.obtainMessage(0, null).sendToTarget();
                             if (resultBeanStatus != null) {
                                 // A non-zero return code shows the server message only while the
                                 // network is up. Otherwise it shows the generic connection error.
@@ -451,6 +474,8 @@ public class SaleRepresentAddActivity extends BaseActivity implements Handler.Ca
                                 }
                             }
                         }
+                    } else {
+                        upLoadhand.obtainMessage(0, null).sendToTarget();
                     }
                 }
             }.execute();
