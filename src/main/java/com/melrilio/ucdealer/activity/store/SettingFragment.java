@@ -404,9 +404,12 @@ public class SettingFragment extends BaseFragment implements ViewPager.OnPageCha
                     RecommendAppBean recommendAppBeanNew = JsonParser.fromJson(response, RecommendAppBean.class);
                     if (recommendAppBeanNew != null && recommendAppBeanNew.array != null) {
 
-                        // The cache is overwritten only when a bean is already in memory with a
-                        // non-empty version that differs from the response's version. A response
-                        // with the same version leaves the cache as it was.
+                        // The cache is overwritten only when the in-memory bean, or else the cached
+                        // one, has a non-empty version that differs from the response's version. A
+                        // response with the same version leaves the cache as it was.
+                        if (recommendAppBean == null) {
+                            recommendAppBean = (RecommendAppBean) AHkitCache.getValue("Setting_RecomendApp");
+                        }
                         if (recommendAppBean != null && !TextUtils.isEmpty(recommendAppBean.version) && !recommendAppBean.version.equals(recommendAppBeanNew.version)) {
                             AHkitCache.put("Setting_RecomendApp", recommendAppBeanNew);
                         }
