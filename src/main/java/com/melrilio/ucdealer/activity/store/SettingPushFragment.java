@@ -224,8 +224,14 @@ public class SettingPushFragment extends BaseFragment {
 					String sm = start_min + "";
 					String eh = end_hour + "";
 					String em = end_min + "";
+					if (start_hour >= 0 && start_hour <= 9) {
+						sh = "0" + start_hour;
+					}
 					if (start_min >= 0 && start_min <= 9) {
 						sm = "0" + start_min;
+					}
+					if (end_hour >= 0 && end_hour <= 9) {
+						eh = "0" + end_hour;
 					}
 					if (end_min >= 0 && end_min <= 9) {
 						em = "0" + end_min;
