@@ -408,12 +408,15 @@ public class ShopBasicInfoFragment extends BaseFragment {
                     } else {
                         CustomToast.showToastFail(mContext, bean.message);
                     }
+                } else {
+                    CustomToast.showToastFail(mContext, mContext.getString(R.string.connect_error_toast));
                 }
             }
 
             @Override
             public void onError(HttpRequest.HttpError error) {
                 dialog.dismiss();
+                CustomToast.showToastFail(mContext, mContext.getString(R.string.connect_error_toast));
             }
         });
         request.start();
