@@ -150,6 +150,10 @@ public class ShopCertificateFragment extends BaseFragment {
     }
 
     private void updateDealerCertificate() {
+        if (mUserBean == null) {
+            showToast("提交失败");
+            return;
+        }
         showProgressDialog("提交中...");
         // Number, date and name are read back from the text views, so the values loaded from
         // userBean are sent again.
