@@ -94,7 +94,7 @@ public class ShopPhotoFragment extends BaseFragment {
                 BaseModel.isLoginOverdue(mContext, response);
                 BaseBean baseBean = JsonParser.fromJson(response, BaseBean.class);
                 if (baseBean != null && baseBean.returncode == 0) {
-                    if (null != mUploadPictureFragment) {
+                    if (null != mUploadPictureFragment && null != mUserBean) {
                         // The cached user keeps getImgPathStrs(), not the pruned string that was
                         // sent.
                         mUserBean.setCompanylogos(mUploadPictureFragment.getImgPathStrs());
