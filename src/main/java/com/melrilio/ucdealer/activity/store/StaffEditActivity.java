@@ -189,12 +189,13 @@ public class StaffEditActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Spinner position 0 stores contact style 0 and position 1 stores 5.
+        // Spinner position 0 stores contact style 0 and position 1 stores 10. A loaded 5 (座机),
+        // which the spinner shows at position 1, is kept.
         if (position == 0) {
             defaultContact = 0;
         }
-        if (position == 1) {
-            defaultContact = 5;
+        if (position == 1 && defaultContact != 5) {
+            defaultContact = 10;
         }
         if (position == 2) {
             defaultContact = 10;
@@ -231,7 +232,7 @@ public class StaffEditActivity extends BaseActivity implements AdapterView.OnIte
             et_contactMobile.setText(staff.getContactmobile());
             et_contact400Tel.setText(staff.getContact400tel());
             // Maps the stored style to the spinner position, stored value and label: "0" to 0, "5"
-            // to 1, "10" to 2. Any other value keeps the defaults set above.
+            // to 1, "10" to 1. Any other value keeps the defaults set above.
             if (staff.getContactstyle().equals("0")) {
                 spinner_defaultContact.setSelection(0);
                 defaultContact = 0;
@@ -243,7 +244,7 @@ public class StaffEditActivity extends BaseActivity implements AdapterView.OnIte
                 tv_defaultContact.setText("座机");
             }
             if (staff.getContactstyle().equals("10")) {
-                spinner_defaultContact.setSelection(2);
+                spinner_defaultContact.setSelection(1);
                 defaultContact = 10;
                 tv_defaultContact.setText("400电话");
             }
@@ -538,8 +539,8 @@ public class StaffEditActivity extends BaseActivity implements AdapterView.OnIte
                     Jobs, photoshorturl, VoucherPic, isac, Contact400Tel, ContactMobile, "",
                     Contactstyle, qq, weixin, staff.getMemberid());
         }
-        // The progress dialog is closed on both success and error. On error nothing else happens,
-        // and the form stays open.
+        // The progress dialog is closed on both success and error. On error a failure toast is
+        // shown, and the form stays open.
         request.setHttpRequestListener(new HttpRequest.HttpRequestListener<String>() {
 
             @Override
@@ -566,6 +567,7 @@ public class StaffEditActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onError(HttpRequest.HttpError error) {
                 dialog.dismiss();
+                CustomToast.showToastFail(mContext, "操作失败，请稍后重试");
             }
         });
         request.start();
