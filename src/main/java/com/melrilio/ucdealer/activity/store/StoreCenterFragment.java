@@ -602,7 +602,7 @@ public class StoreCenterFragment extends BaseFragment implements SwipeRefreshLay
             if (userBean.getUsername() != null) {
                 merchantName.setText(userBean.getUsername());
             }
-            if (userBean.getApa() != null) {
+            if (!TextUtils.isEmpty(userBean.getApa())) {
                 if (Integer.valueOf(userBean.getApa()) > 0) {
                     iv_moneypeople.setImageResource(R.drawable.shop_checked3);
                     tv_moneypeople.setTextColor(mContext.getResources().getColor(R.color.kColorGreen));
@@ -735,10 +735,9 @@ public class StoreCenterFragment extends BaseFragment implements SwipeRefreshLay
 
             @Override
             public void onError(HttpRequest.HttpError error) {
-                // A failed detail request goes back through onRefresh, so the member-info, detail
-                // and bond requests are all issued again. The swipe spinner is only stopped on
-                // success.
-                onRefresh();
+                // A failed detail request stops the swipe spinner and leaves the views as they
+                // are.
+                onRefreshComplete();
             }
         });
         request.start();
