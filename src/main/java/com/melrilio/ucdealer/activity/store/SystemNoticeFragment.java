@@ -75,6 +75,8 @@ public class SystemNoticeFragment extends BaseFragment implements BasePullToRefr
         super.initView();
         mBasePullToRefreshView = (BasePullToRefreshView) mRoot.findViewById(R.id.system_notice_BasePullToRefreshView);
         mBasePullToRefreshView.setOnDownPullListener(this);
+        mBasePullToRefreshView.setOnUpPullListener(this);
+        mBasePullToRefreshView.setOnClickBackgroundListener(this);
         mListView = mBasePullToRefreshView.getListView();
         mListView.setOnItemClickListener(onItemClickListener);
         mSysNoticeListAdapter = new SysNoticeListAdapter();
