@@ -146,6 +146,7 @@ public class EvaluteDetailFragment extends BaseFragment {
                 } catch (JSONException e) {
                     onError(null);
                     e.printStackTrace();
+                    return;
                 }
                 int returncode =json.optInt("returncode");
                 switch (returncode) {
