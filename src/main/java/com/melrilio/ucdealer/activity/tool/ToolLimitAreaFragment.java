@@ -132,11 +132,16 @@ public class ToolLimitAreaFragment extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void onSuccess(String response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONObject json = new JSONObject();
                     try {
                         json = new JSONObject(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(null);
+                        return;
                     }
                     int returncode = json.optInt("returncode");
                     // A non-zero returncode is handled like a network failure: the result area and
@@ -243,6 +248,12 @@ public class ToolLimitAreaFragment extends BaseFragment implements View.OnClickL
     public void onResume() {
         MobclickAgent.onEvent(mContext, UmengConstants.pv_4_1_tool_displacement_area);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
