@@ -441,7 +441,7 @@ public class BrandAdapter extends MutableListAdapter {
                                                 Map.Entry<String, ?> entry = iter.next();
                                                 String key = entry.getKey();
                                                 List<MSpecBean> list1 = (List<MSpecBean>) entry.getValue();
-                                                for (int i = 0; i < list1.size(); i++) {
+                                                for (int i = 0; list != null && i < list1.size(); i++) {
                                                     if (i != 0 && list1.get(i).isCheck()) {
                                                         if (StringCheckUtil.isCityOrBrandNeedValue(list1.get(i).getSpecId())) {
                                                             list.add(list1.get(i));
@@ -1000,10 +1000,11 @@ public class BrandAdapter extends MutableListAdapter {
                     if (!response.equals(jsonHotBrands)) {
                         try {
                             JSONObject json = new JSONObject(response);
-                            mHotBrands = ConnUnPackParam.getHotBrands(json);
+                            ArrayList<MBrandsBean> hotBrands = ConnUnPackParam.getHotBrands(json);
                             // The stored JSON is replaced only by a response that parses to a
                             // non-empty list.
-                            if (mHotBrands != null && !mHotBrands.isEmpty()) {
+                            if (hotBrands != null && !hotBrands.isEmpty()) {
+                                mHotBrands = hotBrands;
                                 AppConfigUtil.saveFilterHotBrand(response);
                                 if (mAdapterHotBrand != null) {
                                     mAdapterHotBrand.updata(mHotBrands);
