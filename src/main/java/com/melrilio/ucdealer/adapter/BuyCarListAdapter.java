@@ -118,6 +118,7 @@ public class BuyCarListAdapter extends BaseAdapter {
                 .findViewById(R.id.hsv);
         holder.swipe_back = view.findViewById(R.id.swipe_back);
         holder.tv_loading = (TextView) view.findViewById(R.id.tv_loading);
+        holder.tv_loading.setTag(holder.tv_loading.getText());
         holder.tv_c1 = (TextView) view.findViewById(R.id.tv_c1);
         holder.tv_c2 = (TextView) view.findViewById(R.id.tv_c2);
         holder.tv_c3 = (TextView) view.findViewById(R.id.tv_c3);
@@ -520,11 +521,12 @@ public class BuyCarListAdapter extends BaseAdapter {
     }
 
     /**
-     * Shows the loading text, then on success fills the cache and the cells of the captured
-     * holder.
+     * Shows the loading text, then on success fills the cache and, if the captured holder still
+     * shows that product, its cells.
      */
     private void getCarConfig(final ViewHolder viewHolder, final String productid) {
         viewHolder.tv_loading.setVisibility(View.VISIBLE);
+        viewHolder.tv_loading.setText((CharSequence) viewHolder.tv_loading.getTag());
         HttpRequest request = APIHelper.getInstance().getCarConfig(mContext, productid);
         request.setHttpRequestListener(new HttpRequest.HttpRequestListener<String>() {
             @Override
@@ -556,7 +558,9 @@ public class BuyCarListAdapter extends BaseAdapter {
                                 ArrayList<CarConfigurationBean> carConfigurationBeans = gson.fromJson(resultObj, new TypeToken<ArrayList<CarConfigurationBean>>() {
                                 }.getType());
                                 mCarConfigs.put(productid, carConfigurationBeans);
-                                setConfigTv(viewHolder, productid);
+                                if (viewHolder.carInfoBean != null && productid.equals(viewHolder.carInfoBean.getProductId() + "")) {
+                                    setConfigTv(viewHolder, productid);
+                                }
                             }
                         }
                     }
