@@ -111,13 +111,6 @@ public class CarListAdapter extends AbsListAdapter<CarInfoBean> {
             viewHolder.yishou = (TextView) convertView.findViewById(R.id.yishou);
             viewHolder.yanchangzaishou = (TextView) convertView.findViewById(R.id.yanchangzaishou);
             viewHolder.shezhituijian = (TextView) convertView.findViewById(R.id.shezhituijian);
-            if (!("0".equals(carInfo.getIsrecommend()))) {
-                viewHolder.shezhituijian.setTextColor(mContext.getResources().getColor(R.color.kColorGray2));
-                viewHolder.shezhituijian.setClickable(false);
-            } else {
-                viewHolder.shezhituijian.setTextColor(mContext.getResources().getColor(R.color.kColorGray1));
-                viewHolder.shezhituijian.setClickable(true);
-            }
             //原因
             viewHolder.tv_errortext = (TextView) convertView.findViewById(R.id.list_item_tv_errortext);
             //销售姓名
@@ -159,9 +152,19 @@ public class CarListAdapter extends AbsListAdapter<CarInfoBean> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+        if (!("0".equals(carInfo.getIsrecommend()))) {
+            viewHolder.shezhituijian.setTextColor(mContext.getResources().getColor(R.color.kColorGray2));
+            viewHolder.shezhituijian.setClickable(false);
+        } else {
+            viewHolder.shezhituijian.setTextColor(mContext.getResources().getColor(R.color.kColorGray1));
+            viewHolder.shezhituijian.setClickable(true);
+        }
+
         //销售姓名
         if (carInfo.getSalesPersonBean() != null && carInfo.getSalesPersonBean().getSalesName() != null) {
             viewHolder.tv_salesname.setText(carInfo.getSalesPersonBean().getSalesName());
+        } else {
+            viewHolder.tv_salesname.setText("");
         }
         //还有几天下架
         viewHolder.tv_validdate.setText(carInfo.getValiddate());
@@ -268,6 +271,7 @@ public class CarListAdapter extends AbsListAdapter<CarInfoBean> {
         }
 
         if ((url == null) || ("".equals(url)) || (url.length() == 0)) {
+            viewHolder.ivCar.setImageDrawable(null);
             viewHolder.ivCar.setBackgroundResource(R.drawable.nocar);
         } else {
             // The image is only loaded when the context is an Activity that is not finishing.
@@ -306,9 +310,13 @@ public class CarListAdapter extends AbsListAdapter<CarInfoBean> {
             }
 
         } else if (!TextUtils.isEmpty(carInfo.getBookPrice()) && !TextUtils.isEmpty(carInfo.getBookPrice().trim())) {
-            viewHolder.tvPrice.setText(Html.fromHtml("￥"
-                    + CommonUtil
-                    .formatFloat2Point(Float.valueOf(carInfo.getBookPrice())) + "万"));
+            try {
+                viewHolder.tvPrice.setText(Html.fromHtml("￥"
+                        + CommonUtil
+                        .formatFloat2Point(Float.valueOf(carInfo.getBookPrice())) + "万"));
+            } catch (NumberFormatException e) {
+                viewHolder.tvPrice.setText(Html.fromHtml("￥--万"));
+            }
         }
         // 车辆名称数据
         if ((carInfo.getSeriesName() != null) && (carInfo.getSeriesName().length() != 0)
@@ -449,6 +457,8 @@ public class CarListAdapter extends AbsListAdapter<CarInfoBean> {
         int openHeight = (int) mContext.getResources().getDimension(R.dimen.carlist_item_height);
         switch (mState) {
             case 1:
+                holder.relaDetailContain2.setVisibility(View.VISIBLE);
+                holder.btnFirst.setVisibility(View.VISIBLE);
                 holder.slidingLayout.initScrollOffset(openWidth);
 
                 holder.btnFirst.setText("标为已售");
