@@ -119,6 +119,7 @@ public class CarShareAdapter extends AbsListAdapter<CarShareBean.Result.CarInfo>
             }
             // Set from the map on every bind, because a recycled row may still show another car's
             // state.
+            holder.cbShare.setOnCheckedChangeListener(null);
             holder.cbShare.setChecked(mMapShare.get(carInfo.getCarid()));
             holder.cbShare.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
