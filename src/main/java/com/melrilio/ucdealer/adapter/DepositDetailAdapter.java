@@ -31,7 +31,7 @@ public class DepositDetailAdapter extends ArrayListAdapter<DepositBean> {
 		if (mList != null && mList.size() != 0) {
 			DepositBean bean = mList.get(position);
 			ViewHolder holder;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				view = LayoutInflater.from(mContext).inflate(R.layout.personcenter_cash_detail_item, null);
 				holder = new ViewHolder();
 				holder.txtStyle = (TextView) view.findViewById(R.id.txt_style);
