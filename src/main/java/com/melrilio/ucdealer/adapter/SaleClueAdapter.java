@@ -78,14 +78,42 @@ public class SaleClueAdapter extends AbsListAdapter<SaleClueListBean.Result.Sale
 
 
     /**
-     * Name and phone are set whenever the item is non-null. Every other field is written only when
-     * carlist has a non-null first element.
+     * Name, phone, remark and call button are set whenever the item is non-null. The car fields are
+     * cleared first and written only when carlist has a non-null first element.
      */
     private void bindData(final int position,ViewHolder holder){
         SaleClueListBean.Result.SaleList saleList = getItem(position);
         if (saleList != null){
             holder.tv_saleName.setText(saleList.name);
             holder.tv_salePhone.setText(saleList.mobile);
+            holder.tv_carName.setText("");
+            holder.tv_mile.setText("");
+            holder.tv_year.setText("");
+            holder.tv_price.setText("");
+            holder.tv_offerType.setText("");
+            holder.tv_appointMentTime.setVisibility(View.GONE);
+            holder.tv_leaveMessage.setVisibility(View.GONE);
+
+            // The remark block is hidden when the remark is empty so a recycled row does
+            // not show the previous item's note.
+            if (!TextUtils.isEmpty(saleList.remark)){   //处理备注
+                holder.ll_remark.setVisibility(View.VISIBLE);
+                holder.tv_remark.setText("备注:"+saleList.remark);
+            }else{
+                holder.ll_remark.setVisibility(View.GONE);
+            }
+
+            // The click listener is rebound on every bind so the captured position matches
+            // the row's current item.
+            holder.tv_callPhone.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null){
+                        mListener.call(position);
+                    }
+                }
+            });
+
             if (saleList.carlist != null && !saleList.carlist.isEmpty()){
                 SaleClueListBean.Result.SaleList.CarBean carBean = saleList.carlist.get(0);    //目前只显示第一辆车
                 if (carBean != null){
@@ -108,26 +136,6 @@ public class SaleClueAdapter extends AbsListAdapter<SaleClueListBean.Result.Sale
                         holder.tv_appointMentTime.setVisibility(View.GONE);
                         holder.tv_leaveMessage.setVisibility(View.GONE);
                     }
-
-                    // The remark block is hidden when the remark is empty so a recycled row does
-                    // not show the previous item's note.
-                    if (!TextUtils.isEmpty(saleList.remark)){   //处理备注
-                        holder.ll_remark.setVisibility(View.VISIBLE);
-                        holder.tv_remark.setText("备注:"+saleList.remark);
-                    }else{
-                        holder.ll_remark.setVisibility(View.GONE);
-                    }
-
-                    // The click listener is rebound on every bind so the captured position matches
-                    // the row's current item.
-                    holder.tv_callPhone.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (mListener != null){
-                                mListener.call(position);
-                            }
-                        }
-                    });
 
 
                     if (type == 3){
