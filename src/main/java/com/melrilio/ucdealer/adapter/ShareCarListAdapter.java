@@ -111,6 +111,9 @@ public class ShareCarListAdapter extends AbsListAdapter<ShareCarBean.Result.CarI
                 holder.tvCarName.setText(str[0]);
                 holder.tvCarSpec.setText(carName
                         .substring(str[0].length(), carName.length()).trim());
+            } else {
+                holder.tvCarName.setText("");
+                holder.tvCarSpec.setText("");
             }
             holder.tvDate.setText(carInfo.getPublishdate());
             try {
