@@ -82,7 +82,7 @@ public class ShareHistoryAdapter extends AbsListAdapter<ShareHistoryBean.Result.
                 holder.txtName.setVisibility(View.GONE);
                 // Replaces the content text set above with the car count.
                 holder.txtRemark.setText("本次共分享" + share.carcount + "辆");
-                // For type 20, the three image views change only when thumbnailurls is non-empty.
+                // For type 20, the three image views are hidden when thumbnailurls is empty.
                 if (!TextUtils.isEmpty(share.thumbnailurls) && share.thumbnailurls.length() > 0) {
                     // At most three thumbnails are shown and any extras are ignored. For example,
                     // "a,b,c,d" shows a, b and c. A string made only of commas splits to an empty
@@ -115,6 +115,10 @@ public class ShareHistoryAdapter extends AbsListAdapter<ShareHistoryBean.Result.
                     } else {
                         holder.Img3.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.Img1.setVisibility(View.GONE);
+                    holder.Img2.setVisibility(View.GONE);
+                    holder.Img3.setVisibility(View.GONE);
                 }
             }
         }
