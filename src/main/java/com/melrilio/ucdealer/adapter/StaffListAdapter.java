@@ -91,7 +91,11 @@ public class StaffListAdapter extends AbsListAdapter<StaffBean> {
 					}
 					break;
 				case 5:
-					temp += "信息员";
+					if (i == 0 || (bean.getRoleids().get(0) == 1 && i == 1)) {
+						temp += "信息员";
+					} else {
+						temp += "、信息员";
+					}
 					isShow = true;
 					break;
 				case 15:
