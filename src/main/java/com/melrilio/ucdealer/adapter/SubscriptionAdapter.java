@@ -74,7 +74,7 @@ public class SubscriptionAdapter extends BaseAdapter {
 		if ("0".equals(carInfo.getConcernNum())) {
 			viewHolder.tvPusNum.setVisibility(View.INVISIBLE);
 		} else {
-			if (TextUtils.isDigitsOnly(carInfo.getConcernNum())) {
+			if (!TextUtils.isEmpty(carInfo.getConcernNum()) && TextUtils.isDigitsOnly(carInfo.getConcernNum())) {
 				String concernNum;
 				// For example, "99" is shown as 99, while "100" and anything larger is shown as
 				// "N".
