@@ -136,27 +136,26 @@ public class DynamicDomainBean {
 			try {
 				JSONObject jsonObject = new JSONObject(jsonstring);
 
-				// optString returns "" for a missing key, so after one successful parse the field
-				// is no longer null and its getter returns "" instead of the default.
+				// A missing key leaves the field null, so its getter returns the built-in default.
 				if (mChe168Value == null)
-					mChe168Value = jsonObject.optString("mche168");
+					mChe168Value = jsonObject.optString("mche168", null);
 				if (mAppChe168Value == null)
-					mAppChe168Value = jsonObject.optString("mappche168");
+					mAppChe168Value = jsonObject.optString("mappche168", null);
 				if (carDetailPageUrlValue == null)
 					carDetailPageUrlValue = jsonObject
-							.optString("carDetailPageUrl");
+							.optString("carDetailPageUrl", null);
 				if (haoCarDetailPageUrlValue == null) {
 					haoCarDetailPageUrlValue = jsonObject
-							.optString("haoCarDetailPageUrl");
+							.optString("haoCarDetailPageUrl", null);
 				}
 				if (authCarDetailPageUrlValue == null) {
 					authCarDetailPageUrlValue = jsonObject
-							.optString("authCarDetailPageUrl");
+							.optString("authCarDetailPageUrl", null);
 				}
 				if (orderPageUrlValue == null)
-					orderPageUrlValue = jsonObject.optString("orderPageUrl");
+					orderPageUrlValue = jsonObject.optString("orderPageUrl", null);
 				if (dealerPageUrl == null) {
-					dealerPageUrl = jsonObject.optString("dealerPageUrl");
+					dealerPageUrl = jsonObject.optString("dealerPageUrl", null);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
