@@ -70,7 +70,7 @@ public class SchemeSearchBean{
 	 */
 	public static HashMap<String, String> getSearchData(Uri uri){
 		HashMap<String, String> map = new HashMap<String, String>();
-		if(uri != null){
+		if(uri != null && uri.getQueryParameter("param") != null){
 			String searchJsonString;
 			try {
 				// getQueryParameter already decodes the value, and it is decoded again here, so a
