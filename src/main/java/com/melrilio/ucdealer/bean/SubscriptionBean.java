@@ -459,7 +459,8 @@ public class SubscriptionBean implements Serializable {
 		MSpecBean specbean = BrandSeriesSpecDb.getInstance(context).getSpecEntity(stringToInt(specId));
 
 		// Stays "" when the brand has no name. Otherwise it is the series name followed by the
-		// spec name and a space, with "" for a missing part.
+		// spec name and a space, with "" for a missing part, or the brand name and a space when
+		// both are missing.
 		String carName = "";
 		if (brandbean.getBrandName() != null) {
 			String specName = "";
@@ -470,11 +471,11 @@ public class SubscriptionBean implements Serializable {
 			if (seriesbean.getSeriesName() != null) {
 				seriesName = seriesbean.getSeriesName();
 			}
-			if (specName != null) {
+			if (!TextUtils.isEmpty(specName)) {
 				carName = seriesName + specName + " ";
-			} else if (specName == null && seriesName != null) {
+			} else if (!TextUtils.isEmpty(seriesName)) {
 				carName = seriesName + " ";
-			} else if (specName == null && seriesName == null) {
+			} else if (TextUtils.isEmpty(seriesName)) {
 				carName = brandbean.getBrandName() + " ";
 			}
 		}
@@ -504,7 +505,7 @@ public class SubscriptionBean implements Serializable {
 			num1 = priceregion.split("-")[0];
 			num2 = priceregion.split("-")[1];
 			// Any non-digit part, such as a decimal, leaves the label empty.
-			if (TextUtils.isDigitsOnly(num1) && TextUtils.isDigitsOnly(num2)) {
+			if (!TextUtils.isEmpty(num1) && TextUtils.isDigitsOnly(num1) && TextUtils.isDigitsOnly(num2)) {
 				int n1 = Integer.valueOf(num1);
 				int n2 = Integer.valueOf(num2);
 				if (n1 == 0 && n2 > 100) {
@@ -533,7 +534,7 @@ public class SubscriptionBean implements Serializable {
 			// ".
 			num1 = mileageregion.split("-")[0];
 			num2 = mileageregion.split("-")[1];
-			if (TextUtils.isDigitsOnly(num1) && TextUtils.isDigitsOnly(num2)) {
+			if (!TextUtils.isEmpty(num1) && TextUtils.isDigitsOnly(num1) && TextUtils.isDigitsOnly(num2)) {
 				int n1 = Integer.valueOf(num1);
 				int n2 = Integer.valueOf(num2);
 				if (n1 == 0 && n2 > 10) {
@@ -561,7 +562,7 @@ public class SubscriptionBean implements Serializable {
 			// Same form again: "0-3" gives "3年以内、", "3-0" gives "3年以上 ", and "0-20" gives "不限 ".
 			num1 = vehicle.split("-")[0];
 			num2 = vehicle.split("-")[1];
-			if (TextUtils.isDigitsOnly(num1) && TextUtils.isDigitsOnly(num2)) {
+			if (!TextUtils.isEmpty(num1) && TextUtils.isDigitsOnly(num1) && TextUtils.isDigitsOnly(num2)) {
 				int n1 = Integer.valueOf(num1);
 				int n2 = Integer.valueOf(num2);
 				if (n1 == 0 && n2 > 10) {
