@@ -83,11 +83,15 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
             file.createNewFile();
             file.deleteOnExit();
             ObjectOutputStream ostream = new ObjectOutputStream(new FileOutputStream(file));
-            writeValueToDisk(ostream, value);
-            ostream.close();
+            try {
+                writeValueToDisk(ostream, value);
+            } finally {
+                ostream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            file.delete();
             e.printStackTrace();
         }
     }
@@ -185,6 +189,15 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
     }
 
     public synchronized boolean containsValue(Object value) {
+        if (mUseSoftReference) {
+            for (SoftReference<V> sr : softCache.values()) {
+                V v = sr.get();
+                if (v != null && v.equals(value)) {
+                    return true;
+                }
+            }
+            return false;
+        }
         return cache.containsValue(value);
     }
 
@@ -222,7 +235,7 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
      * 获取keyset，但不包含硬盘缓存
      */
     public Set<K> keySet() {
-        return cache.keySet();
+        return mUseSoftReference ? softCache.keySet() : cache.keySet();
     }
 
     public Set<Map.Entry<K, V>> entrySet() {
@@ -233,20 +246,20 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
      * 获取键值对数量，但不计算硬盘缓存中的数量
      */
     public int size() {
-        return cache.size();
+        return mUseSoftReference ? softCache.size() : cache.size();
     }
 
     /**
      * 检测是否包含键值对，但不包含硬盘缓存
      */
     public boolean isEmpty() {
-        return cache.isEmpty();
+        return mUseSoftReference ? softCache.isEmpty() : cache.isEmpty();
     }
 
     /**
      * 清楚缓存，如果开启了硬盘缓存，则彻底清除硬盘中的缓存.
      */
-    public void clear() {
+    public synchronized void clear() {
         if (mUseSoftReference) {
             softCache.clear();
         } else {
@@ -265,7 +278,7 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
     /**
      * 只清理内存缓存
      */
-    public void clearMemoryCache() {
+    public synchronized void clearMemoryCache() {
         if (mUseSoftReference) {
             softCache.clear();
         } else {
