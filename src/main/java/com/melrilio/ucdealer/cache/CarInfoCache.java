@@ -37,7 +37,9 @@ public class CarInfoCache extends AbstractCache<String, Map<String, List<CarInfo
         if (!file.exists()) {
             return value;
         }
-        ObjectInputStream istream = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fis = new FileInputStream(file);
+        try {
+        ObjectInputStream istream = new ObjectInputStream(fis);
         // 版本号
         istream.readInt();
         long writeTime = istream.readLong();
@@ -56,6 +58,9 @@ public class CarInfoCache extends AbstractCache<String, Map<String, List<CarInfo
             }
         } catch (ClassNotFoundException e) {
             value = new HashMap<>();
+        }
+        } finally {
+            fis.close();
         }
         return value;
     }
