@@ -47,7 +47,7 @@ public class Constant {
      */
     private static String AssetsManager_DirUrl = "https://m.app.example/config/android/v52";
 
-    private static AssetsManager mAssetsManager;
+    private static volatile AssetsManager mAssetsManager;
 
     /**
      * get Assetsmanager
