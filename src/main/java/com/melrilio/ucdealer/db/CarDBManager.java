@@ -79,6 +79,7 @@ public class CarDBManager {
             if (!myDbPath.exists()) {
                 // 从raw拷贝数据库
                 copyDb(dbfile);
+                AppConfigUtil.saveCarDbVersion(Float.valueOf(PhoneInfoUtil.getAppVersionCode(context) + ""));
             } else {
                 // The app version code is compared as a float with the stored car database
                 // version. For example, a version code of 52 becomes 52.0, and a stored 51.0
@@ -200,13 +201,19 @@ public class CarDBManager {
     private void copyDb(String dbfile) throws IOException {
         Resources r = context.getResources();
         InputStream is = r.openRawResource(R.raw.cars);
-        FileOutputStream fos = new FileOutputStream(dbfile);
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int count = 0;
-        while ((count = is.read(buffer)) > 0) {
-            fos.write(buffer, 0, count);
+        try {
+            FileOutputStream fos = new FileOutputStream(dbfile);
+            try {
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int count = 0;
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                }
+            } finally {
+                fos.close();
+            }
+        } finally {
+            is.close();
         }
-        fos.close();
-        is.close();
     }
 }
