@@ -85,7 +85,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     
     @Override
     public void onUpgrade(SQLiteDatabase sqlDataBase, int oldVersion, int newVersion) {
-        switch (newVersion) {
+        switch (oldVersion) {
             case DB_VERSION_3_0:
                 if(tabbleIsExist(sqlDataBase, "collect")){
                     // 说明老数据库有表，则更新对应的表结构，否则不用处理 （oncreate会自动创建）
