@@ -47,7 +47,7 @@ public class BaseModel {
                 result = gson.fromJson(json, typeOfT);
             } catch (Exception e) {
                 AnalyticAgent.collectJsonError(json + "->" + typeOfT.toString());
-                Log.e("baseModel-formJson", "json can not convert to " + typeOfT.getClass().getName(), e);
+                Log.e("baseModel-formJson", "json can not convert to " + typeOfT.toString(), e);
             }
         }
         return result;
@@ -115,7 +115,7 @@ public class BaseModel {
                 if (callback != null) {
                     callback.onFailure(request, error);
                 }
-                AnalyticAgent.collectNetworkError(context,url,paramHash,null);
+                AnalyticAgent.collectNetworkError(context,url,paramHash,error);
             }
         });
         request.start();
