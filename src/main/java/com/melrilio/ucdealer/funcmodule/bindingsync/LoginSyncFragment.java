@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -199,6 +200,7 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
                 mCodeIv.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
             } else {
                 mCodeIv.setBackgroundResource(0);
+                mCodeIv.setImageBitmap(null);
             }
         }
     }
@@ -244,8 +246,12 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
             String result = responceBean.getResultString();
             result = ascii2native(result);
             // Keeps only the text between the first "(" and the last ")", so a reply shaped like
-            // cb({"status":1}) becomes {"status":1}. The reply must contain both brackets.
-            result = result.substring(result.indexOf("(") + 1, result.lastIndexOf(")"));
+            // cb({"status":1}) becomes {"status":1}. A reply without both brackets is used as it is.
+            int start = result.indexOf("(");
+            int end = result.lastIndexOf(")");
+            if (start >= 0 && end > start) {
+                result = result.substring(start + 1, end);
+            }
             // Starts from an empty object so a parse failure reads status 0 and takes the failure
             // branch.
             JSONObject jsonObject = new JSONObject();
@@ -359,13 +365,13 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
             // 请求地址：{0} 用户名，{1} 密码，{2} 时间戳
             String loginUrl = loginSyncBean.getLoginUrl();
             if (!TextUtils.isEmpty(loginUrl)) {
-                loginUrl = loginUrl.replace("{0}", mUsername).replace("{1}", mPassword).replace("{2}",
+                loginUrl = loginUrl.replace("{0}", urlEncode(mUsername)).replace("{1}", urlEncode(mPassword)).replace("{2}",
                         System.currentTimeMillis() + "");
             }
             // 带验证码的地址：{0} 用户名，{1} 密码，{2} 验证码，{3} 时间戳
             String loginUrlWithcode = loginSyncBean.getLoginUrlWithcode();
             if (!TextUtils.isEmpty(loginUrlWithcode)) {
-                loginUrlWithcode = loginUrlWithcode.replace("{0}", mUsername).replace("{1}", mPassword)
+                loginUrlWithcode = loginUrlWithcode.replace("{0}", urlEncode(mUsername)).replace("{1}", urlEncode(mPassword))
                         .replace("{2}", mCode).replace("{3}", System.currentTimeMillis() + "");
             }
             // Refer
@@ -463,7 +469,7 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
                 }
                 // Filled from the phone verification screen's result (see onActivityResult);
                 // otherwise the placeholder stays in the body.
-                if (!TextUtils.isEmpty(fingerprint58)) {
+                if (!TextUtils.isEmpty(fingerprint58) && loginBody != null) {
                     loginBody = loginBody.replace("{fingerprint}", fingerprint58);
                 }
                 HttpResponceBean loginResponceBean = new SyncPublishCarHttpRequest().syncDoPost(loginSyncBean
@@ -471,8 +477,11 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
                 if (loginResponceBean != null) {
                     String loginResponce = loginResponceBean.getResultString();
                     if (!TextUtils.isEmpty(loginResponce)) {
-                        loginResponce = loginResponce.substring(loginResponce.indexOf("(") + 1, loginResponce
-                                .lastIndexOf(")"));
+                        int start = loginResponce.indexOf("(");
+                        int end = loginResponce.lastIndexOf(")");
+                        if (start >= 0 && end > start) {
+                            loginResponce = loginResponce.substring(start + 1, end);
+                        }
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject = new JSONObject(loginResponce);
@@ -620,6 +629,14 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
                         CustomToast.showToastFail(mContext, "绑定失败");
                     }
                 });
+    }
+
+    private static String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
