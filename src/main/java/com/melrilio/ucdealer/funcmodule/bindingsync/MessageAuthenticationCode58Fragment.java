@@ -155,6 +155,10 @@ public class MessageAuthenticationCode58Fragment extends BaseFragment implements
         if (!TextUtils.isEmpty(postData)) {
             // token, tokencode, warnkey and mobile are only set by getSMSCode, so verifying needs
             // a completed code request first.
+            if (TextUtils.isEmpty(token) || TextUtils.isEmpty(tokencode)) {
+                showToast("请先获取短信验证码");
+                return;
+            }
             postData = postData.replace("{token}", token)
                     .replace("{tokencode}", tokencode)
                     .replace("{warnkey}", warnkey)
@@ -162,8 +166,8 @@ public class MessageAuthenticationCode58Fragment extends BaseFragment implements
                     .replace("{mobilecode}", code);
         }
 
-        showProgressDialog("正在验证请稍候...");
         if (!TextUtils.isEmpty(postData)) {
+            showProgressDialog("正在验证请稍候...");
             new SyncPublishCarHttpRequest().asyncDoPost(getVerSecurityCheckCode, postData, header, new HttpRequest.HttpRequestListener() {
                 @Override
                 public void onSuccess(HttpResponceBean responceBean) {
