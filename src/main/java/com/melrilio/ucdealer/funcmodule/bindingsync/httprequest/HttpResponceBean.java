@@ -56,12 +56,14 @@ public class HttpResponceBean {
     public String getSetCookie() {
         if (headerFields != null && headerFields.size() > 0 && headerFields.containsKey(SET_COOKIE)) {
             List<String> cookies = headerFields.get(SET_COOKIE);
+            String joined = SetCookie;
             for (int i = 0; i < cookies.size(); i++) {
-                if (!TextUtils.isEmpty(SetCookie)) {
-                    SetCookie += ";";
+                if (!TextUtils.isEmpty(joined)) {
+                    joined += ";";
                 }
-                SetCookie += cookies.get(i);
+                joined += cookies.get(i);
             }
+            return joined;
         }
         return SetCookie;
     }
