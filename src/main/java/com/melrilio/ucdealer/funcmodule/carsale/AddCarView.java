@@ -144,7 +144,7 @@ public class AddCarView extends BaseView implements RadioGroup.OnCheckedChangeLi
         }
         // The label returns to the normal colour on any change, even when tempGearbox was not set.
         tv_gear.setTextColor(mContext.getResources().getColor(R.color.bookcar_tv_color_info));
-        if (imm != null) {
+        if (imm != null && ((Activity) mContext).getCurrentFocus() != null) {
             // The cast requires mContext to be an Activity.
             imm.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
