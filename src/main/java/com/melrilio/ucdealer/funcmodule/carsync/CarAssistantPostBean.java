@@ -113,7 +113,7 @@ public class CarAssistantPostBean implements Serializable{
     /**
      * Extra HTTP headers to send with the car-post request.
      */
-    class PostCarHeaders {
+    class PostCarHeaders implements Serializable {
         /**
          * Referer : http://gz.58.com/sale/post?dlinvite=qnpost-4&from=PC_zhandian_bottom
          * Content-Type : application/x-www-form-urlencoded
