@@ -401,9 +401,13 @@ public class CarSyncFragment extends BaseFragment implements CarSyncAdapter.CarS
                 String loginResponce = loginResponceBean.getResultString();
                 //判断是否登录成功
                 if (!TextUtils.isEmpty(loginResponce)) {
-                    // The reply is wrapped in a callback call, and only the text between the first
+                    // When the reply is wrapped in a callback call, only the text between the first
                     // "(" and the last ")" is kept. Example: cb({"data":{}}) gives {"data":{}}.
-                    loginResponce = loginResponce.substring(loginResponce.indexOf("(") + 1, loginResponce.lastIndexOf(")"));
+                    int openIndex = loginResponce.indexOf("(");
+                    int closeIndex = loginResponce.lastIndexOf(")");
+                    if (openIndex != -1 && closeIndex > openIndex) {
+                        loginResponce = loginResponce.substring(openIndex + 1, closeIndex);
+                    }
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject = new JSONObject(loginResponce);
@@ -441,8 +445,9 @@ public class CarSyncFragment extends BaseFragment implements CarSyncAdapter.CarS
             carAssistantPostBean.setLogingCookie(resultBean.getSetCookie());
             String PostCarUrl = carAssistantPostBean.getPostCarUrl();
             String PostCarData = carAssistantPostBean.getPostCarData();
-            String Referer = carAssistantPostBean.getPostCarHeaders().getReferer();
-            String Content_Type = carAssistantPostBean.getPostCarHeaders().getContentType();
+            BindingSyncModel.LoginSyncBean.PostCarHeaders postCarHeaders = carAssistantPostBean.getPostCarHeaders();
+            String Referer = postCarHeaders != null ? postCarHeaders.getReferer() : null;
+            String Content_Type = postCarHeaders != null ? postCarHeaders.getContentType() : null;
             String CarId = carAssistantPostBean.getCarId();
             String AppHomeIndexUrl = carAssistantPostBean.getAppHomeIndexUrl();
             String Oslogin = carAssistantPostBean.getOslogin();
@@ -486,7 +491,7 @@ public class CarSyncFragment extends BaseFragment implements CarSyncAdapter.CarS
                     if (x.length > 1) {
                         map.put("AppValue", x[1]);
                     }
-                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String date = sDateFormat.format(new Date());
                     map.put("ClientTime", date + "");
                     map.put("OP_uSERID", "0");
