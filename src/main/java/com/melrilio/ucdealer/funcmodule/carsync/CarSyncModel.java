@@ -106,10 +106,10 @@ public class CarSyncModel extends BaseModel {
         String token = "";
         Map<String, String> header = new HashMap<>();
         header.put("Cookie", logingCookie);
-        String html = ConnHTTPRequest.doGet(GET_58_TOKEN, header, null).optString("result");
+        String html = ConnHTTPRequest.doGet(GET_58_TOKEN, null, header).optString("result");
         // Matches only this exact attribute order and a tag closed by "/>" directly after the
         // value's quote.
-        String regExp = "<input\\s+type=\"hidden\"\\s+name=\"token\"\\s+id=\"token\"\\s+value=\"(.+)\"/>";
+        String regExp = "<input\\s+type=\"hidden\"\\s+name=\"token\"\\s+id=\"token\"\\s+value=\"(.+?)\"/>";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(html);
         while (m.find()) {
