@@ -111,7 +111,9 @@ public class CarSyncVerificationFragment extends BaseFragment implements
                     // that response arrives.
                     intent.putExtra(KEY_COOKIE, cookie);
                     intent.putExtra(KEY_CODE, code);
-                    intent.putExtra(KEY_WEBSIT, carSyncBean.getWebsit());
+                    if (carSyncBean != null) {
+                        intent.putExtra(KEY_WEBSIT, carSyncBean.getWebsit());
+                    }
                     // The result must be set before finish() for the caller to receive it in
                     // onActivityResult.
                     mContext.setResult(Activity.RESULT_OK, intent);
