@@ -37,6 +37,7 @@ public class SelectCityFragment extends DialogFragment {
     private Builder mSelectCityBuilder;
     private SelectCityAdapter mSelectCityAdapter;
     private SelectCityBean mSelectCityBean;
+    private HotAreaBean mHotAreaBean;
     private SearchView.OnItemClickListener mSearchViewOnItemClickListener = new SearchView.OnItemClickListener() {
         @Override
         public void onItemClicked(SearchBean searchBean) {
@@ -337,6 +338,7 @@ public class SelectCityFragment extends DialogFragment {
             finish = true;
         } else if (dataChilds instanceof HotAreaBean) { //热门地区(跳到省级)
             HotAreaBean hotAreaBean = (HotAreaBean) dataChilds;
+            mHotAreaBean = hotAreaBean;
             mSelectCityBean.setHN(hotAreaBean.getHN());
             mSelectCityBean.setHI(hotAreaBean.getHI());
             /**return 省级数据*/
@@ -344,6 +346,12 @@ public class SelectCityFragment extends DialogFragment {
             mSelectCityAdapter.setTopViewSetting("选择省、市", false, true);
         } else if (dataChilds instanceof ProvinceBean) {//省级(跳到市级)
             ProvinceBean provinceBean = (ProvinceBean) dataChilds;
+            // A province starts a new pick; the hot area is kept only when tapped from its page.
+            mSelectCityBean.clear();
+            if (mPageIndex > 0 && mHotAreaBean != null) {
+                mSelectCityBean.setHN(mHotAreaBean.getHN());
+                mSelectCityBean.setHI(mHotAreaBean.getHI());
+            }
             mSelectCityBean.setPN(provinceBean.getPN());
             mSelectCityBean.setPI(provinceBean.getPI());
             mSelectCityBean.setIsMunicipalities(provinceBean.getIsMunicipalities());
