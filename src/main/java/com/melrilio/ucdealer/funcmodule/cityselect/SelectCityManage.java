@@ -2,6 +2,7 @@ package com.melrilio.ucdealer.funcmodule.cityselect;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 public class SelectCityManage {
@@ -32,8 +33,9 @@ public class SelectCityManage {
         if (fragmentManager != null) {
             SelectCityFragment selectCityFragment = new SelectCityFragment();
             selectCityFragment.setSelectCityBuilder(selectCityBuilder);
-            if (fragmentManager.beginTransaction() != null)
-                fragmentManager.beginTransaction().remove(selectCityFragment);
+            Fragment previousFragment = fragmentManager.findFragmentByTag("selectCityDialog");
+            if (previousFragment != null)
+                fragmentManager.beginTransaction().remove(previousFragment).commit();
             selectCityFragment.show(fragmentManager, "selectCityDialog");
         }
     }
