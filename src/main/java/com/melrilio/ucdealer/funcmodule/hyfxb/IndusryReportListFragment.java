@@ -139,6 +139,8 @@ public class IndusryReportListFragment extends BaseFragment implements IndusryRe
 
                         } else {
                             showToast(responseBean.message);
+                            onFailure(null, null);
+                            return;
                         }
 
                         // On page 1, setState is true after success and false after failure.
