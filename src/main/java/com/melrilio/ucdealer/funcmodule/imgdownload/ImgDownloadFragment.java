@@ -38,9 +38,11 @@ public class ImgDownloadFragment extends BaseFragment {
         mRecyclerView = new RecyclerView(mContext);
         mRecyclerView.addItemDecoration(new DividerGridItemDecoration(
                 mContext, ContextCompat.getDrawable(mContext, R.drawable.grid_line), false, false));
-        // This runs when the view is created and replaces any path set earlier through
-        // setSaveFilePath. That setter only takes effect when called after onCreateView.
-        SAVE_FILE_PATH = FilesDirUtil.getDownloadPath(mContext);
+        // This runs when the view is created and fills in the default path only when no path
+        // was set earlier through setSaveFilePath.
+        if (TextUtils.isEmpty(SAVE_FILE_PATH)) {
+            SAVE_FILE_PATH = FilesDirUtil.getDownloadPath(mContext);
+        }
         return mRecyclerView;
     }
 
