@@ -232,7 +232,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Returns false, so the long press is not consumed. onItemClick can still fire after
+		 * Returns true, so the long press is consumed. onItemClick does not fire after
 		 * onItemLongClick on release.
 		 */
 		private View.OnLongClickListener mCarinfoOnLongClickListener = new View.OnLongClickListener() {
@@ -241,7 +241,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 				if (mInventoryCarListItemInterface != null) {
 					mInventoryCarListItemInterface.onItemLongClick(getItem(mPosition), mPosition);
 				}
-				return false;
+				return true;
 			}
 		};
 
@@ -445,6 +445,9 @@ public class InventoryCarListAdapter extends BaseAdapter {
 				showRecommendBtn(carInfo);
 				mAgainPublishTV.setVisibility(View.GONE);
 				mSoldoutTV.setVisibility(View.GONE);
+				mShareTV.setVisibility(View.VISIBLE);
+				mAccurateGeneralizeTV.setVisibility(View.VISIBLE);
+				mMoreTV.setVisibility(View.VISIBLE);
 				if (UserModel.getUserBean() != null && UserModel.getUserBean().getCpcAccessBean() != null) {
 					CpcAccessBean cpcAccessBean = UserModel.getUserBean().getCpcAccessBean();
 					if (cpcAccessBean.getCpcenable()) {//开通精准推广
@@ -489,6 +492,8 @@ public class InventoryCarListAdapter extends BaseAdapter {
 				mShareTV.setVisibility(View.GONE);
 				mAccurateGeneralizeTV.setVisibility(View.GONE);
 				mMoreTV.setVisibility(View.GONE);
+				mAgainPublishTV.setVisibility(View.VISIBLE);
+				mSoldoutTV.setVisibility(View.VISIBLE);
 			} else {
 				mOperationBarLL.setVisibility(View.GONE);
 			}
