@@ -86,6 +86,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
 
     private final String KEY_AD_URL = "KEY_AD_URL";
     private boolean isSearch = false;
+    private boolean mIsFirstResume = true;
 
     @Nullable
     @Override
@@ -98,8 +99,13 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
     public void onResume() {
         super.onResume();
         // The list is reloaded on every return to the foreground, so changes made on other screens
-        // show up.
-        onDownPullRefreshing();
+        // show up. The first resume is skipped because initData already loads, and search mode
+        // waits for a keyword.
+        if (mIsFirstResume) {
+            mIsFirstResume = false;
+        } else if (!isSearch || !TextUtils.isEmpty(mCreentKeyword)) {
+            onDownPullRefreshing();
+        }
     }
 
     @Override
