@@ -3,6 +3,7 @@ package com.melrilio.ucdealer.funcmodule.inventory.recommend;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -115,7 +116,8 @@ public class RecommendWebFragment extends BaseInputControlWebFragment {
     private void loadPage(int recommendCount) {
         String url = URL;
         // Example: count 3, validate "7", carId 100, carName "X", source 0 gives
-        // num=3&validdays=7&carid=100&carname=X&source=0. Values are inserted as given. A null
+        // num=3&validdays=7&carid=100&carname=X&source=0. Values are inserted as given, except
+        // carName, which is URL-encoded. A null
         // validate or carName leaves its placeholder in the URL.
         url = url.replace("{1}", "" + recommendCount);
         if (validate != null) {
@@ -123,7 +125,7 @@ public class RecommendWebFragment extends BaseInputControlWebFragment {
         }
         url = url.replace("{3}", "" + carId);
         if (carName != null) {
-            url = url.replace("{4}", carName);
+            url = url.replace("{4}", Uri.encode(carName));
         }
         url = url.replace("{5}", source + "");
 
