@@ -30,6 +30,8 @@ public class MyClientListFragment extends BaseFragment implements MyClientListVi
 
     private int mPageIndex = 1;
 
+    private int mListVersion = 0;
+
     private MyClientListView myClientListView;
 
     private BasePullToRefreshView mPullToRefreshView;
@@ -64,6 +66,7 @@ public class MyClientListFragment extends BaseFragment implements MyClientListVi
         // The page is reset to 1 before the request, so a refresh always restarts from the first
         // page.
         mPullToRefreshView.mPageIndex = 1;
+        mListVersion++;
         MyClientListModel.getClientList(mContext, getKeywork(), mState, mOrder, mPullToRefreshView.mPageIndex, mPullToRefreshView.mPageSize, new BaseModel.OnModelRequestCallback<MyClientListBean>() {
             @Override
             public void onSuccess(HttpRequest request, ResponseBean<MyClientListBean> responseBean) {
@@ -101,9 +104,13 @@ public class MyClientListFragment extends BaseFragment implements MyClientListVi
         // The page is advanced before the request and moved back in onFailure, so the next pull
         // asks for the same page again.
         mPullToRefreshView.mPageIndex++;
+        final int version = mListVersion;
         MyClientListModel.getClientList(mContext, getKeywork(), mState, mOrder, mPullToRefreshView.mPageIndex, mPullToRefreshView.mPageSize, new BaseModel.OnModelRequestCallback<MyClientListBean>() {
             @Override
             public void onSuccess(HttpRequest request, ResponseBean<MyClientListBean> responseBean) {
+                if (version != mListVersion) {
+                    return;
+                }
                 if (responseBean != null) {
                     if (responseBean.isSuccess()) {
                         mPullToRefreshView.mPageCount = responseBean.result.getPagecount();
@@ -123,6 +130,9 @@ public class MyClientListFragment extends BaseFragment implements MyClientListVi
 
             @Override
             public void onFailure(HttpRequest request, HttpRequest.HttpError httpError) {
+                if (version != mListVersion) {
+                    return;
+                }
                 mPullToRefreshView.mPageIndex--;
                 mPullToRefreshView.loadComplete(false);
             }
