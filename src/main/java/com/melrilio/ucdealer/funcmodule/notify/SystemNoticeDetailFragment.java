@@ -73,7 +73,7 @@ public class SystemNoticeDetailFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpRequest request, HttpRequest.HttpError error) {
-
+                showToast("获取通知详情失败");
             }
         });
     }
