@@ -166,6 +166,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(countDownRunnable);
         // Undoes the registration made in readSMSMsg from initData.
         mContext.unregisterReceiver(smsReceiver);
     }
@@ -215,7 +216,10 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
      * 提交修改的内容
      */
     private void submit() {
-        imm.hideSoftInputFromWindow(mContext.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusView = mContext.getCurrentFocus();
+        if (focusView != null) {
+            imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         MobclickAgent.onEvent(mContext, UmengConstants.c_3_6_businessregistration_submit);
         phonenumber = mMerchantFindPasswordView.getPhoneNum();
 
