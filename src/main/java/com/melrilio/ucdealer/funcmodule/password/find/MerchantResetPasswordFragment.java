@@ -63,10 +63,11 @@ public class MerchantResetPasswordFragment extends BaseFragment implements Merch
         MobclickAgent.onEvent(mContext, UmengConstants.pv_3_6_businessregistration);
 
         //自动弹出输入法
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mMerchantResetPasswordView.getEt_new_pw(), 0);
             }
