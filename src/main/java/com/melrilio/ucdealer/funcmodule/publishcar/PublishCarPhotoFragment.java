@@ -488,8 +488,11 @@ public class PublishCarPhotoFragment extends BaseFragment implements PublishCarP
 
                 dismissProgressDialog();
 
-                // A null response or a failed result only closes the progress dialog;
+                // A null response or a failed result closes the progress dialog and shows a message;
                 // hasPublishCar stays false and the next commit asks again.
+                if (responseBean == null || !responseBean.isSuccess() || responseBean.result == null) {
+                    showToast("发车权限校验失败，请重试");
+                }
                 if (responseBean != null) {
 
                     final PublicCarParamsBean paramsBean = responseBean.result;
@@ -615,6 +618,7 @@ public class PublishCarPhotoFragment extends BaseFragment implements PublishCarP
             public void onFailure(HttpRequest request, HttpRequest.HttpError error) {
                 // hasPublishCar stays false, so the next commit repeats the request.
                 dismissProgressDialog();
+                showToast("发车权限校验失败，请重试");
             }
         });
     }
