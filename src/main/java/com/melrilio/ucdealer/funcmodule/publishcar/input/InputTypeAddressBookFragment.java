@@ -115,7 +115,11 @@ public class InputTypeAddressBookFragment extends BaseInputTypeFragment {
                         mPhoneTv.setText(mPhone);
                     }
                     phones.close();
+                } else if (phones != null) {
+                    phones.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
