@@ -115,7 +115,8 @@ public class InputTypeRadioButtonFragment extends BaseInputTypeFragment {
                     // Picking a year rebuilds the month wheel for that year and moves it back to
                     // its first month. The digit check keeps parseInt from throwing.
                     if (isDate && TextUtils.isDigitsOnly(data.toString())) { //日期
-                        mWheelCurvedPicker2.setData(getMonthList(Integer.parseInt(data.toString())));
+                        wheelData2 = getMonthList(Integer.parseInt(data.toString()));
+                        mWheelCurvedPicker2.setData(wheelData2);
                         mWheelCurvedPicker2.postInvalidate();
                         mWheelCurvedPicker2.setSelectedItemPosition(0);
                         mWheelCurvedPicker2.run();
@@ -143,8 +144,9 @@ public class InputTypeRadioButtonFragment extends BaseInputTypeFragment {
                     if (isDate) { //日期
                         String year = wheelData1.get(mWheelCurvedPicker1.getCurrentItemPosition()); //滚轮1当前选中的年
                         if (TextUtils.isDigitsOnly(year) && TextUtils.isDigitsOnly(data.toString())) {
-                            mWheelCurvedPicker3.setData(getDayList(Integer.parseInt(year),
-                                    Integer.parseInt(data.toString())));
+                            wheelData3 = getDayList(Integer.parseInt(year),
+                                    Integer.parseInt(data.toString()));
+                            mWheelCurvedPicker3.setData(wheelData3);
                             mWheelCurvedPicker3.postInvalidate();
                             mWheelCurvedPicker3.setSelectedItemPosition(0);
                             mWheelCurvedPicker3.run();
@@ -226,9 +228,9 @@ public class InputTypeRadioButtonFragment extends BaseInputTypeFragment {
         //data格式 2016-8-3
         if (TextUtils.isEmpty(oldDate)) { //原先未存日期
             wheelData1 = getYearList(minYear, maxYear);
-            // With no saved date, months and days are built for the minimum year and month.
-            wheelData2 = getMonthList(minMonth, 12);
-            wheelData3 = getDayList(minYear, minMonth);
+            // With no saved date, months and days are built for the first year shown, the maximum year.
+            wheelData2 = getMonthList(maxYear);
+            wheelData3 = getDayList(maxYear, maxYear == minYear ? minMonth : 1);
         } else {
             String[] tempDate = oldDate.split("-");
             // A saved value without "-" builds no lists, so all three wheels are hidden. With only
@@ -290,9 +292,9 @@ public class InputTypeRadioButtonFragment extends BaseInputTypeFragment {
 
     private List<String> getMonthList(int year) { //月份相关处理
         // This is checked before maxYear, so when both years are equal the list runs from minMonth
-        // to 12.
+        // to maxMonth.
         if (year == minYear)
-            return getMonthList(minMonth, 12);
+            return getMonthList(minMonth, year == maxYear ? maxMonth : 12);
         if (year == maxYear)
             return getMonthList(1, maxMonth);
         return getMonthList(1, 12);
