@@ -147,7 +147,7 @@ public class PublishJobsTest extends JobSteps {
         ((WheelPicker) widget.findViewById(R.id.input_style_radio_button_wheel_curved_1)).setSelectedItemPosition(2);
         assertTrue(next(form, widget).contains("{\"key\":\"firstregtime\",\"value\":\"2014-3-1\"}"));
         widget = widget(form, "{key:'visittime',title:'看车时间',btn_next:'下一步',inputtype:7,datepicker:{min:'1700000000000',max:'1700300000000',interval:30}}");
-        assertTrue(next(form, widget).contains("{\"key\":\"visittime\",\"value\":1700000000000}"));
+        assertTrue(next(form, widget).contains("{\"key\":\"visittime\",\"value\":1700001020000}"));
         widget = widget(form, "{key:'linkphone',title:'联系电话',btn_next:'下一步',inputtype:8,data:[{key:'linkphone',value:'13700137000'}]}");
         assertTrue(next(form, widget).contains("{\"key\":\"linkphone\",\"value\":\"13700137000\"}"));
         widget = widget(form, "{key:'drivingpermit',title:'行驶证',btn_next:'下一步',inputtype:5}");

@@ -64,16 +64,19 @@ public class InputTypeTimeFragment extends BaseInputTypeFragment {
         mWheelCurvedPicker1.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                // Only year, month and day are copied, so the hour and minute already in
-                // mCurrentDate are kept. The hour wheel is then rebuilt for the new day and reset
-                // to its first item.
+                // Only year, month and day are copied from the chosen day. The hour wheel is then
+                // rebuilt for the new day and reset to its first item, and the stored hour and
+                // minute follow the first items of the rebuilt wheels.
                 Calendar calendar = dateList.get(position);
                 mCurrentDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 LogUtil.d(InputTypeTimeFragment.class, mCurrentDate.get(Calendar.YEAR) + "-" + mCurrentDate.get(Calendar.MONTH) + "-" +
                         mCurrentDate.get(Calendar.DAY_OF_MONTH) + " " + mCurrentDate.get(Calendar.HOUR_OF_DAY) + ":" + mCurrentDate.get(Calendar.MINUTE));
-                mWheelCurvedPicker2.setData(getHourList(mCurrentDate, minDate, maxDate));
+                List<String> hourList = getHourList(mCurrentDate, minDate, maxDate);
+                mCurrentDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourList.get(0)));
+                mWheelCurvedPicker2.setData(hourList);
                 mWheelCurvedPicker2.setSelectedItemPosition(0);
                 mWheelCurvedPicker2.run();
+                resetMinuteWheel();
             }
         });
 
@@ -87,9 +90,7 @@ public class InputTypeTimeFragment extends BaseInputTypeFragment {
 
                 // The minute list depends on the hour just chosen, because the start and end hours
                 // can narrow it.
-                mWheelCurvedPicker3.setData(getMinuteList(mCurrentDate, minDate, maxDate, mDatepickerBean.getInterval()));
-                mWheelCurvedPicker3.setSelectedItemPosition(0);
-                mWheelCurvedPicker3.run();
+                resetMinuteWheel();
             }
         });
 
@@ -101,6 +102,14 @@ public class InputTypeTimeFragment extends BaseInputTypeFragment {
                         mCurrentDate.get(Calendar.DAY_OF_MONTH) + " " + mCurrentDate.get(Calendar.HOUR_OF_DAY) + ":" + mCurrentDate.get(Calendar.MINUTE));
             }
         });
+    }
+
+    private void resetMinuteWheel() {
+        List<String> minuteList = getMinuteList(mCurrentDate, minDate, maxDate, mDatepickerBean.getInterval());
+        mCurrentDate.set(Calendar.MINUTE, Integer.parseInt(minuteList.get(0)));
+        mWheelCurvedPicker3.setData(minuteList);
+        mWheelCurvedPicker3.setSelectedItemPosition(0);
+        mWheelCurvedPicker3.run();
     }
 
     /**
@@ -121,6 +130,10 @@ public class InputTypeTimeFragment extends BaseInputTypeFragment {
 
             minDate = Calendar.getInstance();
             minDate.setTimeInMillis(Long.parseLong(datepickerBean.getMin()));
+            // The start moves up to its next whole interval, at most to the next full hour.
+            int startMinute = minDate.get(Calendar.MINUTE);
+            int interval = datepickerBean.getInterval();
+            minDate.add(Calendar.MINUTE, Math.min((startMinute + interval - 1) / interval * interval, 60) - startMinute);
             maxDate = Calendar.getInstance();
             maxDate.setTimeInMillis(Long.parseLong(datepickerBean.getMax()));
             LogUtil.d(InputTypeTimeFragment.class, "开始时间：" + minDate.get(Calendar.YEAR) + "-" + minDate.get(Calendar.MONTH) + "-" +
@@ -136,6 +149,7 @@ public class InputTypeTimeFragment extends BaseInputTypeFragment {
             wheelData1 = getDayList(minDate, maxDate, alais);
             wheelData2 = getHourList(mCurrentDate, minDate, maxDate);
             wheelData3 = getMinuteList(mCurrentDate, minDate, maxDate, datepickerBean.getInterval());
+            mCurrentDate.set(Calendar.MINUTE, Integer.parseInt(wheelData3.get(0)));
         }
 
         if (wheelData1 != null) {
@@ -261,10 +275,9 @@ public class InputTypeTimeFragment extends BaseInputTypeFragment {
             minuteE = end.get(Calendar.MINUTE);
         }
 
-        // The bounds are rounded down to whole intervals. A start minute of 17, an end of 59 and
-        // an interval of 15 give mS=1 and mE=4, so the list is 15, 30, 45, and 15 lies below the
-        // start minute.
-        int mS = minuteS / interval;
+        // The start is rounded up and the end down to whole intervals. A start minute of 17, an
+        // end of 59 and an interval of 15 give mS=2 and mE=4, so the list is 30, 45.
+        int mS = (minuteS + interval - 1) / interval;
         int mE = minuteE / interval + 1;
         for (int i = mS; i < mE; i++) {
             int tempM = i * interval;
