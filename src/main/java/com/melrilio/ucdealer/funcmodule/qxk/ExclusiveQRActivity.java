@@ -65,6 +65,7 @@ public class ExclusiveQRActivity extends BaseActivity implements ExclusiveQRView
     private String mQRUrl;
     private QXKInfoBean mQXKInfoBean;
     private Bitmap mShowBitmap;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class ExclusiveQRActivity extends BaseActivity implements ExclusiveQRView
     private void handleImage() {
         // Both map steps run on the io scheduler (subscribeOn) and only the result reaches the
         // main thread. Glide's get() blocks, so this work must not move to the main thread.
-        Observable.fromArray(mBgUrl)
+        mDisposable = Observable.fromArray(mBgUrl)
                 .map(new Function<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String bgUrl) throws Exception {
@@ -225,6 +226,9 @@ public class ExclusiveQRActivity extends BaseActivity implements ExclusiveQRView
 
     @Override
     protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         super.onDestroy();
         // Frees the composed bitmap's pixels. Nothing in this class reads it after destroy.
         if (mShowBitmap != null) {
