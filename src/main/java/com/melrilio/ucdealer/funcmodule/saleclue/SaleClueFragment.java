@@ -148,10 +148,14 @@ public class SaleClueFragment extends BaseFragment implements SaleClueView.SaleC
                 refreshClueCount(mSaleClueManagerInfoBean.getOffercount(), mSaleClueManagerInfoBean.getMisscount(),
                         mSaleClueManagerInfoBean.getAnsweredcount(), mSaleClueManagerInfoBean.getFirstcount());
             }
-            // An empty or missing page clears the whole list, even during load more.
+            // An empty or missing page clears the whole list on refresh; load more keeps the loaded rows.
             if (mSaleClueManagerInfoBean.getNewcluelist() == null || mSaleClueManagerInfoBean.getNewcluelist().size() == 0) {
-                mClueInfos.clear();
-                mSaleClueManagerAdapter.setDataList(mClueInfos);
+                if (!isLoadMore) {
+                    mClueInfos.clear();
+                    mSaleClueManagerAdapter.setDataList(mClueInfos);
+                } else {
+                    mPageIndex--;
+                }
                 mSaleClueView.loadComplete(true);
                 mSaleClueView.showOrNotData();
                 return;
@@ -172,8 +176,8 @@ public class SaleClueFragment extends BaseFragment implements SaleClueView.SaleC
 
         } else {
             // Rolls the page back just as a network failure does.
-            mPageIndex--;
             if (isLoadMore) {
+                mPageIndex--;
                 mSaleClueView.LoadMoreSuc(false);
             }
             mSaleClueView.loadComplete(false);
@@ -185,8 +189,8 @@ public class SaleClueFragment extends BaseFragment implements SaleClueView.SaleC
      * 访问服务器返回其他情况
      */
     private void ClueListCollbackFail(HttpRequest request, HttpRequest.HttpError error) {
-        mPageIndex--;
         if (isLoadMore) {
+            mPageIndex--;
             mSaleClueView.LoadMoreSuc(false);
         }
         mSaleClueView.loadComplete(false);
