@@ -147,6 +147,8 @@ public class SaleClueManagerAdapter extends AbsListAdapter<SaleClueInfoBean> {
 			viewHolder.contactTime.setText(getTimeStr(date));
 		} else {
 			viewHolder.date.setVisibility(View.GONE);
+			viewHolder.devideLine.setVisibility(View.VISIBLE);
+			viewHolder.contactTime.setText("");
 		}
 		viewHolder.customerPhone.setText(bean.getPhone());
 		viewHolder.customerName.setText(bean.getCustomer());
