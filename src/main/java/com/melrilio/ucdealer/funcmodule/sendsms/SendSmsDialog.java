@@ -120,6 +120,12 @@ public class SendSmsDialog extends Dialog {
 		initData();
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		countDownTimer.cancel();
+	}
+
 	private void initData() {
 		if (!TextUtils.isEmpty(mTitle)) {
 			mTitleTv.setText(mTitle);
