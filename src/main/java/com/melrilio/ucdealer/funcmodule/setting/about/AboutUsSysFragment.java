@@ -129,8 +129,8 @@ public class AboutUsSysFragment extends BaseFragment implements View.OnClickList
     private void getDefault() {
         try {
             ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            msg += "umeng: " + applicationInfo.metaData.getString("UMS_CHANNELID") + "\n";
-            msg += "ums: " + applicationInfo.metaData.getString("UMENG_CHANNEL") + "\n";
+            msg += "umeng: " + applicationInfo.metaData.getString("UMENG_CHANNEL") + "\n";
+            msg += "ums: " + applicationInfo.metaData.getString("UMS_CHANNELID") + "\n";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -175,9 +175,9 @@ public class AboutUsSysFragment extends BaseFragment implements View.OnClickList
         @Override
         public void run() {
 
-            // This loops until the byte count reaches totalBytes, refreshing every 1.5 s. For
-            // example, 512000 of 1024000 bytes gives 50%.
-            while (netWorkSpeedInfo.hadFinishedBytes < netWorkSpeedInfo.totalBytes) {
+            // This loops until the byte count reaches totalBytes or the download ends, refreshing
+            // every 1.5 s. For example, 512000 of 1024000 bytes gives 50%.
+            while (!netWorkSpeedInfo.finished && netWorkSpeedInfo.hadFinishedBytes < netWorkSpeedInfo.totalBytes) {
                 netWorkSpeedInfo.downloadPercent = (int) ((double) netWorkSpeedInfo.hadFinishedBytes / netWorkSpeedInfo.totalBytes * 100);
                 try {
                     sleep(1500);//休息1.5s
@@ -207,7 +207,7 @@ public class AboutUsSysFragment extends BaseFragment implements View.OnClickList
         String downloadPercentStr = "已下载:" + netWorkSpeedInfo.downloadPercent + "%" + "\n";
         String totalBtyesStr = "总字节:" + (netWorkSpeedInfo.totalBytes / CONTENT_UNIT) + "kb -- ";
         // Whole seconds, truncated, so 2900 ms counts as 2.
-        long timeInterval = (netWorkSpeedInfo.timeEndRead - netWorkSpeedInfo.timeOpenCon) / 1000;
+        long timeInterval = ((netWorkSpeedInfo.timeEndRead == 0 ? System.currentTimeMillis() : netWorkSpeedInfo.timeEndRead) - netWorkSpeedInfo.timeOpenCon) / 1000;
         String timeStr = "用时:" + timeInterval + "s -- ";
         // 用时不足1秒时按1秒计算, 避免除零
         String averageSpeedStr = "平均速度:" + (netWorkSpeedInfo.totalBytes / CONTENT_UNIT / (timeInterval == 0 ? 1 : timeInterval)) + "kb/s";
@@ -275,6 +275,7 @@ public class AboutUsSysFragment extends BaseFragment implements View.OnClickList
                 }
                 // This runs in finally so the button comes back whether the download succeeds or
                 // fails.
+                netWorkSpeedInfo.finished = true;
                 mHandler.obtainMessage(UPDATE_COMPLETE).sendToTarget();
             }
             // After an exception, byteTemp can be null or only partly filled.
@@ -296,6 +297,7 @@ public class AboutUsSysFragment extends BaseFragment implements View.OnClickList
         public long totalBytes = 1024; //默认1kb
         public int networkType = 0;
         public int downloadPercent = 0;
+        public volatile boolean finished = false;
     }
 
 
@@ -331,9 +333,11 @@ public class AboutUsSysFragment extends BaseFragment implements View.OnClickList
                 }
                 // Threads append to the shared msg in the order they finish. The message carries
                 // the whole text, so the view is replaced rather than appended to.
-                msg += url + ":" + status + "\n";
                 Message message = Message.obtain();
-                message.obj = msg;
+                synchronized (AboutUsSysFragment.this) {
+                    msg += url + ":" + status + "\n";
+                    message.obj = msg;
+                }
                 message.what = UPDATE_TVDEFALUT;
                 mHandler.sendMessage(message);
             }
@@ -370,12 +374,12 @@ public class AboutUsSysFragment extends BaseFragment implements View.OnClickList
                 TracerouteContainer traceContainer;
                 // A 100% loss without "exceed" means no reply came back for this hop.
                 if (res.contains(UNREACHABLE_PING) && !res.contains(EXCEED_PING)) {
-                    traceContainer = new TracerouteContainer(maxTtl,
+                    traceContainer = new TracerouteContainer(ttl,
                             parseIpFromPing(res), 0, elapsedTime);
                 } else {
                     // The ping time is parsed only once ttl has reached maxTtl. Every entry
-                    // records maxTtl as its TTL and a loss of 0.
-                    traceContainer = new TracerouteContainer(maxTtl,
+                    // records the current ttl as its TTL and a loss of 0.
+                    traceContainer = new TracerouteContainer(ttl,
                             parseIpFromPing(res), 0, ttl == maxTtl ? Float.parseFloat(parseTimeFromPing(res)) : elapsedTime);
                 }
                 traces.add(traceContainer);
@@ -386,8 +390,9 @@ public class AboutUsSysFragment extends BaseFragment implements View.OnClickList
         private String launchPing(String url1) throws IOException {
             // One packet (-c 1) is sent, with -t setting its TTL to the current hop.
             String command = String.format("ping -c 1 -t %d ", ttl);
-            System.nanoTime();
+            long startTime = System.nanoTime();
             String res = CommonUtil.execute(command + url1);
+            elapsedTime = (System.nanoTime() - startTime) / 1000000f;
             if (res.equals("")) {
                 res = null;
             } else {
@@ -456,9 +461,11 @@ public class AboutUsSysFragment extends BaseFragment implements View.OnClickList
             return;
         }
         // get route traces
-        for (TracerouteContainer trace : containers) {
-            // Each trace adds one USER IP line.
-            msg += "USER IP: " + trace.mIP + "\n";
+        synchronized (this) {
+            for (TracerouteContainer trace : containers) {
+                // Each trace adds one USER IP line.
+                msg += "USER IP: " + trace.mIP + "\n";
+            }
         }
         if (!mContext.isFinishing()) {
             tvDefault.setText(msg);
