@@ -786,6 +786,7 @@ public class StoreCenterFragment extends BaseFragment implements StoreCenterView
                         // skipped, and the later user info success requests dealer info again.
                         mUserBean.setIsfirstopen(responseBean.result.getIsfirstopen());
                         initToolsData(mUserBean);
+                        setNumInfo(mStoreNumInfoBean);
                     }
                 }
             }
