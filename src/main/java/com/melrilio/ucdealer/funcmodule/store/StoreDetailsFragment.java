@@ -40,7 +40,9 @@ public class StoreDetailsFragment extends WebFragment {
             switch (msg.what) {
                 case NAVIGATION:
 
-                    initNavigation((JSONObject) msg.obj);
+                    if (msg.obj instanceof JSONObject) {
+                        initNavigation((JSONObject) msg.obj);
+                    }
                     break;
 
             }
@@ -73,8 +75,8 @@ public class StoreDetailsFragment extends WebFragment {
             return;
         }
 
-        double latitude = obj.optDouble("latitude");//纬度
-        double longtitude = obj.optDouble("longtitude");//经度
+        double latitude = obj.optDouble("latitude", 0);//纬度
+        double longtitude = obj.optDouble("longtitude", 0);//经度
         String addr = obj.optString("addr");//地址
 
         // A coordinate of exactly 0 is treated as "not set by the dealer".
