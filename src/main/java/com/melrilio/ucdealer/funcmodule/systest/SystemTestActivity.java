@@ -115,8 +115,8 @@ public class SystemTestActivity extends BaseActivity implements SystemTestView.S
             // and the rest of the log is still built.
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
-            stringBuffer.append("umeng: " + appInfo.metaData.getString("UMS_CHANNELID") + "\n");
-            stringBuffer.append("ums: " + appInfo.metaData.getString("UMENG_CHANNEL") + "\n");
+            stringBuffer.append("umeng: " + appInfo.metaData.getString("UMENG_CHANNEL") + "\n");
+            stringBuffer.append("ums: " + appInfo.metaData.getString("UMS_CHANNELID") + "\n");
         } catch (Exception e) {
         }
         stringBuffer.append("UserKey: " + UserModel.getUserKey() + "\n");
@@ -302,6 +302,9 @@ public class SystemTestActivity extends BaseActivity implements SystemTestView.S
                             mHandler.obtainMessage(KEY_UPDATE_CAR_MODEL, status).sendToTarget();
                         }
                     }).start();
+                } else {
+                    mSystemTestView.dismissProgressDialog();
+                    mSystemTestView.printLog("更新车型库：", "失败");
                 }
             }
 
@@ -401,14 +404,17 @@ public class SystemTestActivity extends BaseActivity implements SystemTestView.S
                     @Override
                     public void run() {
                         Glide.get(SystemTestActivity.this).clearDiskCache();
+                        android.os.Process.killProcess(android.os.Process.myPid());//清理完成之后结束进程
                     }
                 }).start();
             } else {
                 Glide.get(this).clearDiskCache();
             }
             mSystemTestView.printLog("清除图片缓存：", "成功!");
-            // Ends the process right after logging success, so the page never returns to the user.
-            android.os.Process.killProcess(android.os.Process.myPid());//清理完成之后结束进程
+            // Ends the process once the disk clear is done, so the page never returns to the user.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                android.os.Process.killProcess(android.os.Process.myPid());//清理完成之后结束进程
+            }
         } catch (Exception e) {
             mSystemTestView.printLog("清除图片缓存：", "失败!\n" + e.getMessage());
         }
@@ -520,12 +526,12 @@ public class SystemTestActivity extends BaseActivity implements SystemTestView.S
             public void onSuccess(File file) {
                 mSystemTestView.dismissProgressDialog();
                 // Elapsed wall time since startTime, including request setup. Example: 2097152
-                // bytes over 4500 ms shows 2.0 MB, 4.5 s, and 2048 / 4 = 512 kb/s. The speed
-                // divides by whole seconds from long division.
+                // bytes over 4500 ms shows 2.0 MB, 4.5 s, and 2048 / 4.5 ≈ 455.1 kb/s. The speed
+                // divides by fractional seconds.
                 timeConsuming = System.currentTimeMillis() - startTime;
                 StringBuffer buffer = new StringBuffer();
                 buffer.append("文件大小：" + fileSize / 1024f / 1024f + " MB" + "\n");
-                buffer.append("下载网速：" + (fileSize / 1024f / (timeConsuming / 1000)) + " kb/s" + "\n");
+                buffer.append("下载网速：" + (fileSize / 1024f / (timeConsuming / 1000f)) + " kb/s" + "\n");
                 buffer.append("用时：" + (timeConsuming / 1000f) + " 秒" + "\n");
                 if (mHeaders != null) {
                     buffer.append(mHeaders.toString());
@@ -539,6 +545,7 @@ public class SystemTestActivity extends BaseActivity implements SystemTestView.S
             @Override
             public void onFailure(Throwable throwable, File errorResponse) {
                 mSystemTestView.dismissProgressDialog();
+                mSystemTestView.printLog("↓↓图片下载检测：", "失败\n" + throwable);
             }
         });
     }
@@ -558,6 +565,8 @@ public class SystemTestActivity extends BaseActivity implements SystemTestView.S
         boolean status = AssetsUtil.copyAssetsToFilesystem(this, fileName, savePath);
         if (!status) {
             mSystemTestView.dismissProgressDialog();
+            mSystemTestView.printLog("↑↑图片上传测试：", "失败");
+            return;
         }
         SystemTestModel.uploadImage(this, savePath, new ResponseHandler() {
             @Override
@@ -576,7 +585,7 @@ public class SystemTestActivity extends BaseActivity implements SystemTestView.S
                 if (responseBean != null && responseBean.isSuccess()) {
                     StringBuffer buffer = new StringBuffer();
                     buffer.append("文件大小：" + fileSize / 1024f / 1024f + " MB" + "\n");
-                    buffer.append("上传网速：" + (fileSize / 1024f / (timeConsuming / 1000)) + " kb/s" + "\n");
+                    buffer.append("上传网速：" + (fileSize / 1024f / (timeConsuming / 1000f)) + " kb/s" + "\n");
                     buffer.append("用时：" + (timeConsuming / 1000f) + " 秒" + "\n");
                     if (mHeaders != null) {
                         buffer.append(mHeaders.toString());
