@@ -46,7 +46,7 @@ public class SystemTestModel extends BaseModel {
                     return;
                 }
                 // 把返回的第一个http://xxx.xxx.com 找出来
-                Pattern pattern = Pattern.compile("http://+[A-Za-z0-9]+.+[A-Za-z0-9]+.com");
+                Pattern pattern = Pattern.compile("http://[A-Za-z0-9-]+(?:\\.[A-Za-z0-9-]+)*\\.com");
                 Matcher matcher = pattern.matcher(responseStr);
                 if (matcher.find()) {
                     // 获取地址
