@@ -46,7 +46,6 @@ public class DownLoadService extends Service {
         if (intent != null && intent.getSerializableExtra(KEY_DATA) != null && intent.getSerializableExtra(KEY_DATA) instanceof UpgradeAppBean) {
             final UpgradeAppBean upgradeBean = (UpgradeAppBean) intent.getSerializableExtra(KEY_DATA);
             NotificationDeliver deliver = new NotificationDeliver(getApplicationContext(), 107);
-            deliver.notifyProgress(upgradeBean);
             deliver.setOnDownloadListener(new NotificationDeliver.OnDownloadListener() {
                 @Override
                 public void onSuccess(File file) {
@@ -58,6 +57,7 @@ public class DownLoadService extends Service {
                     stopSelf();
                 }
             });
+            deliver.notifyProgress(upgradeBean);
         }
         return super.onStartCommand(intent, flags, startId);
     }

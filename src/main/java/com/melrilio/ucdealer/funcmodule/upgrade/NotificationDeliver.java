@@ -88,6 +88,9 @@ public class NotificationDeliver {
         File file = DownLoadService.getDownLoadFile(upgradeBean);
         if (file == null) {
             Toast.makeText(mContext, "存储空间不足，无法下载安装包", Toast.LENGTH_SHORT).show();
+            if (onDownloadListener != null) {
+                onDownloadListener.onFailure(new IllegalStateException("download file unavailable"), null);
+            }
         } else {
             Intent notificationIntent = new Intent(mContext, MainTabActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext,
