@@ -113,6 +113,11 @@ public class UpgradeService extends Service {
                     }
                 });
             }
+        } else {
+            UpgradeEvent event = new UpgradeEvent();
+            event.setUpgradeBean(bean);
+            EventBus.getDefault().post(event);
+            stopSelf();
         }
     }
 
