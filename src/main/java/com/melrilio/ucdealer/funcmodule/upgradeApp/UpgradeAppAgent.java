@@ -92,7 +92,7 @@ public class UpgradeAppAgent {
         if (downLoadFile != null && downLoadFile.isFile() && downLoadFile.exists()
                 && matchesMd5(downLoadFile, upgradeAppBean.getUrlmd5())) {
             if (mUpgradeAppDownloadListener != null) {
-                mUpgradeAppDownloadListener.onSuccess(mUpgradeBean, downLoadFile);
+                mUpgradeAppDownloadListener.onSuccess(upgradeAppBean, downLoadFile);
             }
         } else {
             final File saveFile = UpgradeAppUtil.getTempDownLoadFile();
@@ -102,6 +102,7 @@ public class UpgradeAppAgent {
             if (isDownloading) {
                 return;
             }
+            isDownloading = true;
             HttpDownloader httpDownloader = new HttpDownloader();
             httpDownloader.start(upgradeAppBean.getUrl(), new FileResponseHandler(saveFile) {
 
@@ -110,7 +111,7 @@ public class UpgradeAppAgent {
                     super.onStart();
                     isDownloading = true;
                     if (mUpgradeAppDownloadListener != null) {
-                        mUpgradeAppDownloadListener.onStart(mUpgradeBean);
+                        mUpgradeAppDownloadListener.onStart(upgradeAppBean);
                     }
                 }
 
@@ -138,7 +139,7 @@ public class UpgradeAppAgent {
                         file = newFile;
                     }
                     if (mUpgradeAppDownloadListener != null) {
-                        mUpgradeAppDownloadListener.onSuccess(mUpgradeBean, file);
+                        mUpgradeAppDownloadListener.onSuccess(upgradeAppBean, file);
                     }
                 }
 
