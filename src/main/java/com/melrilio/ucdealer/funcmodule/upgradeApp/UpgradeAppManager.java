@@ -19,6 +19,7 @@ public class UpgradeAppManager {
     private UpgradeAppAgent.UpgradeAppCheckListener mUpgradeAppCheckListener;
     private UpgradeAppDialog mUpgradeAppDialog;
     private boolean isWifiActiveDownload = true;
+    private File mDownloadedFile;
 
     public UpgradeAppManager(Activity context, boolean isWifiActiveDownload) {
         this.mContext = context;
@@ -53,6 +54,7 @@ public class UpgradeAppManager {
 
             @Override
             public void onStart(UpgradeAppBean upgradeAppBean) {
+                mDownloadedFile = null;
                 // wifi主动下载时检查有没有下载好，没有的话不显示升级通知，只在后台下载，wifi没下载好显示下载通知
                 if (!mUpgradeAppAgent.isWifiActiveDownload() || upgradeAppBean.isForce()) {
                     // 下载通知id
@@ -78,6 +80,7 @@ public class UpgradeAppManager {
                     }
                     if (mUpgradeAppDialog != null && mUpgradeAppDialog.isShowing()) {
                         mUpgradeAppDialog.setButtonText("立即安装", true);
+                        mDownloadedFile = file;
                     }
                     UpgradeAppUtil.install(mContext, file);
                 } else {
@@ -158,6 +161,10 @@ public class UpgradeAppManager {
                         UpgradeAppUtil.install(context, file);
                         mUpgradeAppDialog.dismiss();
                     } else if (type == UpgradeAppDialog.CLICK_TYPE_UPGRADE) {
+                        if (mDownloadedFile != null) {
+                            UpgradeAppUtil.install(context, mDownloadedFile);
+                            return;
+                        }
                         if (upgradeBean.isForce()) {
                             mUpgradeAppDialog.setButtonText("正在下载...", false);
                         } else {
