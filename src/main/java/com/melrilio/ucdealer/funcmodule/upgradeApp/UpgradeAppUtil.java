@@ -95,28 +95,18 @@ public class UpgradeAppUtil {
             if (currentVersioName.contains("beta")) {  //当前环境为beta版
                 isCurrentBeta = true;//那么如果目标版本和本地版本 数字相同版本，当前环境被认为是低版本，应该更新高版本。
             }
-            targetVersionName_tmp = targetVersionName_tmp.replace("beta", "").replace("v", "").replace("_", "").replace(" ", "").replace(".", "");
-            currentVersioName = currentVersioName.replace("beta", "").replace("v", "").replace("_", "").replace(" ", "").replace(".", "").replace("debug", "");
-            if (!TextUtils.isDigitsOnly(targetVersionName_tmp) || !TextUtils.isDigitsOnly(currentVersioName)) { //判断该字符串是否是纯数字。
+            targetVersionName_tmp = targetVersionName_tmp.replace("beta", "").replace("v", "").replace("_", "").replace(" ", "");
+            currentVersioName = currentVersioName.replace("beta", "").replace("v", "").replace("_", "").replace(" ", "").replace("debug", "");
+            if (!TextUtils.isDigitsOnly(targetVersionName_tmp.replace(".", "")) || !TextUtils.isDigitsOnly(currentVersioName.replace(".", ""))) { //判断该字符串是否是纯数字。
                 return false;
             }
-            //不足位补0操作
-            if (targetVersionName_tmp.length() > currentVersioName.length()) {
-                int count = targetVersionName_tmp.length() - currentVersioName.length();
-                for (int i = 0; i < count; i++) {
-                    currentVersioName += "0";
-                }
-            } else if (targetVersionName_tmp.length() < currentVersioName.length()) {
-                int count = currentVersioName.length() - targetVersionName_tmp.length();
-                for (int i = 0; i < count; i++) {
-                    targetVersionName_tmp += "0";
-                }
-            }
+            //逐段比较，不足段补0
+            int cmp = compareVersionSegments(targetVersionName_tmp, currentVersioName);
 
             if (isCurrentBeta) {
-                return Integer.parseInt(targetVersionName_tmp) >= Integer.parseInt(currentVersioName);
+                return cmp >= 0;
             } else {
-                return Integer.parseInt(targetVersionName_tmp) > Integer.parseInt(currentVersioName);
+                return cmp > 0;
             }
         }
     }
@@ -128,11 +118,12 @@ public class UpgradeAppUtil {
      */
     public static boolean verifyInstallPackage(String filePath, String md5) {
         boolean result = false;
+        InputStream is = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
 
             File f = new File(filePath);
-            InputStream is = new FileInputStream(f);
+            is = new FileInputStream(f);
             byte[] buffer = new byte[2048];
             int len;
             long processedLen = 0;
@@ -149,9 +140,30 @@ public class UpgradeAppUtil {
 
             return md5_s.equals(md5.toLowerCase());
         } catch (Exception e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return result;
+    }
+
+    private static int compareVersionSegments(String a, String b) {
+        String[] as = a.split("\\.");
+        String[] bs = b.split("\\.");
+        int n = Math.max(as.length, bs.length);
+        for (int i = 0; i < n; i++) {
+            long x = (i < as.length && as[i].length() > 0) ? Long.parseLong(as[i]) : 0;
+            long y = (i < bs.length && bs[i].length() > 0) ? Long.parseLong(bs[i]) : 0;
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
     private static String bytesToHexString(byte[] src) {
