@@ -77,9 +77,6 @@ public class UploadPictureFragment extends BaseFragment {
             if (position < 0 || position > getImgPathSize()) {
                 return;
             }
-            // This must run before a picker is opened from this grid, or onEventMainThread will
-            // ignore the returned photos.
-            setCurrentRequestObj();
             // Taps are ignored while a batch upload runs, so the list cannot change under the
             // adapter.
             if (getUploadState() == UPLOAD_STATE_UNDERWAY) {
@@ -696,6 +693,7 @@ public class UploadPictureFragment extends BaseFragment {
             @Override
             public void onGranted() {
                 mIsGotoEdit = false;
+                setCurrentRequestObj();
                 AnalyticAgent.cPublicarTakephoto(mContext);
                 Intent intent = new Intent(mContext, CameraActivity.class);
                 CameraActivity.Builder builder = new CameraActivity.Builder();
@@ -727,6 +725,7 @@ public class UploadPictureFragment extends BaseFragment {
             @Override
             public void onGranted() {
                 mIsGotoEdit = false;
+                setCurrentRequestObj();
                 AnalyticAgent.cPublicarFromalbum(mContext);
                 Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
                 intent.putExtra("MAX_COUNT", mIsGotoChange ? 1 : mMaxCount - getImgPathSize());
@@ -808,6 +807,7 @@ public class UploadPictureFragment extends BaseFragment {
      */
     private void gotoEdit(int position) {
         mIsGotoEdit = true;
+        setCurrentRequestObj();
         Intent intent = new Intent(mContext, PhotoProcessActivity.class);
         // The editor gets every path plus the tapped index. Its result returns as a PHOTO_EDIT
         // event that replaces the whole list.
