@@ -460,7 +460,11 @@ public class UserModel extends BaseModel {
         if (name == null) {
             return null;
         } else {
-            File file = new File(context.getExternalCacheDir().getAbsolutePath(), name);
+            File cacheDir = context.getExternalCacheDir();
+            if (cacheDir == null) {
+                return null;
+            }
+            File file = new File(cacheDir.getAbsolutePath(), name);
             if (!file.exists()) {
                 file.mkdirs();
             }
