@@ -175,6 +175,7 @@ public class MerchantRegisterFragment extends BaseFragment implements MerchantRe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(countDownRunnable);
         mContext.unregisterReceiver(smsReceiver);
     }
 
@@ -473,11 +474,15 @@ public class MerchantRegisterFragment extends BaseFragment implements MerchantRe
 
         InputMethodManager im = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        im.hideSoftInputFromWindow(mContext.getCurrentFocus()
-                        .getApplicationWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = mContext.getCurrentFocus();
+        if (null != focus) {
+            im.hideSoftInputFromWindow(focus
+                            .getApplicationWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
-        if (checkUnFinishPre(0) >= 5 && CHOOSE != 2) {
+        if (checkUnFinishPre(0, shopname, mMerchantRegisterView.getCompanyType(), mMerchantRegisterView.getCity(),
+                contactname, phonenumber) >= 5 && CHOOSE != 2) {
             finishActivity();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -536,10 +541,11 @@ public class MerchantRegisterFragment extends BaseFragment implements MerchantRe
 
         // The keyboard for the code field is requested 300 ms after the tap, whether or not the
         // request below goes ahead.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
