@@ -40,6 +40,8 @@ public class CashierFragment extends WebFragment {
 
     private CountDownTimer mCountDownTimer;
 
+    private boolean mPolling;
+
     /**
      * Intercepts links whose scheme starts with "autohome". All such links are consumed, so the
      * WebView never navigates to them, even when the host is neither wxpay nor alipay. Other URLs
@@ -168,12 +170,13 @@ public class CashierFragment extends WebFragment {
                     WalletModel.getOrderStatus(mContext, mOrderNo, new BaseModel.OnModelRequestCallback<WalletPayResult>() {
                         @Override
                         public void onSuccess(HttpRequest httpRequest, ResponseBean<WalletPayResult> walletPayResultResponseBean) {
-                            if (walletPayResultResponseBean != null
+                            if (mPolling && walletPayResultResponseBean != null
                                     && walletPayResultResponseBean.result != null) {
                                 // Status 1 keeps polling; any other status stops the timer, and
                                 // only 5 counts as success.
                                 if (walletPayResultResponseBean.result.status != 1) {
                                     dismissProgressDialog();
+                                    mPolling = false;
                                     mCountDownTimer.cancel();
                                     payResult(walletPayResultResponseBean.result.status == 5);
                                 }
@@ -192,10 +195,12 @@ public class CashierFragment extends WebFragment {
                 public void onFinish() {
                     // Reached when the status stayed 1 for the whole window, so the order goes to
                     // the exception dialog with its order number.
+                    mPolling = false;
                     dismissProgressDialog();
                     payFailed();
                 }
             };
+            mPolling = true;
             mCountDownTimer.start();
         }
     }
@@ -279,6 +284,7 @@ public class CashierFragment extends WebFragment {
     public void onDestroy() {
         super.onDestroy();
         // Stops polling so no query or dialog fires after the fragment is gone.
+        mPolling = false;
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
