@@ -190,6 +190,10 @@ public class OrderConfirmActivity extends BaseActivity implements OrderConfirmVi
             WalletModel.payOrder(mContext, StringCheckUtil.moneyFormat(mBuyGoldBeansPayBean.getBuyCount()), new BaseModel.OnModelRequestCallback() {
                 @Override
                 public void onSuccess(HttpRequest httpRequest, ResponseBean responseBean) {
+                    if (responseBean == null) {
+                        onFailure(null, null);
+                        return;
+                    }
                     mSendSmsDialog.dismiss();
                     if (responseBean.isSuccess()) {
                         showToast(getString(R.string.buy_success));
