@@ -42,11 +42,11 @@ public class DeviceIdNew {
     }
 
     /**
-     * Persists only. mDeviceId is not updated, so getDeviceId picks the value up from config on
-     * its next call.
+     * Persists the id and also stores it in mDeviceId, so getDeviceId returns it on its next call.
      */
     public void save(int deviceId) {
         AppConfigUtil.saveDeviceId(deviceId);
+        mDeviceId = deviceId;
     }
 
     /**
