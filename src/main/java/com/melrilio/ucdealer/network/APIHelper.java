@@ -98,6 +98,11 @@ public final class APIHelper {
                                 if (deviceId != 0) {
                                     DeviceIdNew.getInstance().save(deviceId);
                                     exit(mContext, deviceId, dialog);
+                                } else {
+                                    if (dialog != null) {
+                                        dialog.dismiss();
+                                    }
+                                    CustomToast.showToastFail(mContext, mContext.getString(R.string.connect_error_toast));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
