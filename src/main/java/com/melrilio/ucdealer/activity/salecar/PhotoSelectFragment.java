@@ -228,7 +228,7 @@ public class PhotoSelectFragment extends BaseFragment {
                     // The album's id and path come from its first entry. The path is cut to its
                     // parent folder, e.g. "/sdcard/DCIM/a.jpg" becomes "/sdcard/DCIM".
                     info.id = Integer.parseInt(imgIds.get(0).split("&")[0]);
-                    String path = imgIds.get(0).split("&")[1];
+                    String path = imgIds.get(0).split("&", 2)[1];
                     path = path.substring(0, path.lastIndexOf("/"));
                     info.path = path;
 
@@ -239,7 +239,7 @@ public class PhotoSelectFragment extends BaseFragment {
                         // Each entry is split on "&": the part before is the media id, the part
                         // after is the file path.
                         image.setOriginal_id(idPath.split("&")[0]);
-                        image.setOriginalUrl(idPath.split("&")[1]);
+                        image.setOriginalUrl(idPath.split("&", 2)[1]);
                         listLocalImage.add(image);
                     }
 
