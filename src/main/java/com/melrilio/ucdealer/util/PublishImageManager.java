@@ -345,12 +345,14 @@ public class PublishImageManager implements View.OnLongClickListener {
 					// 本地图片上传
 					if(ConnUtil.isNetworkAvailable(pca)){
 						upLoadImgThread = new Thread(runnableUpload);
-						// threadNum is raised inside uploadImg on the worker thread, not here when
-						// the thread starts.
-						if (threadNum < 3) {// 上传线程少于3个时直接开启，否则排队等待
-							upLoadImgThread.start();
-						} else {
-							threadTaskList.add(upLoadImgThread);
+						// threadNum is raised here when the thread starts, under the queue lock.
+						synchronized (threadTaskList) {
+							if (threadNum < 3) {// 上传线程少于3个时直接开启，否则排队等待
+								threadNum++;
+								upLoadImgThread.start();
+							} else {
+								threadTaskList.add(upLoadImgThread);
+							}
 						}
 					}else{
 						setUploadFail();
@@ -436,8 +438,6 @@ public class PublishImageManager implements View.OnLongClickListener {
 		 * Runs on a worker thread, and the upload call blocks until it returns.
 		 */
 		private void uploadImg() {
-			threadNum++;
-
 			Map<String,String> map = new HashMap<String,String>();
 			File file = new File(_li.getImgPath());
 
@@ -554,12 +554,15 @@ public class PublishImageManager implements View.OnLongClickListener {
 					// A new Thread is made on every retry because a Thread can be started only
 					// once. The same limit of 3 running threads applies.
 					upLoadImgThread = new Thread(runnableUpload);
-					if (threadNum < 3) {
-						upLoadImgThread.start();
-						setUploading();
-					} else {
-						threadTaskList.add(upLoadImgThread);
-						setUploading();
+					synchronized (threadTaskList) {
+						if (threadNum < 3) {
+							threadNum++;
+							upLoadImgThread.start();
+							setUploading();
+						} else {
+							threadTaskList.add(upLoadImgThread);
+							setUploading();
+						}
 					}
 				}else{
 					CustomToast.showToast(pca, pca.getString(R.string.connect_error_toast), R.drawable.icon_dialog_fail);
@@ -590,6 +593,7 @@ public class PublishImageManager implements View.OnLongClickListener {
 						// Thread.start on a thread that has already started throws
 						// IllegalThreadStateException.
 						if(!t.isAlive()){//如果当前线程没有执行
+							threadNum++;
 							t.start();
 							threadTaskList.remove(t);// 把开始的线程从线程池里去掉
 							break;
