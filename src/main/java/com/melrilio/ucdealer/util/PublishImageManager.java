@@ -475,8 +475,7 @@ public class PublishImageManager implements View.OnLongClickListener {
 					_handler.sendMessage(msg);
 					startRestThread();
 				}else if(resultBean != null){
-					// This branch cancels every uploader, and it sends no fail message and does
-					// not call startRestThread.
+					// This branch cancels every uploader, and reports this image as failed.
 					if(resultBean.getReturncode() == 2049005){
 						Iterator<ConnUploadImage> iterator = mUploadEntity.iterator();
 						while(iterator.hasNext()){
@@ -485,6 +484,11 @@ public class PublishImageManager implements View.OnLongClickListener {
 								uploadItem.cancelUploading();
 							}
 						}
+						Message msg = new Message();
+						msg.arg1 = STATE_FAIL;
+						msg.what = UPDATE_FAIL;
+						_handler.sendMessage(msg);
+						startRestThread();
 					}else{
 						Message msg = new Message();
 						msg.arg1 = STATE_FAIL;
