@@ -21,6 +21,8 @@ import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.PasswordTransformationMethod;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -53,8 +55,10 @@ import com.umeng.fb.FeedbackAgent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -360,6 +364,29 @@ public class StoreJobsTest extends JobSteps {
         int pixel = shown.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
         assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 150 && Color.red(pixel) < 100);
         backendMembers().remove(member("13000130000"));                               // the list stays one screen for the other tests
+    }
+
+    @Test
+    @Config(shadows = PublishJobsTest.CameraTakingAPicture.class)
+    public void staffHeadPhotoCameraFromThePickerTakesOnePhoto() throws Exception {
+        backendMembers().add(newMember(30103, "13000130001", "孙宁"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        album("head.jpg");
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        row(staff, "孙宁");
+        tap(staff, R.id.pushphoto);
+        Activity picker = tapText(staff, "从相册选择");
+        Activity camera = tapRow(picker, (ListView) picker.findViewById(R.id.photo_lv_p1), 0);   // row 0: the camera
+        SurfaceView preview = camera.findViewById(R.id.surfaceView);
+        assertNotNull("the camera did not open", preview);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        tap(camera, R.id.takepicture);
+        frames(camera, 1000);
+        tap(camera, R.id.takepicture);                                                 // a head photo is one picture
+        assertEquals("最多只能拍摄1张照片", ShadowToast.getTextOfLatestToast());          // the kit camera's own toast
+        backendMembers().remove(member("13000130001"));
     }
 
     @Test
