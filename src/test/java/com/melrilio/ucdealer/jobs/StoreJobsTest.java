@@ -390,6 +390,22 @@ public class StoreJobsTest extends JobSteps {
     }
 
     @Test
+    public void staffHeadPhotoPickerDoneWithNothingPickedKeepsThePickerOpen() throws Exception {
+        backendMembers().add(newMember(30104, "13000130002", "钱程"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        album("head.jpg");
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        row(staff, "钱程");
+        tap(staff, R.id.pushphoto);
+        Activity picker = tapText(staff, "从相册选择");
+        tapRow(picker, (ListView) picker.findViewById(R.id.photo_lv_p1), 1);
+        frames(picker, 1000);
+        tap(picker, R.id.photo_tv_p2_bottom_done);                                     // nothing ticked
+        assertFalse(picker.isFinishing());                                             // no empty upload left spinning
+        backendMembers().remove(member("13000130002"));
+    }
+
+    @Test
     public void firstSalespersonIsAddedFromTheStaffTile() throws Exception {
         MainTabActivity main = tab(signIn("shunda", "shunda888"), 4);        // a dealer with no salesperson
         Activity add = tile(main, R.string.store_tools_member);
