@@ -345,7 +345,7 @@ public class CompanyCertificateUploadFragment extends BaseFragment {
                 BaseBean baseBean = JsonParser.fromJson(response, BaseBean.class);
                 if (baseBean != null && baseBean.returncode == 0) {
                     AnalyticAgent.cSubmitCertificate(mContext, true);
-                    CustomToast.showToastFail(mContext, "成功");
+                    CustomToast.showToastSuccess(mContext, "成功");
                     finish();
                 } else if (baseBean != null) {
                     AnalyticAgent.cSubmitCertificate(mContext, false);
