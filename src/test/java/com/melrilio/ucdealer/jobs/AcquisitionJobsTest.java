@@ -110,6 +110,27 @@ public class AcquisitionJobsTest extends JobSteps {
     }
 
     @Test
+    public void savedCarCalledAndGivenUpIsIgnored() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 1);
+        Activity detail = openCar(tap(main, R.id.localcity_newcoursecar_layout), 1);     // 91001, 速腾
+        tap(detail, R.id.collectcar);
+        tap(detail, R.id.delete);                                                        // 加入收车单(收藏)
+        detail.finish();
+        tab(tab(main, 0), 1);
+
+        Activity saved = tap(main, R.id.waitcontact);
+        tapRow(saved, (ListView) saved.findViewById(R.id.waitcontact_listview), 0);
+        CallLogRows.calls.addRow(new Object[]{"13911112222", 2, System.currentTimeMillis(), 95L});
+        tap(saved, R.id.tellphone);
+        TelephonyManager phone = (TelephonyManager) saved.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        settle(1500);
+        tap(saved, R.id.ignore);                                                         // the contacted dialog: 不再联系
+        assertEquals(2, CollectDb.getInstance(saved).getCollectionType(UserModel.getUserId(), 91001));
+    }
+
+    @Test
     public void newCarsInMyCityAndRegionAreTheStandInsCarsThere() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 1);
         Activity city = tap(main, R.id.localcity_newcoursecar_layout);
