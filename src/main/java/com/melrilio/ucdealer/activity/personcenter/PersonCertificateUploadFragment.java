@@ -268,7 +268,7 @@ public class PersonCertificateUploadFragment extends BaseFragment {
                     // A returncode of 0 is the only success. Only then does the screen close.
                     if (baseBean != null && baseBean.returncode == 0) {
                         AnalyticAgent.cSubmitCertificate(mContext, true);
-                        CustomToast.showToastFail(mContext, "成功");
+                        CustomToast.showToastSuccess(mContext, "成功");
                         finish();
                     } else if (baseBean != null) {
                         AnalyticAgent.cSubmitCertificate(mContext, false);
