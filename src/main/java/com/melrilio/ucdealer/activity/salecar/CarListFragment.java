@@ -331,7 +331,7 @@ public class CarListFragment extends BaseFragment implements BasePullToRefreshVi
 				BaseBean bean = JsonParser.fromJson(result, BaseBean.class);
 				if (bean != null) {
 					if (bean.returncode == 0) {
-						CustomToast.showToast(mContext, "设置推荐成功", R.drawable.icon_dialog_fail);
+						CustomToast.showToast(mContext, "设置推荐成功", R.drawable.icon_dialog_success);
 						((CarInfoBean) mAdapter.getItem(position)).setIsrecommend("10");
 						mAdapter.notifyDataSetChanged();
 					} else {
