@@ -465,7 +465,7 @@ public class SearchCarListFragment extends BaseFragment implements BasePullToRef
                 BaseBean bean = JsonParser.fromJson(response, BaseBean.class);
                 if (bean != null) {
                     if (bean.returncode == 0) {
-                        CustomToast.showToast(mContext, "设置推荐成功", R.drawable.icon_dialog_fail);
+                        CustomToast.showToast(mContext, "设置推荐成功", R.drawable.icon_dialog_success);
                         ((CarInfoBean) mAdapter.getItem(position)).setIsrecommend("10");
                         mAdapter.notifyDataSetChanged();
                     } else {
