@@ -68,6 +68,8 @@ public class SystemNoticeFragment extends BaseFragment implements BasePullToRefr
 
         mBasePullToRefreshView = (BasePullToRefreshView) mRoot.findViewById(R.id.system_notice_BasePullToRefreshView);
         mBasePullToRefreshView.setOnDownPullListener(this);
+        mBasePullToRefreshView.setOnUpPullListener(this);
+        mBasePullToRefreshView.setOnClickBackgroundListener(this);
         mListView = mBasePullToRefreshView.getListView();
         mListView.setOnItemClickListener(onItemClickListener);
 
