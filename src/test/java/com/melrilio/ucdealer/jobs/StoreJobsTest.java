@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -296,6 +297,18 @@ public class StoreJobsTest extends JobSteps {
     }
 
     @Test
+    public void staffMemberShownByThe400NumberOpensForEditing() throws Exception {
+        member("gangwan-sales").addProperty("contactstyle", 10);                    // 赵敏 is shown by the 400 number
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        row(staff, "赵敏");
+        reachable(dialog().findViewById(R.id.edit)).performClick();
+        Activity edit = follow(staff, 500);
+        assertEquals("400电话", text(edit, R.id.tv_defaultcontact));
+        assertEquals("400电话", ((Spinner) edit.findViewById(R.id.spinnerdefaultcontact)).getSelectedItem());
+        member("gangwan-sales").addProperty("contactstyle", 0);                     // as seeded, for the other tests
+    }
+
+    @Test
     public void staffMemberIsAddedFromTheAddressBook() throws Exception {
         MatrixCursor book = new MatrixCursor(new String[]{"display_name", "data1"});
         book.addRow(new Object[]{"孙丽", "+86 132-0013-2000"});
@@ -492,6 +505,19 @@ public class StoreJobsTest extends JobSteps {
         tap(feedback, R.id.umeng_fb_send);
         assertTrue(dump(feedback).contains("希望增加批量改价"));                       // the newest, shown at the list's end
         assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void feedbackKeepsTheConfirmedContact() throws Exception {
+        Activity feedback = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_feedback);
+        tap(feedback, R.id.umeng_fb_conversation_btn_contact);
+        ((EditText) dialog().findViewById(R.id.umeng_fb_dialog_contact)).setText("13800138000");
+        tap(feedback, R.id.umeng_fb_dialog_confirm);
+        EditText box = find(feedback.getWindow().getDecorView(), EditText.class);
+        tap(feedback, box);
+        box.setText("联系我");
+        tap(feedback, R.id.umeng_fb_send);
+        assertEquals("13800138000", new FeedbackAgent(feedback).getUserInfo().getContact().get("plain"));
     }
 
     @Test
