@@ -183,9 +183,13 @@ public class MessageAuthenticationCode58Fragment extends BaseFragment implements
                         return;
                     }
                     // Strips the wrapper around the JSON payload, keeping text between the first
-                    // "(" and the last ")", e.g. "cb({...})" becomes "{...}". The body must
-                    // contain a closing ")".
-                    result = result.substring(result.indexOf("(") + 1, result.lastIndexOf(")"));
+                    // "(" and the last ")", e.g. "cb({...})" becomes "{...}". A body without
+                    // both brackets is used as it is.
+                    int start = result.indexOf("(");
+                    int end = result.lastIndexOf(")");
+                    if (start >= 0 && end > start) {
+                        result = result.substring(start + 1, end);
+                    }
                     JSONObject obj = new JSONObject();
                     // A parse failure leaves obj empty, so the "data" check below reports it as an
                     // error.
@@ -289,7 +293,11 @@ public class MessageAuthenticationCode58Fragment extends BaseFragment implements
                 return;
             }
             String getPhoneCodeResult = responce.getResultString();
-            getPhoneCodeResult = getPhoneCodeResult.substring(getPhoneCodeResult.indexOf("(") + 1, getPhoneCodeResult.lastIndexOf(")"));
+            int start = getPhoneCodeResult.indexOf("(");
+            int end = getPhoneCodeResult.lastIndexOf(")");
+            if (start >= 0 && end > start) {
+                getPhoneCodeResult = getPhoneCodeResult.substring(start + 1, end);
+            }
             JSONObject obj = new JSONObject();
             try {
                 obj = new JSONObject(getPhoneCodeResult);
