@@ -86,11 +86,12 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
     protected void initData() {
         super.initData();
         // 键盘自动弹起
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The task runs on the Timer's own thread 300 ms later and opens the keyboard on the phone
         // field.
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mMerchantFindPasswordView.getEt_phone(), 0);
             }
