@@ -71,9 +71,10 @@ public class LoginBusinessActivity extends BaseActivity implements LoginBusiness
     public void onResume() {
         super.onResume();
         // 300毫秒之后打开输入法
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mLoginBusinessView.getEditTextUsername(), 0);
