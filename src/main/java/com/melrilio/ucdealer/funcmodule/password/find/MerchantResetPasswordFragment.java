@@ -90,7 +90,10 @@ public class MerchantResetPasswordFragment extends BaseFragment implements Merch
     }
 
     private void submit() {
-        imm.hideSoftInputFromWindow(mContext.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusView = mContext.getCurrentFocus();
+        if (focusView != null) {
+            imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         MobclickAgent.onEvent(mContext, UmengConstants.c_3_6_businessregistration_submit);
         String pw_new = mMerchantResetPasswordView.getPasswordNew();
         String pw_sure = mMerchantResetPasswordView.getPasswordSure();
