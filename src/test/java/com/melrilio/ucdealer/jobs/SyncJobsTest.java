@@ -98,6 +98,22 @@ public class SyncJobsTest extends JobSteps {
     }
 
     @Test
+    public void bindingOnTheDeviceSendsAPasswordWithAPlusAsTyped() throws Exception {
+        for (JsonElement a : records().getAsJsonArray("siteaccounts")) {
+            if (a.getAsJsonObject().get("site").getAsInt() == 3) {
+                a.getAsJsonObject().addProperty("password", "gj+2024");
+            }
+        }
+        Activity list = bindingList();
+        Activity login = tapRow(list, "赶集网");
+        type(login, R.id.sync_loging_username_ET, "gangwan-gj");
+        type(login, R.id.sync_loging_password_ET, "gj+2024");
+        tap(login, R.id.sync_loging_binding_BT);
+        assertEquals("绑定成功", toast());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void binding58OnTheDeviceGoesThroughItsPhoneCheck() throws Exception {
         records().getAsJsonArray("bindings").remove(1);          // 58 unbound; its account asks for the phone
         account58().getAsJsonArray("checks").add("phone");
