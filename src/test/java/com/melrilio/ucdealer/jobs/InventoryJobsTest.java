@@ -279,7 +279,7 @@ public class InventoryJobsTest extends JobSteps {
         inRow(list, 50001, R.id.inventor_carlist_item_recommed_TV).performClick();                // 本地推荐
         Activity setup = follow(list, 1500);
         assertEquals(startBackend() + "/czy/web/v170/recommend/recommend-setup.html?num=3&validdays=25&carid=50001"
-                + "&carname=大众 速腾 2016款 1.4T 自动豪华型&source=1", shadowOf(find(setup.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+                + "&carname=" + Uri.encode("大众 速腾 2016款 1.4T 自动豪华型") + "&source=1", shadowOf(find(setup.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         page(setup, "recommendCallback", new JSONObject().put("status", 1));
         assertEquals("推荐成功，一大波顾客正在赶来看车", toast());
         assertTrue(setup.isFinishing());
