@@ -144,7 +144,9 @@ public class PublishJobsTest extends JobSteps {
         ((WheelPicker) widget.findViewById(R.id.input_style_radio_button_wheel_curved_1)).setSelectedItemPosition(1);
         assertTrue(next(form, widget).contains("{\"key\":\"gearbox\",\"value\":\"2\",\"index\":1,\"title\":\"自动\"}"));
         widget = widget(form, "{key:'firstregtime',title:'首次上牌',btn_next:'下一步',inputtype:3,datepicker:{format:'yyyy-MM',min:'2014-03',max:'2016-12'}}");
-        ((WheelPicker) widget.findViewById(R.id.input_style_radio_button_wheel_curved_1)).setSelectedItemPosition(2);
+        WheelPicker years = (WheelPicker) widget.findViewById(R.id.input_style_radio_button_wheel_curved_1);
+        years.setSelectedItemPosition(2);
+        years.run();                                                  // settles as a scroll does: the months follow the year
         assertTrue(next(form, widget).contains("{\"key\":\"firstregtime\",\"value\":\"2014-3-1\"}"));
         widget = widget(form, "{key:'visittime',title:'看车时间',btn_next:'下一步',inputtype:7,datepicker:{min:'1700000000000',max:'1700300000000',interval:30}}");
         assertTrue(next(form, widget).contains("{\"key\":\"visittime\",\"value\":1700001020000}"));
