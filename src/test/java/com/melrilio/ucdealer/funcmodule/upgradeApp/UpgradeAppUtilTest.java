@@ -36,6 +36,13 @@ public class UpgradeAppUtilTest {
     }
 
     @Test
+    public void aTwoDigitPartIsComparedAsItsNumber() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(UpgradeAppUtil.appVersionNameCompare(context, "1.10.0"));
+        assertTrue(UpgradeAppUtil.appVersionNameCompare(context, "1.7.10"));
+    }
+
+    @Test
     public void downloadedPackageMustMatchItsMd5() throws Exception {
         File apk = mFolder.newFile("update.apk");
         FileOutputStream out = new FileOutputStream(apk);
