@@ -101,6 +101,26 @@ public class LeadJobsTest extends JobSteps {
     }
 
     @Test
+    public void loadMoreThatFindsNoFurtherLeadsKeepsTheListShown() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 3);
+        tap(main, R.id.saleclue_tab_uncall_layout);     // 25 missed calls: a page of 24
+        BasePullToRefreshView missed = find(main.findViewById(R.id.saleclue_content_layout), BasePullToRefreshView.class);
+        List<JsonObject> leads = records("leads");
+        int at = 0;
+        while (leads.get(at).get("dealerid").getAsInt() != 20001 || leads.get(at).get("cluetype").getAsInt() != 2) {
+            at++;
+        }
+        JsonObject handled = leads.remove(at);          // one is handled meanwhile: page 2 comes back empty
+        try {
+            missed.onLoading();
+            settle(1000);
+            assertEquals(24, missed.getListView().getAdapter().getCount() - missed.getListView().getFooterViewsCount());
+        } finally {
+            leads.add(at, handled);
+        }
+    }
+
+    @Test
     public void followUpSavesStatusGradeNextContactAndIntendedCars() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 3);
         Activity edit = followUp(main, "陈女士");
