@@ -85,6 +85,14 @@ public class PublishInputRulesTest {
     }
 
     @Test
+    public void timeWheelsStartAtTheFirstWholeIntervalFromTheMinimum() throws Exception {
+        // The minimum is 22:50:20 and the interval half an hour: 22:30 lies before it, so 23:00 is first.
+        InputFrameFragment frame = show("{'key':'visittime','btn_next':'确定','inputtype':7,"
+                + "'datepicker':{'min':'1700002220000','max':'1700300000000','interval':30}}");
+        assertEquals(1700002820000L, tapNext(frame).getJSONObject(0).getLong("value"));
+    }
+
+    @Test
     public void cityAndPhoneFieldsShowAndSendTheirSavedValueAndAnUnknownTypeSendsNothing() throws Exception {
         InputFrameFragment frame = show("{'key':'area','btn_next':'确定','inputtype':6,'data':[{'key':'area',"
                 + "'value':'{\"pName\":\"河北\",\"cName\":\"石家庄\",\"countyName\":\"长安区\",\"pid\":130000}'}]}");
