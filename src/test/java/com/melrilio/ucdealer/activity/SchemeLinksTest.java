@@ -37,4 +37,11 @@ public class SchemeLinksTest {
         Intent detail = next("cardetail?param=" + Uri.encode("{\"carid\":\"1024\"}"));
         assertEquals(1024L, detail.getLongExtra("carid", 0));
     }
+
+    /** A web link hands on its page address as sent: a "+" in its query stays a "+". */
+    @Test
+    public void webLinkHandsOnTheAddressAsSent() {
+        Intent web = next("web?param=" + Uri.encode("{\"url\":\"https://m.example/search.html?q=C+200\"}"));
+        assertEquals("https://m.example/search.html?q=C+200", web.getStringExtra("url"));
+    }
 }
