@@ -650,7 +650,7 @@ public class SaleClueFragment extends BaseFragment implements
                                 simpleDuration = "5min-10min";
                             } else if (mPhoneCallTime != 0
                                     && (mPhoneIDLETime - mPhoneCallTime) / 1000 >= 600) {
-                                simpleDuration = ">6min";
+                                simpleDuration = ">10min";
                             }
 
                             HashMap<String, String> map = new HashMap<String, String>();
