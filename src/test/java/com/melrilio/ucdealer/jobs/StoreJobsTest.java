@@ -21,6 +21,8 @@ import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.PasswordTransformationMethod;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -53,8 +56,10 @@ import com.umeng.fb.FeedbackAgent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -292,6 +297,18 @@ public class StoreJobsTest extends JobSteps {
     }
 
     @Test
+    public void staffMemberShownByThe400NumberOpensForEditing() throws Exception {
+        member("gangwan-sales").addProperty("contactstyle", 10);                    // 赵敏 is shown by the 400 number
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        row(staff, "赵敏");
+        reachable(dialog().findViewById(R.id.edit)).performClick();
+        Activity edit = follow(staff, 500);
+        assertEquals("400电话", text(edit, R.id.tv_defaultcontact));
+        assertEquals("400电话", ((Spinner) edit.findViewById(R.id.spinnerdefaultcontact)).getSelectedItem());
+        member("gangwan-sales").addProperty("contactstyle", 0);                     // as seeded, for the other tests
+    }
+
+    @Test
     public void staffMemberIsAddedFromTheAddressBook() throws Exception {
         MatrixCursor book = new MatrixCursor(new String[]{"display_name", "data1"});
         book.addRow(new Object[]{"孙丽", "+86 132-0013-2000"});
@@ -360,6 +377,45 @@ public class StoreJobsTest extends JobSteps {
         int pixel = shown.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
         assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 150 && Color.red(pixel) < 100);
         backendMembers().remove(member("13000130000"));                               // the list stays one screen for the other tests
+    }
+
+    @Test
+    @Config(shadows = PublishJobsTest.CameraTakingAPicture.class)
+    public void staffHeadPhotoCameraFromThePickerTakesOnePhoto() throws Exception {
+        backendMembers().add(newMember(30103, "13000130001", "孙宁"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        album("head.jpg");
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        row(staff, "孙宁");
+        tap(staff, R.id.pushphoto);
+        Activity picker = tapText(staff, "从相册选择");
+        Activity camera = tapRow(picker, (ListView) picker.findViewById(R.id.photo_lv_p1), 0);   // row 0: the camera
+        SurfaceView preview = camera.findViewById(R.id.surfaceView);
+        assertNotNull("the camera did not open", preview);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        tap(camera, R.id.takepicture);
+        frames(camera, 1000);
+        tap(camera, R.id.takepicture);                                                 // a head photo is one picture
+        assertEquals("最多只能拍摄1张照片", ShadowToast.getTextOfLatestToast());          // the kit camera's own toast
+        backendMembers().remove(member("13000130001"));
+    }
+
+    @Test
+    public void staffHeadPhotoPickerDoneWithNothingPickedKeepsThePickerOpen() throws Exception {
+        backendMembers().add(newMember(30104, "13000130002", "钱程"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        album("head.jpg");
+        Activity staff = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_member);
+        row(staff, "钱程");
+        tap(staff, R.id.pushphoto);
+        Activity picker = tapText(staff, "从相册选择");
+        tapRow(picker, (ListView) picker.findViewById(R.id.photo_lv_p1), 1);
+        frames(picker, 1000);
+        tap(picker, R.id.photo_tv_p2_bottom_done);                                     // nothing ticked
+        assertFalse(picker.isFinishing());                                             // no empty upload left spinning
+        backendMembers().remove(member("13000130002"));
     }
 
     @Test
@@ -449,6 +505,19 @@ public class StoreJobsTest extends JobSteps {
         tap(feedback, R.id.umeng_fb_send);
         assertTrue(dump(feedback).contains("希望增加批量改价"));                       // the newest, shown at the list's end
         assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void feedbackKeepsTheConfirmedContact() throws Exception {
+        Activity feedback = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_feedback);
+        tap(feedback, R.id.umeng_fb_conversation_btn_contact);
+        ((EditText) dialog().findViewById(R.id.umeng_fb_dialog_contact)).setText("13800138000");
+        tap(feedback, R.id.umeng_fb_dialog_confirm);
+        EditText box = find(feedback.getWindow().getDecorView(), EditText.class);
+        tap(feedback, box);
+        box.setText("联系我");
+        tap(feedback, R.id.umeng_fb_send);
+        assertEquals("13800138000", new FeedbackAgent(feedback).getUserInfo().getContact().get("plain"));
     }
 
     @Test

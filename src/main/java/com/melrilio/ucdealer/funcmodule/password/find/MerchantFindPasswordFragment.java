@@ -86,11 +86,12 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
     protected void initData() {
         super.initData();
         // 键盘自动弹起
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The task runs on the Timer's own thread 300 ms later and opens the keyboard on the phone
         // field.
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mMerchantFindPasswordView.getEt_phone(), 0);
             }
@@ -166,6 +167,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(countDownRunnable);
         // Undoes the registration made in readSMSMsg from initData.
         mContext.unregisterReceiver(smsReceiver);
     }
@@ -215,7 +217,10 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
      * 提交修改的内容
      */
     private void submit() {
-        imm.hideSoftInputFromWindow(mContext.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusView = mContext.getCurrentFocus();
+        if (focusView != null) {
+            imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         MobclickAgent.onEvent(mContext, UmengConstants.c_3_6_businessregistration_submit);
         phonenumber = mMerchantFindPasswordView.getPhoneNum();
 
