@@ -7,6 +7,7 @@ import android.util.Log;
 import com.melrilio.ucdealer.util.CommonUtil;
 import com.melrilio.ucdealer.util.LogUtil;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.Header;
@@ -100,6 +102,16 @@ public class ConnHTTPRequest {
 		if (httppost != null) {
 			httppost.abort();
 			httppost = null;
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -248,6 +260,8 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Every failure and fall-through path builds a fresh result here, discarding anything put
 		// on jsonObject earlier.
@@ -403,6 +417,8 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
@@ -479,8 +495,10 @@ public class ConnHTTPRequest {
 		@Override
 		public Socket createSocket(Socket socket, String host, int port,
 				boolean autoClose) throws IOException {
-			return sslContext.getSocketFactory().createSocket(socket, host,
-					port, autoClose);
+			SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory()
+					.createSocket(socket, host, port, autoClose);
+			getHostnameVerifier().verify(host, sslSocket);
+			return sslSocket;
 		}
 
 		@Override
@@ -595,6 +613,8 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "Exception:" + e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
@@ -616,6 +636,7 @@ public class ConnHTTPRequest {
 		int res_returncode = 0;
 		String res_message = "服务器正常返回";
 		JSONObject jsonObject = new JSONObject();
+		String res_out = null;
 		DefaultHttpClient httpClient = getHttpClient();
 		httpClient.getParams().setIntParameter(
 				CoreConnectionPNames.SO_TIMEOUT, 60000);
@@ -672,11 +693,12 @@ public class ConnHTTPRequest {
 			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
-					out = EntityUtils.toString(entity, HTTP.UTF_8);
+					res_out = EntityUtils.toString(entity, HTTP.UTF_8);
+					out = res_out;
 
-					Log.i("", "ppppppppppppppp-------" + out);
+					Log.i("", "ppppppppppppppp-------" + res_out);
 
-					LogUtil.i(ConnHTTPRequest.class, "返回值....." + out);
+					LogUtil.i(ConnHTTPRequest.class, "返回值....." + res_out);
 					try {
 						StringBuilder cookiesb = new StringBuilder("");
 						List<Cookie> cookies = httpClient.getCookieStore()
@@ -704,7 +726,7 @@ public class ConnHTTPRequest {
 						jsonObject = new JSONObject();
 						jsonObject.put(returnCode, 0);
 						jsonObject.put(message, res_cookie);
-						jsonObject.put(KEY_RESULT, out);
+						jsonObject.put(KEY_RESULT, res_out);
 						return jsonObject;
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -751,14 +773,16 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
 			jsonObject.put(returnCode, res_returncode);
 			jsonObject.put(message, res_message);
-			// out is a static shared by several methods, so here it holds the last body stored by
-			// any of them. org.json drops the key when out is null.
-			jsonObject.put(KEY_RESULT, out);
+			// res_out holds only the body read by this call, if any. org.json drops the key when
+			// res_out is null.
+			jsonObject.put(KEY_RESULT, res_out);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -932,6 +956,8 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
@@ -1051,6 +1077,8 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "Exception:" + e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
@@ -1171,6 +1199,8 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
@@ -1319,6 +1349,8 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
@@ -1453,6 +1485,8 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
@@ -1543,6 +1577,8 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "Exception:" + e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
@@ -1572,6 +1608,10 @@ public class ConnHTTPRequest {
 		httpclient.getParams().setIntParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
 
+		DataOutputStream dos = null;
+		DataOutputStream dosRed = null;
+		InputStream input = null;
+		InputStream inputRed = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
@@ -1600,7 +1640,7 @@ public class ConnHTTPRequest {
 				}
 			}
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 			String params1 = postData;
 			// getBytes() with no argument uses the platform default charset, which is UTF-8 on
 			// Android. A null postData throws here and ends in the 500 branch.
@@ -1610,7 +1650,7 @@ public class ConnHTTPRequest {
 				int responseCode = conn.getResponseCode();
 				// getInputStream throws for an error status of 400 and above, which reaches the
 				// generic catch and yields 500.
-				InputStream input = conn.getInputStream();
+				input = conn.getInputStream();
 				if (input != null) {
 					// Any first response other than 302, including a 200, ends in the 500 branch.
 					// Only the redirected second request can succeed.
@@ -1647,13 +1687,13 @@ public class ConnHTTPRequest {
 							}
 						}
 						conn.setRequestProperty("Set-Cookie", cookie);
-						DataOutputStream dosRed = new DataOutputStream(
+						dosRed = new DataOutputStream(
 								conn.getOutputStream());
 						// The same postData bytes are posted again to the redirect target.
 						dosRed.write(params1.getBytes());
 						dosRed.flush();
 						if (conn != null) {
-							InputStream inputRed = conn.getInputStream();
+							inputRed = conn.getInputStream();
 							if (inputRed != null) {
 								int responseCodeRed = conn.getResponseCode();
 								if (responseCodeRed == HttpStatus.SC_OK) {
@@ -1679,6 +1719,8 @@ public class ConnHTTPRequest {
 
 										return jsonObject;
 									} catch (Exception e1) {
+										res_returncode = 500;
+										res_message = "服务器返回异常";
 										e1.printStackTrace();
 									}
 
@@ -1722,6 +1764,12 @@ public class ConnHTTPRequest {
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "Exception:" + e.getMessage());
 
+		} finally {
+			closeQuietly(dosRed);
+			closeQuietly(inputRed);
+			closeQuietly(dos);
+			closeQuietly(input);
+			httpclient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
@@ -1751,8 +1799,11 @@ public class ConnHTTPRequest {
 		httpclient.getParams().setIntParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
 
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
+		InputStream input = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
+			conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setReadTimeout(10000);
 			conn.setConnectTimeout(10000);
@@ -1773,12 +1824,12 @@ public class ConnHTTPRequest {
 				}
 			}
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 			dos.write(postData.getBytes());
 			dos.flush();
 			if (conn != null) {
 				int responseCode = conn.getResponseCode();
-				InputStream input = conn.getInputStream();
+				input = conn.getInputStream();
 				if (input != null) {
 					// Only a 200 is accepted; any other status is reported as 500.
 					if (responseCode == HttpStatus.SC_OK) {
@@ -1794,7 +1845,9 @@ public class ConnHTTPRequest {
 							return jsonObject;
 						} catch (Exception e1) {
 							// If reading or encoding fails, control falls through to the result
-							// built below, with returncode 0 and the default message.
+							// built below, reported as 500.
+							res_returncode = 500;
+							res_message = "服务器返回异常";
 							e1.printStackTrace();
 						}
 
@@ -1835,6 +1888,13 @@ public class ConnHTTPRequest {
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "Exception:" + e.getMessage());
 
+		} finally {
+			closeQuietly(dos);
+			closeQuietly(input);
+			if (conn != null) {
+				conn.disconnect();
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
@@ -1996,6 +2056,8 @@ public class ConnHTTPRequest {
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			jsonObject = new JSONObject();
