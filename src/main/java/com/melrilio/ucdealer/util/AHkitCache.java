@@ -91,16 +91,20 @@ public class AHkitCache {
             // I/O and class exceptions are caught.
             File file = new File(DIRPATH, key.hashCode() + "");
             if (file.exists()) {
-                ObjectInputStream ois = new ObjectInputStream(
-                        new FileInputStream(file));
-                int version = ois.readInt();
-                long writeTime = ois.readLong();
-                long expireTime = ois.readLong();
-                if (System.currentTimeMillis() - writeTime > expireTime) {
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(in);
+                    int version = ois.readInt();
+                    long writeTime = ois.readLong();
+                    long expireTime = ois.readLong();
+                    if (System.currentTimeMillis() - writeTime > expireTime) {
+                    }
+                    // All three header fields must be read before readObject to reach the stored
+                    // value.
+                    obj = ois.readObject();
+                } finally {
+                    in.close();
                 }
-                // All three header fields must be read before readObject to reach the stored
-                // value.
-                obj = ois.readObject();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
