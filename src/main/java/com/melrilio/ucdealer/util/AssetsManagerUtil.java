@@ -21,7 +21,7 @@ public class AssetsManagerUtil {
     public static String AssetsManager_StoragePath = Constant.CACHE_ROOT_DIRPATH + "/htmlConfig";
     private static String AssetsManager_BundleDir = "dynamic";
     private static String AssetsManager_DirUrl = "https://m.app.example/config/android/V555";
-    private static AssetsManager mAssetsManager;
+    private static volatile AssetsManager mAssetsManager;
 
     public final static String ASSETS_CARDETAIL_ZIP = "ucweb.data";
     public final static String ASSETS_SALECAR_ZIP = "salecar.data";
