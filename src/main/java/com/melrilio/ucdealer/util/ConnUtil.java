@@ -101,8 +101,10 @@ public class ConnUtil {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-        // Requires an active network. getActiveNetworkInfo returns null otherwise, and this call
-        // would then throw.
+        // Returns null when there is no active network.
+        if (info == null) {
+            return null;
+        }
         String extraInfo = info.getExtraInfo();
         return extraInfo;
     }
