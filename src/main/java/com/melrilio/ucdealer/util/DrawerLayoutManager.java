@@ -46,7 +46,7 @@ public class DrawerLayoutManager {
 
         @Override
         public void onDrawerClosed(View drawerView) {
-            closedMutableMenu();
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, mGravity);
         }
 
         @Override
