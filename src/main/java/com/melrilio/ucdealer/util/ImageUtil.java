@@ -94,12 +94,14 @@ public class ImageUtil {
             bm = weak.get();
             if (bm != null) {
                 // Applies the EXIF orientation read from the file before scaling.
+                int degrees = ImageManager.getExifOrientation(path,
+                        UCDealerApplication.getContext());
                 bm = imgRotate(
                         bm,
-                        ImageManager.getExifOrientation(path,
-                                UCDealerApplication.getContext()));
+                        degrees);
+                boolean turned = degrees % 180 != 0;
                 WeakReference<Bitmap> weakBitmap = new WeakReference<Bitmap>(Bitmap.createScaledBitmap(bm,
-                        w / sampleSize, h / sampleSize, true));
+                        (turned ? h : w) / sampleSize, (turned ? w : h) / sampleSize, true));
                 Bitmap scale = weakBitmap.get();
                 String file = saveToFile(scale, quality);
                 // If the file could not be written, the original path is returned, so the result
@@ -144,7 +146,7 @@ public class ImageUtil {
     }
 
     /**
-     * Returns null only when no bitmap is given. The file name is the current time in
+     * Returns null when no bitmap is given or the file cannot be opened. The file name is the current time in
      * milliseconds.
      */
     public String saveToFile(Bitmap cropped, int quality) {
@@ -169,6 +171,7 @@ public class ImageUtil {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 100, fo);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fo != null) {
@@ -195,8 +198,7 @@ public class ImageUtil {
             int w = img.getWidth();
 
             // 围绕原地进行旋转
-            WeakReference<Bitmap> weak = new WeakReference<Bitmap>(Bitmap.createBitmap(img, 0, 0, w, h, matrix, true));
-            return weak.get();
+            return Bitmap.createBitmap(img, 0, 0, w, h, matrix, true);
         }
         return img;
     }
