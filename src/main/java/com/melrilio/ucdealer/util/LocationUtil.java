@@ -51,6 +51,7 @@ public class LocationUtil {
      * activity is held.
      */
     public void init(Context context, BDLocationListener listener, LocationClientOption locationClientOption) {
+        stop();
         mClient = new LocationClient(context.getApplicationContext());
 
         registerLocationListener(listener);
