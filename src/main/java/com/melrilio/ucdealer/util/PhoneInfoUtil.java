@@ -36,7 +36,7 @@ public class PhoneInfoUtil {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 String mac_address = wm.getConnectionInfo().getMacAddress();
 
-                if (mac_address != null) {
+                if (mac_address != null && !"02:00:00:00:00:00".equals(mac_address)) {
                     try {
                         if (mac_address.length() > 0) {
                             // A name-based UUID, so the same MAC always yields the same id.
