@@ -85,7 +85,9 @@ public class SchemeUtil {
         String path = getPath(result);
         String args = result.getArgs();
         String url = SCHEME_URL + path;
-        url = url +"?param="+args;
+        if(null != args){
+            url = url +"?param="+args;
+        }
         return url;
     }
 
