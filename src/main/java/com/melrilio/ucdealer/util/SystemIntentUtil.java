@@ -25,6 +25,7 @@ public class SystemIntentUtil {
                             Uri.parse("tel:" + phone));
                     activity.startActivity(intent);
                 } catch (Exception e) {
+                    showToast(activity, "未找到可拨打电话的应用");
                 }
             }
 
@@ -47,6 +48,7 @@ public class SystemIntentUtil {
                         intent.putExtra("sms_body", message);
                     activity.startActivity(intent);
                 } catch (Exception e) {
+                    showToast(activity, "未找到可发送短信的应用");
                 }
             }
 
