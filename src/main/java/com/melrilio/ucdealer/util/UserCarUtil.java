@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.melrilio.ucdealer.R;
@@ -127,10 +128,10 @@ public class UserCarUtil {
                         .getPackageInfo("com.baidu.BaiduMap", 0).versionCode;
                 if(versionCode >= 320){
                 	// Intent.getIntent parses the intent: URI form. Coordinates are declared as
-                	// gcj02 through coord_type, and names are concatenated as given.
+                	// gcj02 through coord_type, and names are URI-encoded before concatenation.
                 	Intent mIntent = Intent
-                    .getIntent("intent://map/direction?origin=latlng:" + slat + "," + slng + "|name:" + sname
-                            + "&destination=latlng:" + dlat + "," + dlng + "|name:" + des
+                    .getIntent("intent://map/direction?origin=latlng:" + slat + "," + slng + "|name:" + Uri.encode(sname)
+                            + "&destination=latlng:" + dlat + "," + dlng + "|name:" + Uri.encode(des)
                             + "&mode=driving&coord_type=gcj02&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 	                LogUtil.d(UserCarUtil.class, "百度URI :  " + mIntent.getDataString());
 	                context.startActivity(mIntent);
