@@ -200,6 +200,7 @@ public class CarListView extends BasePullToRefreshView implements AbsListView.On
 
             firstLoad = false;
             returnMessage = null;
+            final ArrayList<CarInfoBean> requestList = mCarInfoBeans;
             request = APIHelper.getInstance().getBuyCarList(mContext, searchMap, mPageSize, mPageIndex);
             request.setHttpRequestListener(new HttpRequest.HttpRequestListener<String>() {
                 @Override
@@ -212,6 +213,11 @@ public class CarListView extends BasePullToRefreshView implements AbsListView.On
                     if (mContext == null
                             || (mContext instanceof Activity)
                             && ((Activity) mContext).isFinishing()) {
+                        return;
+                    }
+                    // A next-page result that arrives after the list was reset belongs to the old
+                    // list and is dropped.
+                    if (loadMode == MODE_LOADMORE && requestList != mCarInfoBeans) {
                         return;
                     }
                     // If the response is not valid JSON this empty object stays, so returncode
