@@ -24,6 +24,10 @@ public class CustomProgressDialog extends Dialog implements View.OnClickListener
     private ImageView mIVRefresh;
     private TextView mTVContent;
     private RelativeLayout mrLParent;
+    private String mPendingContent;
+    private boolean mPendingIcon;
+    private boolean mPendingRefresh;
+    private int mPendingResId;
 
     public interface DialogListener {
         public void closeRequest();
@@ -56,6 +60,10 @@ public class CustomProgressDialog extends Dialog implements View.OnClickListener
         mrLParent = (RelativeLayout) findViewById(R.id.home_flayout_main);
         mIbtnClose.setOnClickListener(this);
         mrLParent.setOnClickListener(this);
+        if (mPendingIcon) {
+            setIcon(mPendingRefresh, mPendingResId);
+        }
+        setContent(mPendingContent);
     }
 
     /**
@@ -75,8 +83,8 @@ public class CustomProgressDialog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * Not shown yet, so the views are still null. setIcon and setContent change nothing, and only
-     * the null listener is stored by hasClose.
+     * Not shown yet, so the views are still null. setIcon and setContent keep their values for
+     * onCreate, and only the null listener is stored by hasClose.
      */
     public static CustomProgressDialog getDialog1(Context context, String content) {
         CustomProgressDialog progressDialog = new CustomProgressDialog(context, R.style.dialog_progress_style);
@@ -94,6 +102,9 @@ public class CustomProgressDialog extends Dialog implements View.OnClickListener
      * @param resId     默认图标
      */
     public void setIcon(boolean isRefresh, int resId) {
+        mPendingIcon = true;
+        mPendingRefresh = isRefresh;
+        mPendingResId = resId;
         if (mIVRefresh != null) {
             if (isRefresh) {
                 mIVRefresh.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.home_refresh_rotate));
@@ -112,6 +123,7 @@ public class CustomProgressDialog extends Dialog implements View.OnClickListener
 
     public void setContent(String content) {
         // A null or empty content leaves the text from the layout in place.
+        mPendingContent = content;
         if (mTVContent != null && content != null && content.length() != 0) {
             mTVContent.setText(content);
         }
