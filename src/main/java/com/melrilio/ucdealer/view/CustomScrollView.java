@@ -50,8 +50,8 @@ public class CustomScrollView extends ScrollView {
             mChildScrollView = findViewById(R.id.customscrollview_subscrollview);
         }
         if (mChildScrollView != null) {
-            float curX = event.getX();
-            float curY = event.getY();
+            float curX = event.getRawX();
+            float curY = event.getRawY();
             int[] location = new int[2];
             mChildScrollView.getLocationOnScreen(location);
             int viewX = location[0];
