@@ -26,6 +26,11 @@ public class GeoCoder {
         mListener = listener;
     }
 
+    /** Releases the searcher: an answer still on its way reaches no listener. */
+    public void destroy() {
+        mListener = null;
+    }
+
     /** Starts the search; false when the option holds no location. */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final LatLng ll = option == null ? null : option.location;

@@ -41,6 +41,7 @@ public class MapCarListView extends RelativeLayout implements View.OnClickListen
 
     private OnMapCarListViewListener mListener;
     private boolean isLoadCarListSizeChange = true;
+    private GeoCoder mSearch;
 
     public MapCarListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -80,7 +81,10 @@ public class MapCarListView extends RelativeLayout implements View.OnClickListen
         double lat = Double.parseDouble(hashMap.get("latitude"));
         double lng = Double.parseDouble(hashMap.get("longitude"));
         LatLng ll = new LatLng(lat, lng);
-        GeoCoder mSearch = GeoCoder.newInstance();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        mSearch = GeoCoder.newInstance();
         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
         mSearch.setOnGetGeoCodeResultListener(geoCoderlistener);
 
@@ -111,6 +115,15 @@ public class MapCarListView extends RelativeLayout implements View.OnClickListen
             }
         }
     };
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
+    }
 
     @Override
     public void onLoading() {
