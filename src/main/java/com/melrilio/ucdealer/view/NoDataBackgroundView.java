@@ -114,13 +114,16 @@ public class NoDataBackgroundView extends LinearLayout {
         if(list != null && list.size() != 0) {
 
             List<String> hotKeyworks = new ArrayList<String>();
+            List<HotKeyworkBean> shownBeans = new ArrayList<HotKeyworkBean>();
             for(int i = 0; i < list.size(); i++) {
                 // Trimmed first so that whitespace-only keywords count as empty and are skipped.
                 String keywork = list.get(i).getKeyword().trim();
                 if(!TextUtils.isEmpty(keywork)) {//空值的关键词过滤掉
                     hotKeyworks.add(keywork);
+                    shownBeans.add(list.get(i));
                 }
             }
+            hotKeyworkBeans = shownBeans;
             mFlowLayoutView.setListData(hotKeyworks);
             mFlowLayoutView.notifyDataSetChanged();
         }
@@ -148,9 +151,8 @@ public class NoDataBackgroundView extends LinearLayout {
             @Override
             public void onSuccess(String response) {
 
-                // Starts as an empty object so the opt lookups below still run if parsing fails.
-                // With no "returncode" key, optInt gives 0, and the empty "result" then leaves the
-                // view unchanged.
+                // A response that is not valid JSON shows the same retry state as a network
+                // failure.
                 JSONObject json = new JSONObject();
 
 
@@ -160,6 +162,8 @@ public class NoDataBackgroundView extends LinearLayout {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(HttpRequest.HttpError.NETWORK_ERROR);
+                    return;
                 }
                 int returncode = json.optInt("returncode");
                 String message = json.optString("message");
@@ -184,11 +188,13 @@ public class NoDataBackgroundView extends LinearLayout {
                             if(!TextUtils.isEmpty(list)) {
                                 List<HotKeyworkBean > hotKeyworkBeans = null;
                                 try {
-                                    // If Gson fails, the list stays null, and
-                                    // refreshHotKeyworkList clears the stored beans without
-                                    // changing what is displayed.
+                                    // If Gson fails, the retry state is shown and the
+                                    // current words and beans are kept.
                                     hotKeyworkBeans = new Gson().fromJson(list, new TypeToken<List<HotKeyworkBean>>(){}.getType());
-                                } catch (Exception e){}
+                                } catch (Exception e){
+                                    onError(HttpRequest.HttpError.NETWORK_ERROR);
+                                    return;
+                                }
                                 refreshHotKeyworkList(hotKeyworkBeans);
                                 // The loading view is hidden only once a non-empty "list" string
                                 // has arrived.
