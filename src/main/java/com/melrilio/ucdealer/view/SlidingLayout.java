@@ -137,16 +137,17 @@ public class SlidingLayout extends ViewGroup {
     }
 
     /**
-     * Moves by -mScrollOffset from the current position, so the scroll ends at 0 only if it
-     * started at mScrollOffset.
+     * Stops any running animation and moves by -scrollX from the current position, so the
+     * scroll ends at 0.
      */
     public void smoothClose(int... arm) {
         int offset = getScrollX();
         if (offset > 0) {
+            mScroller.abortAnimation();
             if (arm.length > 0 && arm[0] != 0) {
-                smoothScrollTo(-mScrollOffset, arm[0]);
+                smoothScrollTo(-offset, arm[0]);
             } else {
-                smoothScrollTo(-mScrollOffset);
+                smoothScrollTo(-offset);
             }
             mMenuIsOpen = false;
         }
