@@ -34,7 +34,7 @@ public class TimePickerDialog extends Dialog implements TimePicker.OnTimeChanged
 
     public TimePickerDialog(Context context, int theme, int start_hour,
                             int start_min, int end_hour, int end_min) {
-        super(context);
+        super(context, theme);
         this.context = context;
         this.start_hour = start_hour;
         this.start_min = start_min;
@@ -56,6 +56,8 @@ public class TimePickerDialog extends Dialog implements TimePicker.OnTimeChanged
         initViews();
         // The pickers must be found before values can be pushed into them.
         initValues();
+        sfirst = false;
+        efirst = false;
     }
 
     private void initViews() {
@@ -112,7 +114,7 @@ public class TimePickerDialog extends Dialog implements TimePicker.OnTimeChanged
     }
 
     /**
-     * Each flag lets exactly one callback per picker pass without updating the fields.
+     * Each flag lets at most one callback per picker, during initValues, pass without updating the fields.
      */
     boolean sfirst = true;
     boolean efirst = true;
@@ -120,7 +122,7 @@ public class TimePickerDialog extends Dialog implements TimePicker.OnTimeChanged
     @Override
     public void onTimeChanged(TimePicker view, int hour, int min) {
         if (view == starttimePicker) {
-            // The first callback from each picker is discarded. Every later one copies that
+            // The first callback from each picker during initValues is discarded. Every later one copies that
             // picker's time into the fields reported on apply.
             if (sfirst) {
                 sfirst = false;
