@@ -59,5 +59,10 @@ public class WaitingProgressDialog {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+        synchronized (WaitingProgressDialog.class) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
     }
 }
