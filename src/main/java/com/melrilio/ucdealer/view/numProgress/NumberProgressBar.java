@@ -100,7 +100,7 @@ public class NumberProgressBar extends View {
      * The text drawn in the bar, e.g. "42%".
      */
     private String getProgressText() {
-        return (mProgress * 100 / mMax) + "%";
+        return (mProgress * 100L / mMax) + "%";
     }
 
     @Override
