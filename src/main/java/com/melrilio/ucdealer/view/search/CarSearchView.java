@@ -61,12 +61,14 @@ public class CarSearchView extends FrameLayout implements AdapterView.OnItemClic
     private BrandSeriesSpecDb mBrandSeriesSpecDb;
     private Context mContext;
     /**
-     * Last non-empty hot list received. Hot-keyword clicks look up their bean here by position.
+     * Shown entries of the last non-empty hot list received. Hot-keyword clicks look up their bean
+     * here by position.
      */
     private List<HotKeyworkBean> hotKeyworkList;
 
     public CarSearchView(Context context) {
         super(context);
+        init(context);
     }
 
     public CarSearchView(Context context, AttributeSet attrs) {
@@ -184,16 +186,18 @@ public class CarSearchView extends FrameLayout implements AdapterView.OnItemClic
         // Null or empty replies keep the current hot list and display. Keywords are trimmed, and
         // blank ones are not shown.
         if (list != null && list.size() != 0) {
-            hotKeyworkList = list;
+            List<HotKeyworkBean> shown = new ArrayList<HotKeyworkBean>();
             List<String> datalist = new ArrayList<String>();
             for (int i = 0; i < list.size(); i++) {
                 String keywords = list.get(i).getKeyword().trim();
                 if (!TextUtils.isEmpty(keywords)) {
                     datalist.add(keywords);
+                    shown.add(list.get(i));
 
                     LogUtil.i(CarSearchView.class, keywords);
                 }
             }
+            hotKeyworkList = shown;
             mHotList.setListData(datalist);
             mHotList.notifyDataSetChanged();
         }
@@ -282,13 +286,15 @@ public class CarSearchView extends FrameLayout implements AdapterView.OnItemClic
                 // This check runs on every reply before parsing, whatever the outcome.
                 BaseModel.isLoginOverdue(mContext, string);
 
-                // Starts as an empty object. If parsing fails, returncode reads 0 and result reads
-                // "", so nothing is updated.
+                // Starts as an empty object. If parsing fails, the retry background is shown
+                // instead.
                 JSONObject json = new JSONObject();
                 try {
                     json = new JSONObject(string);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    onError(HttpRequest.HttpError.NETWORK_ERROR);
+                    return;
                 }
                 int returncode = json.optInt("returncode");
                 String message = json.optString("message");
@@ -367,8 +373,7 @@ public class CarSearchView extends FrameLayout implements AdapterView.OnItemClic
                         return;
                     }
                     List<HotKeyworkBean> hotKeyworkBeans = null;
-                    // Same fallback as the hot request: a parse failure reads returncode 0 with an
-                    // empty result and changes nothing.
+                    // A parse failure reads returncode 0 with an empty result and changes nothing.
                     JSONObject json = new JSONObject();
                     try {
                         json = new JSONObject(string);
