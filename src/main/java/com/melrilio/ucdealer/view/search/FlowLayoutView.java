@@ -43,6 +43,7 @@ public class FlowLayoutView extends LinearLayout implements View.OnClickListener
 
     public FlowLayoutView(Context context) {
         super(context);
+        init(context);
     }
 
     public FlowLayoutView(Context context, AttributeSet attrs) {
@@ -94,7 +95,7 @@ public class FlowLayoutView extends LinearLayout implements View.OnClickListener
             // Example with mWidth 300, items 100 wide and margin 12: after two items the test sees
             // 224 - 12 = 212, so they fit. The third gives 336 - 12 = 324 > 300, so it wraps to a
             // new row.
-            if ((allWidth - itemMarginRight) > mWidth) {
+            if ((allWidth - itemMarginRight) > mWidth && line.getChildCount() > 0) {
                 // The row being closed drops the right margin of its last item so the row ends
                 // flush. The final row's last item keeps its margin.
                 View lastView = line.getChildAt(line.getChildCount() - 1);
