@@ -17,6 +17,8 @@ import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.util.CommonUtil;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * TabLayout whose tabs are ATCTabItem views carrying a caller-supplied tag. Selection changes are
@@ -33,6 +35,8 @@ public class ATCTabFilterBar extends TabLayout {
     private ColorStateList mTabTextColor;
 
     private int mIndicatorMargin;
+
+    private final Map<View, Integer> mAddedPadding = new WeakHashMap<>();
 
     public ATCTabFilterBar(Context context) {
         this(context, null);
@@ -209,10 +213,13 @@ public class ATCTabFilterBar extends TabLayout {
         for (int i = 0; i < ll_tab.getChildCount(); i++) {
             View child = ll_tab.getChildAt(i);
             child.setPadding(0, 0, 0, 0);
+            mAddedPadding.remove(child);
 
-            // The width 50 is in raw pixels, not dp. Every tab ends up the same width with no
-            // padding.
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(50, LinearLayout.LayoutParams.MATCH_PARENT);
+            // Each tab keeps the width TabLayout gave it, with no padding, and the stored margin
+            // is applied on both sides.
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) child.getLayoutParams());
+            params2.leftMargin = mIndicatorMargin;
+            params2.rightMargin = mIndicatorMargin;
             params2.gravity = Gravity.CENTER;
             child.setLayoutParams(params2);
 
@@ -244,24 +251,26 @@ public class ATCTabFilterBar extends TabLayout {
             for (int i = 0, z = childCount; i < z; i++) {
                 View child = mSlidingTabStrip.getChildAt(i);
                 if (child.getVisibility() == View.VISIBLE) {
-                    allTabWidth += child.getMeasuredWidth();
+                    Integer added = mAddedPadding.get(child);
+                    allTabWidth += child.getMeasuredWidth() - (added == null ? 0 : added) * 2;
                 }
             }
             if (allTabWidth > 0) {
                 int tabWidth = getMeasuredWidth();
-                if (allTabWidth <= tabWidth) {
-                    // spread the free width evenly as extra left/right padding of each tab
-                    int itemPadding = ((tabWidth - allTabWidth) / childCount) / 2;
-                    for (int i = 0, z = childCount; i < z; i++) {
-                        View child = mSlidingTabStrip.getChildAt(i);
-                        int childPaddingL = child.getPaddingLeft();
-                        int childPaddingR = child.getPaddingRight();
-                        int childPaddingT = child.getPaddingTop();
-                        int childPaddingB = child.getPaddingBottom();
-                        if (child.getVisibility() == View.VISIBLE) {
-                            // Padding is added to whatever the tab already has.
-                            ViewCompat.setPaddingRelative(child, childPaddingL + itemPadding, childPaddingT, childPaddingR + itemPadding, childPaddingB);
-                        }
+                // spread the free width evenly as extra left/right padding of each tab
+                int itemPadding = allTabWidth <= tabWidth ? ((tabWidth - allTabWidth) / childCount) / 2 : 0;
+                for (int i = 0, z = childCount; i < z; i++) {
+                    View child = mSlidingTabStrip.getChildAt(i);
+                    int childPaddingL = child.getPaddingLeft();
+                    int childPaddingR = child.getPaddingRight();
+                    int childPaddingT = child.getPaddingTop();
+                    int childPaddingB = child.getPaddingBottom();
+                    Integer added = mAddedPadding.get(child);
+                    int oldPadding = added == null ? 0 : added;
+                    if (child.getVisibility() == View.VISIBLE && oldPadding != itemPadding) {
+                        // The padding added here replaces what an earlier pass added.
+                        ViewCompat.setPaddingRelative(child, childPaddingL - oldPadding + itemPadding, childPaddingT, childPaddingR - oldPadding + itemPadding, childPaddingB);
+                        mAddedPadding.put(child, itemPadding);
                     }
                 }
             }
