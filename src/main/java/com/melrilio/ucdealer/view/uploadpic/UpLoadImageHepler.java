@@ -43,11 +43,11 @@ public class UpLoadImageHepler {
     public void upload(Context context, UploadPictureParameterBean parameter, final String path, final UploadResultListener uploadResultListener) {
         String url = UNIVERSAL_UPLOAD_URL;
         String fileKey = "imagefile";
-        Map<String, String> paramMap = null;
+        Map<String, String> paramMap = ConnPackParam.uploadImage(context);
         File file = new File(path);
+        mPercent = 0;
         if (mHttpUploader == null) {
             mHttpUploader = new HttpUploader();
-            paramMap = ConnPackParam.uploadImage(context);
         }
 
         if (parameter != null) {
@@ -112,10 +112,10 @@ public class UpLoadImageHepler {
             public void onProgress(long bytesReceived, long totalBytes) {
                 super.onProgress(bytesReceived, totalBytes);
                 // Example: 512 of 2048 bytes gives 25. A report is sent only once the value is at
-                // least 5 above the last one reported, or exactly 1 or 100. mPercent starts at 0
-                // for each helper.
+                // least 5 above the last one reported, or exactly 1 or 100, or -1 when the last one
+                // reported was not -1. mPercent starts at 0 for each upload.
                 int pr = (int) (totalBytes > 0 ? bytesReceived * 1.0 / totalBytes * 100 : -1);
-                if ((pr - mPercent) >= 5 || pr == 1 || pr == 100) {
+                if ((pr - mPercent) >= 5 || pr == 1 || pr == 100 || (pr == -1 && mPercent != -1)) {
                     mPercent = pr;
                     if (uploadResultListener != null) {
                         uploadResultListener.uploadProgress(bytesReceived, totalBytes, pr);
