@@ -1,6 +1,7 @@
 package com.pelnovo.ahkit.view;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -143,7 +144,10 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("usedcar") || url.endsWith("apk")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AHWebView.this.context.startActivity(intent);
+                    try {
+                        AHWebView.this.context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 } else {
                     if (webClientListener != null)
@@ -190,6 +194,7 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadingState = true;
                 if (mTitleStr == null) {
                     setTitle(mLoadingStr);
                 }
@@ -233,8 +238,10 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
     }
 
     public void loadUrl(String url) {
-        if (!TextUtils.isEmpty(url))
+        if (!TextUtils.isEmpty(url)) {
+            loadingState = true;
             mWebView.loadUrl(url);
+        }
 
     }
 
@@ -286,7 +293,7 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
             if (newProgress == 100) {
                 showProgressBar(false);
             } else {
-                if (mProgressBar.getVisibility() == View.GONE) {
+                if (mProgressBar.getVisibility() == View.GONE && PROGRESS_BAR_STYLE == PROGRESS_BAR_STYLE_LINE) {
                     showProgressBar(true);
                 }
                 mProgressBar.setProgress(newProgress);
