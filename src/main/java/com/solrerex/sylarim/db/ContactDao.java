@@ -155,8 +155,12 @@ public class ContactDao {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if(db.isOpen()){
 			Cursor cursor = db.rawQuery("select count(jid) as rowcount from " + TABLE_NAME + " where " + COLUMN_NAME_ISCOMPLETE + " <> 1", null);
-			while (cursor.moveToNext()) {
-				return cursor.getInt(cursor.getColumnIndex("rowcount"));
+			try {
+				while (cursor.moveToNext()) {
+					return cursor.getInt(cursor.getColumnIndex("rowcount"));
+				}
+			} finally {
+				cursor.close();
 			}
 		}
 		return 0;
@@ -171,8 +175,12 @@ public class ContactDao {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if(db.isOpen()){
 			Cursor cursor = db.rawQuery("select sum("+ COLUMN_NAME_UNREADNUM + ") as unreadnum from " + TABLE_NAME + " where " + COLUMN_NAME_STATUS + " <> "+Contact.STATUS_DELETE+" or "+COLUMN_NAME_STATUS+" is null", null);
-			while (cursor.moveToNext()) {
-				return cursor.getInt(cursor.getColumnIndex("unreadnum"));
+			try {
+				while (cursor.moveToNext()) {
+					return cursor.getInt(cursor.getColumnIndex("unreadnum"));
+				}
+			} finally {
+				cursor.close();
 			}
 		}
 		return 0;
