@@ -15,12 +15,11 @@ public class IMDbOpenHelper extends SQLiteOpenHelper {
 
     static{
     	// 等待外部存储挂载
-    	while(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+    	if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
     		try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				break;
 			}
     	}
     	File dir = new File(DB_DIR); 
@@ -41,6 +40,7 @@ public class IMDbOpenHelper extends SQLiteOpenHelper {
     }
 
     public static void setUserDatabaseName(String username){
+    	new File(DB_DIR).mkdirs();
     	dataBaseName=DB_DIR+File.separator+username+".db";
     }
     
