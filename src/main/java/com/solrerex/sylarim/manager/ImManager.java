@@ -82,6 +82,13 @@ public class ImManager {
 					} catch (XMPPException e) {
 						Log.e(ImManager.TAG, e.toString());
 						e.printStackTrace();
+						Bundle data = new Bundle();
+						data.putString("REGIST_ERROR", e.toString());
+						Message msg = new Message();
+						msg.setData(data);
+						msg.what = 104;
+						mHandler.sendMessage(msg);
+						return;
 					}
 
 				mHandler.sendEmptyMessage(100);
@@ -187,12 +194,24 @@ public class ImManager {
 							msg.setData(data);
 							msg.what = 105;
 							mHandler.sendMessage(msg);
+						} else {
+							Bundle data = new Bundle();
+							data.putString("LOGIN_ERROR", e.toString());
+							Message msg = new Message();
+							msg.setData(data);
+							msg.what = 105;
+							mHandler.sendMessage(msg);
 						}
 
 					} catch (Exception e) {
 						Log.e(ImManager.TAG, e.toString());
-						Log.e(ImManager.TAG, "登录错误，跳转到消息发送页面");
-						mHandler.sendEmptyMessage(103);
+						Log.e(ImManager.TAG, "登录错误");
+						Bundle data = new Bundle();
+						data.putString("LOGIN_ERROR", e.toString());
+						Message msg = new Message();
+						msg.setData(data);
+						msg.what = 105;
+						mHandler.sendMessage(msg);
 
 					}
 
