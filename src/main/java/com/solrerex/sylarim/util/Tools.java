@@ -33,9 +33,9 @@ public class Tools {
         context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
         InputMethodManager.SHOW_IMPLICIT);
-        inputMethodManager.hideSoftInputFromWindow(et.getWindowToken(),
+        inputMethodManager.showSoftInput(et,
         InputMethodManager.SHOW_IMPLICIT);
-        inputMethodManager.hideSoftInputFromInputMethod(et.getWindowToken(),
+        inputMethodManager.showSoftInputFromInputMethod(et.getWindowToken(),
         InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -70,7 +70,7 @@ public class Tools {
             reSl = "1周前";
         }else if(diffTime > 24*60*60*1000){
             reSl = (int)Math.floor(diffTime/(24*60*60*1000f)) + "天前";
-        }else if( diffTime >  5*60*60*1000){
+        }else if( diffTime >  60*60*1000){
             reSl = (int)Math.floor(diffTime/(60*60*1000f)) + "小时前";
         }else if(diffTime > 60*1000){
             reSl = (int)Math.floor(diffTime/(60*1000)) + "分钟前";
