@@ -83,6 +83,9 @@ public class VoiceRecorder {
             mRecorder.prepare();
         } catch (IOException e) {
             Toast.makeText(mContext, "录音准备不成功", 0).show();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
         // The start time is taken after start(), so prepare time is not counted in the duration.
