@@ -149,6 +149,21 @@ public class AcquisitionJobsTest extends JobSteps {
     }
 
     @Test
+    public void aPullDownWhileMoreCarsLoadShowsOnlyTheFirstPage() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 1);
+        Activity city = tap(main, R.id.localcity_newcoursecar_layout);
+        com.melrilio.ucdealer.view.CarListView list = find(city.getWindow().getDecorView(), com.melrilio.ucdealer.view.CarListView.class);
+        list.setPageSize(2);                                                             // four cars: two pages
+        list.onRefresh();
+        settle(1000);
+        assertEquals("奥迪A4L 速腾", series(city));
+        list.onLoading();                                                                // page 2 still on its way
+        list.onRefresh();
+        settle(1000);
+        assertEquals("奥迪A4L 速腾", series(city));
+    }
+
+    @Test
     public void findByBrandSeriesAndSpecListsThatSeriesCars() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 1);
         Activity brands = tap(main, R.id.accuratefindcar_layout);
