@@ -200,6 +200,20 @@ public class StoreJobsTest extends JobSteps {
     }
 
     @Test
+    public void businessHoursTakeTheFirstTurnWhenTheyOpenAtTheCurrentTime() throws Exception {
+        Activity shop = tile(tab(signIn("gangwan", "gangwan123"), 4), R.string.store_tools_manager);
+        TimePicker clock = new TimePicker(shop);                                        // a wheel opens on the current time
+        int hour = clock.getHour(), min = clock.getMinute();
+        dealer(20001).addProperty("businesshours", String.format("%02d:%02d-18:00", hour, min));
+        Activity info = tap(shop, R.id.shop_info);
+        dealer(20001).addProperty("businesshours", "09:00-18:00");                      // as seeded, for the other tests
+        tap(info, R.id.time_choose);
+        ((TimePicker) dialog().findViewById(R.id.startTimePicker)).setHour((hour + 1) % 24);   // only the start hour turned
+        tapText(info, "确定");
+        assertEquals(String.format("%02d:%02d-18:00", (hour + 1) % 24, min), text(info, R.id.tv_businesshours));
+    }
+
+    @Test
     public void specialServicesAreSet() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
         Activity shop = tile(main, R.string.store_tools_manager);
