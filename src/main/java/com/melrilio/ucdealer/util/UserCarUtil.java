@@ -175,15 +175,15 @@ public class UserCarUtil {
                 //versionCode : 153 - 160版本 androidamap://path
                 if(versionCode>=153 && versionCode<161){
             		Intent mIntent = Intent.getIntent("androidamap://path?sourceApplication=GasStation&sid=BGVIS1&slat="+slat+"&slon="+slng+"&sname="+//startName
-                             sname + "&did=BGVIS2&dlat="+dlat+"&dlon="+dlng+"&dname=" + 
-                            des + "&dev=0&m=0&t=0");//endName
+                             Uri.encode(sname) + "&did=BGVIS2&dlat="+dlat+"&dlon="+dlng+"&dname=" + 
+                            Uri.encode(des) + "&dev=0&m=0&t=0");//endName
             		context.startActivity(mIntent);//启动路径规划
             		download = true;
                 }else if(versionCode>=161 && versionCode != 320){
                 	//versionCode : 161 androidamap://route
-                	Intent mIntent = Intent.getIntent("androidamap://route?sourceApplication=GasStation&sid=BGVIS1&slat="+slat+"&slon="+slng+"&sname="+sname
+                	Intent mIntent = Intent.getIntent("androidamap://route?sourceApplication=GasStation&sid=BGVIS1&slat="+slat+"&slon="+slng+"&sname="+Uri.encode(sname)
                     		+ "&did=BGVIS2&dlat="+dlat+"&dlon="+dlng+"&dname="  
-                    		+ des + "&dev=0&m=0&t=0&showType=1");//endName
+                    		+ Uri.encode(des) + "&dev=0&m=0&t=0&showType=1");//endName
                 	context.startActivity(mIntent);//启动路径规划
                 	download = true;
                 }
