@@ -127,6 +127,14 @@ public class StoreJobsTest extends JobSteps {
     }
 
     @Test
+    public void callingWithoutAPhoneAppTellsTheUser() throws Exception {
+        MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);           // a tablet: no app takes a call
+        tap(main, R.id.store_call);
+        assertEquals("未找到可拨打电话的应用", toast());
+    }
+
+    @Test
     public void headerCountersOpenTheirPages() throws Exception {
         MainTabActivity main = tab(signIn("gangwan", "gangwan123"), 4);
         String pages = startBackend() + "/czy/web/v152";
