@@ -194,12 +194,13 @@ public class PublishImageManager implements View.OnLongClickListener {
 	 * */
 	private void resetIndex() {
 		// After a delete or a move, this rewrites each item's view tag, pic_index and
-		// delete-button tag to its new position. It shows the first-image icon only at position 0.
+		// delete-button tag to its new position. It shows the first-image icon only at position 0,
+		// and never for 3 or 1 images, as the constructor does.
 		for (int i = 0; i < _iv.size(); i++) {
 			_iv.get(i).getview().setTag(i);
 			_iv.get(i).pic_index = i;
 
-			if (_iv.get(i).pic_index == 0) {
+			if (_iv.get(i).pic_index == 0 && imgCount != 3 && imgCount != 1) {
 				_iv.get(i).iv_firsticon.setVisibility(View.VISIBLE);
 			} else
 				_iv.get(i).iv_firsticon.setVisibility(View.GONE);
