@@ -499,6 +499,7 @@ public class PublishImageManager implements View.OnLongClickListener {
 					}
 				}else{
 					notifyFailNoinfo();
+					startRestThread();
 				}
 			}
 
@@ -584,8 +585,8 @@ public class PublishImageManager implements View.OnLongClickListener {
 	}
 
 	/**
-	 * Called after a success or an ordinary failure. It frees one slot and starts at most one
-	 * queued thread.
+	 * Called once after every upload that got an answer map. It frees one slot and starts at
+	 * most one queued thread.
 	 */
 	private void startRestThread() {
 		synchronized (threadTaskList) {
