@@ -478,9 +478,10 @@ public class PublishImageManager implements View.OnLongClickListener {
 				}else if(resultBean != null){
 					// This branch cancels every uploader, and reports this image as failed.
 					if(resultBean.getReturncode() == 2049005){
-						Iterator<ConnUploadImage> iterator = mUploadEntity.iterator();
-						while(iterator.hasNext()){
-							synchronized( mUploadEntity ){
+						// The whole walk holds the lock, so other workers cannot add or remove meanwhile.
+						synchronized( mUploadEntity ){
+							Iterator<ConnUploadImage> iterator = mUploadEntity.iterator();
+							while(iterator.hasNext()){
 								ConnUploadImage uploadItem = iterator.next();
 								uploadItem.cancelUploading();
 							}
