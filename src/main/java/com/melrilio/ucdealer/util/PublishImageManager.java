@@ -161,6 +161,9 @@ public class PublishImageManager implements View.OnLongClickListener {
 						// aligned. resetIndex then renumbers the tags that later clicks rely on.
 						threadTaskList
 								.remove(_iv.get(idxToDelete).upLoadImgThread);
+						if (_iv.get(idxToDelete)._uploader != null) {
+							_iv.get(idxToDelete)._uploader.cancelUploading();
+						}
 						_iv.remove(idxToDelete); // 从imageview集合里移出删除项
 						mImageUploadFragment.mLocalImagelistBean
 								.remove(idxToDelete); // 从集合里移出删除项
@@ -543,13 +546,8 @@ public class PublishImageManager implements View.OnLongClickListener {
 				msg.what = PRESSED_DEL;
 				msg.arg1 = ToolUtil.getValueOfInt(getview().getTag(), 0);
 				// dispatchMessage runs the outer handler right away on this thread instead of
-				// queuing. The running upload below is cancelled as soon as the icon is tapped,
-				// before the dialog is answered.
+				// queuing. A running upload is cancelled only once the dialog confirms the delete.
 				handler.dispatchMessage(msg);
-
-				if (_uploader != null) {
-					_uploader.cancelUploading();
-				}
 			}
 		};
 
