@@ -611,9 +611,9 @@ public class PublishImageManager implements View.OnLongClickListener {
 
 	/**
 	 * The list is created on the first success, so getList returns null until then. URLs are
-	 * appended in the order uploads finish, not in display order.
+	 * appended in the order uploads finish, not in display order. Workers call it, so it locks.
 	 */
-	private void setImgUrl(String url) {
+	private synchronized void setImgUrl(String url) {
 		if (imgUrlsList == null) {
 			imgUrlsList = new ArrayList<String>();
 		}
