@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -45,12 +47,15 @@ import com.melrilio.ucdealer.util.SharedPreferencesManage;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -100,6 +105,25 @@ public class PublishJobsTest extends JobSteps {
         String uploaded = car.getImgurls();
         assertTrue(uploaded, uploaded.startsWith(startBackend() + "/upload/"));
         assertEquals(200, ((HttpURLConnection) new URL(uploaded).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void aLargePhotoStoredSidewaysIsShrunkUprightWithItsProportions() throws Exception {
+        album("car1.jpg");
+        File photo = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM"), "car1.jpg");
+        FileOutputStream out = new FileOutputStream(photo);           // a phone's portrait shot: landscape pixels, EXIF 90
+        Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        Activity publish = tap(tab(signIn("gangwan", "gangwan123"), 2), R.id.inventory_manage_bt_fache);
+        addFromAlbum(publish, 1);
+        BitmapFactory.Options shrunk = new BitmapFactory.Options();
+        shrunk.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photos(publish).get(0), shrunk);
+        assertEquals("800x1200", shrunk.outWidth + "x" + shrunk.outHeight);
     }
 
     @Test
