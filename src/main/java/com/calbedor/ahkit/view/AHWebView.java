@@ -3,6 +3,7 @@ package com.calbedor.ahkit.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -252,7 +253,10 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("usedcar") || url.startsWith("ucdealer") || (mSchemeAddListener != null && mSchemeAddListener.addScheme(url)) || url.endsWith("apk")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 } else if (url.startsWith("intent") && url.toLowerCase().contains("scheme=mqqwpa")) {
                     Uri uri = Uri.parse(url);
                     String mqqwpaUrl = String.format("mqqwpa://%s%s?%s", uri.getHost(), uri.getPath(), uri.getQuery());
@@ -309,6 +313,7 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadingState = true;
                 if(mTitleStr == null){
                     setTitle(mLoadingStr);
                 }
@@ -480,7 +485,7 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
             if (newProgress == 100) {
                 showProgressBar(false);
             } else {
-                if (mProgressBar.getVisibility() == GONE)
+                if (mProgressBar.getVisibility() == GONE && PROGRESS_BAR_STYLE == PROGRESS_BAR_STYLE_LINE)
                     showProgressBar(true);
                 mProgressBar.setProgress(newProgress);
             }
