@@ -1,6 +1,7 @@
 package com.melrilio.ucdealer.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.melrilio.ucdealer.funcmodule.walletnew.OrderConfirmActivity;
 import com.melrilio.ucdealer.funcmodule.walletnew.WalletActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -73,6 +75,15 @@ public class WalletJobsTest extends JobSteps {
         assertEquals(page + 3, shadowOf(web).getLastLoadedUrl());
         String cookie = android.webkit.CookieManager.getInstance().getCookie(".usedcars.example");  // the app's cookie domain
         assertTrue(cookie.contains("userkey=" + UserModel.getUserKey()) && cookie.contains("app_userid=30001"));
+    }
+
+    @Test
+    public void aPhoneLinkOnThePaymentPageOfAPhoneWithNoDialerLeavesThePageOpen() throws Exception {
+        Activity details = tap(tapText(tab(signIn("gangwan", "gangwan123"), 4), "我的钱包"), R.id.wallet_detail_layout);
+        WebView web = find(details.getWindow().getDecorView(), WebView.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);          // no app takes tel: (a tablet)
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
+        assertFalse(details.isFinishing());
     }
 
     @Test
