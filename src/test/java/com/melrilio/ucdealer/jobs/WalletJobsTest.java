@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,6 +85,21 @@ public class WalletJobsTest extends JobSteps {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);          // no app takes tel: (a tablet)
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
         assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void aPaymentPageThatFailedToLoadGivesWayToThePageOpenedAfterIt() throws Exception {
+        Activity details = tap(tapText(tab(signIn("gangwan", "gangwan123"), 4), "我的钱包"), R.id.wallet_detail_layout);
+        WebView web = find(details.getWindow().getDecorView(), WebView.class);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String page = startBackend() + "/csy/web/v105/ucenter/payment-detail.html?type=";
+        client.onPageStarted(web, page + 0, null);                                     // as the web view reports it
+        client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page + 0);
+        client.onPageFinished(web, page + 0);
+        assertTrue(dump(details).contains("连接失败，点击屏幕重新加载"));
+        client.onPageStarted(web, page + 1, null);                                     // the page goes on to another
+        client.onPageFinished(web, page + 1);
+        assertFalse(dump(details).contains("连接失败，点击屏幕重新加载"));
     }
 
     @Test
