@@ -161,6 +161,9 @@ public class PublishImageManager implements View.OnLongClickListener {
 						// aligned. resetIndex then renumbers the tags that later clicks rely on.
 						threadTaskList
 								.remove(_iv.get(idxToDelete).upLoadImgThread);
+						if (_iv.get(idxToDelete)._uploader != null) {
+							_iv.get(idxToDelete)._uploader.cancelUploading();
+						}
 						_iv.remove(idxToDelete); // 从imageview集合里移出删除项
 						mImageUploadFragment.mLocalImagelistBean
 								.remove(idxToDelete); // 从集合里移出删除项
@@ -194,12 +197,13 @@ public class PublishImageManager implements View.OnLongClickListener {
 	 * */
 	private void resetIndex() {
 		// After a delete or a move, this rewrites each item's view tag, pic_index and
-		// delete-button tag to its new position. It shows the first-image icon only at position 0.
+		// delete-button tag to its new position. It shows the first-image icon only at position 0,
+		// and never for 3 or 1 images, as the constructor does.
 		for (int i = 0; i < _iv.size(); i++) {
 			_iv.get(i).getview().setTag(i);
 			_iv.get(i).pic_index = i;
 
-			if (_iv.get(i).pic_index == 0) {
+			if (_iv.get(i).pic_index == 0 && imgCount != 3 && imgCount != 1) {
 				_iv.get(i).iv_firsticon.setVisibility(View.VISIBLE);
 			} else
 				_iv.get(i).iv_firsticon.setVisibility(View.GONE);
@@ -477,9 +481,10 @@ public class PublishImageManager implements View.OnLongClickListener {
 				}else if(resultBean != null){
 					// This branch cancels every uploader, and reports this image as failed.
 					if(resultBean.getReturncode() == 2049005){
-						Iterator<ConnUploadImage> iterator = mUploadEntity.iterator();
-						while(iterator.hasNext()){
-							synchronized( mUploadEntity ){
+						// The whole walk holds the lock, so other workers cannot add or remove meanwhile.
+						synchronized( mUploadEntity ){
+							Iterator<ConnUploadImage> iterator = mUploadEntity.iterator();
+							while(iterator.hasNext()){
 								ConnUploadImage uploadItem = iterator.next();
 								uploadItem.cancelUploading();
 							}
@@ -498,6 +503,7 @@ public class PublishImageManager implements View.OnLongClickListener {
 					}
 				}else{
 					notifyFailNoinfo();
+					startRestThread();
 				}
 			}
 
@@ -540,13 +546,8 @@ public class PublishImageManager implements View.OnLongClickListener {
 				msg.what = PRESSED_DEL;
 				msg.arg1 = ToolUtil.getValueOfInt(getview().getTag(), 0);
 				// dispatchMessage runs the outer handler right away on this thread instead of
-				// queuing. The running upload below is cancelled as soon as the icon is tapped,
-				// before the dialog is answered.
+				// queuing. A running upload is cancelled only once the dialog confirms the delete.
 				handler.dispatchMessage(msg);
-
-				if (_uploader != null) {
-					_uploader.cancelUploading();
-				}
 			}
 		};
 
@@ -583,8 +584,8 @@ public class PublishImageManager implements View.OnLongClickListener {
 	}
 
 	/**
-	 * Called after a success or an ordinary failure. It frees one slot and starts at most one
-	 * queued thread.
+	 * Called once after every upload that got an answer map. It frees one slot and starts at
+	 * most one queued thread.
 	 */
 	private void startRestThread() {
 		synchronized (threadTaskList) {
@@ -610,9 +611,9 @@ public class PublishImageManager implements View.OnLongClickListener {
 
 	/**
 	 * The list is created on the first success, so getList returns null until then. URLs are
-	 * appended in the order uploads finish, not in display order.
+	 * appended in the order uploads finish, not in display order. Workers call it, so it locks.
 	 */
-	private void setImgUrl(String url) {
+	private synchronized void setImgUrl(String url) {
 		if (imgUrlsList == null) {
 			imgUrlsList = new ArrayList<String>();
 		}
