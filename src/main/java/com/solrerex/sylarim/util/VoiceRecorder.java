@@ -52,7 +52,7 @@ public class VoiceRecorder {
             mPlayer.start();
 
         } catch (IOException e) {
-            Toast.makeText(mContext, "播放失败", 0).show();
+            Toast.makeText(mContext, "播放失败", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -65,13 +65,13 @@ public class VoiceRecorder {
         /** 检测是否有存储卡 */
         if (!Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
-            Toast.makeText(mContext, "存储卡不能正常使用，不能发送语音", 0).show();
+            Toast.makeText(mContext, "存储卡不能正常使用，不能发送语音", Toast.LENGTH_SHORT).show();
         }
 
         final File file = new File(mFileName).getParentFile();
         if (!file.exists()) {
             if (!file.mkdirs()) {
-                Toast.makeText(mContext, "录音文件不能创建", 0).show();
+                Toast.makeText(mContext, "录音文件不能创建", Toast.LENGTH_SHORT).show();
             }
         }
         mRecorder = new MediaRecorder();
@@ -82,7 +82,7 @@ public class VoiceRecorder {
         try {
             mRecorder.prepare();
         } catch (IOException e) {
-            Toast.makeText(mContext, "录音准备不成功", 0).show();
+            Toast.makeText(mContext, "录音准备不成功", Toast.LENGTH_SHORT).show();
             mRecorder.release();
             mRecorder = null;
             return;
