@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrerex.sylarim.util.Constants;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -77,7 +79,7 @@ public class ImManager {
 			public void run() {
 				if (!connection.isConnected())
 					try {
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(Constants.CONNECTING);
 						connection.connect();
 					} catch (XMPPException e) {
 						Log.e(ImManager.TAG, e.toString());
@@ -86,12 +88,12 @@ public class ImManager {
 						data.putString("REGIST_ERROR", e.toString());
 						Message msg = new Message();
 						msg.setData(data);
-						msg.what = 104;
+						msg.what = Constants.REGIST_FAILURE;
 						mHandler.sendMessage(msg);
 						return;
 					}
 
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Constants.REGISTING);
 				Registration reg = new Registration();
 				PacketFilter filter = new AndFilter(new PacketIDFilter(
 						reg.getPacketID()), new PacketTypeFilter(IQ.class));
@@ -114,10 +116,10 @@ public class ImManager {
 								data.putString("REGIST_ERROR", errorMessage);
 								Message msg = new Message();
 								msg.setData(data);
-								msg.what = 104;
+								msg.what = Constants.REGIST_FAILURE;
 								mHandler.sendMessage(msg);
 							} else if (response.getType() == IQ.Type.RESULT) {
-								mHandler.sendEmptyMessage(102);
+								mHandler.sendEmptyMessage(Constants.REGISTED);
 							}
 						}
 					}
@@ -139,19 +141,19 @@ public class ImManager {
 			public void run() {
 				if (!connection.isConnected())
 					try {
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(Constants.CONNECTING);
 						connection.connect();
 					} catch (XMPPException e) {
 						Log.e(ImManager.TAG, e.toString());
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 105;
+						msg.what = Constants.LOGIN_FAILURE;
 						msg.obj = e.getCause();
 						mHandler.sendMessage(msg);
 						return;
 					}
 				if (!connection.isAuthenticated()) {
-					mHandler.sendEmptyMessage(101);
+					mHandler.sendEmptyMessage(Constants.LOGINING);
 					PacketFilter filter = new PacketTypeFilter(IQ.class);
 					PacketListener packetListener = new PacketListener() {
 						@Override
@@ -170,13 +172,13 @@ public class ImManager {
 									data.putString("LOGIN_ERROR", errorMessage);
 									Message msg = new Message();
 									msg.setData(data);
-									msg.what = 105;
+									msg.what = Constants.LOGIN_FAILURE;
 									mHandler.sendMessage(msg);
 
 								} else if (response.getType() == IQ.Type.RESULT) {
 									if (context != null) {
 										Log.e(ImManager.TAG, "登录成功，跳转到消息发送页面");
-										mHandler.sendEmptyMessage(103);
+										mHandler.sendEmptyMessage(Constants.LOGINED);
 									}
 								}
 							}
@@ -192,14 +194,14 @@ public class ImManager {
 							data.putString("LOGIN_ERROR", errorcodestr);
 							Message msg = new Message();
 							msg.setData(data);
-							msg.what = 105;
+							msg.what = Constants.LOGIN_FAILURE;
 							mHandler.sendMessage(msg);
 						} else {
 							Bundle data = new Bundle();
 							data.putString("LOGIN_ERROR", e.toString());
 							Message msg = new Message();
 							msg.setData(data);
-							msg.what = 105;
+							msg.what = Constants.LOGIN_FAILURE;
 							mHandler.sendMessage(msg);
 						}
 
@@ -210,7 +212,7 @@ public class ImManager {
 						data.putString("LOGIN_ERROR", e.toString());
 						Message msg = new Message();
 						msg.setData(data);
-						msg.what = 105;
+						msg.what = Constants.LOGIN_FAILURE;
 						mHandler.sendMessage(msg);
 
 					}
@@ -219,7 +221,7 @@ public class ImManager {
 
 				} else {
 					if (context != null) {
-						mHandler.sendEmptyMessage(103);
+						mHandler.sendEmptyMessage(Constants.LOGINED);
 						Log.e(ImManager.TAG, "已经处于登录状态，跳转到消息发送页面");
 					}
 				}
