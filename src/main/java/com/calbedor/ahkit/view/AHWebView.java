@@ -688,13 +688,13 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
     private String signValue(HashMap<String, String> cookieMap) {
         String appkey="YOUR_SIGN_KEY";
         String paramStr =
-        "app_deviceid"+(String)cookieMap.get("app_deviceid")+
-        "app_devicename" + (String)cookieMap.get("app_devicename") +
-        "app_key" + (String)cookieMap.get("app_key") +
-        "app_platform" + (String)cookieMap.get("app_platform") +
-        "app_sysver" + (String)cookieMap.get("app_sysver") +
-        "app_userid" + (String)cookieMap.get("app_userid")+
-        "app_ver" + (String)cookieMap.get("app_ver");
+        "app_deviceid"+cookieMap.get("app_deviceid")+
+        "app_devicename" + cookieMap.get("app_devicename") +
+        "app_key" + cookieMap.get("app_key") +
+        "app_platform" + cookieMap.get("app_platform") +
+        "app_sysver" + cookieMap.get("app_sysver") +
+        "app_userid" + cookieMap.get("app_userid")+
+        "app_ver" + cookieMap.get("app_ver");
         String signValue = SecurityUtil.encodeMD5(appkey + paramStr + appkey);
         return signValue;
     }
