@@ -507,8 +507,7 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
     public void setmFilePathCallback(ValueCallback<Uri> mFilePathCallback){
         this.mFilePathCallback = mFilePathCallback;
@@ -695,8 +694,7 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
         "app_sysver" + cookieMap.get("app_sysver") +
         "app_userid" + cookieMap.get("app_userid")+
         "app_ver" + cookieMap.get("app_ver");
-        String signValue = SecurityUtil.encodeMD5(appkey + paramStr + appkey);
-        return signValue;
+        return SecurityUtil.encodeMD5(appkey + paramStr + appkey);
     }
     public void onDestory(){
         removeAllViews();

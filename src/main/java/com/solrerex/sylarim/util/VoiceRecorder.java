@@ -104,8 +104,7 @@ public class VoiceRecorder {
         mRecorder = null;
         isRecording= false;
         Long seconds = (System.currentTimeMillis() - mStartTime) / 1000;
-        int total =(int)(long)seconds;
-        return total;
+        return (int)(long)seconds;
     }
 
     public String getVoiceFileName()
