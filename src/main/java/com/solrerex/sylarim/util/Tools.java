@@ -46,38 +46,38 @@ public class Tools {
     }
 
     /**
-     * sl is an epoch time in milliseconds, and a null value throws on unboxing. A future time
+     * time is an epoch time in milliseconds, and a null value throws on unboxing. A future time
      * gives a negative difference, which falls through to the seconds branch as "-N秒前".
      */
-    public static String getTimeDiff(Long sl){
+    public static String getTimeDiff(Long time){
         Calendar cal = Calendar.getInstance();
         Date curDate = cal.getTime();//获得当前时间
 
         long curTime = curDate.getTime();
-        long diffTime = curTime - sl;
+        long diffTime = curTime - time;
 
         //根据毫秒单位为用户计算时间
-        String reSl = "";
+        String diffText = "";
         // 30L keeps this product in long arithmetic, because 2,592,000,000 ms would overflow int.
         // The week products below stay under 2^31-1; three weeks is 1,814,400,000.
         if(diffTime > 30L*24*60*60*1000){
-            reSl = "1个月前";
+            diffText = "1个月前";
         }else if(diffTime > 3*7*24*60*60*1000){
-            reSl = "3周前";
+            diffText = "3周前";
         }else if(diffTime > 2*7*24*60*60*1000){
-            reSl = "2周前";
+            diffText = "2周前";
         }else if(diffTime > 7*24*60*60*1000){
-            reSl = "1周前";
+            diffText = "1周前";
         }else if(diffTime > 24*60*60*1000){
-            reSl = (int)Math.floor(diffTime/(24*60*60*1000f)) + "天前";
+            diffText = (int)Math.floor(diffTime/(24*60*60*1000f)) + "天前";
         }else if( diffTime >  60*60*1000){
-            reSl = (int)Math.floor(diffTime/(60*60*1000f)) + "小时前";
+            diffText = (int)Math.floor(diffTime/(60*60*1000f)) + "小时前";
         }else if(diffTime > 60*1000){
-            reSl = (int)Math.floor(diffTime/(60*1000)) + "分钟前";
+            diffText = (int)Math.floor(diffTime/(60*1000)) + "分钟前";
         }else{
-            reSl = (int)Math.floor(diffTime/1000) + "秒前";
+            diffText = (int)Math.floor(diffTime/1000) + "秒前";
         }
-        return reSl;
+        return diffText;
 
     }
 }
