@@ -272,7 +272,7 @@ public class PhotoAdapter extends PagerAdapter {
      */
     public void savePicture() {
         Iterator<Entry<Integer, ViewHolder>> iterator = selectItems.entrySet().iterator();
-        List<Object> tempList = new ArrayList<>();
+        List<Object> pictures = new ArrayList<>();
         while (iterator.hasNext()) {
             Entry<Integer, ViewHolder> entry = iterator.next();
             int index = entry.getKey();
@@ -286,18 +286,18 @@ public class PhotoAdapter extends PagerAdapter {
                 Bitmap bitmap = viewHolder.root.getDrawingCache();
                 viewHolder.overlay.setVisibility(View.VISIBLE);
                 //获取到bitmap
-                Bitmap bitmap1 = Bitmap.createBitmap(viewHolder.overlay.getWidth(), viewHolder.overlay.getHeight(), Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap1);
+                Bitmap composedBitmap = Bitmap.createBitmap(viewHolder.overlay.getWidth(), viewHolder.overlay.getHeight(), Config.ARGB_8888);
+                Canvas canvas = new Canvas(composedBitmap);
                 RectF rectF = new RectF(0,0,viewHolder.overlay.getWidth(), viewHolder.overlay.getHeight());
                 canvas.drawBitmap(bitmap, null, rectF, null);
                 EffectUtil.applyOnSave(entry.getKey(), canvas, viewHolder.overlay);
-                tempList.add(bitmap1);
+                pictures.add(composedBitmap);
             }else{
-               tempList.add(list.get(index)); 
+               pictures.add(list.get(index)); 
             }
         }
         // 保存到文件
-        new SavePicToFileTask().execute(tempList);
+        new SavePicToFileTask().execute(pictures);
     }
 
 
