@@ -68,17 +68,17 @@ public class CameraModel {
 		 outOptions.inJustDecodeBounds = true;
 		 // A bounds-only decode reads the size without allocating pixels.
 		 BitmapFactory.decodeByteArray(data, 0, data.length, outOptions);
-		 int screenW = outOptions.outWidth;
-		 int screenH = outOptions.outHeight;
+		 int photoW = outOptions.outWidth;
+		 int photoH = outOptions.outHeight;
 		 //可以加载到内存
 		 outOptions.inJustDecodeBounds = false;
 
 		 //加载照片非模糊区域
-		 int photo_cut_w = screenW> screenH?screenH:screenW;
+		 int photo_cut_w = photoW> photoH?photoH:photoW;
 		 // The crop treats the long side as x. For a 4000x3000 photo with scale 0.1: cut_h=4000,
 		 // no_cut_h=400, no_cut_w=2250. The back camera gets Rect(400,0,2650,3000), and camera id
 		 // 1 gets Rect(1350,0,3600,3000).
-		 int photo_cut_h = screenW> screenH?screenW:screenH;
+		 int photo_cut_h = photoW> photoH?photoW:photoH;
 		 int photo_no_cut_h = (int) (photo_cut_h * photo_crop_h_scale);//上下未裁剪部分高度
 		 int photo_no_cut_w = 3*photo_cut_w/4;//未裁剪部分宽度
 		 //矩阵，表示哪部分展示，左 上 右 下
