@@ -540,13 +540,13 @@ public class AHWebView extends LinearLayout implements LoadingBagView.OnClickBac
 
     public void loadUrl(String url) {
     	if (!TextUtils.isEmpty(url)) {
-            String mUrl = url;
+            String loadedUrl = url;
             if(AHkit.getImageLoaderRequestListener() != null){
-                String https2HttpUrl = AHkit.getImageLoaderRequestListener().https2HttpUrl(mUrl);
-                if(!TextUtils.isEmpty(https2HttpUrl))mUrl = https2HttpUrl;
+                String https2HttpUrl = AHkit.getImageLoaderRequestListener().https2HttpUrl(loadedUrl);
+                if(!TextUtils.isEmpty(https2HttpUrl))loadedUrl = https2HttpUrl;
             }
             loadingState = true;
-            mWebView.loadUrl(mUrl);
+            mWebView.loadUrl(loadedUrl);
         }
 
     }

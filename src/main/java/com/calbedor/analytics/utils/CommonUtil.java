@@ -210,8 +210,8 @@ public class CommonUtil {
     public static int getScreenWidth(Context context)
     {
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        mWm.getDefaultDisplay().getMetrics(dm);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getMetrics(dm);
 
         return dm.widthPixels;
     }
@@ -220,9 +220,9 @@ public class CommonUtil {
     public static int getScreenHeight(Context context)
     {
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager mWm = (WindowManager) context
+        WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        mWm.getDefaultDisplay().getMetrics(dm);
+        wm.getDefaultDisplay().getMetrics(dm);
         return dm.heightPixels;
     }
 

@@ -62,7 +62,7 @@ public class MessageDao {
 	 */
 	public synchronized Integer saveMessage(Msg msg){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int mLastInsertRowId = -1;
+		int lastInsertRowId = -1;
 		if(db.isOpen()){
 			ContentValues cv = new ContentValues();
 			
@@ -81,12 +81,12 @@ public class MessageDao {
 					.append("select last_insert_rowid() from ")
 					.append(tableName).toString(), null);
 			if (cursor.moveToFirst()) {
-				mLastInsertRowId = cursor.getInt(0);
+				lastInsertRowId = cursor.getInt(0);
 			}		
 			cursor.close();
 		}
 		
-		return mLastInsertRowId;
+		return lastInsertRowId;
     }
 	
 	public void updateMessage(int msgId,ContentValues cv){

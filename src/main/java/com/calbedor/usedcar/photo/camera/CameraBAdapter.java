@@ -81,10 +81,10 @@ public class CameraBAdapter extends RecyclerView.Adapter<CameraBAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 if(mInterface != null && v.getTag(R.id.tag_camera_b_icon) != null && v.getTag(R.id.tag_camera_b_icon) instanceof Integer){
-                    int mPosition = (Integer)v.getTag(R.id.tag_camera_b_icon);
+                    int clickedPosition = (Integer)v.getTag(R.id.tag_camera_b_icon);
                     // The callback runs before the highlight moves.
-                    mInterface.onClick(mPosition);
-                    setSelectPosition(mPosition);
+                    mInterface.onClick(clickedPosition);
+                    setSelectPosition(clickedPosition);
                 }
             }
         });

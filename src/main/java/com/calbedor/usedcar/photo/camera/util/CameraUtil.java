@@ -97,10 +97,10 @@ public class CameraUtil {
         final int ps_adapter_w = (displayMetrics.widthPixels - ps_padding * 4) / 3;
         final int ps_adapter_h = ps_adapter_w * 3 / 4;
 
-        RecyclerView mTipRecycler = (RecyclerView) tipsDialog.findViewById(R.id.camera_tip_recycler);
+        RecyclerView tipRecycler = (RecyclerView) tipsDialog.findViewById(R.id.camera_tip_recycler);
 
-        mTipRecycler.setLayoutManager(new GridLayoutManager(mContext, 3));
-        mTipRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
+        tipRecycler.setLayoutManager(new GridLayoutManager(mContext, 3));
+        tipRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.right = ps_padding;
@@ -121,7 +121,7 @@ public class CameraUtil {
                 cameraBInterface.onClick(tag);
             }
         });
-        mTipRecycler.setAdapter(cameraBAdapter);
+        tipRecycler.setAdapter(cameraBAdapter);
         tipsDialog.show();
     }
 
