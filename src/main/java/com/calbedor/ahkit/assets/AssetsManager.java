@@ -232,7 +232,7 @@ public class AssetsManager {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setUseCaches(false);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             return new String(readAll(conn.getInputStream()), "UTF-8");
