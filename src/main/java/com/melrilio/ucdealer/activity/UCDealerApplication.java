@@ -96,7 +96,7 @@ public class UCDealerApplication extends Application{
 		
 		// The three push flags are set to 1 only while "app_opened_first" is not yet true. Later
 		// launches keep whatever the user chose.
-		SharedPreferences sp = getSharedPreferences("usedcar_pre", 0);
+		SharedPreferences sp = getSharedPreferences("usedcar_pre", Context.MODE_PRIVATE);
 		boolean opened = sp.getBoolean("app_opened_first", false);
 		if(!opened) {
 			//初次安装，开启所有提醒

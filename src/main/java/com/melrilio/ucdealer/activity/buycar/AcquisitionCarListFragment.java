@@ -668,7 +668,7 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 				if (isConnect == true) {
 					// After the first hang-up following OFFHOOK, the listener stops listening. The
 					// tellphone button registers it again for each call.
-					manager.listen(myPhoneListener, 0);
+					manager.listen(myPhoneListener, PhoneStateListener.LISTEN_NONE);
 					if ((System.currentTimeMillis() - mPhoneCallTime) / 1000 > 1) {
 						// 延迟判断电话是否与车商联系
 						delayHandler.postDelayed(new Runnable() {

@@ -277,13 +277,13 @@ public class JavaScriptBridgeEvent {
                     jsonRoot.put("udid", ConnPackParam.getUDID2(mContext, AppConfigUtil.getDeviceId()));
                     jsonRoot.put("userkey", UserModel.getUserKey());
                     int networkid = ConnUtil.checkNetworkType(mContext);
-                    if (networkid == 0) {
+                    if (networkid == ConnUtil.TYPE_WIFI) {
                         jsonRoot.put("networkid", "wifi");
-                    } else if (networkid == 2) {
+                    } else if (networkid == ConnUtil.TYPE_2G) {
                         jsonRoot.put("networkid", "2g");
-                    } else if (networkid == 3) {
+                    } else if (networkid == ConnUtil.TYPE_3G) {
                         jsonRoot.put("networkid", "3g");
-                    } else if (networkid == 4) {
+                    } else if (networkid == ConnUtil.TYPE_4G) {
                         jsonRoot.put("networkid", "4g");
                     }
                 } catch (JSONException e) {

@@ -31,7 +31,7 @@ import java.util.List;
  * (LEVEL_THREE, the default) is spec.
  */
 public class BrandFragment extends BaseFragment implements MutableListView.OnMutableItemClickListener {
-	private int mLevelMax = 2;
+	private int mLevelMax = LEVEL_THREE;
 	/**
 	 * Read in onViewCreated to build the adapter and brand list, so setIsChoseMore must be called
 	 * before the view is created to take effect.
@@ -146,7 +146,7 @@ public class BrandFragment extends BaseFragment implements MutableListView.OnMut
 			long id) {
 		Object ob = mAdapterBrand.getItem(level, section, position);
 		switch (level) {
-		case 0:
+		case LEVEL_ONE:
 			if (ob instanceof MBrandsBean) {
 				MBrandsBean brand = (MBrandsBean) ob;
 				mAdapterBrand.mBrandSelectBean = brand;
@@ -161,7 +161,7 @@ public class BrandFragment extends BaseFragment implements MutableListView.OnMut
 				brandClick(brand);
 			}
 			break;
-		case 1:
+		case LEVEL_TWO:
 			if (mSourceEnum != null && mSourceEnum == SourceEnum.FILTER) {
 				AnalyticAgent.cFilterBrandTypeClick(getActivity(), this.getClass().getSimpleName(), "选择车系");
 			}
@@ -193,7 +193,7 @@ public class BrandFragment extends BaseFragment implements MutableListView.OnMut
 				}
 			}
 			break;
-		case 2:
+		case LEVEL_THREE:
 			// 单选车型
 			if ((ob instanceof MSpecBean) && !mIsChoseMore && mOnCallBack != null) {
 				// Single pick is still wrapped in a one-element list to match the callback's list

@@ -16,6 +16,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.calbedor.ahkit.view.AHWebView;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
 import com.melrilio.ucdealer.funcmodule.APIHelper;
 import com.melrilio.ucdealer.funcmodule.publishcar.input.BaseInputControlWebFragment;
@@ -184,7 +185,7 @@ public class GeneralWebFragment extends BaseInputControlWebFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1) {
+        if (requestCode == AHWebView.FILECHOOSER_RESULTCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ValueCallback<Uri[]> mFilePathCallbacks = mWebContent.getmFilePathCallbacks();

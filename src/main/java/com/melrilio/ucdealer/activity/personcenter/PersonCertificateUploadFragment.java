@@ -21,6 +21,7 @@ import com.melrilio.ucdealer.bean.LocalImageBean;
 import com.melrilio.ucdealer.bean.UserBean;
 import com.melrilio.ucdealer.constants.UmengConstants;
 import com.melrilio.ucdealer.funcmodule.BaseModel;
+import com.melrilio.ucdealer.funcmodule.uploadpic.UploadPictureFragment;
 import com.melrilio.ucdealer.funcmodule.uploadpic.UploadSinglePictureFragment;
 import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.network.APIHelper;
@@ -117,14 +118,14 @@ public class PersonCertificateUploadFragment extends BaseFragment {
         mHouserentPhotoImageUploadFragment = new UploadSinglePictureFragment();
         mHouserentPhotoImageUploadFragment.setTitle("房屋租赁协议");
         mHouserentPhotoImageUploadFragment.setMessage("协议甲乙签字页（需盖合同章）");
-        mHouserentPhotoImageUploadFragment.setUploadType(8199);
+        mHouserentPhotoImageUploadFragment.setUploadType(UploadSinglePictureFragment.UPLOAD_TYPE_ZFXY);
         // commitAllowingStateLoss lets the transaction go through even after the activity has
         // saved its state, where commit would throw.
         getFragmentManager().beginTransaction().replace(R.id.ll_houserent_photo, mHouserentPhotoImageUploadFragment).commitAllowingStateLoss();
         mBusinessPhotoImageUploadFragment = new UploadSinglePictureFragment();
         mBusinessPhotoImageUploadFragment.setTitle("身份证");
         mBusinessPhotoImageUploadFragment.setMessage("请上传清晰可见的照片，便于审核");
-        mBusinessPhotoImageUploadFragment.setUploadType(8198);
+        mBusinessPhotoImageUploadFragment.setUploadType(UploadSinglePictureFragment.UPLOAD_TYPE_SFZ);
         getFragmentManager().beginTransaction().replace(R.id.ll_business_photo, mBusinessPhotoImageUploadFragment).commitAllowingStateLoss();
     }
 
@@ -230,18 +231,17 @@ public class PersonCertificateUploadFragment extends BaseFragment {
     }
 
     /**
-     * Checks the ID photo before the rental agreement. Any upload state other than 305 or 306 lets
-     * the request go out, including on the hidden rental panel in person mode.
+     * Checks the ID photo before the rental agreement. Any upload state other than underway or
+     * failed lets the request go out, including on the hidden rental panel in person mode.
      */
     private void submit() {
-        // 305: 上传中, 306: 上传失败
-        if (mBusinessPhotoImageUploadFragment.getUploadState() == 305) {
+        if (mBusinessPhotoImageUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_UNDERWAY) {
             showToast("身份证上传中，请稍候");
-        } else if (mBusinessPhotoImageUploadFragment.getUploadState() == 306) {
+        } else if (mBusinessPhotoImageUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_FAIL) {
             showToast("身份证上传失败");
-        } else if (mHouserentPhotoImageUploadFragment.getUploadState() == 305) {
+        } else if (mHouserentPhotoImageUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_UNDERWAY) {
             showToast("房屋租赁协议上传中，请稍候");
-        } else if (mHouserentPhotoImageUploadFragment.getUploadState() == 306) {
+        } else if (mHouserentPhotoImageUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_FAIL) {
             showToast("房屋租赁协议上传失败");
         } else {
             String licenseimg = mBusinessPhotoImageUploadFragment.getImageUrl();

@@ -297,8 +297,7 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
     private final int SHOW_SCROLL_VIEW = 2;
 
     /**
-     * INIT_VIEW is posted from onActivityCreated. LOAD_CAR_DATA (1) is the literal sent by the
-     * retry tap.
+     * INIT_VIEW is posted from onActivityCreated. LOAD_CAR_DATA is sent by the retry tap.
      */
     private final int INIT_VIEW = 3;
     Handler handler = new Handler() {
@@ -1053,10 +1052,9 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
                 }
                 mTxtNetworkResult.setVisibility(View.GONE);
                 layoutRoot.setVisibility(View.INVISIBLE);
-                // what = 1 is LOAD_CAR_DATA. The 700 ms delay lets the hidden root settle before
-                // reloading.
+                // The 700 ms delay lets the hidden root settle before reloading.
                 android.os.Message msg = new android.os.Message();
-                msg.what = 1;
+                msg.what = LOAD_CAR_DATA;
                 handler.sendMessageDelayed(msg, 700);
 
                 break;

@@ -2,6 +2,7 @@ package com.melrilio.ucdealer.activity.buycar.cardetailold;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -122,9 +123,8 @@ public class MerchantInfoFragment extends BaseFragment implements AMapLocationLi
 
     @Override
     protected void initData() {
-        // Same preferences file that callTask reads the user key and id from. Mode 0 is
-        // MODE_PRIVATE.
-        mPreferences = mContext.getSharedPreferences("usedcar_pre", 0);
+        // Same preferences file that callTask reads the user key and id from.
+        mPreferences = mContext.getSharedPreferences("usedcar_pre", Context.MODE_PRIVATE);
         Intent intent = getActivity().getIntent();
         mCarMode = intent.getIntExtra("mode", 4);
         // The extra is read as a long and cast to int. 0 means no dealer was passed, so nothing is
@@ -377,7 +377,7 @@ public class MerchantInfoFragment extends BaseFragment implements AMapLocationLi
     }
 
     private void callTask(final String type) {
-        SharedPreferences mPreferences = mContext.getSharedPreferences("usedcar_pre", 0);
+        SharedPreferences mPreferences = mContext.getSharedPreferences("usedcar_pre", Context.MODE_PRIVATE);
         String userKey = mPreferences.getString("userkey", "");
         Long userId = mPreferences.getLong("userId", 0);
         int deviceid = DeviceIdNew.getInstance().getDeviceId();
