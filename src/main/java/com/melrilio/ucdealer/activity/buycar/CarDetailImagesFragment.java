@@ -224,7 +224,7 @@ public class CarDetailImagesFragment extends BaseFragment {
 				public void onLoadingComplete(Bitmap resource) {
 					iv.setImageBitmap(resource);
 					// trim() removes spaces left by splitting on ",", e.g. "a.jpg, b.jpg".
-					ImageLoader.display(CarDetailImagesFragment.this, ((String) mResources.get(position)).trim(), iv, new ImageLoader.ImageLoadingListener<Bitmap>() {
+					ImageLoader.display(CarDetailImagesFragment.this, mResources.get(position).trim(), iv, new ImageLoader.ImageLoadingListener<Bitmap>() {
 						@Override
 						public void onLoadingComplete(Bitmap resource) {
 							progressBar.setVisibility(View.GONE);

@@ -24,7 +24,6 @@ import com.melrilio.ucdealer.activity.home.BuyCarListFragment;
 import com.melrilio.ucdealer.adapter.BrandAdapter;
 import com.melrilio.ucdealer.adapter.FilterAdapter;
 import com.melrilio.ucdealer.adapter.FilterSelectorAdapter;
-import com.melrilio.ucdealer.bean.FilterBean;
 import com.melrilio.ucdealer.bean.FilterItemOneBean;
 import com.melrilio.ucdealer.bean.FilterPackBean;
 import com.melrilio.ucdealer.bean.FilterRecordBean;
@@ -152,7 +151,7 @@ public class FilterActivity extends FragmentActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
             // Item types decide the reaction. Type "0" opens the city or brand picker by key.
             // Types "1", "2", "4" and "5" open the option drawer. Any other type is ignored.
-            FilterItemOneBean bean = (FilterItemOneBean) ((FilterBean) mPackBean.getFilter().get(section)).getItems().get(position);
+            FilterItemOneBean bean = mPackBean.getFilter().get(section).getItems().get(position);
             if ("0".equals(bean.getType())) {//Bean的一级目录
                 if ("location".equals(bean.getKey())) {
                     showCity();
@@ -412,7 +411,7 @@ public class FilterActivity extends FragmentActivity {
         if (selectedCount > 0) {
             for (int i = 0; i < selectedCount; i++) {
 
-                FilterItemOneBean bean = (FilterItemOneBean) mPackBean.getSelectedList().get(i);
+                FilterItemOneBean bean = mPackBean.getSelectedList().get(i);
 
                 // Price, mileage and age selections keep only their first title, for row 2. All
                 // other selected titles are joined into row 3.

@@ -594,7 +594,7 @@ public class BuyCarListFragment extends BaseFragment implements OnClickListener 
             if (mFilterBean != null) {
                 Intent in = new Intent(mContext, FilterActivity.class);
                 in.putExtra("CARNUM", mCarNum);
-                in.putExtra("FILTERPACKBEAN", (FilterPackBean) mFilterBean);
+                in.putExtra("FILTERPACKBEAN", mFilterBean);
                 in.putExtra("SOURCE", FilterActivity.Source.SEARCH);
                 startActivityForResult(in, REQUESTCODE_FILTER);
                 mContext.overridePendingTransition(R.anim.activity_enter_right_left,

@@ -2084,7 +2084,7 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
                     if ("shopview".equalsIgnoreCase(pageName)) {
                         Intent intent = new Intent(mContext, FragmentRootActivity.class);
                         intent.putExtra("fragment", FragmentRootActivity.LoadFragment.STORE_DETAIL);
-                        intent.putExtra("dealerId", (long) mCarInfo.getDealerid());
+                        intent.putExtra("dealerId", mCarInfo.getDealerid());
                         intent.putExtra("isGoldShop", mCarInfo.getDealerisgoldshop());
                         mContext.startActivity(intent);
                         mContext.overridePendingTransition(R.anim.activity_enter_right_left, R.anim.activity_nomove);
