@@ -669,9 +669,7 @@ public class CarDetailFragment extends BaseFragment implements AHWebView.OnBackC
     }
 
     private void haoCarSetCookie() {
-        HashMap<String, String> setMap = new HashMap<String, String>();
-
-        mWebInfo.setCookie(WebFragment.setCookie(setMap));
+        mWebInfo.setCookie(WebFragment.setCookie(new HashMap<String, String>()));
     }
 
     /**

@@ -641,8 +641,7 @@ public class JavaScriptBridgeEvent {
                 //加签名
                 treeMap.put("_sign", APIHelper.toSign(treeMap));
 
-                JSONObject object = new JSONObject(treeMap);
-                callback.execute(object);
+                callback.execute(new JSONObject(treeMap));
 
             }
         });

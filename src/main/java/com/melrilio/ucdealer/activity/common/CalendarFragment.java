@@ -273,13 +273,11 @@ public class CalendarFragment extends BaseFragment {
 				// repaint in changeBgToPrevMonth.
 				int min = startPs > endPs ? endPs : startPs;
 				int max = startPs < endPs ? endPs : startPs;
-				int start = min;
-				int end = max;
 				if (currentPg == 0) {
 					int number = Math.abs(startPs - endPs) + 1;
 					for (int i = 0; i < totalNum; i++) {
 						
-						if (i >= start && i <= end) {
+						if (i >= min && i <= max) {
 							if (number == 1) {
 								changeCircle(min);
 							} else if (i == min) {
@@ -458,11 +456,9 @@ public class CalendarFragment extends BaseFragment {
 						int min = startPs > endPs ? endPs : startPs;
 						int max = startPs < endPs ? endPs : startPs;
 						int number = Math.abs(startPs - endPs) + 1;
-						int start = min;
-						int end = max;
 						for (int i = 0; i < totalNum; i++) {
 							
-							if (i >= start && i <= end) {
+							if (i >= min && i <= max) {
 								if (number == 1) {
 									changeCircle(min);
 								} else if (i == min) {

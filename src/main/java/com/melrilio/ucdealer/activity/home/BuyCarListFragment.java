@@ -723,8 +723,7 @@ public class BuyCarListFragment extends BaseFragment implements OnClickListener 
             // handling.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (seacrhEt != null) {
-                    String etSearch = seacrhEt.getText().toString();
-                    searchKeyword(etSearch);
+                    searchKeyword(seacrhEt.getText().toString());
                 }
                 result = true;
             }
@@ -855,9 +854,8 @@ public class BuyCarListFragment extends BaseFragment implements OnClickListener 
 
         @Override
         protected List<Object> doInBackground(String... param) {
-            List<Object> objList = BrandSeriesSpecDb.getInstance(mContext)
+            return BrandSeriesSpecDb.getInstance(mContext)
                     .fuzzySearchCar(param[0]);
-            return objList;
         }
 
         @Override

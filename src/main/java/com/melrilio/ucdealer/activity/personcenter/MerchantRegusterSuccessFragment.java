@@ -1,7 +1,6 @@
 package com.melrilio.ucdealer.activity.personcenter;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,8 +99,7 @@ public class MerchantRegusterSuccessFragment extends BaseFragment implements Vie
                 dialog.dismiss();
             }
         });
-        Dialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 }

@@ -275,8 +275,7 @@ public class MerchantInfoFragment extends BaseFragment implements AMapLocationLi
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     private boolean returnSuccess = false;
