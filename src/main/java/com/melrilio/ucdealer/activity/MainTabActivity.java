@@ -455,11 +455,11 @@ public class MainTabActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE_FOCUS: {
-                    int salesLeads = (int) msg.obj;
-                    if (salesLeads > 0 && salesLeads != subscribeCount) {
+                    int focusCount = (int) msg.obj;
+                    if (focusCount > 0 && focusCount != subscribeCount) {
                         showSubscribeNotification();
                     }
-                    subscribeCount = salesLeads;
+                    subscribeCount = focusCount;
                     break;
                 }
                 case UPDATE_SALES_LEADS: {

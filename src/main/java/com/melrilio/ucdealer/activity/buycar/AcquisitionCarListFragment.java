@@ -363,8 +363,8 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 	 */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < SourceDateList.size(); i++) {
-			int firstChar = SourceDateList.get(i).getSort();
-			if (firstChar == section) {
+			int sort = SourceDateList.get(i).getSort();
+			if (sort == section) {
 				return i;
 			}
 		}
@@ -825,19 +825,19 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 		CarInfoBean mCarInfoBean = new CarInfoBean();
 		// The fields come from list, the raw query result, at the entry with the tapped row's car
 		// id. A non-numeric carBelong throws.
-		int currentPosition = getCurrentListIndex();
-		mCarInfoBean.setCarId(list.get(currentPosition).getCarId());
-		mCarInfoBean.setCarName(list.get(currentPosition).getCarName());
-		mCarInfoBean.setBookPrice(list.get(currentPosition).getBookPrice());
-		mCarInfoBean.setThumbImageUrls(list.get(currentPosition).getThumbImageUrls());
-		mCarInfoBean.setDriveMileage(list.get(currentPosition).getDriveMileage());
-		mCarInfoBean.setFirstRegtime(list.get(currentPosition).getFirstRegtime());
-		mCarInfoBean.setCarBelong(Integer.valueOf(list.get(currentPosition).getCarBelong()));
-		mCarInfoBean.setCarPubTimeDes(list.get(currentPosition).getCarPubTimeDes());
-		mCarInfoBean.setSeriesId(list.get(currentPosition).getSeriesId());
-		mCarInfoBean.setLevelId(list.get(currentPosition).getLevelId());
-		mCarInfoBean.setIsNewcar(list.get(currentPosition).getIsNewcar());
-		mCarInfoBean.setExtendedrepair(list.get(currentPosition).getExtendedrepair());
+		int listIndex = getCurrentListIndex();
+		mCarInfoBean.setCarId(list.get(listIndex).getCarId());
+		mCarInfoBean.setCarName(list.get(listIndex).getCarName());
+		mCarInfoBean.setBookPrice(list.get(listIndex).getBookPrice());
+		mCarInfoBean.setThumbImageUrls(list.get(listIndex).getThumbImageUrls());
+		mCarInfoBean.setDriveMileage(list.get(listIndex).getDriveMileage());
+		mCarInfoBean.setFirstRegtime(list.get(listIndex).getFirstRegtime());
+		mCarInfoBean.setCarBelong(Integer.valueOf(list.get(listIndex).getCarBelong()));
+		mCarInfoBean.setCarPubTimeDes(list.get(listIndex).getCarPubTimeDes());
+		mCarInfoBean.setSeriesId(list.get(listIndex).getSeriesId());
+		mCarInfoBean.setLevelId(list.get(listIndex).getLevelId());
+		mCarInfoBean.setIsNewcar(list.get(listIndex).getIsNewcar());
+		mCarInfoBean.setExtendedrepair(list.get(listIndex).getExtendedrepair());
 		return mCarInfoBean;
 	}
 
@@ -856,9 +856,9 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 	 * 按车系名称比较
 	 */
 	class GroupListSeriesComparator implements Comparator<GroupListBean> {
-		public int compare(GroupListBean carBrandBean, GroupListBean carBrandBean2) {
+		public int compare(GroupListBean lhs, GroupListBean rhs) {
 			// This sorts ascending by series name in natural String order. A null name throws.
-			return carBrandBean.getSeriesName().compareTo(carBrandBean2.getSeriesName());
+			return lhs.getSeriesName().compareTo(rhs.getSeriesName());
 		}
 	}
 
@@ -866,10 +866,10 @@ public class AcquisitionCarListFragment extends BaseFragment implements AdapterV
 	 * 按收藏时间降序比较
 	 */
 	class GroupListDataComparator implements Comparator<GroupListBean> {
-		public int compare(GroupListBean carBrandBean, GroupListBean carBrandBean2) {
+		public int compare(GroupListBean lhs, GroupListBean rhs) {
 			// Negating the comparison gives newest first. Dates compare as strings, so the order
 			// is chronological only when they share one fixed-width format.
-			return -carBrandBean.getCollectiondate().compareTo(carBrandBean2.getCollectiondate());
+			return -lhs.getCollectiondate().compareTo(rhs.getCollectiondate());
 		}
 	}
 

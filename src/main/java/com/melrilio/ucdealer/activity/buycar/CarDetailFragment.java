@@ -544,7 +544,7 @@ public class CarDetailFragment extends BaseFragment implements AHWebView.OnBackC
             DialogUtil.createConfirmDialog(mContext, mCarInfoBean.getSalesPersonBean().getSalesName(), phone,
                     "呼叫", "取消", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             try {
                                 call(1, 2);
                                 TelephonyManager telManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -562,7 +562,7 @@ public class CarDetailFragment extends BaseFragment implements AHWebView.OnBackC
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     }, -1).show();
         }
@@ -651,7 +651,7 @@ public class CarDetailFragment extends BaseFragment implements AHWebView.OnBackC
         DialogUtil.createConfirmDialog(mContext, "", tel,
                 "呼叫", "取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (mCarInfoBean != null && mCarInfoBean.isHomeAuthenticate()) {
                             call(55, 2);
                             AnalyticAgent.onEventJiarenzhengDetailSale(mContext, 3);
@@ -663,7 +663,7 @@ public class CarDetailFragment extends BaseFragment implements AHWebView.OnBackC
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 }, -1).show();
     }
@@ -674,10 +674,10 @@ public class CarDetailFragment extends BaseFragment implements AHWebView.OnBackC
 
     /**
      * 收藏：ture  取消：false
-     * @param is
+     * @param collected
      */
-    private void collectState(boolean is){
-        if(is){
+    private void collectState(boolean collected){
+        if(collected){
             handlerEvent.obtainMessage(COLLECT_STATE_CHANGE, 0, 0).sendToTarget();
         }else{
             handlerEvent.obtainMessage(COLLECT_STATE_CHANGE, 1, 0).sendToTarget();

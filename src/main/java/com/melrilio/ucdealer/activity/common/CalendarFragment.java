@@ -246,24 +246,24 @@ public class CalendarFragment extends BaseFragment {
 				/*
 				 * 开始日期晚于结束日期时交换两者
 				 */
-				Boolean b;
+				Boolean swapped;
 				if (year_start > year_end) {
 					date_start = end;
 					date_end = start;
-					b = true;
+					swapped = true;
 				} else if (year_start == year_end && month_start > month_end) {
 					date_start = end;
 					date_end = start;
-					b = true;
+					swapped = true;
 				} else if (year_start == year_end && month_start == month_end
 						&& day_start > day_end) {
 					date_start = end;
 					date_end = start;
-					b = true;
+					swapped = true;
 				} else {
-					b = false;
+					swapped = false;
 				}
-				return b;
+				return swapped;
 			}
 			
 			private void clickTwo() {
@@ -398,7 +398,7 @@ public class CalendarFragment extends BaseFragment {
 	}
 	
 	protected String xMonthxDay(String date) {
-		String s = date.split("-")[0];
+		String year = date.split("-")[0];
 		String month = date.split("-")[1];
 		String day = date.split("-")[2];
 		
@@ -637,22 +637,22 @@ public class CalendarFragment extends BaseFragment {
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
 			
-			boolean b = false;
+			boolean flipped = false;
 			int gvFlag = 0; // 每次添加gridview到viewflipper中时给的标记
 			// A horizontal fling of more than 120 px is needed. Dragging left shows the next month
 			// and dragging right the previous one; the return is true only when a page changed.
 			if (e1.getX() - e2.getX() > 120) {
 				enterNextMonth(gvFlag);
 				currentPg = (currentPg + 1);
-				b = true;
+				flipped = true;
 			} else if (e1.getX() - e2.getX() < -120) {
 				enterPrevMonth(gvFlag);
 				currentPg = (currentPg - 1);
 				changeBgToPrevMonth();
-				b = true;
+				flipped = true;
 				
 			}
-			return b;
+			return flipped;
 		}
 		
 	}

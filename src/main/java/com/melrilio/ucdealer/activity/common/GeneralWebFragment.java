@@ -252,12 +252,12 @@ public class GeneralWebFragment extends BaseInputControlWebFragment {
         mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    public static Uri getFilePathFromContentUri(Uri selectedVideoUri,
+    public static Uri getFilePathFromContentUri(Uri contentUri,
                                                 ContentResolver contentResolver) {
         String filePath;
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
-        Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
+        Cursor cursor = contentResolver.query(contentUri, filePathColumn, null, null, null);
 
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -274,8 +274,8 @@ public class GeneralWebFragment extends BaseInputControlWebFragment {
             }
         }
         if (!TextUtils.isEmpty(filePath)) {
-            selectedVideoUri = Uri.parse(filePath);
+            contentUri = Uri.parse(filePath);
         }
-        return selectedVideoUri;
+        return contentUri;
     }
 }

@@ -208,13 +208,13 @@ public class BuyCarListFragment extends BaseFragment implements OnClickListener 
                 searchMap.put("seriesid", params.get("seriesid"));
             }
         }
-        String cityId = intent.getStringExtra(KEY_LOCATION);
+        String locationId = intent.getStringExtra(KEY_LOCATION);
         if (Source.BUYCAR_CITY == source) {
-            searchMap.put("cid", cityId);
+            searchMap.put("cid", locationId);
         } else if (Source.BUYCAR_PROVINCE == source) {
-            searchMap.put("pid", cityId);
+            searchMap.put("pid", locationId);
         } else if (Source.BUYCAR_REGIONAL == source) {
-            searchMap.put("areaid", cityId);
+            searchMap.put("areaid", locationId);
         } else {
             if (CityModel.getCityMap(AppConfigUtil.getLocationGeoInfo()) != null) {
                 searchMap.putAll(CityModel

@@ -126,13 +126,13 @@ public class EvaluteDetailFragment extends BaseFragment {
         // Joins the run value, the distance unit string and the time, e.g. "3" + unit + "2015".
         tv_time_road.setText(run+getResources().getString(R.string.evalutedetail_km)+time);
         String urls = evaluateBean.getUrl();
-        String s = "";
+        String firstUrl = "";
         // Only the first comma-separated URL is displayed, e.g. "a.jpg,b.jpg" shows "a.jpg".
         if (urls != null) {
-            String[] ss = urls.split(",");
-            s = ss[0];
+            String[] urlList = urls.split(",");
+            firstUrl = urlList[0];
         }
-        ImageLoader.display(mContext, s, home_item_iv_car);
+        ImageLoader.display(mContext, firstUrl, home_item_iv_car);
     }
 
     private void getRecommended() {

@@ -1865,16 +1865,16 @@ public class CarDetailFragement extends BaseFragment implements AMapLocationList
      * cache from the fix, so the next tap runs.
      */
     private void collectCarAssistant() {
-        boolean flag = false;
+        boolean hasGeoInfo = false;
         if (AppConfigUtil.getLocationGeoInfo() != null) {
-            flag = true;
+            hasGeoInfo = true;
             mpid = AppConfigUtil.getLocationGeoInfo().getPI();
             mcid = AppConfigUtil.getLocationGeoInfo().getCI();
 
         } else {
-            flag = false;
+            hasGeoInfo = false;
         }
-        if (flag) {
+        if (hasGeoInfo) {
             getCarMarketInfo();
         } else {
             CustomToast.showToastFail(mContext, "没有获取到你的位置请稍后再试");

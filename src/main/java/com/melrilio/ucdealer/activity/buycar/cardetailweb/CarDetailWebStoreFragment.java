@@ -229,13 +229,13 @@ public class CarDetailWebStoreFragment extends WebFragment {
                     content = URLDecoder.decode(args.optString("result"), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                 }
-                String[] split = content.split("&");
-                for (int i = 0; i < split.length; i++) {
-                    String[] split2 = split[i].split("=");
+                String[] pairs = content.split("&");
+                for (int i = 0; i < pairs.length; i++) {
+                    String[] pair = pairs[i].split("=");
                     // A pair with no "=" or an empty value is skipped. A value that contains
                     // another "=" keeps only its first part, so "a=b=c" stores a→b.
-                    if (split2.length > 1) {
-                        mRequestShareDataMap.put(split2[0], split2[1]);
+                    if (pair.length > 1) {
+                        mRequestShareDataMap.put(pair[0], pair[1]);
                     }
                 }
                 // The share button is shown only after the map is filled, so onShareClick finds
