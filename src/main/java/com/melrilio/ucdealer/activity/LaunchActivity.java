@@ -61,7 +61,7 @@ public class LaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launchactivity);
         initView();
-        getDeviceId_2();
+        requestPhoneStatePermission();
     }
 
     private void initView() {
@@ -295,7 +295,7 @@ public class LaunchActivity extends BaseActivity {
 
 
     // 申请读取手机状态权限，授权后再初始化并加载广告
-    private void getDeviceId_2() {
+    private void requestPhoneStatePermission() {
         // App setup and the ad request both wait for the phone-state grant. Denial shows a toast
         // and closes the screen.
         PermissionsCheckerUtil.requestReadPhoneStatePermission(this, new PermissionsCheckerUtil.PermissionsCheckerUtilInterface() {

@@ -109,7 +109,7 @@ public class PersonCertificateUploadFragment extends BaseFragment {
         // These watchers only turn a title back to the normal color once its field has text. Only
         // changeColor, called on submit, turns it red.
         saleclue_name.addTextChangedListener(nameWatcherListener);
-        certificateNo.addTextChangedListener(phoneWatcherListener);
+        certificateNo.addTextChangedListener(certificateWatcherListener);
         changeInputType(certificateNo);
 
         // Each initData call builds two new upload fragments. replace swaps out whatever fragment
@@ -203,7 +203,7 @@ public class PersonCertificateUploadFragment extends BaseFragment {
         }
     };
 
-    TextWatcher phoneWatcherListener = new TextWatcher() {
+    TextWatcher certificateWatcherListener = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
