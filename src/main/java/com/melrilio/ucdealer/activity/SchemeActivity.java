@@ -13,6 +13,7 @@ import com.melrilio.ucdealer.activity.store.StaffManagementActivity;
 import com.melrilio.ucdealer.bean.PushResultBean;
 import com.melrilio.ucdealer.funcmodule.carpay.QianJiaWebFragment;
 import com.melrilio.ucdealer.funcmodule.hyfxb.IndusryReportListFragment;
+import com.melrilio.ucdealer.funcmodule.inventory.carlist.InventoryCarListFragment;
 import com.melrilio.ucdealer.funcmodule.notify.SystemNoticeDetailFragment;
 import com.melrilio.ucdealer.funcmodule.walletnew.BuyGoldBeansWebFragment;
 import com.melrilio.ucdealer.funcmodule.walletnew.WalletActivity;
@@ -199,22 +200,22 @@ public class SchemeActivity extends Activity {
                 break;
 
             case "/carlistdraft"://草稿箱
-                nextIntent.putExtra("state", 6);
+                nextIntent.putExtra("state", InventoryCarListFragment.STATE_CAO_GAO);
                 break;
             case "/carlistreviewing"://审核中
-                nextIntent.putExtra("state", 3);
+                nextIntent.putExtra("state", InventoryCarListFragment.STATE_SHEN_HE_ZHONG);
                 break;
             case "/carlistnotpassed"://未通过
-                nextIntent.putExtra("state", 4);
+                nextIntent.putExtra("state", InventoryCarListFragment.STATE_WEI_TONG_GUO);
                 break;
             case "/salecarunpass"://上架失败
-                nextIntent.putExtra("state", 5);
+                nextIntent.putExtra("state", InventoryCarListFragment.STATE_XIA_JIA);
                 break;
             case "/carlistonsale"://已上架
-                nextIntent.putExtra("state", 1);
+                nextIntent.putExtra("state", InventoryCarListFragment.STATE_ZAI_SHOU);
                 break;
             case "/carlistsold"://已售出
-                nextIntent.putExtra("state", 2);
+                nextIntent.putExtra("state", InventoryCarListFragment.STATE_YI_SHOU);
                 break;
 
             case "/web"://内部应用
