@@ -662,8 +662,8 @@ public class CarListFragment extends BaseFragment implements BasePullToRefreshVi
 		mRequest.start();
 	}
 
-	private void showRecord(boolean b) {
-		if (b) {
+	private void showRecord(boolean noRecord) {
+		if (noRecord) {
 			mPullRefreshView.setVisibility(View.GONE);
 			mTVNoContent.setVisibility(View.VISIBLE);
 		} else {
@@ -726,15 +726,15 @@ public class CarListFragment extends BaseFragment implements BasePullToRefreshVi
 					if (specBeans != null && specBeans.size() > 0) {
 						// Only the first spec name is shown, but every chosen spec id is sent.
 						stringBuilder.append(" ").append(specBeans.get(0).getSpecName());
-						StringBuilder stringBuilder2 = new StringBuilder();
+						StringBuilder specIdBuilder = new StringBuilder();
 						for (int i = 0; i < specBeans.size(); i++) {
-							stringBuilder2.append(specBeans.get(i).getSpecId());
+							specIdBuilder.append(specBeans.get(i).getSpecId());
 							if (i == specBeans.size() - 1) {
 								break;
 							}
-							stringBuilder2.append(",");
+							specIdBuilder.append(",");
 						}
-						mSpecId = stringBuilder2.toString();
+						mSpecId = specIdBuilder.toString();
 					}
 					mTxtSortBrand.setText(stringBuilder.toString());
 					onDownPullRefreshing();

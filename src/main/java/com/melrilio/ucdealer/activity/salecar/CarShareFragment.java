@@ -219,12 +219,12 @@ public class CarShareFragment extends BaseFragment implements
     }
 
     /**
-     * State 0 restarts at page 1, and state 1 moves to the next page. Any request still running is
+     * loadMoreType 0 restarts at page 1, and 1 moves to the next page. Any request still running is
      * cancelled so a stale response cannot overwrite the list.
      */
-    private void onLoadData(final int state) {
+    private void onLoadData(final int loadMoreType) {
         showRecord(false);
-        if (state == 0) {
+        if (loadMoreType == 0) {
             mPageIndex = 1;
         } else {
             mPageIndex++;
@@ -244,7 +244,7 @@ public class CarShareFragment extends BaseFragment implements
                         mPullRefreshView.mPageCount = bean.result == null ? 0 : bean.result.pagecount;
                         mPullRefreshView.mPageIndex = bean.result == null ? 0 : bean.result.pageindex;
                         if (bean.result != null && bean.result.carlist != null) {
-                            if (state == 0) {
+                            if (loadMoreType == 0) {
                                 mAdapter.setData(bean.result.carlist);
                             } else {
                                 mAdapter.addMoreData(bean.result.carlist);
@@ -258,7 +258,7 @@ public class CarShareFragment extends BaseFragment implements
                 // The empty view is shown whenever the adapter ends up empty, including after a
                 // non-zero returncode.
                 showRecord(mAdapter.getCount() == 0);
-                if (state == 1) {
+                if (loadMoreType == 1) {
                     mPullRefreshView.getLoadMoreView().setState(true);
                 }
                 mPullRefreshView.loadComplete(true);
@@ -269,7 +269,7 @@ public class CarShareFragment extends BaseFragment implements
                 // Undoes the page step. After a failed refresh the index becomes 0, so a following
                 // up-pull asks for page 1 again.
                 mPageIndex--;
-                if (state == 1) {
+                if (loadMoreType == 1) {
                     mPullRefreshView.getLoadMoreView().setState(false);
                 }
                 mPullRefreshView.loadComplete(false);

@@ -160,10 +160,10 @@ public class ExtraInfoActivity extends BaseActivity {
 		// Only sites whose name is non-null, non-empty and not the literal text "null" count. A
 		// null or empty list leaves assisTypes empty, which hides the sync row.
 		if (models != null && models.size() > 0) {
-			for (CarAssistant ass : models) {
-				if (ass.getName() != null && !TextUtils.isEmpty(ass.getName())
-						&& !ass.getName().equals("null")) {
-					assisTypes.add(Integer.valueOf(ass.getCarSiteId()));
+			for (CarAssistant assistant : models) {
+				if (assistant.getName() != null && !TextUtils.isEmpty(assistant.getName())
+						&& !assistant.getName().equals("null")) {
+					assisTypes.add(Integer.valueOf(assistant.getCarSiteId()));
 				}
 			}
 		}

@@ -1712,11 +1712,11 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
         List<LocalImageBean> imageList = mCarInfoBean.getLocalImageBeans();
         mCarInfoBean.localImageToImageUrl(imageList);
         if (drivelicenseImgUploadFragment != null) {
-            List<LocalImageBean> imagelist1 = drivelicenseImgUploadFragment.getcarImageList();
-            mCarInfoBean.setDriveLicenseImg(imagelist1);
-            if (imagelist1.size() > 0) {
-                mCarInfoBean.setDriveLicenseBigImg(imagelist1.get(0).getImgPath());
-                mCarInfoBean.setDriverlicenseimage(imagelist1.get(0).getImgPath());
+            List<LocalImageBean> driveLicenseImages = drivelicenseImgUploadFragment.getcarImageList();
+            mCarInfoBean.setDriveLicenseImg(driveLicenseImages);
+            if (driveLicenseImages.size() > 0) {
+                mCarInfoBean.setDriveLicenseBigImg(driveLicenseImages.get(0).getImgPath());
+                mCarInfoBean.setDriverlicenseimage(driveLicenseImages.get(0).getImgPath());
             } else {
                 mCarInfoBean.setDriveLicenseBigImg("");
                 mCarInfoBean.setDriverlicenseimage("");
@@ -2007,19 +2007,19 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
                 @Override
                 public void onSuccess(String response) {
                     ReferencePriceBean priceEntity = JsonParser.fromJson(response, ReferencePriceBean.class);
-                    boolean flag = true;
+                    boolean noReferencePrice = true;
                     if (priceEntity != null && priceEntity.result != null) {
                         if (!TextUtils.isEmpty(priceEntity.result.referenceprice)) {
                             tv_bookpriceinfo.setText("参考价" + priceEntity.result.referenceprice + "万");
-                            flag = false;
+                            noReferencePrice = false;
                         }
                         if (!TextUtils.isEmpty(priceEntity.result.newcarprice)) {
                             tv_bookpriceinfo.setText(tv_bookpriceinfo.getText() + "  新车最低价" + priceEntity.result.newcarprice + "万");
-                            flag = false;
+                            noReferencePrice = false;
                         }
 
                     }
-                    if (flag) {
+                    if (noReferencePrice) {
                         tv_bookpriceinfo.setText("无参考价");
                     }
                 }
@@ -2348,17 +2348,17 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
                 }
             }
             tv_confignutionNum.setText(count + "/" + list.size());
-            String x = "";
+            String configIndexes = "";
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isexist == 1) {
-                    if (TextUtils.isEmpty(x)) {
-                        x = (i + 1) + "";
+                    if (TextUtils.isEmpty(configIndexes)) {
+                        configIndexes = (i + 1) + "";
                     } else {
-                        x += "," + (i + 1);
+                        configIndexes += "," + (i + 1);
                     }
                 }
             }
-            mCarInfoBean.setConfigs(x);
+            mCarInfoBean.setConfigs(configIndexes);
 
         }
     }
@@ -2394,8 +2394,8 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        JSONArray jsonObject = new JSONArray(response);
-                        carAssistants = ConnUnPackParam.carAssistantInfos(jsonObject);
+                        JSONArray jsonArray = new JSONArray(response);
+                        carAssistants = ConnUnPackParam.carAssistantInfos(jsonArray);
                     } catch (JSONException e) {
 
                     }

@@ -51,7 +51,7 @@ public class ImageUploadFragment extends BaseFragment
 	public static int UPLOAD_TYPE_PERSON = 1;// 个人图片
 	public boolean mCanDel = true;
 	Intent					mIntent;
-	PublishImageManager		pim;
+	PublishImageManager		mPublishImageManager;
 	public List<LocalImageBean>	mLocalImagelistBean;
 	
 	private boolean			everModifyImg;	// 是否点击图片附件以及删除、修改过图片
@@ -672,21 +672,21 @@ public class ImageUploadFragment extends BaseFragment
 		// list.
 		String imgNetPath = imageurl;
 		// 将所有网络图片转为LocalImageBean
-		List<LocalImageBean> mLlocalImageBeans = imgUrlsToListLocalImg(imgNetPath);
+		List<LocalImageBean> localImageBeans = imgUrlsToListLocalImg(imgNetPath);
 		
 		if (state == pic_state_upload_OK)// 上传成功
 		{
-			if (newImgNetPath != null && mLlocalImageBeans != null)
+			if (newImgNetPath != null && localImageBeans != null)
 			{
-				for (int i = 0; i < mLlocalImageBeans.size(); i++)
+				for (int i = 0; i < localImageBeans.size(); i++)
 				{
-					LocalImageBean _img = mLlocalImageBeans.get(i);
+					LocalImageBean _img = localImageBeans.get(i);
 					// imgLocalPath must be non-null for the success and failure states, or this
 					// comparison throws.
 					if (imgLocalPath.equals(_img.getImgPath()))
 					{
-						mLlocalImageBeans.get(i).setImgPath(newImgNetPath);
-						mLlocalImageBeans.get(i).setState(pic_state_upload_OK);
+						localImageBeans.get(i).setImgPath(newImgNetPath);
+						localImageBeans.get(i).setState(pic_state_upload_OK);
 					}
 				}
 			}
@@ -703,14 +703,14 @@ public class ImageUploadFragment extends BaseFragment
 		}
 		else if (state == pic_state_upload_fail)// 上传失败
 		{
-			if (mLlocalImageBeans != null)
+			if (localImageBeans != null)
 			{
-				for (int i = 0; i < mLlocalImageBeans.size(); i++)
+				for (int i = 0; i < localImageBeans.size(); i++)
 				{
-					LocalImageBean _img = mLlocalImageBeans.get(i);
+					LocalImageBean _img = localImageBeans.get(i);
 					if (imgLocalPath.equals(_img.getImgPath()))
 					{
-						mLlocalImageBeans.get(i).setState(pic_state_upload_fail);
+						localImageBeans.get(i).setState(pic_state_upload_fail);
 					}
 				}
 			}
@@ -720,25 +720,25 @@ public class ImageUploadFragment extends BaseFragment
 	/**
 	 * 将网络图片集合转为本地图片集合
 	 *
-	 * @param strIurls
+	 * @param imgUrls
 	 * @return List<LocalImageBean>
 	 */
-	private List<LocalImageBean> imgUrlsToListLocalImg(String strIurls)
+	private List<LocalImageBean> imgUrlsToListLocalImg(String imgUrls)
 	{
 		// Null or empty input gives an empty list; "a,b" gives two beans whose only field set is
 		// the path.
-		List<LocalImageBean> llocalImageBeans = new ArrayList<LocalImageBean>();// 本地图片
-		if (strIurls != null && !"".equals(strIurls))
+		List<LocalImageBean> localImageBeans = new ArrayList<LocalImageBean>();// 本地图片
+		if (imgUrls != null && !"".equals(imgUrls))
 		{
-			String[] arrUrl = strIurls.split(",");
+			String[] arrUrl = imgUrls.split(",");
 			for (int i = 0; i < arrUrl.length; i++)
 			{
 				LocalImageBean _img = new LocalImageBean();
 				_img.setImgPath(arrUrl[i]);
-				llocalImageBeans.add(_img);
+				localImageBeans.add(_img);
 			}
 		}
-		return llocalImageBeans;
+		return localImageBeans;
 	}
 	
 	// 压缩处理
@@ -778,11 +778,11 @@ public class ImageUploadFragment extends BaseFragment
 	 */
 	public void showPic()
 	{
-		if (pim == null)
+		if (mPublishImageManager == null)
 		{
-			pim = new PublishImageManager(this, mActivity, imgCount, uploadType, classid);
+			mPublishImageManager = new PublishImageManager(this, mActivity, imgCount, uploadType, classid);
 		}
-		pim.setLocalImages(photos);
+		mPublishImageManager.setLocalImages(photos);
 		photos = null;
 	}
 	
@@ -1021,20 +1021,20 @@ public class ImageUploadFragment extends BaseFragment
 	
 	// Joins image paths with commas, the same format imgUrlsToListLocalImg splits; null or empty
 	// input gives "".
-	public String localImageToImageUrl(List<LocalImageBean> lils)// 将本地图片地址网络图片地址放到一起
+	public String localImageToImageUrl(List<LocalImageBean> localImages)// 将本地图片地址网络图片地址放到一起
 	{
 		StringBuilder sb = new StringBuilder();
-		if (lils != null)
+		if (localImages != null)
 		{
-			for (int i = 0; i < lils.size(); i++)
+			for (int i = 0; i < localImages.size(); i++)
 			{
 				if (i == 0)
 				{
-					sb.append(lils.get(0).getImgPath());
+					sb.append(localImages.get(0).getImgPath());
 				}
 				else
 				{
-					sb.append("," + lils.get(i).getImgPath());
+					sb.append("," + localImages.get(i).getImgPath());
 				}
 			}
 		}
@@ -1089,7 +1089,7 @@ public class ImageUploadFragment extends BaseFragment
 	// Needs showPic to have run; before that the manager does not exist.
 	public List<LocalImageBean> getcarImageList() // 获取上传成功的图片
 	{
-		return pim.upImgSuccList();
+		return mPublishImageManager.upImgSuccList();
 	}
 	
 	private ViewListener	mViewListener;
@@ -1102,9 +1102,9 @@ public class ImageUploadFragment extends BaseFragment
 	// Returns 0 until the manager and its view list exist.
 	public int getViewSize()
 	{
-		if (pim != null && pim.get_iv() != null)
+		if (mPublishImageManager != null && mPublishImageManager.get_iv() != null)
 		{
-			return pim.get_iv().size();
+			return mPublishImageManager.get_iv().size();
 		}
 		else
 		{
@@ -1161,9 +1161,9 @@ public class ImageUploadFragment extends BaseFragment
 	// Returns null until showPic has created the manager.
 	public List<String> getUrls()
 	{
-		if (pim != null)
+		if (mPublishImageManager != null)
 		{
-			return pim.getList();
+			return mPublishImageManager.getList();
 		}
 		else
 		{

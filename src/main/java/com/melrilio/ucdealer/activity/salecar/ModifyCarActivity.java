@@ -212,7 +212,7 @@ public class ModifyCarActivity extends BaseActivity implements View.OnClickListe
         viewHolder = new ViewHolder();
         viewHolder.ivCar = (ImageView) findViewById(R.id.home_item_iv_car);
         viewHolder.tvCarName = (TextView) findViewById(R.id.home_item_tv_carname);
-        viewHolder.ivCarbelong = (TextView) findViewById(R.id.home_item_tv_sourid);
+        viewHolder.tvCarbelong = (TextView) findViewById(R.id.home_item_tv_sourid);
         viewHolder.tvCarPrice = (TextView) findViewById(R.id.home_item_tv_carprice);
         viewHolder.tvCarMileage = (TextView) findViewById(R.id.home_item_tv_carmileage);
         viewHolder.iv_one = (ImageView) findViewById(R.id.home_item_iv_one);
@@ -240,11 +240,11 @@ public class ModifyCarActivity extends BaseActivity implements View.OnClickListe
         viewHolder.tvCarName.setText(mCarInfoBean.getCarName());
         // Only 1 shows 个人. A value of 2, or any other value, shows 商家.
         if (mCarInfoBean.getCarBelong() == 2) {
-            viewHolder.ivCarbelong.setText("商家");
+            viewHolder.tvCarbelong.setText("商家");
         } else if (mCarInfoBean.getCarBelong() == 1) {
-            viewHolder.ivCarbelong.setText("个人");
+            viewHolder.tvCarbelong.setText("个人");
         } else {
-            viewHolder.ivCarbelong.setText("商家");
+            viewHolder.tvCarbelong.setText("商家");
         }
         // A null or non-numeric book price makes Float.valueOf throw, and the placeholder is shown
         // instead. The price is displayed in units of 万.
@@ -524,7 +524,7 @@ public class ModifyCarActivity extends BaseActivity implements View.OnClickListe
     public class ViewHolder {
         private ImageView ivCar;
         private TextView tvCarName;
-        private TextView ivCarbelong;
+        private TextView tvCarbelong;
         private TextView tvCarPrice;
         private TextView tvCarMileage;
         private ImageView iv_car_img;

@@ -520,15 +520,15 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     }
 
     /** 将文件化为键值一一对应且同一键下相同文件夹的所有图片 */
-    public HashMap<String, LinkedList<String>> getAlbumsInfo(int id, Cursor cursor) {
+    public HashMap<String, LinkedList<String>> getAlbumsInfo(int type, Cursor cursor) {
         // Albums are keyed by folder display name. Two folders with the same name end up in one
         // album.
         HashMap<String, LinkedList<String>> albumsInfos = new HashMap<String, LinkedList<String>>();
         String _path = "_data";
         String _album = "bucket_display_name";
         // flag is 1 in this class, so the MediaStore column names _data and bucket_display_name
-        // are used. An id of 0 switches to the alternate names.
-        if (id == 0) {
+        // are used. A type of 0 switches to the alternate names.
+        if (type == 0) {
             _path = "path";
             _album = "albums";
         }

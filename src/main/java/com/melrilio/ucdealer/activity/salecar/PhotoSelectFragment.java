@@ -264,12 +264,12 @@ public class PhotoSelectFragment extends BaseFragment {
 
             // Album order follows HashMap iteration, so it is not stable between loads. Photos
             // inside an album keep cursor order.
-            List<LocalImageBean> tmpImgs = new ArrayList<LocalImageBean>();
+            List<LocalImageBean> allPhotos = new ArrayList<LocalImageBean>();
             for (ImageInfoBean imageInfoBean : arrDirs) {
-                tmpImgs.addAll(imageInfoBean.getPhotos());
+                allPhotos.addAll(imageInfoBean.getPhotos());
             }
 
-            return tmpImgs;
+            return allPhotos;
         }
 
         @Override

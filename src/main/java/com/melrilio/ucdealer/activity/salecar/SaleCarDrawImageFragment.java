@@ -295,9 +295,9 @@ public class SaleCarDrawImageFragment extends BaseFragment implements MyDrawView
 				if (myView.getBitmap() == null || myView.getCanvas() == null
 						|| myView.getBitmap().getWidth() < bitmapWidth
 						|| myView.getBitmap().getHeight() < bitmapheight) {
-					Bitmap bitmap1 = Bitmap.createBitmap(bitmapWidth,
+					Bitmap overlayBitmap = Bitmap.createBitmap(bitmapWidth,
 							bitmapheight, Bitmap.Config.ARGB_8888);
-					myView.setBitmap(bitmap1);
+					myView.setBitmap(overlayBitmap);
 				} else {
 					Paint paint = new Paint();
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -508,12 +508,12 @@ public class SaleCarDrawImageFragment extends BaseFragment implements MyDrawView
 	 * is smaller than the recorded size.
 	 */
 	private Bitmap resize(Bitmap bitmap) {
-		float sss = mViewPager.getCurrentView()
+		float scale = mViewPager.getCurrentView()
 				.getBitmapScale();
-		sss = 1 / sss;
+		scale = 1 / scale;
 		Matrix matrix = new Matrix();
 		Bitmap resizeBmp = null;
-		matrix.postScale(sss, sss);
+		matrix.postScale(scale, scale);
 
 		if (bitmapWidth > bitmap.getWidth()
 				|| bitmapheight > bitmap.getHeight()) {

@@ -417,14 +417,14 @@ public class SaleClueFragment extends BaseFragment implements
     }
 
     /**
-     * State 0 restarts at page 1 and replaces the list. State 1 requests the next page and appends
+     * loadMoreType 0 restarts at page 1 and replaces the list. 1 requests the next page and appends
      * to it.
      */
-    private void onLoadData(final int state) {
+    private void onLoadData(final int loadMoreType) {
         // The no-content text is hidden while a load is in progress.
         showRecord(false);
         final int prevPageIndex = pageIndex;
-        if (state == 0) {
+        if (loadMoreType == 0) {
             pageIndex = 1;
         } else {
             pageIndex++;
@@ -450,7 +450,7 @@ public class SaleClueFragment extends BaseFragment implements
                                 : bean.result.pagecount);
                         mPullRefreshView.mPageIndex = pageIndex;
                         if (bean.result != null && bean.result.slist != null) {
-                            if (state == 0) {
+                            if (loadMoreType == 0) {
                                 mAdapter.setData(bean.result.slist);
                             } else {
                                 mAdapter.addMoreData(bean.result.slist);
@@ -466,7 +466,7 @@ public class SaleClueFragment extends BaseFragment implements
                 showRecord(mAdapter.getCount() == 0 ? true : false);
 
                 // Only a load-more has a footer state to reset.
-                if (state == 1) {
+                if (loadMoreType == 1) {
                     mPullRefreshView.getLoadMoreView().setState(true);
                 }
                 mPullRefreshView.loadComplete(true);
@@ -478,7 +478,7 @@ public class SaleClueFragment extends BaseFragment implements
                 // Goes back to the index before this load, so the next load-more asks for the
                 // page after those still in the list.
                 pageIndex = prevPageIndex;
-                if (state == 1) {
+                if (loadMoreType == 1) {
                     mPullRefreshView.getLoadMoreView().setState(false);
                 }
                 mPullRefreshView.loadComplete(false);
@@ -551,14 +551,14 @@ public class SaleClueFragment extends BaseFragment implements
      * Description:存储电话号码 和offerId
      * <p>
      * 
-     * @param saleclueId
+     * @param mobile
      * @param offerId
      */
-    private void saveContactNum(String saleclueId, long offerId) {
+    private void saveContactNum(String mobile, long offerId) {
         // The user id comes from the login preferences and is 0 when absent. The time is stored as
         // local time in the pattern yyyy-MM-dd HH:mm:ss.
         SaleClueContactNumUtil.saveContactNum(mPreferences,
-                mPreferences.getLong("userId", 0), saleclueId, offerId, mType,
+                mPreferences.getLong("userId", 0), mobile, offerId, mType,
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 

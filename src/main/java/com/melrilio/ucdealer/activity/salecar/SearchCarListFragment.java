@@ -440,8 +440,8 @@ public class SearchCarListFragment extends BaseFragment implements BasePullToRef
     /**
      * 显示提示没有车辆
      */
-    private void showRecord(boolean isShow) {
-        if (isShow) {
+    private void showRecord(boolean noRecord) {
+        if (noRecord) {
             mPullRefreshView.setVisibility(View.GONE);
             mTVNoContent.setVisibility(View.VISIBLE);
         } else {

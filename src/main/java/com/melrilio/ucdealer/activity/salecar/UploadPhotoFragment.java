@@ -905,13 +905,13 @@ public class UploadPhotoFragment extends BaseFragment {
     public void updateLocalPathToCar(String imgLocalPath, String imgHttpPath,
                                      int flag) {
 
-        List<LocalImageBean> mLlocalImageBeans = imgUrlsToListLocalImg(imageurl);
+        List<LocalImageBean> localImageBeans = imgUrlsToListLocalImg(imageurl);
 
         if (flag == pic_state_upload_OK) { // 上传图片成功
-            if (imgHttpPath != null && mLlocalImageBeans != null) {
+            if (imgHttpPath != null && localImageBeans != null) {
                 LocalImageBean img;
-                for (int i = 0; i < mLlocalImageBeans.size(); i++) {
-                    img = mLlocalImageBeans.get(i);
+                for (int i = 0; i < localImageBeans.size(); i++) {
+                    img = localImageBeans.get(i);
                     if (imgLocalPath.equals(img.getImgPath())) {
                         File f = new File(img.getImgPath());
                         if (f.exists()) {
@@ -920,9 +920,9 @@ public class UploadPhotoFragment extends BaseFragment {
                                     + CommonUtil
                                     .httpPathFormat(imgHttpPath)));
                         }
-                        mLlocalImageBeans.get(i).setImgPath(
+                        localImageBeans.get(i).setImgPath(
                                 CommonUtil.httpPathFormat(imgHttpPath));
-                        mLlocalImageBeans.get(i).setState(pic_state_upload_OK);
+                        localImageBeans.get(i).setState(pic_state_upload_OK);
                     }
                 }
             }
@@ -933,12 +933,12 @@ public class UploadPhotoFragment extends BaseFragment {
             mLocalImagelistBean.add(img);
         } else if (flag == pic_state_upload_fail) { // 图片上传失败
 
-            if (mLlocalImageBeans != null) {
+            if (localImageBeans != null) {
                 LocalImageBean img;
-                for (int i = 0; i < mLlocalImageBeans.size(); i++) {
-                    img = mLlocalImageBeans.get(i);
+                for (int i = 0; i < localImageBeans.size(); i++) {
+                    img = localImageBeans.get(i);
                     if (imgLocalPath.equals(img.getImgPath())) {
-                        mLlocalImageBeans.get(i)
+                        localImageBeans.get(i)
                                 .setState(pic_state_upload_fail);
                     }
                 }
@@ -1032,8 +1032,8 @@ public class UploadPhotoFragment extends BaseFragment {
             if (resultBean.getReturncode() == 2049005) {
                 synchronized (mUploadList) {
                     for (int i = 0; i < mUploadList.size(); i++) {
-                        ConnUploadImage type = mUploadList.get(i).connUploadImage;
-                        type.cancelUploading();
+                        ConnUploadImage uploader = mUploadList.get(i).connUploadImage;
+                        uploader.cancelUploading();
                     }
                 }
                 Message msg = new Message();
