@@ -975,7 +975,7 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
             // The first-registration picker opens at the stored month when one exists, and at the
             // current month otherwise.
             case R.id.rl_handtagdate:
-                dateFlag = 0;
+                dateFlag = FIRST_REGISTER;
                 String regtime = mCarInfoBean.getFirstRegtime();
                 String sysTime1 = TimeLinkageUtil.getCurrentSystemTime();
                 int regYeah;
@@ -992,14 +992,14 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
             // The annual inspection and insurance pickers always open at the current month,
             // whatever is stored.
             case R.id.rl_anuualtimeout:
-                dateFlag = 1;
+                dateFlag = ANNUAL_TIMEOUT;
                 String sysTime = TimeLinkageUtil.getCurrentSystemTime();
                 int regYeah1 = TimeLinkageUtil.getYeah(sysTime);
                 int regMonth1 = TimeLinkageUtil.getMonth(sysTime);
                 getDate(regYeah1, regMonth1);
                 break;
             case R.id.rl_isuretimeout:
-                dateFlag = 2;
+                dateFlag = ISURE_TIMEOUT;
                 String sysTime2 = TimeLinkageUtil.getCurrentSystemTime();
                 int regYeah2 = TimeLinkageUtil.getYeah(sysTime2);
                 int regMonth2 = TimeLinkageUtil.getMonth(sysTime2);
@@ -1872,7 +1872,7 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
             // text is "year-month" with no zero padding. For example, year Y with month index 2 is
             // stored as "Y-3", and month index 11 as "Y-12". dateFlag picks the target: 0 is first
             // registration, 1 is annual inspection, and any other value is insurance.
-            if (dateFlag == 0) {
+            if (dateFlag == FIRST_REGISTER) {
                 tv_firsthandtag.setTextColor(getResources().getColor(R.color.kColorGray2));
 
                 String mDataFirstLicence;
@@ -1951,7 +1951,7 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
                     tv_taxtime.setTextColor(getResources().getColor(R.color.kColorGray2));
                 }
 
-            } else if (dateFlag == 1) {
+            } else if (dateFlag == ANNUAL_TIMEOUT) {
                 String mDataAnnualReview = year + "-" + (month + 1);
                 tv_annualTimeOut.setText(mDataAnnualReview);
                 mCarInfoBean.setVerifyTime(mDataAnnualReview);

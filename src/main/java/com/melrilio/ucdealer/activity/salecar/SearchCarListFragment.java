@@ -590,7 +590,7 @@ public class SearchCarListFragment extends BaseFragment implements BasePullToRef
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result for request code 10010 reloads the list from page 1.
-        if (requestCode == 10010) {
+        if (requestCode == CarListFragment.REQUEST_CODE_CAR_MODIFY) {
             onDownPullRefreshing();
         }
     }

@@ -724,9 +724,9 @@ public class UploadPhotoFragment extends BaseFragment {
                     // is forced to state 1 and skipped. Any other non-zero state is reset to 2 so
                     // it is sent again.
                     if (localImageBean.getImgPath().startsWith("http")) {
-                        localImageBean.setState(1);
-                    } else if (localImageBean.getState() != 0) {
-                        localImageBean.setState(2);
+                        localImageBean.setState(pic_state_upload_OK);
+                    } else if (localImageBean.getState() != pic_state_uploading) {
+                        localImageBean.setState(pic_state_upload_fail);
                     }
                 }
                 switch (localImageBean.getState()) {
@@ -1074,7 +1074,7 @@ public class UploadPhotoFragment extends BaseFragment {
                 if (localImageBean != null && !TextUtils.isEmpty(localImageBean.getImgPath()) &&
                         localImageBean.equals(uploadEntity
                                 .getLocalImageBean())) {
-                    localImageBean.setState(1);
+                    localImageBean.setState(pic_state_upload_OK);
                     allPhotosMap.get(i).put("uploadmask", false);
                     // The processed file is renamed to the formatted server name so the local copy
                     // can be found by that name. imgPath then switches to the same formatted name.
@@ -1112,7 +1112,7 @@ public class UploadPhotoFragment extends BaseFragment {
                         .get(i).get("localimage");
                 if (localImageBean != null && localImageBean.equals(uploadEntity
                         .getLocalImageBean())) {
-                    localImageBean.setState(2);
+                    localImageBean.setState(pic_state_upload_fail);
                     allPhotosMap.get(i).put("uploadfail", true);
                     break;
                 }
@@ -1208,7 +1208,7 @@ public class UploadPhotoFragment extends BaseFragment {
                 case 1:
                     setUploadSucess(uploadEntity);
                     break;
-                case 6:
+                case UPDATE_FAIL:
                     setUploadFail(uploadEntity);
                     break;
             }
@@ -1268,7 +1268,7 @@ public class UploadPhotoFragment extends BaseFragment {
         for (int i = 0; i < allPhotosMap.size(); i++) {
             LocalImageBean localImageBean = (LocalImageBean) allPhotosMap.get(i).get("localimage");
             if (localImageBean != null && li.equals(localImageBean)) {
-                localImageBean.setState(0);
+                localImageBean.setState(pic_state_uploading);
                 allPhotosMap.get(i).put("uploadfail", false);
             }
         }
