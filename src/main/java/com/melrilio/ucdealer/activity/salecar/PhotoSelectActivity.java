@@ -492,7 +492,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
             if (null != album && album.size() > 0) {
                 ImageInfoBean info = new ImageInfoBean();
 
-                info.displayName = (String) e.getKey();
+                info.displayName = e.getKey();
                 info.picturecount = String.valueOf(album.size());
                 // Each entry has the form "id&path", built in getAlbumsInfo. The first entry gives
                 // the album id and folder. For "42&/sdcard/DCIM/Camera/a.jpg" the id is 42, and
@@ -590,7 +590,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                     }
                     // The result travels under "model", the same key used when forwarding a camera
                     // result.
-                    intent.putExtra("model", (ArrayList<LocalImageBean>) currentPhotos);
+                    intent.putExtra("model", currentPhotos);
                     setResult(RESULT_OK, intent);
                     photos = null;
                     mViewList = null;

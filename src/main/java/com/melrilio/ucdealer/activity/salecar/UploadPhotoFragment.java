@@ -844,7 +844,7 @@ public class UploadPhotoFragment extends BaseFragment {
             // Cache keys are timestamps, so each stage's bitmap is stored under a new key rather
             // than looked up later.
             imageCache.addBitmapToCache("" + System.currentTimeMillis(),
-                    (BitmapDrawable) drawable);
+                    drawable);
         }
 
         if (bmp != null) {
@@ -864,7 +864,7 @@ public class UploadPhotoFragment extends BaseFragment {
         if (drawable == null) {
         } else {
             imageCache.addBitmapToCache("" + System.currentTimeMillis(),
-                    (BitmapDrawable) drawable);
+                    drawable);
         }
 
         // 处理完截图之后的图片，然后压缩到800*600尺寸
@@ -880,7 +880,7 @@ public class UploadPhotoFragment extends BaseFragment {
         if (drawable == null) {
         } else {
             imageCache.addBitmapToCache("" + System.currentTimeMillis(),
-                    (BitmapDrawable) drawable);
+                    drawable);
         }
         if (bmp != null) {
             handleUrl = UsedCarConstants.CACHE_IAMGE_DIR + "/"
