@@ -505,9 +505,8 @@ public class ExtraInfoActivity extends BaseActivity {
 			AsyncTask<Void, Void, Map<String, Object>> {
 		@Override
 		protected Map<String, Object> doInBackground(Void... params) {
-			Map<String, Object> tcMap = new ConnExchanger(ExtraInfoActivity.this)
+			return new ConnExchanger(ExtraInfoActivity.this)
 					.getTaoCheLocationOrCookie("http://dealer.easypass.cn/LoginCheckCode.ashx", null);
-			return tcMap;
 		}
 
 		@Override

@@ -184,8 +184,7 @@ public class FillDetailFragment extends BaseFragment implements AMapLocationList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_publish_fill_detail, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_publish_fill_detail, null);
     }
 
     @Override

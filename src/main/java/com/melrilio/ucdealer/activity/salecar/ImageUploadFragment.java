@@ -286,8 +286,7 @@ public class ImageUploadFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View rootView = inflater.inflate(R.layout.image_upload, null);
-		return rootView;
+		return inflater.inflate(R.layout.image_upload, null);
 	}
 	
 	private View	mainView;

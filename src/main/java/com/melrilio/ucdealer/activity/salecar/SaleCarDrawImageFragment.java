@@ -76,8 +76,7 @@ public class SaleCarDrawImageFragment extends BaseFragment implements MyDrawView
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View fragmentView = inflater.inflate(R.layout.salecar_draw_image,	null);
-		return fragmentView;
+		return inflater.inflate(R.layout.salecar_draw_image,	null);
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class SaleClueFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_saleclue, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_saleclue, null);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class SearchCarListFragment extends BaseFragment implements BasePullToRef
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_carlist, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_carlist, null);
     }
 
     @Override
@@ -734,8 +733,7 @@ public class SearchCarListFragment extends BaseFragment implements BasePullToRef
 
         @Override
         protected List<Object> doInBackground(String... params) {
-            List<Object> result = BrandSeriesSpecDb.getInstance(mContext).fuzzySearchCar(params[0]);
-            return result;
+            return BrandSeriesSpecDb.getInstance(mContext).fuzzySearchCar(params[0]);
         }
 
         @Override
