@@ -113,11 +113,11 @@ public class CarResourceSyncActivity extends BaseActivity {
         assis = (List<CarAssistant>) getIntent().getSerializableExtra(
                 "websites");
         if (assis != null && assis.size() > 0) {
-            for (CarAssistant ass : assis) {
-                if (ass.getName() != null
-                        && !TextUtils.isEmpty(ass.getName())
-                        && !ass.getName().equals("null")) {
-                    assisTypes.add(Integer.valueOf(ass.getCarSiteId()));
+            for (CarAssistant assistant : assis) {
+                if (assistant.getName() != null
+                        && !TextUtils.isEmpty(assistant.getName())
+                        && !assistant.getName().equals("null")) {
+                    assisTypes.add(Integer.valueOf(assistant.getCarSiteId()));
                 }
             }
         }
@@ -378,40 +378,40 @@ public class CarResourceSyncActivity extends BaseActivity {
                 }
             } else {
                 // 发送完成
-                boolean flag;
+                boolean isSuccess;
                 if (msg.arg1 == 0) {
-                    flag = true;
+                    isSuccess = true;
                 } else {
-                    flag = false;
+                    isSuccess = false;
                 }
                 switch (msg.what) {
                     case 7:
                         setIcon(accuratefindcar_arrow1, tv_car_sync_status1,
-                                tv_error1, msg.obj, false, 0, flag);
+                                tv_error1, msg.obj, false, 0, isSuccess);
                         break;
                     case 3:
                         setIcon(accuratefindcar_arrow2, tv_car_sync_status2,
-                                tv_error2, msg.obj, false, 0, flag);
+                                tv_error2, msg.obj, false, 0, isSuccess);
                         break;
                     case 6:
                         setIcon(accuratefindcar_arrow3, tv_car_sync_status3,
-                                tv_error3, msg.obj, false, 0, flag);
+                                tv_error3, msg.obj, false, 0, isSuccess);
                         break;
                     case 2:
                         setIcon(accuratefindcar_arrow4, tv_car_sync_status4,
-                                tv_error4, msg.obj, false, 0, flag);
+                                tv_error4, msg.obj, false, 0, isSuccess);
                         break;
                     case 4:
                         setIcon(accuratefindcar_arrow5, tv_car_sync_status5,
-                                tv_error5, msg.obj, false, 0, flag);
+                                tv_error5, msg.obj, false, 0, isSuccess);
                         break;
                     case 1:
                         setIcon(accuratefindcar_arrow6, tv_car_sync_status6,
-                                tv_error6, msg.obj, false, 0, flag);
+                                tv_error6, msg.obj, false, 0, isSuccess);
                         break;
                     case 5:
                         setIcon(accuratefindcar_arrow7, tv_car_sync_status7,
-                                tv_error7, msg.obj, false, 0, flag);
+                                tv_error7, msg.obj, false, 0, isSuccess);
                         break;
 
                 }
@@ -518,15 +518,15 @@ public class CarResourceSyncActivity extends BaseActivity {
                                     Map<String, Object> loginResMap;
                                     if (LoginPostData != null
                                             && !TextUtils.isEmpty(LoginPostData)) {
-                                        String[] mm = LoginPostData.split("&");
-                                        if (mm.length > 0) {
-                                            for (int i = 0; i < mm.length; i++) {
-                                                String[] m = mm[i].split("=");
-                                                if (m.length > 0) {
+                                        String[] loginPairs = LoginPostData.split("&");
+                                        if (loginPairs.length > 0) {
+                                            for (int i = 0; i < loginPairs.length; i++) {
+                                                String[] pair = loginPairs[i].split("=");
+                                                if (pair.length > 0) {
                                                     loginParam
-                                                            .put(m[0],
-                                                                    m.length > 1 ? URLDecoder
-                                                                            .decode(m[1], "UTF-8")
+                                                            .put(pair[0],
+                                                                    pair.length > 1 ? URLDecoder
+                                                                            .decode(pair[1], "UTF-8")
                                                                             : "");
                                                 }
 
@@ -784,18 +784,18 @@ public class CarResourceSyncActivity extends BaseActivity {
                                                         .getCheckResult();
                                                 String checkResults[] = checkResult
                                                         .split(",");
-                                                String r1[] = null;
-                                                String r2[] = null;
+                                                String messageEntry[] = null;
+                                                String statusEntry[] = null;
                                                 if (checkResults != null
                                                         && checkResults.length >= 2) {
-                                                    r1 = checkResults[0]
+                                                    messageEntry = checkResults[0]
                                                             .split(":");
-                                                    r2 = checkResults[1]
+                                                    statusEntry = checkResults[1]
                                                             .split(":");
                                                 }
 
-                                                if (r2 != null && r2.length >= 2
-                                                        && r2[1].equals("\"1\"")) {
+                                                if (statusEntry != null && statusEntry.length >= 2
+                                                        && statusEntry[1].equals("\"1\"")) {
                                                     Message message = new Message();
                                                     message.what = website;
                                                     message.arg1 = 0;
@@ -804,9 +804,9 @@ public class CarResourceSyncActivity extends BaseActivity {
                                                     Message message = new Message();
                                                     message.what = website;
                                                     message.arg1 = 1;
-                                                    if (r1 != null
-                                                            && r1.length >= 2) {
-                                                        message.obj = r1[1]
+                                                    if (messageEntry != null
+                                                            && messageEntry.length >= 2) {
+                                                        message.obj = messageEntry[1]
                                                                 + " 点击重试";
                                                     } else {
                                                         message.obj = "点击重试";
@@ -878,16 +878,16 @@ public class CarResourceSyncActivity extends BaseActivity {
                                                 .getCheckResult();
                                         String checkResults[] = checkResult
                                                 .split(",");
-                                        String r1[] = null;
-                                        String r2[] = null;
+                                        String messageEntry[] = null;
+                                        String statusEntry[] = null;
                                         if (checkResults != null
                                                 && checkResults.length >= 2) {
-                                            r1 = checkResults[0].split(":");
-                                            r2 = checkResults[1].split(":");
+                                            messageEntry = checkResults[0].split(":");
+                                            statusEntry = checkResults[1].split(":");
                                         }
 
-                                        if (r2 != null && r2.length >= 2
-                                                && r2[1].equals("\"1\"")) {
+                                        if (statusEntry != null && statusEntry.length >= 2
+                                                && statusEntry[1].equals("\"1\"")) {
                                             Message message = new Message();
                                             message.what = website;
                                             message.arg1 = 0;
@@ -896,8 +896,8 @@ public class CarResourceSyncActivity extends BaseActivity {
                                             Message message = new Message();
                                             message.what = website;
                                             message.arg1 = 1;
-                                            if (r1 != null && r1.length >= 2) {
-                                                message.obj = r1[1]
+                                            if (messageEntry != null && messageEntry.length >= 2) {
+                                                message.obj = messageEntry[1]
                                                         + " 点击重试";
                                             } else {
                                                 message.obj = " 点击重试";
