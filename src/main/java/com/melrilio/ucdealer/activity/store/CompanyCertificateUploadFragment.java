@@ -23,6 +23,7 @@ import com.melrilio.ucdealer.activity.FragmentRootActivity;
 import com.melrilio.ucdealer.bean.BaseBean;
 import com.melrilio.ucdealer.constants.UmengConstants;
 import com.melrilio.ucdealer.funcmodule.BaseModel;
+import com.melrilio.ucdealer.funcmodule.uploadpic.UploadPictureFragment;
 import com.melrilio.ucdealer.funcmodule.uploadpic.UploadSinglePictureFragment;
 import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.network.APIHelper;
@@ -105,7 +106,7 @@ public class CompanyCertificateUploadFragment extends BaseFragment {
         mBusinessPhotoImageUploadFragment.setTitle("营业执照");
         mBusinessPhotoImageUploadFragment.setMessage("请上传清晰可见的照片，便于审核");
         mBusinessPhotoImageUploadFragment
-                .setUploadType(8194);
+                .setUploadType(UploadSinglePictureFragment.UPLOAD_TYPE_YYZZ);
         // commitAllowingStateLoss avoids the IllegalStateException a plain commit throws after
         // state is saved. The cost is that the transaction may be lost if the host is recreated.
         getFragmentManager().beginTransaction()
@@ -116,7 +117,7 @@ public class CompanyCertificateUploadFragment extends BaseFragment {
         mRentPhotoImageUploadFragment.setTitle("组织机构代码");
         mRentPhotoImageUploadFragment.setMessage("请上传清晰可见的照片，便于审核");
         mRentPhotoImageUploadFragment
-                .setUploadType(8195);
+                .setUploadType(UploadSinglePictureFragment.UPLOAD_TYPE_ZZJGDM);
         getFragmentManager().beginTransaction()
                 .replace(R.id.ll_certificate_photo1, mRentPhotoImageUploadFragment)
                 .commitAllowingStateLoss();
@@ -303,19 +304,19 @@ public class CompanyCertificateUploadFragment extends BaseFragment {
      */
     private void uploadQualification() {
         if (mBusinessPhotoImageUploadFragment
-                .getUploadState() == 305) {
+                .getUploadState() == UploadPictureFragment.UPLOAD_STATE_UNDERWAY) {
             showToast("营业执照上传中，请稍候");
             return;
         } else if (mBusinessPhotoImageUploadFragment
-                .getUploadState() == 306) {
+                .getUploadState() == UploadPictureFragment.UPLOAD_STATE_FAIL) {
             showToast("营业执照上传失败");
             return;
         } else if (mRentPhotoImageUploadFragment
-                .getUploadState() == 305) {
+                .getUploadState() == UploadPictureFragment.UPLOAD_STATE_UNDERWAY) {
             showToast("组织机构代码上传中，请稍候");
             return;
         } else if (mRentPhotoImageUploadFragment
-                .getUploadState() == 306) {
+                .getUploadState() == UploadPictureFragment.UPLOAD_STATE_FAIL) {
             showToast("组织机构代码上传失败");
             return;
         }

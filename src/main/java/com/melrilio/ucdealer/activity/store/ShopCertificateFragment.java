@@ -13,6 +13,7 @@ import com.melrilio.ucdealer.bean.BaseBean;
 import com.melrilio.ucdealer.bean.LocalImageBean;
 import com.melrilio.ucdealer.bean.UserBean;
 import com.melrilio.ucdealer.funcmodule.BaseModel;
+import com.melrilio.ucdealer.funcmodule.uploadpic.UploadPictureFragment;
 import com.melrilio.ucdealer.funcmodule.uploadpic.UploadSinglePictureFragment;
 import com.melrilio.ucdealer.funcmodule.user.UserModel;
 import com.melrilio.ucdealer.network.APIHelper;
@@ -86,7 +87,7 @@ public class ShopCertificateFragment extends BaseFragment {
         // Shows the image already on file, or nothing when there is none.
         mBusinessLicenseImgUploadFragment.setImageUrl(licenseimg);
         // 营业执照上传类型
-        mBusinessLicenseImgUploadFragment.setUploadType(8194);
+        mBusinessLicenseImgUploadFragment.setUploadType(UploadSinglePictureFragment.UPLOAD_TYPE_YYZZ);
 
         // commitAllowingStateLoss does not throw if the activity state is already saved. In that
         // case the transaction can be lost on restore.
@@ -98,7 +99,7 @@ public class ShopCertificateFragment extends BaseFragment {
         mInstitutionImgUploadFragment.setMessage("上传后可以提升车辆列表排名");
         mInstitutionImgUploadFragment.setImageUrl(institutionimg);
         // 组织机构代码证件上传类型
-        mInstitutionImgUploadFragment.setUploadType(8195);
+        mInstitutionImgUploadFragment.setUploadType(UploadSinglePictureFragment.UPLOAD_TYPE_ZZJGDM);
 
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.ll_organization_code_certificate, mInstitutionImgUploadFragment)
@@ -129,16 +130,16 @@ public class ShopCertificateFragment extends BaseFragment {
         // images replace the ones loaded from userBean.
         boolean b = false;
 
-        if (mBusinessLicenseImgUploadFragment.getUploadState() == 305) {
+        if (mBusinessLicenseImgUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_UNDERWAY) {
             // 是否有在上传中的
             showToast("营业执照上传中，请稍候");
-        } else if (mBusinessLicenseImgUploadFragment.getUploadState() == 306) {
+        } else if (mBusinessLicenseImgUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_FAIL) {
             // 是否有上传失败的
             showToast("营业执照上传失败");
-        } else if (mInstitutionImgUploadFragment.getUploadState() == 305) {
+        } else if (mInstitutionImgUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_UNDERWAY) {
             // 是否有在上传中的
             showToast("组织机构代码上传中，请稍候");
-        } else if (mInstitutionImgUploadFragment.getUploadState() == 306) {
+        } else if (mInstitutionImgUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_FAIL) {
             // 是否有上传失败的
             showToast("组织机构代码上传失败");
         } else {

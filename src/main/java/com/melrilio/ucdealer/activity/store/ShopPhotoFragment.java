@@ -77,7 +77,7 @@ public class ShopPhotoFragment extends BaseFragment {
 
     private void updateDealerPhoto() {
         // 307: all pictures uploaded successfully
-        if (mUploadPictureFragment.getUploadState() != 307) {
+        if (mUploadPictureFragment.getUploadState() != UploadPictureFragment.UPLOAD_STATE_SUCCESS) {
             showToast("请确认照片是否全部上传成功？");
             return;
         }

@@ -25,6 +25,7 @@ import com.melrilio.ucdealer.activity.BaseActivity;
 import com.melrilio.ucdealer.bean.BaseBean;
 import com.melrilio.ucdealer.bean.StaffBean;
 import com.melrilio.ucdealer.funcmodule.BaseModel;
+import com.melrilio.ucdealer.funcmodule.uploadpic.UploadPictureFragment;
 import com.melrilio.ucdealer.funcmodule.uploadpic.UploadSinglePictureFragment;
 import com.melrilio.ucdealer.network.APIHelper;
 import com.melrilio.ucdealer.network.JsonParser;
@@ -93,9 +94,9 @@ public class StaffEditActivity extends BaseActivity implements AdapterView.OnIte
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // 305：上传中，306：上传失败
-                if (mBusinessPhotoImageUploadFragment.getUploadState() == 305) {
+                if (mBusinessPhotoImageUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_UNDERWAY) {
                     showToast("员工头像上传中，请稍候");
-                } else if (mBusinessPhotoImageUploadFragment.getUploadState() == 306) {
+                } else if (mBusinessPhotoImageUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_FAIL) {
                     showToast("员工头像上传失败");
                 } else {
                     photoshorturl = mBusinessPhotoImageUploadFragment.getImageUrl();
@@ -292,7 +293,7 @@ public class StaffEditActivity extends BaseActivity implements AdapterView.OnIte
         mBusinessPhotoImageUploadFragment = new UploadSinglePictureFragment();//员工头像上传
         mBusinessPhotoImageUploadFragment.setTitle("员工头像");
         mBusinessPhotoImageUploadFragment.setMessage("上传后增加车源真实性");
-        mBusinessPhotoImageUploadFragment.setUploadType(8193);
+        mBusinessPhotoImageUploadFragment.setUploadType(UploadSinglePictureFragment.UPLOAD_TYPE_YGTX);
         // Edit mode shows the existing photo URL before the fragment is attached.
         if (!isAdd) {
             String tmpPath = staff.getPhotourl();
