@@ -36,8 +36,8 @@ public class ShopCertificateFragment extends BaseFragment {
     private TextView number, date, name;
     private String licenseimg;
     private String institutionimg;
-    private List<LocalImageBean> tmpList = null;
-    private List<LocalImageBean> tmpList1 = null;
+    private List<LocalImageBean> licenseImages = null;
+    private List<LocalImageBean> institutionImages = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,16 +69,16 @@ public class ShopCertificateFragment extends BaseFragment {
             }
 
             licenseimg = mUserBean.getLicenseimg();
-            tmpList = new ArrayList<LocalImageBean>();
-            LocalImageBean tmpLocalImageBean = new LocalImageBean();
-            tmpLocalImageBean.setImgPath(licenseimg);
-            tmpList.add(tmpLocalImageBean);
+            licenseImages = new ArrayList<LocalImageBean>();
+            LocalImageBean licenseImage = new LocalImageBean();
+            licenseImage.setImgPath(licenseimg);
+            licenseImages.add(licenseImage);
 
             institutionimg = mUserBean.getInstitutionimg();
-            tmpList1 = new ArrayList<LocalImageBean>();
-            LocalImageBean tmpLocalImageBean1 = new LocalImageBean();
-            tmpLocalImageBean1.setImgPath(institutionimg);
-            tmpList1.add(tmpLocalImageBean1);
+            institutionImages = new ArrayList<LocalImageBean>();
+            LocalImageBean institutionImage = new LocalImageBean();
+            institutionImage.setImgPath(institutionimg);
+            institutionImages.add(institutionImage);
         }
 
         mBusinessLicenseImgUploadFragment = new UploadSinglePictureFragment();
@@ -128,7 +128,7 @@ public class ShopCertificateFragment extends BaseFragment {
         // The licence is checked before the institution image, and only the first blocking state
         // is reported. On success the URLs are re-read from the child fragments, so newly uploaded
         // images replace the ones loaded from userBean.
-        boolean b = false;
+        boolean valid = false;
 
         if (mBusinessLicenseImgUploadFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_UNDERWAY) {
             // 是否有在上传中的
@@ -145,9 +145,9 @@ public class ShopCertificateFragment extends BaseFragment {
         } else {
             licenseimg = mBusinessLicenseImgUploadFragment.getImageUrl();
             institutionimg = mInstitutionImgUploadFragment.getImageUrl();
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     private void updateDealerCertificate() {
