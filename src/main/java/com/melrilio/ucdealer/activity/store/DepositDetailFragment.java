@@ -1,5 +1,6 @@
 package com.melrilio.ucdealer.activity.store;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Pair;
@@ -70,7 +71,7 @@ public class DepositDetailFragment extends BaseFragment implements BasePullToRef
 	@Override
 	protected void initData() {
 		super.initData();
-		SharedPreferences mPreferences=getActivity().getSharedPreferences("usedcar_pre", 0);
+		SharedPreferences mPreferences=getActivity().getSharedPreferences("usedcar_pre", Context.MODE_PRIVATE);
 		// userKey is read once here and reused by every pull-down refresh. Changing the key
 		// requires initData to run again.
 		userKey=mPreferences.getString("userkey", "");

@@ -1,6 +1,7 @@
 package com.melrilio.ucdealer.activity.store;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -94,7 +95,7 @@ public class DepositManageFragment extends BaseFragment  {
 	@Override
 	protected void initData() {
 		super.initData();
-		SharedPreferences mPreferences=getActivity().getSharedPreferences("usedcar_pre", 0);
+		SharedPreferences mPreferences=getActivity().getSharedPreferences("usedcar_pre", Context.MODE_PRIVATE);
 		userKey=mPreferences.getString("userkey", "");
 		Long mUserId=mPreferences.getLong("userId", 0);
 		if(mUserId!=0){
