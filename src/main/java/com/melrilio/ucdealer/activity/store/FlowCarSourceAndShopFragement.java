@@ -90,11 +90,11 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
     String date_start = "2014-12-1";
     String date_end = "2014-12-20";
     /**
-     * Row 0 of the chart is drawn from array and row 1 from array2. getFlow replaces both with
+     * Row 0 of the chart is drawn from pvCounts and row 1 from uvCounts. getFlow replaces both with
      * server data of equal length.
      */
-    private int[] array = { 22, 33, 12, 23, 43, 32, 53, 33, 54, 55, 43, 3 };
-    private int[] array2 = { 24, 23, 22, 20, 53, 22, 33, 33, 54, 58, 43, 6 };
+    private int[] pvCounts = { 22, 33, 12, 23, 43, 32, 53, 33, 54, 55, 43, 3 };
+    private int[] uvCounts = { 24, 23, 22, 20, 53, 22, 33, 33, 54, 58, 43, 6 };
     private ArrayList<FlowInfoBean> mFlowInfos;
 
     private CustomProgressDialog dialog;
@@ -271,11 +271,11 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
         for (int i = 0; i < maxNumberOfLines; ++i) {
             if (i == 0) {
                 for (int j = 0; j < numberOfPoints; ++j) {
-                    randomNumbersTab[i][j] = array[j];
+                    randomNumbersTab[i][j] = pvCounts[j];
                 }
             } else {
                 for (int j = 0; j < numberOfPoints; ++j) {
-                    randomNumbersTab[i][j] = array2[j];
+                    randomNumbersTab[i][j] = uvCounts[j];
                 }
             }
         }
@@ -290,9 +290,9 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
         v.bottom = 0;
 
 
-        int num_1 = getMaxNum(array);
-        int num_2 = getMaxNum(array2);
-        int num = num_1 > num_2 ? num_1 : num_2;
+        int maxPv = getMaxNum(pvCounts);
+        int maxUv = getMaxNum(uvCounts);
+        int num = maxPv > maxUv ? maxPv : maxUv;
 
         v.top = num;
 
@@ -392,7 +392,7 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
             axisX.setMaxLabelChars(1);
             axisX.setValues(arrays);
 
-            ArrayList<AxisValue> arrays1 = new ArrayList<AxisValue>();
+            ArrayList<AxisValue> axisValues = new ArrayList<AxisValue>();
             final Viewport v = new Viewport(chart.getMaximumViewport());
             // With a top of 12 or less, every integer gets a tick, e.g. top 7.5 gives 0..8. Above
             // that, 12 ticks are spaced by top/12, e.g. top 60 gives 0, 5, ..., 55.
@@ -400,17 +400,17 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
                 for (double i =0; i < Math.ceil(v.top)+1; i++) {
 
                     AxisValue value = new AxisValue((float) i);
-                    arrays1.add(value);
+                    axisValues.add(value);
                 }
 
             } else {
                 float per = v.top / 12.0f;
                 for (int i = 0; i < 12; i++) {
                     AxisValue value = new AxisValue(i*per);
-                    arrays1.add(value);
+                    axisValues.add(value);
                 }
             }
-            axisY.setValues(arrays1);
+            axisY.setValues(axisValues);
             data.setAxisXBottom(axisX);
             data.setAxisYLeft(axisY);
         } else {
@@ -468,11 +468,11 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
                     if (mFlowInfos != null && mFlowInfos.size() > 0) {
                         date_start = mFlowInfos.get(0).getDatetimes();
                         date_end = mFlowInfos.get(mFlowInfos.size()-1).getDatetimes();
-                        array = new int[mFlowInfos.size()];
-                        array2 = new int[mFlowInfos.size()];
+                        pvCounts = new int[mFlowInfos.size()];
+                        uvCounts = new int[mFlowInfos.size()];
                         for (int i = 0; i < mFlowInfos.size(); i++) {
-                            array[i] = mFlowInfos.get(i).getPv();
-                            array2[i] = mFlowInfos.get(i).getUv();
+                            pvCounts[i] = mFlowInfos.get(i).getPv();
+                            uvCounts[i] = mFlowInfos.get(i).getUv();
                         }
                         numberOfPoints = mFlowInfos.size();
                         randomNumbersTab = new float[maxNumberOfLines][numberOfPoints];
