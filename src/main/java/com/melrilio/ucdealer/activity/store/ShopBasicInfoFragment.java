@@ -292,19 +292,19 @@ public class ShopBasicInfoFragment extends BaseFragment {
                             // into "08:30" and "17:00", giving open 8:30 and close 17:00. If any
                             // part is missing, "9:00-18:00" is shown, but the stored hour and
                             // minute fields are left as they were.
-                            String b = bean.getBusinesshours();
-                            if (!TextUtils.isEmpty(b)) {
-                                String s[] = b.split("-");
-                                if (s.length > 1) {
+                            String businessHours = bean.getBusinesshours();
+                            if (!TextUtils.isEmpty(businessHours)) {
+                                String hourRange[] = businessHours.split("-");
+                                if (hourRange.length > 1) {
 
-                                    String o[] = s[0].split(":");
-                                    String c[] = s[1].split(":");
-                                    if (o.length > 1 && c.length > 1) {
-                                        tv_businesshours.setText(b.trim());
-                                        mOpenHour = Integer.valueOf(o[0].trim());
-                                        mOpenMin = Integer.valueOf(o[1].trim());
-                                        mCloseHour = Integer.valueOf(c[0].trim());
-                                        mCloseMin = Integer.valueOf(c[1].trim());
+                                    String openTime[] = hourRange[0].split(":");
+                                    String closeTime[] = hourRange[1].split(":");
+                                    if (openTime.length > 1 && closeTime.length > 1) {
+                                        tv_businesshours.setText(businessHours.trim());
+                                        mOpenHour = Integer.valueOf(openTime[0].trim());
+                                        mOpenMin = Integer.valueOf(openTime[1].trim());
+                                        mCloseHour = Integer.valueOf(closeTime[0].trim());
+                                        mCloseMin = Integer.valueOf(closeTime[1].trim());
                                     } else {
                                         tv_businesshours.setText("9:00-18:00");
                                     }

@@ -69,14 +69,14 @@ public class ShopSpecialServiceFragment extends BaseFragment {
         mUserBean = UserModel.getUserBean();
         // Matching is by substring, so label order and separators in the saved string do not
         // matter.
-        String s = mUserBean.getConfig();
-        if (s.contains("车辆置换")) {
+        String config = mUserBean.getConfig();
+        if (config.contains("车辆置换")) {
             cb_car_change.setChecked(true);
         }
-        if (s.contains("价格评估")) {
+        if (config.contains("价格评估")) {
             cb_price_evaluate.setChecked(true);
         }
-        if (s.contains("代办过户")) {
+        if (config.contains("代办过户")) {
             cb_wait_transfer.setChecked(true);
         }
     }
