@@ -973,9 +973,8 @@ public class CarResourceSyncActivity extends BaseActivity {
     }
 
     public int getActiveThreadCount() {
-        int threadCount = ((ThreadPoolExecutor) executorService)
+        return ((ThreadPoolExecutor) executorService)
                 .getActiveCount();
-        return threadCount;
     }
 
     public boolean isStop() {

@@ -524,8 +524,7 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
         currentDate.add(GregorianCalendar.DATE, weeks * 7 + mondayPlus);
         Date monday = currentDate.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String preMonday = sdf.format(monday);
-        return preMonday;
+        return sdf.format(monday);
 
     }
 
@@ -539,8 +538,7 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
         Date monday = currentDate.getTime();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String preMonday = sdf.format(monday);
-        return preMonday;
+        return sdf.format(monday);
     }
 
     public String getPreviousMonthFirst() {
@@ -549,8 +547,7 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
         // Day 1 is set first, so the month step always lands on day 1.
         lastDate.set(Calendar.DATE, 1);
         lastDate.add(Calendar.MONTH, -1);
-        String preMonday = sdf.format(lastDate.getTime());
-        return preMonday;
+        return sdf.format(lastDate.getTime());
     }
 
     public String getPreviousMonthEnd() {
@@ -562,7 +559,6 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
         // Rolling the date back from day 1 wraps to the month's last day without changing the
         // month, e.g. February gives 28 or 29.
         lastDate.roll(Calendar.DATE, -1);
-        String preMonday = sdf.format(lastDate.getTime());
-        return preMonday;
+        return sdf.format(lastDate.getTime());
     }
 }

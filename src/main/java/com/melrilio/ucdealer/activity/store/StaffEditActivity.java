@@ -296,8 +296,7 @@ public class StaffEditActivity extends BaseActivity implements AdapterView.OnIte
         mBusinessPhotoImageUploadFragment.setUploadType(UploadSinglePictureFragment.UPLOAD_TYPE_YGTX);
         // Edit mode shows the existing photo URL before the fragment is attached.
         if (!isAdd) {
-            String tmpPath = staff.getPhotourl();
-            mBusinessPhotoImageUploadFragment.setImageUrl(tmpPath);
+            mBusinessPhotoImageUploadFragment.setImageUrl(staff.getPhotourl());
         }
         // commitAllowingStateLoss lets the fragment be added even after state has been saved, at
         // the cost of losing it if the activity is restored.
