@@ -535,10 +535,10 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
         GregorianCalendar currentDate = new GregorianCalendar();
         // E.g. on a Wednesday: -1 + -2 = -3 days, the Sunday just before this week's Monday.
         currentDate.add(GregorianCalendar.DATE, weeks + mondayPlus);
-        Date monday = currentDate.getTime();
+        Date sunday = currentDate.getTime();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        return sdf.format(monday);
+        return sdf.format(sunday);
     }
 
     public String getPreviousMonthFirst() {
