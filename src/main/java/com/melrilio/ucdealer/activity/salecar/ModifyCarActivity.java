@@ -230,7 +230,7 @@ public class ModifyCarActivity extends BaseActivity implements View.OnClickListe
         }
         // Loading is skipped once the activity is finishing.
         if (mContext != null && mContext instanceof Activity
-                && !((Activity) mContext).isFinishing()) {
+                && !mContext.isFinishing()) {
             ImageLoader.display(mContext,
                     url,
                     R.drawable.display_load,
