@@ -64,7 +64,7 @@ public class CarSyncSMSFragment extends BaseFragment implements View.OnClickList
         // The launching intent must carry SYNC_BEAN, because submit reads its site. KEY_PHONE is
         // put into the prompt text as it is.
         carSyncBean = (CarSyncBean) getActivity().getIntent().getSerializableExtra(SYNC_BEAN);
-        String message = (String) getActivity().getIntent().getStringExtra(KEY_PHONE);
+        String message = getActivity().getIntent().getStringExtra(KEY_PHONE);
         messageTv.setText("已向您的" + message + "的手机号发送了验证码");
 
     }

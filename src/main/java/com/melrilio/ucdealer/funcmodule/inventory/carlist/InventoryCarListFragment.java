@@ -267,7 +267,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
                 } else {
                     // A null response goes through onFailure so it gets the same page rollback and
                     // loadComplete(false) as a network error.
-                    onFailure((HttpRequest) null, null);
+                    onFailure(null, null);
                 }
             }
 
@@ -452,7 +452,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
                                             showToast(responseBean.message);
                                         }
                                     } else {
-                                        onFailure((HttpRequest) null, null);
+                                        onFailure(null, null);
                                     }
                                 }
 
@@ -569,7 +569,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
                                             showToast(responseBean.message);
                                         }
                                     } else {
-                                        onFailure((HttpRequest) null, null);
+                                        onFailure(null, null);
                                     }
                                 }
 
@@ -613,7 +613,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
                                     }).create().show();
                         }
                     } else {
-                        onFailure((HttpRequest) null, null);
+                        onFailure(null, null);
                     }
                 }
 
@@ -693,7 +693,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
                         }
                     }
                 } else {
-                    onFailure((HttpRequest) null, null);
+                    onFailure(null, null);
                 }
             }
 
@@ -753,7 +753,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
                         showToast(responseBean.message);
                     }
                 } else {
-                    onFailure((HttpRequest) null, null);
+                    onFailure(null, null);
                 }
             }
 
@@ -803,7 +803,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
                                 showToast(responseBean.message);
                             }
                         } else {
-                            onFailure((HttpRequest) null, null);
+                            onFailure(null, null);
                         }
                     }
                     @Override
@@ -842,7 +842,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
                             showToast(responseBean.message);
                         }
                     } else {
-                        onFailure((HttpRequest) null, null);
+                        onFailure(null, null);
                     }
                 }
 
