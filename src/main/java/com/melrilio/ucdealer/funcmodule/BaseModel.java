@@ -156,8 +156,7 @@ public class BaseModel {
     }
     
     protected static SharedPreferencesUtil getConfigSharedPreferences() {
-        SharedPreferencesUtil sp = SharedPreferencesManage.getConfigSP();
-        return sp;
+        return SharedPreferencesManage.getConfigSP();
     }
     
     protected static DatabaseManager getDatabaseManager() {

@@ -66,8 +66,7 @@ public class ReleaseSyncFragment extends BaseFragment {
         // The bean may be absent; then no name is shown and unbinding does nothing.
         mBindingSyncBean = (BindingSyncModel.BindingSyncBean) getActivity().getIntent().getSerializableExtra(KEY_BEAN);
         if (mBindingSyncBean != null) {
-            String str = mBindingSyncBean.getName();
-            mUsernameTv.setText(str);
+            mUsernameTv.setText(mBindingSyncBean.getName());
         }
     }
 

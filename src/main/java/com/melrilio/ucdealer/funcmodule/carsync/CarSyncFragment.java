@@ -346,9 +346,8 @@ public class CarSyncFragment extends BaseFragment implements CarSyncAdapter.CarS
                     if (paramPart.length > 0) {
                         for (int i = 0; i < paramPart.length; i++) {
                             String[] keyValue = paramPart[i].split("=");
-                            int length = keyValue.length;
                             try {
-                                if (length > 0) {
+                                if (keyValue.length > 0) {
                                     loginParam.put(keyValue[0], keyValue.length <= 1 ? "" : URLDecoder.decode(keyValue[1], "UTF-8"));
                                 }
                             } catch (UnsupportedEncodingException e) {

@@ -172,22 +172,19 @@ public class CarSyncModel extends BaseModel {
      */
     public static HttpResponceBean publishCarInfoToWebLogin(int requestMod, String url, Map<String, String> params,
                                                             Map<String, String> header) {
-        HttpResponceBean responceBean = requestMod == 1 ? new SyncPublishCarHttpRequest().syncDoPost(url,
+        return requestMod == 1 ? new SyncPublishCarHttpRequest().syncDoPost(url,
                 params, header) :
                 new SyncPublishCarHttpRequest().syncDoGet(url, params, header);
-        return responceBean;
     }
 
     public static ResultBean getTaoCheHtml(Context context, String url, Map<String, String> header) {
         JSONObject json = ConnHTTPRequest.doGetTaoCheHtml(url, null, header);
-        ResultBean resultBean = ConnUnPackParam.stripPublishNewCarInfoResult(json, context);
-        return resultBean;
+        return ConnUnPackParam.stripPublishNewCarInfoResult(json, context);
     }
 
     public static ResultBean postTaoChe(Context context, String url, Map<String, String> packagePublishNewCar, Map<String, String> header) {
         JSONObject json = ConnHTTPRequest.doPostHeader(url, packagePublishNewCar, header);
-        ResultBean resultBean = ConnUnPackParam.stripPublishNewCarInfoResult(json, context);
-        return resultBean;
+        return ConnUnPackParam.stripPublishNewCarInfoResult(json, context);
     }
 
     public static String getTaoCheSalerId(String url, Map<String, String> param, Map<String, String> headerMap) {
@@ -196,8 +193,7 @@ public class CarSyncModel extends BaseModel {
 
     public static ResultBean getTaoCheToKen(Context context, String url, Map<String, String> packagePublishNewCar, Map<String, String> header) {
         JSONObject json = ConnHTTPRequest.doGetHtml(url, packagePublishNewCar, header);
-        ResultBean resultBean = ConnUnPackParam.stripPublishNewCarInfoResult(json, context);
-        return resultBean;
+        return ConnUnPackParam.stripPublishNewCarInfoResult(json, context);
     }
 
     /**
@@ -221,8 +217,7 @@ public class CarSyncModel extends BaseModel {
         new AsyncTask<Integer, Integer, JSONObject>() {
             @Override
             protected JSONObject doInBackground(Integer... integers) {
-                JSONObject json = ConnHTTPRequest.doGetTaoCheHeaderLocation(GET_TAOCHE_LOGING_CODE, null, null);
-                return json;
+                return ConnHTTPRequest.doGetTaoCheHeaderLocation(GET_TAOCHE_LOGING_CODE, null, null);
             }
 
             @Override
@@ -238,8 +233,7 @@ public class CarSyncModel extends BaseModel {
 
     public static ResultBean get51Subid(Context context, Map<String, String> packagePublishNewCar, String url, Map<String, String> header) {
         JSONObject json = ConnHTTPRequest.doGetHeaderHtml(url, packagePublishNewCar, header);
-        ResultBean resultBean = ConnUnPackParam.stripPublishNewCarInfoResult(json, context);
-        return resultBean;
+        return ConnUnPackParam.stripPublishNewCarInfoResult(json, context);
     }
 
     /**
@@ -263,8 +257,7 @@ public class CarSyncModel extends BaseModel {
         // The check URL is fixed; callers supply only the parameters and the sent car id.
         JSONObject json = ConnHTTPRequest.doPostCheckPubCarResult(CarSyncModel.GET_CHECK_SEND_CAR_RESULT,
                 packagePublishNewCar, sendCarId);
-        ResultBean resultBean = ConnUnPackParam.stripPublishNewCarInfoResult(json, context);
-        return resultBean;
+        return ConnUnPackParam.stripPublishNewCarInfoResult(json, context);
     }
 
     /**

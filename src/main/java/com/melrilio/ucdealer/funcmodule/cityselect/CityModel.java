@@ -460,8 +460,7 @@ public class CityModel extends BaseModel {
      */
     public static List<SelectCityBean> getBrowsingHistory() {
         String json = SharedPreferencesManage.getSelectCityCache().getString(KEY_SELECTCITY_RECORD, null);
-        List<SelectCityBean> resultList = JsonParser.fromJson(json, new TypeToken<List<SelectCityBean>>() {}.getType());
-        return resultList;
+        return JsonParser.fromJson(json, new TypeToken<List<SelectCityBean>>() {}.getType());
     }
 
     /**

@@ -47,8 +47,7 @@ public class SyncPublishCarHttpRequest {
         // Runs on the caller's thread and blocks until doGet returns. With a null listener, the
         // result is delivered only as the returned bean.
         HttpRequest httpRequest = new HttpRequest();
-        HttpResponceBean bean = httpRequest.doGet(url, params, headerFields, null);
-        return bean;
+        return httpRequest.doGet(url, params, headerFields, null);
     }
 
     /**
@@ -109,8 +108,7 @@ public class SyncPublishCarHttpRequest {
                                        final Map<String, String> headerFields) {
         // Blocks the calling thread until doPost returns, and hands back its bean.
         HttpRequest httpRequest = new HttpRequest();
-        HttpResponceBean bean = httpRequest.doPost(url, params, headerFields, null);
-        return bean;
+        return httpRequest.doPost(url, params, headerFields, null);
     }
 
     /**
@@ -123,7 +121,6 @@ public class SyncPublishCarHttpRequest {
     public HttpResponceBean syncDoPost(final String url, final String postText, final Map<String, String> headerFields) {
         // Blocking like the Map overload, but the body is the raw postText.
         HttpRequest httpRequest = new HttpRequest();
-        HttpResponceBean bean = httpRequest.doPost(url, postText, headerFields, null);
-        return bean;
+        return httpRequest.doPost(url, postText, headerFields, null);
     }
 }

@@ -305,8 +305,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
                 // only changes when the index is inside the array.
                 mCreentOrderby = i;
                 if (mSortordArrar.length > i) {
-                    String item = mSortordArrar[i];
-                    mView.setSortordText(item);
+                    mView.setSortordText(mSortordArrar[i]);
                 }
                 getCarList(true, mCreentKeyword, mCreentOrderby, mCreentSalesmenId, mCurrentCarStatus);
             }
@@ -345,8 +344,7 @@ public class InventoryCarListFragment extends BaseFragment implements InventoryC
                 // As with sorting, the picked index is sent as the car-status filter.
                 mCurrentCarStatus = i;
                 if (mCarArray.length > i) {
-                    String item = mCarArray[i];
-                    mView.setCarFilterText(item);
+                    mView.setCarFilterText(mCarArray[i]);
                 }
                 getCarList(true, mCreentKeyword, mCreentOrderby, mCreentSalesmenId, mCurrentCarStatus);
             }
