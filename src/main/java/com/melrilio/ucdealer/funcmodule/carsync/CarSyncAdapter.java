@@ -115,14 +115,14 @@ public class CarSyncAdapter extends BaseAdapter {
             // State 0 shows the radio icon, 2 the check and 3 a rotating wait icon. State 6 shows
             // the error with its message but no retry. Any other value shows the message and the
             // retry button.
-            if (bean.getState() == 0) {
+            if (bean.getState() == CarSyncFragment.SYNC_SUCCESS) {
                 stateIcon.setBackgroundResource(R.drawable.radio);
-            } else if (bean.getState() == 2) {
+            } else if (bean.getState() == CarSyncFragment.SYNC_AUDIT) {
                 stateIcon.setBackgroundResource(R.drawable.sync_check);
-            } else if (bean.getState() == 3) {
+            } else if (bean.getState() == CarSyncFragment.SYNC_ONGOING) {
                 stateIcon.setBackgroundResource(R.drawable.sync_wait);
                 stateIcon.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.home_refresh_rotate));
-            } else if (bean.getState() == 6) {
+            } else if (bean.getState() == CarSyncFragment.SYNC_MAINTENANCE) {
                 message.setVisibility(View.VISIBLE);
                 stateIcon.setBackgroundResource(R.drawable.sync_error);
             } else {

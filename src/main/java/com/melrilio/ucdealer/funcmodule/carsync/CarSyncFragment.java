@@ -676,7 +676,7 @@ public class CarSyncFragment extends BaseFragment implements CarSyncAdapter.CarS
                     paramRes.put("infoid", String.valueOf(infoId));
                     paramRes.put("syncType", "1");
                     paramRes.put("responsebase64string", Base64.encodeToString(result.getBytes(), Base64.DEFAULT));
-                    if (website == 3) {
+                    if (website == WEBSIT_GANJI) {
                         paramRes.put("resurl", carAssistantPostBean.getPostCarUrl());
                     } else {
                         paramRes.put("resurl", carAssistantPostBean.getPostCarUrl());

@@ -81,12 +81,12 @@ public class CarSyncVerificationFragment extends BaseFragment implements
             int websit = carSyncBean.getWebsit();
             // Site 6 fetches the image and a cookie from the server. Site 7 builds the image URL
             // from intent extras.
-            if (websit == 6) {
-                if (carSyncBean.getState() == 4) { // 仅在状态4时拉取验证码
+            if (websit == CarSyncFragment.WEBSIT_TAOCHE) {
+                if (carSyncBean.getState() == CarSyncFragment.SYNC_VERIFICATION) { // 仅在状态4时拉取验证码
                     getTaoCheLogingCode();
                 }
             }
-            else if (websit == 7) {
+            else if (websit == CarSyncFragment.WEBSIT_58) {
                 get58LoginCode();
             }
         }
