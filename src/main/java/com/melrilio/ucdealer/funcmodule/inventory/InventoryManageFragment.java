@@ -15,6 +15,7 @@ import com.melrilio.ucdealer.activity.FragmentRootActivity;
 import com.melrilio.ucdealer.bean.ResponseBean;
 import com.melrilio.ucdealer.bean.UserBean;
 import com.melrilio.ucdealer.funcmodule.BaseModel;
+import com.melrilio.ucdealer.funcmodule.inventory.carlist.InventoryCarListFragment;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarModel;
 import com.melrilio.ucdealer.funcmodule.user.UserModel;
@@ -131,32 +132,32 @@ public class InventoryManageFragment extends BaseFragment implements InventoryMa
 
     @Override
     public void inTheSale() {
-        goToCarList(1);
+        goToCarList(InventoryCarListFragment.STATE_ZAI_SHOU);
     }
 
     @Override
     public void auditDidNotPass() {
-        goToCarList(4);
+        goToCarList(InventoryCarListFragment.STATE_WEI_TONG_GUO);
     }
 
     @Override
     public void shelves() {
-        goToCarList(5);
+        goToCarList(InventoryCarListFragment.STATE_XIA_JIA);
     }
 
     @Override
     public void theAuditOf() {
-        goToCarList(3);
+        goToCarList(InventoryCarListFragment.STATE_SHEN_HE_ZHONG);
     }
 
     @Override
     public void sold() {
-        goToCarList(2);
+        goToCarList(InventoryCarListFragment.STATE_YI_SHOU);
     }
 
     @Override
     public void draftBox() {
-        goToCarList(6);
+        goToCarList(InventoryCarListFragment.STATE_CAO_GAO);
     }
 
     /**

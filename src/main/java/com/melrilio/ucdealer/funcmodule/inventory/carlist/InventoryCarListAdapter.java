@@ -251,7 +251,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 		 */
 		private void showCarImag(CarInfoBean carInfo, ImageView imageView) {
 			String urls;
-			if (mState == 6) {
+			if (mState == InventoryCarListFragment.STATE_CAO_GAO) {
 				urls = carInfo.getBigImgUrls();
 			} else {
 				urls = carInfo.getThumbImageUrls();
@@ -274,7 +274,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 		}
 
 		private void showBrowseNumber(CarInfoBean carInfo, TextView textView) {
-			if (mState == 1 || mState == 2 || mState == 5) {
+			if (mState == InventoryCarListFragment.STATE_ZAI_SHOU || mState == InventoryCarListFragment.STATE_YI_SHOU || mState == InventoryCarListFragment.STATE_XIA_JIA) {
 				textView.setVisibility(View.VISIBLE);
 				textView.setText("浏览" + carInfo.getViews() + "次");
 			} else {
@@ -293,7 +293,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 		}
 
 		private void showMileage(CarInfoBean carInfo, TextView textView) {
-			if (mState != 6) {
+			if (mState != InventoryCarListFragment.STATE_CAO_GAO) {
 				// A first-registration value starting with "1900" is shown with the unplated label
 				// instead of the time.
 				if (carInfo.getFirstRegtime().startsWith("1900")) {
@@ -307,7 +307,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 		}
 
 		private void showSoldout(CarInfoBean carInfo, TextView textView) {
-			if (mState == 1) {
+			if (mState == InventoryCarListFragment.STATE_ZAI_SHOU) {
 				String validdate;
 				// Both branches build the same text. Only the colour differs: yellow under 10
 				// days, gray otherwise.
@@ -325,7 +325,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 		}
 
 		private void showPric(CarInfoBean carInfo, TextView textView) {
-			if (mState == 2 || mState == 6) {
+			if (mState == InventoryCarListFragment.STATE_YI_SHOU || mState == InventoryCarListFragment.STATE_CAO_GAO) {
 				textView.setText("");
 			} else {
 				if (!TextUtils.isEmpty(carInfo.getBookPrice())) {
@@ -337,20 +337,20 @@ public class InventoryCarListAdapter extends BaseAdapter {
 		}
 
 		private void showCreateTime(CarInfoBean carInfo, TextView textView) {
-			if (mState == 6) {
+			if (mState == InventoryCarListFragment.STATE_CAO_GAO) {
 				if (carInfo.getSaveDate() != null) {
 					textView.setText(carInfo.getSaveDate() + "保存");
 				} else {
 					textView.setText("");
 				}
-			} else if (mState == 2) {
+			} else if (mState == InventoryCarListFragment.STATE_YI_SHOU) {
 				String temp = "";
 				// Shows the part before the first space, which is the date without its time.
 				if (!TextUtils.isEmpty(carInfo.getValiddate()) && carInfo.getValiddate().split(" ").length > 0) {
 					temp = carInfo.getValiddate().split(" ")[0];
 				}
 				textView.setText(temp + "下架");
-			} else if (mState == 5) {
+			} else if (mState == InventoryCarListFragment.STATE_XIA_JIA) {
 				textView.setText("/" + dateConvert(carInfo.getValiddate()) + "下架");
 			} else {
 				textView.setText("/" + dateConvert(carInfo.getInputdate()) + "创建");
@@ -375,7 +375,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 		}
 
 		private void showSalesmen(CarInfoBean carInfo, TextView textView) {
-			if (mState == 6) {
+			if (mState == InventoryCarListFragment.STATE_CAO_GAO) {
 				mSalesmenTV.setText("");
 			} else {
 				if (carInfo.getSalesPersonBean() != null && carInfo.getSalesPersonBean().getSalesName() != null) {
@@ -390,7 +390,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 			// Hidden first so a recycled row does not keep the previous car's reason. The view is
 			// shown only when a non-empty reason exists.
 			textView.setVisibility(View.GONE);
-			if (mState == 1 && mInventoryCarListItemInterface.isOpenJuneActive() ) {
+			if (mState == InventoryCarListFragment.STATE_ZAI_SHOU && mInventoryCarListItemInterface.isOpenJuneActive() ) {
 				String text = carInfo.getNopassreason();
 				if (!TextUtils.isEmpty(text)) {
 					textView.setVisibility(View.VISIBLE);
@@ -411,13 +411,13 @@ public class InventoryCarListAdapter extends BaseAdapter {
 			// under-10-days warning is the only text state 1 can show.
 			textView.setVisibility(View.GONE);
 			String text = null;
-			if (mState == 4) {
+			if (mState == InventoryCarListFragment.STATE_WEI_TONG_GUO) {
 				if (!TextUtils.isEmpty(carInfo.getErrorText())) {
 					text = carInfo.getErrorText();
 				}
 			}
 
-			if (mState == 1) {
+			if (mState == InventoryCarListFragment.STATE_ZAI_SHOU) {
 				if (carInfo.getValiddays() < 10) {
 					text = "该车即将下架，建议使用\"本地推荐\"功能，可获得更多用户关注";
 				}
@@ -440,7 +440,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 		 * buttons, and other states hide the whole bar.
 		 */
 		private void showOperationBar(CarInfoBean carInfo) {
-			if (mState == 1) {
+			if (mState == InventoryCarListFragment.STATE_ZAI_SHOU) {
 				mOperationBarLL.setVisibility(View.VISIBLE);
 				showRecommendBtn(carInfo);
 				mAgainPublishTV.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class InventoryCarListAdapter extends BaseAdapter {
 					mShareTV.setText(showTxtRes);
 					mShareTV.setTextColor(mContext.getResources().getColor(enable?R.color.kColorGray1:R.color.kColorGray2));
 				}
-			} else if (mState == 5) {
+			} else if (mState == InventoryCarListFragment.STATE_XIA_JIA) {
 				mOperationBarLL.setVisibility(View.VISIBLE);
 				mRecommendTV.setVisibility(View.GONE);
 				mShareTV.setVisibility(View.GONE);

@@ -132,22 +132,22 @@ public class InventoryCarListView extends BaseView {
     public void initFilterBar(int carlistType) {
 
 
-        if (carlistType == 1) {
+        if (carlistType == InventoryCarListFragment.STATE_ZAI_SHOU) {
             UserBean ub = UserModel.getUserBean();
             if (ub == null || !ub.isOpenJuneQuery()) {
                 mJuneLL.setVisibility(View.GONE);
             } else {
                 mJuneLL.setVisibility(View.VISIBLE);
             }
-        } else if (carlistType == 4
-                || carlistType == 3
-                || carlistType == 5
-                || carlistType == 2) {
+        } else if (carlistType == InventoryCarListFragment.STATE_WEI_TONG_GUO
+                || carlistType == InventoryCarListFragment.STATE_SHEN_HE_ZHONG
+                || carlistType == InventoryCarListFragment.STATE_XIA_JIA
+                || carlistType == InventoryCarListFragment.STATE_YI_SHOU) {
             mSortordLL.setVisibility(View.GONE);
         } else {
             mFiltersLL.setVisibility(View.GONE);
         }
-        if (carlistType == 6) {
+        if (carlistType == InventoryCarListFragment.STATE_CAO_GAO) {
             mTitleBar.getRight2().setVisibility(View.GONE);
         }
     }
