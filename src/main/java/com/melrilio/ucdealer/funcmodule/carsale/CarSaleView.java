@@ -189,8 +189,8 @@ public class CarSaleView extends BaseView {
         int usertype = PersonCenterUtil.getLoginType(mContext);
         List<CarInfoBean> list = null;
         switch (usertype) {
-            case 0:
-            case 1:
+            case PersonCenterUtil.NO_LOGIN:
+            case PersonCenterUtil.LOGIN_BUSINESS:
                 list = CarInfoDao.getListCarInfo(mContext, 2);
                 break;
             default:

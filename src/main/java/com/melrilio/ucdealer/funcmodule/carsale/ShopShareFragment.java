@@ -63,7 +63,7 @@ public class ShopShareFragment extends BaseFragment implements ShopShareView.OnC
     public void onShopShare() {
         // Share setup runs before the shop info request is started.
         ShareUtil.initShare(getActivity(), true);
-        PersonCenterUtil.getShopInfo(getActivity(), null, 10, null);
+        PersonCenterUtil.getShopInfo(getActivity(), null, PersonCenterUtil.SHOP_SHARE, null);
     }
 
     @Override

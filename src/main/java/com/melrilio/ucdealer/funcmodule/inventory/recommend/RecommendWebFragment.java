@@ -68,8 +68,8 @@ public class RecommendWebFragment extends BaseInputControlWebFragment {
             }
         });
         FrameLayout layoutWeb = (FrameLayout) mRoot.findViewById(R.id.layout_web);
-        // -1, -1 is MATCH_PARENT, so the overlay covers the whole web area.
-        layoutWeb.addView(mMessageTV, new FrameLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT both ways, so the overlay covers the whole web area.
+        layoutWeb.addView(mMessageTV, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     protected void initData() {
