@@ -154,9 +154,9 @@ public class APIHelper {
      * 用来标识用户，包含 IMEI，System.nanoTime() 以及配置中的设备 id
      */
     public synchronized static String getUDID() {
-        long x = AppConfigUtil.getDeviceId();
+        long configDeviceId = AppConfigUtil.getDeviceId();
         return SecurityUtil.encode3Des(PhoneInfoUtil.getDeviceId(UCDealerApplication.getContext()) + "|" + System.nanoTime()
-                + "|" + x);
+                + "|" + configDeviceId);
     }
     
     private final static String PCODE = "SIGN_SALT_PLACEHOLDER";

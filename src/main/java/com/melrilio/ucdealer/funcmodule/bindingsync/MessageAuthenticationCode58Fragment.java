@@ -233,8 +233,8 @@ public class MessageAuthenticationCode58Fragment extends BaseFragment implements
     public String get58Mobile(String data) {
         // Matches only the mobile input with exactly these attributes in this order; any other
         // markup yields "".
-        String regGetToken = "<input\\s+type=\"text\"\\s+name=\"mobile\"\\s+value=\"((S*?)[^>]*)\"\\s+id=\"pptmobile\"\\s+onpaste=\"return false\"\\s+maxlength=\"11\"\\s+class=\"inp inpgroup\">";
-        Pattern p = Pattern.compile(regGetToken);
+        String regGetMobile = "<input\\s+type=\"text\"\\s+name=\"mobile\"\\s+value=\"((S*?)[^>]*)\"\\s+id=\"pptmobile\"\\s+onpaste=\"return false\"\\s+maxlength=\"11\"\\s+class=\"inp inpgroup\">";
+        Pattern p = Pattern.compile(regGetMobile);
         Matcher m = p.matcher(data);
         return m.find() ? m.group(1) : "";
     }

@@ -32,9 +32,9 @@ public class QianJiaWebFragment extends WebFragment {
             mLoadUrl += "&ispay="+ispay;
         }
 
-        String p = getActivity().getIntent().getStringExtra(KEY_PV);
-        if (!TextUtils.isEmpty(p)) {
-            mLoadUrl += "&pvareaid="+ p;
+        String pvAreaId = getActivity().getIntent().getStringExtra(KEY_PV);
+        if (!TextUtils.isEmpty(pvAreaId)) {
+            mLoadUrl += "&pvareaid="+ pvAreaId;
         }
         String type = getActivity().getIntent().getStringExtra(KEY_TYPE);
         if (!TextUtils.isEmpty(type)) {

@@ -472,23 +472,23 @@ public class CarSyncFragment extends BaseFragment implements CarSyncAdapter.CarS
                     } else {
                         tcCookie = loginSubResult.getCookie();
                     }
-                    String s = loginSubResult.getMessage();
-                    String[] x = new String[0];
+                    String appKeyReply = loginSubResult.getMessage();
+                    String[] appKeyParts = new String[0];
 
                     // The reply is a comma list read as AppKey, AppValue and ClientIp. Without a
                     // comma, none of the three is set.
-                    if (s.indexOf(",") != -1) {
-                        x = s.split(",");
+                    if (appKeyReply.indexOf(",") != -1) {
+                        appKeyParts = appKeyReply.split(",");
                     }
                     Map<String, String> map = new HashMap<>();
-                    if (x.length > 2) {
-                        map.put("ClientIp", x[2]);
+                    if (appKeyParts.length > 2) {
+                        map.put("ClientIp", appKeyParts[2]);
                     }
-                    if (x.length > 0) {
-                        map.put("AppKey", x[0]);
+                    if (appKeyParts.length > 0) {
+                        map.put("AppKey", appKeyParts[0]);
                     }
-                    if (x.length > 1) {
-                        map.put("AppValue", x[1]);
+                    if (appKeyParts.length > 1) {
+                        map.put("AppValue", appKeyParts[1]);
                     }
                     SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String date = sDateFormat.format(new Date());

@@ -264,7 +264,7 @@ public class CarSyncModel extends BaseModel {
      * type 1 sends type=phone and any other value sends type=password. Returns null when there is
      * no response or the body is empty.
      */
-    public static ResponseBean requestLogin58Body(String name, String str, int type) {
+    public static ResponseBean requestLogin58Body(String name, String password, int type) {
         ResponseBean responseBean = null;
         Map<String, String> params = new HashMap<>();
         if (type == 1) {
@@ -273,7 +273,7 @@ public class CarSyncModel extends BaseModel {
             params.put("type", "password");
         }
         params.put("name", name);
-        params.put("str", str);
+        params.put("str", password);
         HttpResponceBean responceBean = new SyncPublishCarHttpRequest().syncDoGet(GET_58_LOGIN, params, null);
 
 

@@ -429,11 +429,11 @@ public class CityModel extends BaseModel {
                 // is not added.
                 if (resultList != null) {
                     for (int i = 0; i < resultList.size(); i++) {
-                        SelectCityBean temp = resultList.get(i);
-                        if (temp != null
-                                && temp.getCountyId() == bean.getCountyId()
-                                && temp.getCI() == bean.getCI()
-                                && temp.getPI() == bean.getPI()) {
+                        SelectCityBean record = resultList.get(i);
+                        if (record != null
+                                && record.getCountyId() == bean.getCountyId()
+                                && record.getCI() == bean.getCI()
+                                && record.getPI() == bean.getPI()) {
                             resultList.remove(i);
                             // One removal is enough, because this same rule keeps at most one
                             // matching entry in the stored list.

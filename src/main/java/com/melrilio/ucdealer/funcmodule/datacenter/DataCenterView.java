@@ -171,18 +171,18 @@ public class DataCenterView extends BaseView {
     private void calculateHeight(LineChartView lineChartView) {
         // Works on a copy, so the maximum viewport can still be read while the new bounds are
         // computed.
-        Viewport v = new Viewport(lineChartView.getMaximumViewport());
+        Viewport viewport = new Viewport(lineChartView.getMaximumViewport());
         // 设置在y轴下有一个空处不至于折线充满整个图表
         if (lineChartView.getMaximumViewport().bottom > 0) {
-            v.bottom = lineChartView.getMaximumViewport().bottom
+            viewport.bottom = lineChartView.getMaximumViewport().bottom
                     - (lineChartView.getMaximumViewport().bottom * 0.1f);
         } else {
-            v.bottom = -(lineChartView.getMaximumViewport().top * 0.1f);
+            viewport.bottom = -(lineChartView.getMaximumViewport().top * 0.1f);
         }
-        v.top = lineChartView.getMaximumViewport().top * 1.2f;
+        viewport.top = lineChartView.getMaximumViewport().top * 1.2f;
         // The maximum viewport is set first so the animated current viewport fits inside it.
-        lineChartView.setMaximumViewport(v);
-        lineChartView.setCurrentViewportWithAnimation(v);
+        lineChartView.setMaximumViewport(viewport);
+        lineChartView.setCurrentViewportWithAnimation(viewport);
 
     }
 

@@ -344,12 +344,12 @@ public class InventoryCarListAdapter extends BaseAdapter {
 					textView.setText("");
 				}
 			} else if (mState == InventoryCarListFragment.STATE_YI_SHOU) {
-				String temp = "";
+				String datePart = "";
 				// Shows the part before the first space, which is the date without its time.
 				if (!TextUtils.isEmpty(carInfo.getValiddate()) && carInfo.getValiddate().split(" ").length > 0) {
-					temp = carInfo.getValiddate().split(" ")[0];
+					datePart = carInfo.getValiddate().split(" ")[0];
 				}
-				textView.setText(temp + "下架");
+				textView.setText(datePart + "下架");
 			} else if (mState == InventoryCarListFragment.STATE_XIA_JIA) {
 				textView.setText("/" + dateConvert(carInfo.getValiddate()) + "下架");
 			} else {
@@ -364,14 +364,14 @@ public class InventoryCarListAdapter extends BaseAdapter {
 		 * string.
 		 */
 		private String dateConvert(String date) {
-			String str = "";
+			String shortDate = "";
 			if (!TextUtils.isEmpty(date)) {
-				String temp = date.split(" ")[0];
-				if (temp.length() > 5) {
-					str = temp.substring(5, temp.length());
+				String datePart = date.split(" ")[0];
+				if (datePart.length() > 5) {
+					shortDate = datePart.substring(5, datePart.length());
 				}
 			}
-			return str;
+			return shortDate;
 		}
 
 		private void showSalesmen(CarInfoBean carInfo, TextView textView) {
@@ -394,8 +394,8 @@ public class InventoryCarListAdapter extends BaseAdapter {
 				String text = carInfo.getNopassreason();
 				if (!TextUtils.isEmpty(text)) {
 					textView.setVisibility(View.VISIBLE);
-					Bitmap b = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.cheyuan_exclamation);
-					ImageSpan imgSpan = new ImageSpan(mContext, b);
+					Bitmap exclamationIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.cheyuan_exclamation);
+					ImageSpan imgSpan = new ImageSpan(mContext, exclamationIcon);
 
 					// The leading two spaces reserve room: the icon span replaces the first space,
 					// and the second separates the icon from the text.
@@ -425,8 +425,8 @@ public class InventoryCarListAdapter extends BaseAdapter {
 
 			if (!TextUtils.isEmpty(text)) {
 				textView.setVisibility(View.VISIBLE);
-				Bitmap b = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.cheyuan_exclamation);
-				ImageSpan imgSpan = new ImageSpan(mContext, b);
+				Bitmap exclamationIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.cheyuan_exclamation);
+				ImageSpan imgSpan = new ImageSpan(mContext, exclamationIcon);
 
 				SpannableString spanString = new SpannableString("  " + text);
 				spanString.setSpan(imgSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

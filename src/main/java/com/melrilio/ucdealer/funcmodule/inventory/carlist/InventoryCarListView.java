@@ -133,8 +133,8 @@ public class InventoryCarListView extends BaseView {
 
 
         if (carlistType == InventoryCarListFragment.STATE_ZAI_SHOU) {
-            UserBean ub = UserModel.getUserBean();
-            if (ub == null || !ub.isOpenJuneQuery()) {
+            UserBean userBean = UserModel.getUserBean();
+            if (userBean == null || !userBean.isOpenJuneQuery()) {
                 mJuneLL.setVisibility(View.GONE);
             } else {
                 mJuneLL.setVisibility(View.VISIBLE);
