@@ -73,7 +73,7 @@ public class CarSaleFragment extends BaseFragment implements CarSaleView.OnActio
     }
 
     @Override
-    public void onVerifyPassed() {
+    public void onVerifyNotPassed() {
         // CarSaleView fires this from the ll_verifyuncomplete row.
         PersonCenterUtil.enterCarList(mContext, 4);
     }

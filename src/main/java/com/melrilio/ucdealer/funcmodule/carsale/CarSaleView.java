@@ -214,7 +214,7 @@ public class CarSaleView extends BaseView {
 
         void onVerifying();
 
-        void onVerifyPassed();
+        void onVerifyNotPassed();
 
         void onOffShelf();
 
@@ -263,10 +263,10 @@ public class CarSaleView extends BaseView {
                 case R.id.ll_verifying:
                     mOnActionListener.onVerifying();
                     break;
-                // The "审核未通过" row is routed to onVerifyPassed, which CarSaleFragment maps to list
+                // The "审核未通过" row is routed to onVerifyNotPassed, which CarSaleFragment maps to list
                 // index 4.
                 case R.id.ll_verifyuncomplete:
-                    mOnActionListener.onVerifyPassed();
+                    mOnActionListener.onVerifyNotPassed();
                     break;
                 case R.id.ll_unshelve:
                     mOnActionListener.onOffShelf();
