@@ -252,7 +252,7 @@ public class SystemTestActivity extends BaseActivity implements SystemTestView.S
                                     .setMessage(pushRecord)
                                     .show();
                         } else {
-                            Toast.makeText(SystemTestActivity.this, "当前没有推送记录", 0).show();
+                            Toast.makeText(SystemTestActivity.this, "当前没有推送记录", Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }

@@ -53,13 +53,13 @@ public class UpgradeAppNotifying {
         //sound、vibrate、lights flag的设置
         int defaults = 0x00; //Notification.DEFAULT_VIBRATE  Notification.DEFAULT_SOUND
         if (hasSound) {
-            defaults |= 0x01;
+            defaults |= Notification.DEFAULT_SOUND;
         }
         if (hasVibrate) {
-            defaults |= 0x02;
+            defaults |= Notification.DEFAULT_VIBRATE;
         }
         if (hasLights) {
-            defaults |= 0x04;
+            defaults |= Notification.DEFAULT_LIGHTS;
         }
 
         mBuilder.setDefaults(defaults);

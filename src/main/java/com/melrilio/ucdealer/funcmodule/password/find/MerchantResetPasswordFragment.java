@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,7 +191,7 @@ public class MerchantResetPasswordFragment extends BaseFragment implements Merch
     private void changeInputType(EditText et) {
         String model = PhoneInfoUtil.getPhoneModel();
         if (model != null && model.equalsIgnoreCase("GT-S5830i")) {
-            et.setInputType(1);
+            et.setInputType(InputType.TYPE_CLASS_TEXT);
         }
     }
 }
