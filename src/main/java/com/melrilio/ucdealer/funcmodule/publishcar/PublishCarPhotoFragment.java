@@ -156,21 +156,21 @@ public class PublishCarPhotoFragment extends BaseFragment implements PublishCarP
             return;
         }
 
-        // Nothing uploads until this point because initUpload turns off automatic upload. The 307
+        // Nothing uploads until this point because initUpload turns off automatic upload. The success
         // branch runs on a later commit, after the upload listener reports success.
         switch (mUploadPictureFragment.getUploadState()) {
-            case 304://未开始上传
+            case UploadPictureFragment.UPLOAD_STATE_NOT://未开始上传
 
                 startUpload();
                 break;
-            case 306://上传失败
+            case UploadPictureFragment.UPLOAD_STATE_FAIL://上传失败
 
                 // 统计重新上传
                 AnalyticAgent.cPublicarImguploadretry(mContext);
 
                 startUpload();
                 break;
-            case 307://上传成功
+            case UploadPictureFragment.UPLOAD_STATE_SUCCESS://上传成功
 
                 AnalyticAgent.cPublicarImguploadsuccess(mContext);
 
@@ -346,7 +346,7 @@ public class PublishCarPhotoFragment extends BaseFragment implements PublishCarP
             return true;
         }
 
-        if (mUploadPictureFragment.getUploadState() == 305) {// 正在上传
+        if (mUploadPictureFragment.getUploadState() == UploadPictureFragment.UPLOAD_STATE_UNDERWAY) {// 正在上传
             showToast("图片上传中！");
             return true;
         }

@@ -13,6 +13,7 @@ import com.calbedor.ahkit.view.TitleBar;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;
 import com.melrilio.ucdealer.funcmodule.BaseView;
+import com.melrilio.ucdealer.funcmodule.uploadpic.UploadPictureFragment;
 import com.melrilio.ucdealer.util.DrawerLayoutManager;
 
 /**
@@ -82,8 +83,8 @@ public class PublishCarPhotoView extends BaseView {
         // layout.
         mDrawerLayout.setDrawerListener(mDrawerManager.mDrawerListener);
 
-        // The button starts in state 304, waiting for commit.
-        setmCommitLayout(304);
+        // The button starts in the not-started upload state, waiting for commit.
+        setmCommitLayout(UploadPictureFragment.UPLOAD_STATE_NOT);
         initTitle();
         initListener();
     }
@@ -157,22 +158,22 @@ public class PublishCarPhotoView extends BaseView {
      */
     public void setmCommitLayout(int statue) {
         switch (statue) {
-            case 304:
+            case UploadPictureFragment.UPLOAD_STATE_NOT:
                 mCommitLayout.setBackgroundResource(R.drawable.public_blue_selector);
                 mCommitText.setText(R.string.publishcar_photo_commit);
                 mCommitPro.setVisibility(View.GONE);
                 break;
-            case 305:
+            case UploadPictureFragment.UPLOAD_STATE_UNDERWAY:
                 mCommitLayout.setBackgroundResource(R.drawable.public_rectangle_blue);
                 mCommitText.setText(R.string.publishcar_photo_uploading);
                 mCommitPro.setVisibility(View.VISIBLE);
                 break;
-            case 306:
+            case UploadPictureFragment.UPLOAD_STATE_FAIL:
                 mCommitLayout.setBackgroundResource(R.drawable.public_rectangle_red);
                 mCommitText.setText(R.string.publishcar_photo_upload_fail);
                 mCommitPro.setVisibility(View.GONE);
                 break;
-            case 307:
+            case UploadPictureFragment.UPLOAD_STATE_SUCCESS:
                 mCommitLayout.setBackgroundResource(R.drawable.public_blue_selector);
                 mCommitText.setText(R.string.publishcar_photo_upload_suc);
                 mCommitPro.setVisibility(View.GONE);
