@@ -89,7 +89,7 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
         super.onBindViewHolder(holder, position);
 
         if (position > mImgDatas.size() - 1) {//在最后添加 补位
-            holder.mUpLoadImageView.upLoadRStatue(0);
+            holder.mUpLoadImageView.upLoadRStatue(UpLoadImageView.STATUS_UPLOAD_NORMAL);
             holder.mUpLoadImageView.getmImgIcon().setScaleType(ImageView.ScaleType.CENTER);
             if (mDefaultResId > 0) { //设置显示图片
                 holder.mUpLoadImageView.getmImgIcon().setImageResource(mDefaultResId);
@@ -118,9 +118,9 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
                     int position = holder.getLayoutPosition();
                     // 仅在无等待上传时，且状态为未上传(0)、上传成功(4)或上传失败(5)时可删除
                     if (mIndexUploads.size() <= 0 && position >= 0 && position < mImgDatas.size() &&
-                            (mImgDatas.get(position).getmUploadStatue() == 0 ||
-                                    mImgDatas.get(position).getmUploadStatue() == 4 ||
-                                    mImgDatas.get(position).getmUploadStatue() == 5)) {
+                            (mImgDatas.get(position).getmUploadStatue() == UpLoadImageView.STATUS_UPLOAD_NORMAL ||
+                                    mImgDatas.get(position).getmUploadStatue() == UpLoadImageView.STATUS_UPLOAD_SUC ||
+                                    mImgDatas.get(position).getmUploadStatue() == UpLoadImageView.STATUS_UPLOAD_FAIL)) {
                         removeByPosition(position);
                     }
                 }
@@ -151,8 +151,8 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
             for (int i = 0; i < mImgDatas.size(); i++) {
                 UploadDataBean dataBean = mImgDatas.get(i);
                 int status = dataBean.getmUploadStatue();
-                if (5 == status || status == 0) { // 上传失败或未上传，置为等待上传
-                    dataBean.setmUploadStatue(1);
+                if (UpLoadImageView.STATUS_UPLOAD_FAIL == status || status == UpLoadImageView.STATUS_UPLOAD_NORMAL) { // 上传失败或未上传，置为等待上传
+                    dataBean.setmUploadStatue(UpLoadImageView.STATUS_UPLOAD_WAITING);
                     mIndexUploads.add(i);
                 }
             }
@@ -171,7 +171,7 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
     public void startUpLoadByPosition(int position) {
         mIndexUploads.clear();
         mUploadIndex = position;
-        mImgDatas.get(position).setmUploadStatue(1);
+        mImgDatas.get(position).setmUploadStatue(UpLoadImageView.STATUS_UPLOAD_WAITING);
         notifyDataSetChanged();
     }
 
@@ -199,16 +199,16 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
      * @param index
      */
     private void setUpLoadListener(final ViewHolder holder, final int index) {
-        if (index <= mImgDatas.size() - 1 && mUploadIndex == index && mImgDatas.get(index).getmUploadStatue() == 1) {
+        if (index <= mImgDatas.size() - 1 && mUploadIndex == index && mImgDatas.get(index).getmUploadStatue() == UpLoadImageView.STATUS_UPLOAD_WAITING) {
             holder.mUpLoadImageView.startUpLoad(mUploadPictureParameterBean, mImgDatas.get(index).getmImgPath(), new UpLoadImageHepler.UploadResultListener() {
                 @Override
                 public void uploadStart() {
-                    setDateStatue(holder, index, 2);
+                    setDateStatue(holder, index, UpLoadImageView.STATUS_UPLOAD_START);
                 }
 
                 @Override
                 public void uploadSuc(String url) {
-                    setDateStatue(holder, index, 4);
+                    setDateStatue(holder, index, UpLoadImageView.STATUS_UPLOAD_SUC);
                     if (mImgDatas != null && mImgDatas.size() > mUploadIndex) {
                         mImgDatas.get(mUploadIndex).setmImgPath(url);
                         if (mImgDatasFails.containsKey(mUploadIndex)) {
@@ -220,7 +220,7 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
 
                 @Override
                 public void uploadFail(String message) {
-                    setDateStatue(holder, index, 5);
+                    setDateStatue(holder, index, UpLoadImageView.STATUS_UPLOAD_FAIL);
                     if (mImgDatas != null && mImgDatas.size() > mUploadIndex) {
                         mImgDatasFails.put(mUploadIndex, mImgDatas.get(mUploadIndex));
                         uploadNext();
@@ -229,7 +229,7 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
 
                 @Override
                 public void uploadProgress(long onBytes, long total, int progress) {
-                    setDateStatue(holder, index, 3);
+                    setDateStatue(holder, index, UpLoadImageView.STATUS_UPLOAD_UPLOADING);
                     if (mUploadIndex == index) {
                         holder.mUpLoadImageView.setPregress(progress);
                     }

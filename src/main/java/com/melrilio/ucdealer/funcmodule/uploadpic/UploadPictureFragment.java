@@ -28,6 +28,7 @@ import com.melrilio.ucdealer.view.alertview.OnItemClickListener;
 import com.melrilio.ucdealer.view.recyclerview.CustomItemTouchHelperCallback;
 import com.melrilio.ucdealer.view.recyclerview.ItemTouchCallback;
 import com.melrilio.ucdealer.view.recyclerview.RecyclerViewAdapter;
+import com.melrilio.ucdealer.view.uploadpic.UpLoadImageView;
 
 import de.greenrobot.event.EventBus;
 
@@ -89,7 +90,7 @@ public class UploadPictureFragment extends BaseFragment {
                     if (!mIsProhibitChange || position != 0) {
                         mOnItemClickListener.onItemClick(view, position);
                     }
-                } else if (getImgPathDatas().get(position).getmUploadStatue() == 5) {
+                } else if (getImgPathDatas().get(position).getmUploadStatue() == UpLoadImageView.STATUS_UPLOAD_FAIL) {
                     startUploadByPosition(position);
                 } else {
                     if (!mIsProhibitChange || position != 0) {
@@ -319,7 +320,7 @@ public class UploadPictureFragment extends BaseFragment {
         ArrayList<String> strings = mContext.getIntent().getStringArrayListExtra("path");
         if (strings != null) {
             for (String str : strings) {
-                mImgDatas.add(new UploadDataBean(str, 0));
+                mImgDatas.add(new UploadDataBean(str, UpLoadImageView.STATUS_UPLOAD_NORMAL));
             }
         }
 
@@ -530,7 +531,7 @@ public class UploadPictureFragment extends BaseFragment {
             return;
         }
         // A replaced image always restarts at status 0 and must be uploaded again.
-        mImgDatas.set(position, new UploadDataBean(path, 0));
+        mImgDatas.set(position, new UploadDataBean(path, UpLoadImageView.STATUS_UPLOAD_NORMAL));
         mIsGotoChange = false;
         mChangePosition = -1;
         if (mUploadPictureAdapter != null) {
@@ -553,9 +554,9 @@ public class UploadPictureFragment extends BaseFragment {
         if (list != null) {
             for (String path : list) {
                 if (path.startsWith("http")) {
-                    mImgDatas.add(new UploadDataBean(path, 4));
+                    mImgDatas.add(new UploadDataBean(path, UpLoadImageView.STATUS_UPLOAD_SUC));
                 } else {
-                    mImgDatas.add(new UploadDataBean(path, 0));
+                    mImgDatas.add(new UploadDataBean(path, UpLoadImageView.STATUS_UPLOAD_NORMAL));
                     isUpload = true;
                 }
             }
@@ -587,9 +588,9 @@ public class UploadPictureFragment extends BaseFragment {
         if (strs != null && strs.length > 0) {
             for (String path : strs) {
                 if (path.startsWith("http")) {
-                    mImgDatas.add(new UploadDataBean(path, 4));
+                    mImgDatas.add(new UploadDataBean(path, UpLoadImageView.STATUS_UPLOAD_SUC));
                 } else {
-                    mImgDatas.add(new UploadDataBean(path, 0));
+                    mImgDatas.add(new UploadDataBean(path, UpLoadImageView.STATUS_UPLOAD_NORMAL));
                     isUpload = true;
                 }
             }
