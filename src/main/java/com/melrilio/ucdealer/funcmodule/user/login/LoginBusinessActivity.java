@@ -94,7 +94,7 @@ public class LoginBusinessActivity extends BaseActivity implements LoginBusiness
         }
         mSource = (Source) getIntent().getSerializableExtra(SOURCE);
         imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (getIntent().getIntExtra(KEY_LOGIN_STATE, 0) == 304001) {
+        if (getIntent().getIntExtra(KEY_LOGIN_STATE, 0) == UserModel.LOGIN_STATE_GOTO_CSY) {
             showGotoCSYDialog();
         }
         if (!ConnUtil.isNetworkAvailable(mContext)) {
@@ -282,9 +282,9 @@ public class LoginBusinessActivity extends BaseActivity implements LoginBusiness
             }
         } else {
             // 登录失败
-            if (response.returncode == 2049004) {
+            if (response.returncode == UserModel.LOGIN_STATE_UPDATE_APP) {
                 checkUpdate();
-            } else if (response.returncode == 304001) {
+            } else if (response.returncode == UserModel.LOGIN_STATE_GOTO_CSY) {
                 showGotoCSYDialog();
                 return;
             }
