@@ -66,20 +66,20 @@ public class SaleClueManageView extends BaseView {
 		// the same numbers go to switchTab and to the statistics call.
 		switch (v.getId()) {
 		case R.id.saleclue_tab_xjsj_layout:
-			switchTab(1);
-			tabSwitchAnalyticAgent(1);// 统计 切换tab页的代理
+			switchTab(SaleClueManageFragment.TYPE_CLUE_XJSJ);
+			tabSwitchAnalyticAgent(SaleClueManageFragment.TYPE_CLUE_XJSJ);// 统计 切换tab页的代理
 			break;
 		case R.id.saleclue_tab_qxk_layout:
-			switchTab(4);
-			tabSwitchAnalyticAgent(4);// 统计 切换tab页的代理
+			switchTab(SaleClueManageFragment.TYPE_CLUE_QXK);
+			tabSwitchAnalyticAgent(SaleClueManageFragment.TYPE_CLUE_QXK);// 统计 切换tab页的代理
 			break;
 		case R.id.saleclue_tab_uncall_layout:
-			switchTab(2);
-			tabSwitchAnalyticAgent(2);// 统计 切换tab页的代理
+			switchTab(SaleClueManageFragment.TYPE_CLUE_UNCALL);
+			tabSwitchAnalyticAgent(SaleClueManageFragment.TYPE_CLUE_UNCALL);// 统计 切换tab页的代理
 			break;
 		case R.id.saleclue_tab_call_layout:
-			switchTab(3);
-			tabSwitchAnalyticAgent(3);// 统计 切换tab页的代理
+			switchTab(SaleClueManageFragment.TYPE_CLUE_CALL);
+			tabSwitchAnalyticAgent(SaleClueManageFragment.TYPE_CLUE_CALL);// 统计 切换tab页的代理
 			break;
 		default:
 			break;
@@ -137,7 +137,7 @@ public class SaleClueManageView extends BaseView {
 	 */
 	public void switchTab(int tabFlag) {
 		switch (tabFlag) {
-		case 2:
+		case SaleClueManageFragment.TYPE_CLUE_UNCALL:
 			setSelectLine(mUncallTv);
 			mXJSJTv.setSelected(false);
 			mCallTv.setSelected(false);
@@ -146,7 +146,7 @@ public class SaleClueManageView extends BaseView {
 			mCallTv.setCompoundDrawables(null, null, null, null);
 			mQXKTv.setCompoundDrawables(null, null, null, null);
 			break;
-		case 3:
+		case SaleClueManageFragment.TYPE_CLUE_CALL:
 			setSelectLine(mCallTv);
 			mXJSJTv.setSelected(false);
 			mUncallTv.setSelected(false);
@@ -155,7 +155,7 @@ public class SaleClueManageView extends BaseView {
 			mXJSJTv.setCompoundDrawables(null, null, null, null);
 			mQXKTv.setCompoundDrawables(null, null, null, null);
 			break;
-		case 4:
+		case SaleClueManageFragment.TYPE_CLUE_QXK:
 			setSelectLine(mQXKTv);
 			mXJSJTv.setSelected(false);
 			mUncallTv.setSelected(false);
@@ -228,13 +228,13 @@ public class SaleClueManageView extends BaseView {
 	private void tabSwitchAnalyticAgent(int dataIndex) {
 		// Flag 4 records no statistics event.
 		switch (dataIndex) {
-		case 1:
+		case SaleClueManageFragment.TYPE_CLUE_XJSJ:
 			AnalyticAgent.cNewclueAskprice(mContext);
 			break;
-		case 2:
+		case SaleClueManageFragment.TYPE_CLUE_UNCALL:
 			AnalyticAgent.cNewclueMissedcalls(mContext);
 			break;
-		case 3:
+		case SaleClueManageFragment.TYPE_CLUE_CALL:
 			AnalyticAgent.cNewcluePoneanswered(mContext);
 			break;
 		default:
