@@ -1,6 +1,5 @@
 package com.melrilio.ucdealer.funcmodule.qxk;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -90,7 +89,7 @@ public class ExclusiveQRActivity extends BaseActivity implements ExclusiveQRView
                 .map(new Function<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String bgUrl) throws Exception {
-                        return Glide.with((Activity) mContext)
+                        return Glide.with(mContext)
                                 .load(bgUrl)
                                 .asBitmap()
                                 .fitCenter()
