@@ -903,8 +903,7 @@ public class UploadPictureFragment extends BaseFragment {
     private void dragSwap(int oldPosition, int newPosition) {
         // Remove-then-insert matches notifyItemMoved, for example [A,B,C] with 0→2 gives [B,C,A].
         // It is not a swap, so items in between shift by one.
-        UploadDataBean remove = mImgDatas.remove(oldPosition);
-        mImgDatas.add(newPosition, remove);
+        mImgDatas.add(newPosition, mImgDatas.remove(oldPosition));
     }
 
 }

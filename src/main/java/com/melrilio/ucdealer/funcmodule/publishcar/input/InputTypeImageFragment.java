@@ -216,8 +216,7 @@ public class InputTypeImageFragment extends BaseInputTypeFragment implements Vie
                         if (returncode == 0) {
                             // returncode 0 is the success case; the returned "img" URL becomes the
                             // value sent by getInputData.
-                            String imgUrl = obj.optJSONObject("result").optString("img");
-                            mPhotoUrl = imgUrl;
+                            mPhotoUrl = obj.optJSONObject("result").optString("img");
                             showPhotoModel(mPhotoUrl);
                         } else {
                             String message = obj.optString("message");

@@ -73,8 +73,7 @@ public class InputTypeRadioButtonFragment extends BaseInputTypeFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated without a parent, so the layout params on the XML root are not
         // applied.
-        View rootView = inflater.inflate(R.layout.input_style_radio_button, null);
-        return rootView;
+        return inflater.inflate(R.layout.input_style_radio_button, null);
     }
 
     @Override
