@@ -192,11 +192,11 @@ public class InputTypeImageFragment extends BaseInputTypeFragment implements Vie
         // An empty path does nothing: no upload, no progress and no toast.
         if (!TextUtils.isEmpty(path)) {
             final Map<String, String> map = ConnPackParam.uploadImage(getActivity());
-            final String s = ImageUtil.getInstance().maxWHBitmapIml(path, 1200, 90);
+            final String scaledPath = ImageUtil.getInstance().maxWHBitmapIml(path, 1200, 90);
             // The file sent is the one returned by maxWHBitmapIml, not the picked original.
-            File file = new File(s);
-            HttpUploader u = new HttpUploader();
-            u.post(HttpUploader.MiMEType.IMAGE, file, "imagefile", APIHelper.SERVER_ADDRESS_APP + "/czg/v1/" + "uploadimage.ashx", map, new ResponseHandler() {
+            File file = new File(scaledPath);
+            HttpUploader uploader = new HttpUploader();
+            uploader.post(HttpUploader.MiMEType.IMAGE, file, "imagefile", APIHelper.SERVER_ADDRESS_APP + "/czg/v1/" + "uploadimage.ashx", map, new ResponseHandler() {
                 @Override
                 public void onProgress(long bytesReceived, long totalBytes) {
                     super.onProgress(bytesReceived, totalBytes);

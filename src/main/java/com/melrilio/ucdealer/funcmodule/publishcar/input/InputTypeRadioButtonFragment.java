@@ -231,39 +231,39 @@ public class InputTypeRadioButtonFragment extends BaseInputTypeFragment {
             wheelData2 = getMonthList(maxYear);
             wheelData3 = getDayList(maxYear, maxYear == minYear ? minMonth : 1);
         } else {
-            String[] tempDate = oldDate.split("-");
+            String[] oldDateParts = oldDate.split("-");
             // A saved value without "-" builds no lists, so all three wheels are hidden. With only
             // year and month, the day list stays null and the day wheel is hidden.
-            if (tempDate != null && tempDate.length > 1) { //有值
-                int temp1 = 0;
-                int temp2 = 0;
-                if (tempDate.length >= 1 && TextUtils.isDigitsOnly(tempDate[0].trim())) {
-                    temp1 = Integer.parseInt(tempDate[0]);
+            if (oldDateParts != null && oldDateParts.length > 1) { //有值
+                int oldYear = 0;
+                int oldMonth = 0;
+                if (oldDateParts.length >= 1 && TextUtils.isDigitsOnly(oldDateParts[0].trim())) {
+                    oldYear = Integer.parseInt(oldDateParts[0]);
                     wheelData1 = getYearList(minYear, maxYear);
                     for (int i = 0; i < wheelData1.size(); i++) {
-                        if (wheelData1.get(i).equals(temp1 + "")) {
+                        if (wheelData1.get(i).equals(oldYear + "")) {
                             initIndex1 = i;
                         }
                     }
                 }
-                if (tempDate.length >= 2 && TextUtils.isDigitsOnly(tempDate[1].trim())) {
-                    temp2 = Integer.parseInt(tempDate[1]);
-                    wheelData2 = getMonthList(temp1);
+                if (oldDateParts.length >= 2 && TextUtils.isDigitsOnly(oldDateParts[1].trim())) {
+                    oldMonth = Integer.parseInt(oldDateParts[1]);
+                    wheelData2 = getMonthList(oldYear);
                     for (int i = 0; i < wheelData2.size(); i++) {
                         // The saved part is compared after parseInt, so a saved "08" still matches
                         // the unpadded label "8".
-                        if (wheelData2.get(i).equals(temp2 + "")) {
+                        if (wheelData2.get(i).equals(oldMonth + "")) {
                             initIndex2 = i;
                         }
                     }
                 }
                 // Days are built only when year and month both parsed to positive numbers, because
                 // getDayList needs both.
-                if (tempDate.length >= 3 && temp1 > 0 && temp2 > 0 && TextUtils.isDigitsOnly(tempDate[2].trim())) {
-                    int temp3 = Integer.parseInt(tempDate[2]);
-                    wheelData3 = getDayList(temp1, temp2);
+                if (oldDateParts.length >= 3 && oldYear > 0 && oldMonth > 0 && TextUtils.isDigitsOnly(oldDateParts[2].trim())) {
+                    int oldDay = Integer.parseInt(oldDateParts[2]);
+                    wheelData3 = getDayList(oldYear, oldMonth);
                     for (int i = 0; i < wheelData3.size(); i++) {
-                        if (wheelData3.get(i).equals(temp3 + "")) {
+                        if (wheelData3.get(i).equals(oldDay + "")) {
                             initIndex3 = i;
                         }
                     }

@@ -170,33 +170,33 @@ public class InputTypeTimeFragment extends BaseInputTypeFragment {
     private List<String> getDayList(Calendar start, Calendar end, String[] alais) {
         dateList.clear();
         List<String> days = new ArrayList<>();
-        int dat = 0;
+        int dayIndex = 0;
 
-        Calendar tempDate = Calendar.getInstance();
-        tempDate.setTimeInMillis(start.getTimeInMillis());
+        Calendar curDate = Calendar.getInstance();
+        curDate.setTimeInMillis(start.getTimeInMillis());
 
-        if (tempDate != null && end != null) {
-            int lastInt = end.get(Calendar.MONTH) + 1;
+        if (curDate != null && end != null) {
+            int lastMonth = end.get(Calendar.MONTH) + 1;
             int lastDay = end.get(Calendar.DAY_OF_MONTH);
 
             while (true) {
-                int curInt = tempDate.get(Calendar.MONTH) + 1;
-                int curDay = tempDate.get(Calendar.DAY_OF_MONTH);
+                int curMonth = curDate.get(Calendar.MONTH) + 1;
+                int curDay = curDate.get(Calendar.DAY_OF_MONTH);
 
-                if (alais != null && alais.length > dat) {
-                    days.add(alais[dat]);
+                if (alais != null && alais.length > dayIndex) {
+                    days.add(alais[dayIndex]);
                 } else {
-                    days.add(curInt + "-" + curDay);
+                    days.add(curMonth + "-" + curDay);
                 }
-                dateList.add((Calendar) tempDate.clone());
+                dateList.add((Calendar) curDate.clone());
 
                 // Only month and day are compared, so the loop ends at the first day on or after
                 // start that has end's month and day.
-                if (curInt == lastInt && curDay == lastDay) {
+                if (curMonth == lastMonth && curDay == lastDay) {
                     break;
                 } else {
-                    tempDate.add(Calendar.DAY_OF_MONTH, 1);
-                    dat++;
+                    curDate.add(Calendar.DAY_OF_MONTH, 1);
+                    dayIndex++;
                 }
             }
         }
@@ -276,12 +276,12 @@ public class InputTypeTimeFragment extends BaseInputTypeFragment {
         }
 
         // The start is rounded up and the end down to whole intervals. A start minute of 17, an
-        // end of 59 and an interval of 15 give mS=2 and mE=4, so the list is 30, 45.
-        int mS = (minuteS + interval - 1) / interval;
-        int mE = minuteE / interval + 1;
-        for (int i = mS; i < mE; i++) {
-            int tempM = i * interval;
-            minutes.add(tempM + "");
+        // end of 59 and an interval of 15 give firstStep=2 and endStep=4, so the list is 30, 45.
+        int firstStep = (minuteS + interval - 1) / interval;
+        int endStep = minuteE / interval + 1;
+        for (int i = firstStep; i < endStep; i++) {
+            int minute = i * interval;
+            minutes.add(minute + "");
         }
         // The list is empty when the start minute's interval index is past the end minute's, and
         // "00" then keeps the wheel non-empty. It parses to minute 0.
