@@ -247,19 +247,19 @@ public class UploadPictureFragment extends BaseFragment {
     /**
      * 设置是否支持替换
      *
-     * @param isCover
+     * @param isChange
      */
-    public void setIsSupportChange(boolean isCover) {
-        this.isChange = isCover;
+    public void setIsSupportChange(boolean isChange) {
+        this.isChange = isChange;
     }
 
     /**
      * 是否可以修改第一张图
      *
-     * @param isChange
+     * @param isProhibitChange
      */
-    public void setIsSupportCoverProhibitChange(boolean isChange) {
-        this.mIsProhibitChange = isChange;
+    public void setIsSupportCoverProhibitChange(boolean isProhibitChange) {
+        this.mIsProhibitChange = isProhibitChange;
     }
 
     public UploadPictureFragment() {
@@ -475,11 +475,11 @@ public class UploadPictureFragment extends BaseFragment {
         if (mUploadPictureAdapter != null) {
             List<UploadDataBean> listInfos = mUploadPictureAdapter.getmImgDatas();
             if (listInfos != null) {
-                ArrayList<String> pathStr = new ArrayList<>();
+                ArrayList<String> paths = new ArrayList<>();
                 for (int i = 0; i < listInfos.size(); i++) {
-                    pathStr.add(listInfos.get(i).getmImgPath());
+                    paths.add(listInfos.get(i).getmImgPath());
                 }
-                return pathStr;
+                return paths;
             }
         }
         return null;
