@@ -22,18 +22,18 @@ public class MyClientListModel extends BaseModel {
      * @param context
      * @param state 跟进状态
      * @param order 排序
-     * @param point 页面
+     * @param pageIndex 页面
      * @param callback
      */
-    public static void getClientList(Context context,String keywork,int state,int order, int point,int pagesize , OnModelRequestCallback<MyClientListBean> callback){
+    public static void getClientList(Context context,String keywork,int state,int order, int pageIndex,int pagesize , OnModelRequestCallback<MyClientListBean> callback){
         // The TreeMap hands the parameters to toSigndMap in key-name order.
         TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("state",""+state);
         treeMap.put("order",""+order);
         // The keyword is an empty string when the caller is not searching.
         treeMap.put("keyword",keywork);
-        // point is the page index, starting at 1 from the list fragment.
-        treeMap.put("pageindex",""+point);
+        // pageIndex starts at 1 from the list fragment.
+        treeMap.put("pageindex",""+pageIndex);
         treeMap.put("pagesize",""+pagesize);
         request(context,0,GET_CLUE_LIST,APIHelper.toSigndMap(context, treeMap),new TypeToken<ResponseBean<MyClientListBean>>(){},callback);
     }

@@ -19,11 +19,11 @@ public class QXKModel extends BaseModel{
     private static String GET_LIST_DATA = APIHelper.HOST_DEALERCLOUD_API + "/tradercloud/v120/rental/getrentalcarlist.ashx";
 
     public static void getQXKListData(Context cxt, int pageindex, int pagesize, OnModelRequestCallback<QXKListInfoBean> callback){
-        TreeMap<String,String> tmp = new TreeMap<>();
-        tmp.put("pageindex",String.valueOf(pageindex));
-        tmp.put("pagesize",String.valueOf(pagesize));
+        TreeMap<String,String> params = new TreeMap<>();
+        params.put("pageindex",String.valueOf(pageindex));
+        params.put("pagesize",String.valueOf(pagesize));
         // TreeMap keeps the parameters sorted by key, pageindex then pagesize, when they are
         // handed to signing.
-        request(cxt,0,GET_LIST_DATA,APIHelper.toSigndMap(cxt,tmp), new TypeToken<ResponseBean<QXKListInfoBean>>(){},callback);
+        request(cxt,0,GET_LIST_DATA,APIHelper.toSigndMap(cxt,params), new TypeToken<ResponseBean<QXKListInfoBean>>(){},callback);
     }
 }

@@ -19,13 +19,13 @@ public class SaleClueManageModel extends BaseModel {
     /**
      * 新线索列表
      */
-    public static void getCuleList(Context cxt, int page, int pagesize, int receiveway, OnModelRequestCallback callback) {
+    public static void getCuleList(Context cxt, int page, int pagesize, int clueType, OnModelRequestCallback callback) {
 
         // TreeMap orders the parameters by key before they are passed to signing.
         TreeMap<String, String> map = new TreeMap<>();
         map.put("pageindex", String.valueOf(page));
         map.put("pagesize", String.valueOf(pagesize));
-        map.put("cluetype", String.valueOf(receiveway));
+        map.put("cluetype", String.valueOf(clueType));
         request(cxt, 0, CLUE_LIST_URL, APIHelper.toSigndMap(cxt, map), new TypeToken<ResponseBean<SaleClueManagerInfoBean>>() {
         }, callback);
     }
