@@ -52,7 +52,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
     private static final int GET_VALID_CODE_LIMIT = 50;//每日最大获取验证码次数
     //读取短信管理类
     private BroadcastReceiver smsReceiver;
-    private IntentFilter filter2;
+    private IntentFilter smsFilter;
     private int countDown = 0;
     private String btnCodeText = "";
     private MerchantFindPasswordView mMerchantFindPasswordView;
@@ -63,7 +63,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
     public CustomProgressDialog dialogCarOffer;
     public String phonenumber, code;
     //输入验证码设置内容
-    private String strContent;
+    private String smsCode;
     /**
      * handler is created in readSMSMsg and brings the SMS result to the view; mHandler drives the
      * resend countdown.
@@ -107,20 +107,20 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
      * 读取验证码内容
      */
     private void readSMSMsg() {
-        // The receiver only stores the code in strContent and posts a message; this handler then
+        // The receiver only stores the code in smsCode and posts a message; this handler then
         // writes it into the code field.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                mMerchantFindPasswordView.setCode(strContent);
+                mMerchantFindPasswordView.setCode(smsCode);
             }
         };
 
-        filter2 = new IntentFilter();
-        filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
+        smsFilter = new IntentFilter();
+        smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         // The highest possible priority, so this receiver is ordered first among priority-sorted
         // receivers.
-        filter2.setPriority(Integer.MAX_VALUE);
+        smsFilter.setPriority(Integer.MAX_VALUE);
         smsReceiver = new BroadcastReceiver() {
 
             public void onReceive(Context context, Intent intent) {
@@ -139,7 +139,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
                     if (!TextUtils.isEmpty(from)) {
                         String code = patternCode(message);
                         if (!TextUtils.isEmpty(code)) {
-                            strContent = code;
+                            smsCode = code;
                             handler.sendEmptyMessage(1);
                         }
                     }
@@ -148,7 +148,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
         };
 
         // Must stay paired with the unregisterReceiver call in onDestroy.
-        mContext.registerReceiver(smsReceiver, filter2);
+        mContext.registerReceiver(smsReceiver, smsFilter);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class MerchantRegisterFragment extends BaseFragment implements MerchantRe
     private final int mRequestCode = 34581;
     private int countDown = 0;
     private BroadcastReceiver smsReceiver;
-    private String strContent;
+    private String smsCode;
     private int count = 0;
     private Handler handler;
 
@@ -77,7 +77,7 @@ public class MerchantRegisterFragment extends BaseFragment implements MerchantRe
 
     public long pid;
     public long cid;
-    private IntentFilter filter2;
+    private IntentFilter smsFilter;
 
     private boolean checkDealerInfoFlag = false; //是否已校验店铺名称
 
@@ -101,13 +101,13 @@ public class MerchantRegisterFragment extends BaseFragment implements MerchantRe
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                mMerchantRegisterView.setCode(strContent);
+                mMerchantRegisterView.setCode(smsCode);
             }
         };
-        filter2 = new IntentFilter();
-        filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
+        smsFilter = new IntentFilter();
+        smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         // The highest priority places this receiver among the first for the ordered SMS broadcast.
-        filter2.setPriority(Integer.MAX_VALUE);
+        smsFilter.setPriority(Integer.MAX_VALUE);
         smsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -124,7 +124,7 @@ public class MerchantRegisterFragment extends BaseFragment implements MerchantRe
                     if (!TextUtils.isEmpty(from)) {
                         String code = patternCode(message);
                         if (!TextUtils.isEmpty(code)) {
-                            strContent = code;
+                            smsCode = code;
                             // The code is stored in a field and handed to the handler, so that
                             // setCode runs on the thread that created the handler rather than
                             // inside onReceive. The message value 1 is never read.
@@ -137,7 +137,7 @@ public class MerchantRegisterFragment extends BaseFragment implements MerchantRe
         // This registration is paired with the unregister in onDestroy. Unregistering a receiver
         // that was never registered throws IllegalArgumentException, so both sides must change
         // together.
-        mContext.registerReceiver(smsReceiver, filter2);
+        mContext.registerReceiver(smsReceiver, smsFilter);
     }
 
     @Override
