@@ -109,9 +109,9 @@ public class OrderConfirmActivity extends BaseActivity implements OrderConfirmVi
                         if (responseBean != null) {
                             if (responseBean.isSuccess()
                                     && (responseBean.result instanceof LinkedTreeMap)) {
-                                LinkedTreeMap<String, String> obj = (LinkedTreeMap) responseBean.result;
-                                String cashier_url = obj.get("cashier_url");
-                                String orderno = obj.get("orderno");
+                                LinkedTreeMap<String, String> orderResult = (LinkedTreeMap) responseBean.result;
+                                String cashier_url = orderResult.get("cashier_url");
+                                String orderno = orderResult.get("orderno");
 
                                 Intent intent = new Intent(mContext, FragmentRootActivity.class);
                                 // The order number goes along so the cashier can poll its payment

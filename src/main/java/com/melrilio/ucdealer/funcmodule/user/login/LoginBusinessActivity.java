@@ -117,8 +117,8 @@ public class LoginBusinessActivity extends BaseActivity implements LoginBusiness
     }
 
     private void checkUpdate() {
-        UpgradeAppManager amanager = new UpgradeAppManager(mContext, true);
-        amanager.requestCheckUpgrade();
+        UpgradeAppManager upgradeAppManager = new UpgradeAppManager(mContext, true);
+        upgradeAppManager.requestCheckUpgrade();
     }
 
     @Override
@@ -241,14 +241,14 @@ public class LoginBusinessActivity extends BaseActivity implements LoginBusiness
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
         if (response != null && response.isSuccess()) {
-            LoginBean obj = response.result;
-            if (obj != null) {
+            LoginBean loginBean = response.result;
+            if (loginBean != null) {
                 // 登录成功
                 // 用户信息统计
-                AnalyticAgent.cLoging(mContext, obj.getUserid() + "", obj.getDealerid() + "", false);
+                AnalyticAgent.cLoging(mContext, loginBean.getUserid() + "", loginBean.getDealerid() + "", false);
 
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("name", obj.getUsername() + "-" + obj.getUserid());
+                map.put("name", loginBean.getUsername() + "-" + loginBean.getUserid());
 
                 long provId = UsedCarConstants.SELECT_PROVINCE_DEFAULT;
                 long cityId = UsedCarConstants.SELECT_CITY_DEFAULT;
@@ -262,9 +262,9 @@ public class LoginBusinessActivity extends BaseActivity implements LoginBusiness
                     map.put("province", provinceBean.getPN());
                 }
                 map.put("city", CityModel.getProvinceAndCityName(cityId));
-                map.put("shop", obj.getUsername());
+                map.put("shop", loginBean.getUsername());
                 MobclickAgent.onEvent(mContext, UmengConstants.LoginAction, map);
-                if ("0".equals(obj.getIslogin())) {
+                if ("0".equals(loginBean.getIslogin())) {
                     Intent intent = new Intent(mContext, FragmentRootActivity.class);
                     intent.putExtra("fragment", FragmentRootActivity.LoadFragment.UPDATE_PASSWORD);
                     intent.putExtra("initPassword", mLoginBusinessView.getPassWord());
