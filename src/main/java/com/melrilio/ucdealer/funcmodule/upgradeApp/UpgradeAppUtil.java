@@ -86,22 +86,22 @@ public class UpgradeAppUtil {
             return false;
         } else {
             //将两个版本号全部转化为小写字母
-            String targetVersionName_tmp = targetVersionName.toLowerCase();
+            String targetVersion = targetVersionName.toLowerCase();
             currentVersioName = currentVersioName.toLowerCase();
             boolean isCurrentBeta = false;
-            if (targetVersionName_tmp.contains("beta")) {  //目标版本为beta版
+            if (targetVersion.contains("beta")) {  //目标版本为beta版
                 isCurrentBeta = false;
             }
             if (currentVersioName.contains("beta")) {  //当前环境为beta版
                 isCurrentBeta = true;//那么如果目标版本和本地版本 数字相同版本，当前环境被认为是低版本，应该更新高版本。
             }
-            targetVersionName_tmp = targetVersionName_tmp.replace("beta", "").replace("v", "").replace("_", "").replace(" ", "");
+            targetVersion = targetVersion.replace("beta", "").replace("v", "").replace("_", "").replace(" ", "");
             currentVersioName = currentVersioName.replace("beta", "").replace("v", "").replace("_", "").replace(" ", "").replace("debug", "");
-            if (!TextUtils.isDigitsOnly(targetVersionName_tmp.replace(".", "")) || !TextUtils.isDigitsOnly(currentVersioName.replace(".", ""))) { //判断该字符串是否是纯数字。
+            if (!TextUtils.isDigitsOnly(targetVersion.replace(".", "")) || !TextUtils.isDigitsOnly(currentVersioName.replace(".", ""))) { //判断该字符串是否是纯数字。
                 return false;
             }
             //逐段比较，不足段补0
-            int cmp = compareVersionSegments(targetVersionName_tmp, currentVersioName);
+            int cmp = compareVersionSegments(targetVersion, currentVersioName);
 
             if (isCurrentBeta) {
                 return cmp >= 0;
@@ -133,12 +133,12 @@ public class UpgradeAppUtil {
                 processedLen += len;
                 digest.update(buffer, 0, len);
             }
-            byte[] md5_ori = digest.digest();
-            String md5_s = bytesToHexString(md5_ori);
+            byte[] md5Bytes = digest.digest();
+            String md5Hex = bytesToHexString(md5Bytes);
 
-            md5_s = md5_s.toLowerCase();
+            md5Hex = md5Hex.toLowerCase();
 
-            return md5_s.equals(md5.toLowerCase());
+            return md5Hex.equals(md5.toLowerCase());
         } catch (Exception e) {
         } finally {
             if (is != null) {
@@ -173,10 +173,10 @@ public class UpgradeAppUtil {
         }
         for (int i = 0; i < src.length; i++) {
             int v = (src[i] >> 4) & 0x0F;
-            String tmp = Integer.toHexString(v);
-            stringBuilder.append(tmp);
-            tmp = Integer.toHexString(src[i] & 0x0F);
-            stringBuilder.append(tmp);
+            String hexDigit = Integer.toHexString(v);
+            stringBuilder.append(hexDigit);
+            hexDigit = Integer.toHexString(src[i] & 0x0F);
+            stringBuilder.append(hexDigit);
         }
         return stringBuilder.toString();
     }

@@ -387,11 +387,11 @@ public class AboutUsSysFragment extends BaseFragment implements View.OnClickList
             return res;
         }
 
-        private String launchPing(String url1) throws IOException {
+        private String launchPing(String host) throws IOException {
             // One packet (-c 1) is sent, with -t setting its TTL to the current hop.
             String command = String.format("ping -c 1 -t %d ", ttl);
             long startTime = System.nanoTime();
-            String res = CommonUtil.execute(command + url1);
+            String res = CommonUtil.execute(command + host);
             elapsedTime = (System.nanoTime() - startTime) / 1000000f;
             if (res.equals("")) {
                 res = null;
