@@ -73,8 +73,8 @@ public class MyClientListView extends BaseView implements BasePullToRefreshView.
 	protected void initView() {
 		rootView = LayoutInflater.from(mContext).inflate(
 				R.layout.my_client_list, null);
-		TextView mBackTv = (TextView) findView(R.id.my_client_list_back_tv);
-		mBackTv.setOnClickListener(this);
+		TextView backTv = (TextView) findView(R.id.my_client_list_back_tv);
+		backTv.setOnClickListener(this);
 
 		mSearchTv = (TextView) findView(R.id.my_client_list_searck_tv);
 		mSearchTv.setOnClickListener(this);
@@ -94,13 +94,13 @@ public class MyClientListView extends BaseView implements BasePullToRefreshView.
 			}
 		});
 
-		LinearLayout mUserstateLl = (LinearLayout) findView(R.id.my_client_list_userstate_ll);
-		mUserstateLl.setOnClickListener(this);
+		LinearLayout userstateLl = (LinearLayout) findView(R.id.my_client_list_userstate_ll);
+		userstateLl.setOnClickListener(this);
 		mUserstateTv = (TextView) findView(R.id.my_client_list_userstate_tv);
 		mUserstateTv.setOnClickListener(this);
 
-		LinearLayout mSortingLl = (LinearLayout) findView(R.id.my_client_list_sorting_ll);
-		mSortingLl.setOnClickListener(this);
+		LinearLayout sortingLl = (LinearLayout) findView(R.id.my_client_list_sorting_ll);
+		sortingLl.setOnClickListener(this);
 		mSortingTv = (TextView) findView(R.id.my_client_list_sorting_tv);
 		mSortingTv.setOnClickListener(this);
 		

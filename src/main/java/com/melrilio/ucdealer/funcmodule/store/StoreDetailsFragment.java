@@ -61,8 +61,8 @@ public class StoreDetailsFragment extends WebFragment {
         // Read as an int extra and widened to long. -1 means the value is taken from the user
         // info.
         long isGoldShop = getActivity().getIntent().getIntExtra(KEY_ISGOLDSHOP, -1);
-        String mUrl = StoreCenterModel.getStoreDetailUrl(isGoldShop, dealerId);
-        mWebContent.loadUrl(mUrl);
+        String url = StoreCenterModel.getStoreDetailUrl(isGoldShop, dealerId);
+        mWebContent.loadUrl(url);
     }
 
     /**
@@ -84,10 +84,10 @@ public class StoreDetailsFragment extends WebFragment {
             showToast("商家未设置店铺坐标，暂时无法使用导航");
         } else {
             // A geo URI lets any installed map app handle the navigation.
-            Uri mUri = Uri.parse("geo:" + latitude + "," + longtitude + "?q=" + addr);
-            Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
+            Uri uri = Uri.parse("geo:" + latitude + "," + longtitude + "?q=" + addr);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(mIntent);
+                startActivity(intent);
             } catch (Exception e) {
                 showToast("请确认手机上是否已经安装了导航应用！");
             }

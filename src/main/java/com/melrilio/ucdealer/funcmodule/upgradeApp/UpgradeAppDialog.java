@@ -60,40 +60,40 @@ public class UpgradeAppDialog extends AlertDialog {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_dialog_upgrade_or_notification, null);
         window.setContentView(view);
 
-        FrameLayout mTopFrameLayout = (FrameLayout) view.findViewById(R.id.layout_top);
-        TextView mVersionTextView = (TextView) view.findViewById(R.id.text_version);
-        TextView mUpdateTextView = (TextView) view.findViewById(R.id.text_content_upgrade);
-        TextView mNotificationTextView = (TextView) view.findViewById(R.id.text_content_notification);
+        FrameLayout topFrameLayout = (FrameLayout) view.findViewById(R.id.layout_top);
+        TextView versionTextView = (TextView) view.findViewById(R.id.text_version);
+        TextView updateTextView = (TextView) view.findViewById(R.id.text_content_upgrade);
+        TextView notificationTextView = (TextView) view.findViewById(R.id.text_content_notification);
         mButton = (Button) view.findViewById(R.id.button_ok);
-        FrameLayout mCloseFrameLayout = (FrameLayout) view.findViewById(R.id.layout_close);
+        FrameLayout closeFrameLayout = (FrameLayout) view.findViewById(R.id.layout_close);
 
         if (mUpgradeBean.isForce()) {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
-            mCloseFrameLayout.setVisibility(View.GONE);
+            closeFrameLayout.setVisibility(View.GONE);
         } else {
             setCancelable(true);
             setCanceledOnTouchOutside(true);
-            mCloseFrameLayout.setVisibility(View.VISIBLE);
+            closeFrameLayout.setVisibility(View.VISIBLE);
         }
         if (mUpgradeBean.getUpdateType() == 1) {
-            mTopFrameLayout.setBackgroundResource(R.drawable.upgrade);
-            mVersionTextView.setVisibility(View.VISIBLE);
-            mUpdateTextView.setVisibility(View.VISIBLE);
-            mNotificationTextView.setVisibility(View.GONE);
+            topFrameLayout.setBackgroundResource(R.drawable.upgrade);
+            versionTextView.setVisibility(View.VISIBLE);
+            updateTextView.setVisibility(View.VISIBLE);
+            notificationTextView.setVisibility(View.GONE);
 
-            mVersionTextView.setText(mUpgradeBean.getVersion());
-            mUpdateTextView.setText(mUpgradeBean.getUpdatetext());
+            versionTextView.setText(mUpgradeBean.getVersion());
+            updateTextView.setText(mUpgradeBean.getUpdatetext());
 
             String buttonText = isDownload ? "立即安装" : "立即升级";
             mButton.setText(buttonText);
         } else {
-            mTopFrameLayout.setBackgroundResource(R.drawable.announcement);
-            mVersionTextView.setVisibility(View.GONE);
-            mUpdateTextView.setVisibility(View.GONE);
-            mNotificationTextView.setVisibility(View.VISIBLE);
+            topFrameLayout.setBackgroundResource(R.drawable.announcement);
+            versionTextView.setVisibility(View.GONE);
+            updateTextView.setVisibility(View.GONE);
+            notificationTextView.setVisibility(View.VISIBLE);
 
-            mNotificationTextView.setText(mUpgradeBean.getUpdatetext());
+            notificationTextView.setText(mUpgradeBean.getUpdatetext());
 
             mButton.setText("我知道了");
         }
@@ -116,7 +116,7 @@ public class UpgradeAppDialog extends AlertDialog {
 
         });
 
-        mCloseFrameLayout.setOnClickListener(new View.OnClickListener() {
+        closeFrameLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -162,14 +162,14 @@ public class PublishCarSucceedFragment extends BaseFragment {
                     // A null or empty list sends the user to bind a third-party account instead of
                     // opening the sync screen.
                     if (list != null && list.size() > 0) {
-                        Intent mIntentSync = new Intent(mContext, FragmentRootActivity.class);
-                        mIntentSync.putExtra("fragment", FragmentRootActivity.LoadFragment.CAR_SYNC);
-                        mIntentSync.putExtra("carId", mCarId);
-                        mIntentSync.putExtra("salesPhone", mSalesPhone);
+                        Intent syncIntent = new Intent(mContext, FragmentRootActivity.class);
+                        syncIntent.putExtra("fragment", FragmentRootActivity.LoadFragment.CAR_SYNC);
+                        syncIntent.putExtra("carId", mCarId);
+                        syncIntent.putExtra("salesPhone", mSalesPhone);
                         // The extra needs a Serializable, so the cast relies on the list returned
                         // by the parser implementing it.
-                        mIntentSync.putExtra("bindList", (Serializable) list);
-                        startActivity(mIntentSync);
+                        syncIntent.putExtra("bindList", (Serializable) list);
+                        startActivity(syncIntent);
                         // Must come right after startActivity so the slide-in applies to that
                         // launch.
                         mContext.overridePendingTransition(R.anim.activity_enter_right_left,
