@@ -121,13 +121,13 @@ public class SaleClueManageView extends BaseView {
 	private void setSelectLine(TextView tv) {
 		if (tv != null) {
 			tv.setSelected(true);
-			Drawable img_off = mContext.getResources().getDrawable(
+			Drawable underline = mContext.getResources().getDrawable(
 					R.drawable.correlation_line_bottom_h);
 			// The underline is as wide as the measured label text, not the whole tab. For example,
 			// a label measuring 56px gets a 56px line.
-			img_off.setBounds(0, 0, (int) tv.getPaint().measureText(
-					tv.getText().toString()), img_off.getMinimumHeight());
-			tv.setCompoundDrawables(null, null, null, img_off);
+			underline.setBounds(0, 0, (int) tv.getPaint().measureText(
+					tv.getText().toString()), underline.getMinimumHeight());
+			tv.setCompoundDrawables(null, null, null, underline);
 		}
 	}
 
