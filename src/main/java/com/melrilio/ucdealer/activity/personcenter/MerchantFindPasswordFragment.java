@@ -70,7 +70,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements OnClic
 	private String strContent;
 	private IntentFilter filter2;
 	private BroadcastReceiver smsReceiver;
-    public CustomProgressDialog dialogCarOffer;
+    public CustomProgressDialog progressDialog;
     /**
      * Matches exactly six digits with no digit directly before or after, so "code 123456." yields
      * "123456" but a seven-digit run such as "1234567" yields nothing.
@@ -398,16 +398,16 @@ public class MerchantFindPasswordFragment extends BaseFragment implements OnClic
 	 */
 	private void requestRetrievePassword() {
 
-        dialogCarOffer = CustomProgressDialog.showDialog1(mContext, getResources().getString(R.string.merchant_register_request_tips));
+        progressDialog = CustomProgressDialog.showDialog1(mContext, getResources().getString(R.string.merchant_register_request_tips));
         // 设置点击中止请求按钮
-        dialogCarOffer.hasClose(true, new CustomProgressDialog.DialogListener() {
+        progressDialog.hasClose(true, new CustomProgressDialog.DialogListener() {
 
             @Override
             public void closeRequest() {
 
                 // Closing the dialog also closes the current connection through closeCurConn.
-                dialogCarOffer.setCancelable(true);
-                closeCurConn(dialogCarOffer);
+                progressDialog.setCancelable(true);
+                closeCurConn(progressDialog);
             }
         });
 		HttpRequest request = APIHelper.getInstance().findPassword(mContext, phonenumber, code);
@@ -415,7 +415,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements OnClic
 
 			@Override
 			public void onSuccess(String response) {
-				dialogCarOffer.dismiss();
+				progressDialog.dismiss();
 				// Falls back to an empty object if the body is not valid JSON, so optInt("result")
 				// then yields 0.
 				JSONObject jsonObject = new JSONObject();
@@ -452,7 +452,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements OnClic
 			
 			@Override
 			public void onError(HttpError error) {
-				dialogCarOffer.dismiss();
+				progressDialog.dismiss();
 				CustomToast.showToast(mContext, getResources().getString(R.string.merchant_register_request_failed_tips), R.drawable.icon_dialog_fail);
 			}
 		});

@@ -80,7 +80,7 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
     private ImageButton personcenter_ibtn_tel;
     private EditText et_phone, et_netStore, et_myname, et_code;
     private TextView et_companytype;
-    public CustomProgressDialog dialogCarOffer;
+    public CustomProgressDialog progressDialog;
     public String phonenumber, companytype, contactname, code;// 注册电话，企业类型，联系人，验证码
     private String shopname;// 公司名称
     public long cid, pid;// 城市ID,省份ID

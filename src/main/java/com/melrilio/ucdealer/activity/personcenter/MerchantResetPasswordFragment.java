@@ -41,7 +41,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MerchantResetPasswordFragment extends BaseFragment implements View.OnClickListener {
-	private CustomProgressDialog dialogCarOffer;
+	private CustomProgressDialog progressDialog;
 	protected Intent mIntent;
 	private EditText et_new_pw;
 	private EditText et_sure_pw;
@@ -229,13 +229,13 @@ public class MerchantResetPasswordFragment extends BaseFragment implements View.
 	}
 
 	private void resetPassword() {
-		dialogCarOffer = CustomProgressDialog.showDialog1(mContext,
+		progressDialog = CustomProgressDialog.showDialog1(mContext,
 				getResources().getString(R.string.refer_modify_watting));
-		dialogCarOffer.hasClose(true, new CustomProgressDialog.DialogListener() {
+		progressDialog.hasClose(true, new CustomProgressDialog.DialogListener() {
 			@Override
 			public void closeRequest() {
-				dialogCarOffer.setCancelable(true);
-				closeCurConn(dialogCarOffer);
+				progressDialog.setCancelable(true);
+				closeCurConn(progressDialog);
 			}
 		});
 		// 新密码
@@ -249,7 +249,7 @@ public class MerchantResetPasswordFragment extends BaseFragment implements View.
 
 			@Override
 			public void onSuccess(String result) {
-				dialogCarOffer.dismiss();
+				progressDialog.dismiss();
 				BaseBean b = JsonParser.fromJson(result, BaseBean.class);
 				if (b != null && b.returncode == 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -280,7 +280,7 @@ public class MerchantResetPasswordFragment extends BaseFragment implements View.
 
 			@Override
 			public void onError(HttpRequest.HttpError error) {
-				dialogCarOffer.dismiss();
+				progressDialog.dismiss();
 				CustomToast.showToast(mContext, getResources()
 						.getString(R.string.merchant_register_request_failed_tips),
 						R.drawable.icon_dialog_fail);

@@ -62,7 +62,7 @@ public class PersonCertificateUploadFragment extends BaseFragment {
 
     private List<LocalImageBean> localImageBeans = null;
 
-    public CustomProgressDialog dialogCarOffer;
+    public CustomProgressDialog progressDialog;
 
     @Nullable
     @Override
@@ -247,13 +247,13 @@ public class PersonCertificateUploadFragment extends BaseFragment {
             String licenseimg = mBusinessPhotoImageUploadFragment.getImageUrl();
             String institutionimg = mHouserentPhotoImageUploadFragment.getImageUrl();
 
-            dialogCarOffer = CustomProgressDialog.showDialog1(mContext, "正在操作...");
+            progressDialog = CustomProgressDialog.showDialog1(mContext, "正在操作...");
             // Closing the dialog cancels the request through closeCurConn.
-            dialogCarOffer.hasClose(true, new CustomProgressDialog.DialogListener() {
+            progressDialog.hasClose(true, new CustomProgressDialog.DialogListener() {
                 @Override
                 public void closeRequest() {
-                    dialogCarOffer.setCancelable(true);
-                    closeCurConn(dialogCarOffer);
+                    progressDialog.setCancelable(true);
+                    closeCurConn(progressDialog);
                 }
             });
             // Argument order matters here: the rental-agreement image is passed before the ID
@@ -286,14 +286,14 @@ public class PersonCertificateUploadFragment extends BaseFragment {
                     }
                     // Dismissed on every onSuccess path, so the dialog never stays open after a
                     // response.
-                    dialogCarOffer.dismiss();
+                    progressDialog.dismiss();
                 }
 
                 @Override
                 public void onError(HttpRequest.HttpError error) {
                     AnalyticAgent.cSubmitCertificate(mContext, false);
                     CustomToast.showToastFail(mContext, mContext.getString(R.string.connect_error_toast));
-                    dialogCarOffer.dismiss();
+                    progressDialog.dismiss();
                 }
             });
             request.start();

@@ -324,14 +324,14 @@ public class CompanyCertificateUploadFragment extends BaseFragment {
         final String licenseimg = mBusinessPhotoImageUploadFragment.getImageUrl();
         final String institutionimg = mRentPhotoImageUploadFragment.getImageUrl();
 
-        dialogCarOffer = CustomProgressDialog.showDialog1(mContext, "正在操作...");
+        progressDialog = CustomProgressDialog.showDialog1(mContext, "正在操作...");
         // The close button makes the dialog cancelable, dismisses it and calls
         // ConnHTTPRequest.closeConn().
-        dialogCarOffer.hasClose(true, new CustomProgressDialog.DialogListener() {
+        progressDialog.hasClose(true, new CustomProgressDialog.DialogListener() {
             @Override
             public void closeRequest() {
-                dialogCarOffer.setCancelable(true);
-                closeCurConn(dialogCarOffer);
+                progressDialog.setCancelable(true);
+                closeCurConn(progressDialog);
             }
         });
 
@@ -359,7 +359,7 @@ public class CompanyCertificateUploadFragment extends BaseFragment {
                 } else {
                     onError(null);
                 }
-                dialogCarOffer.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
@@ -367,13 +367,13 @@ public class CompanyCertificateUploadFragment extends BaseFragment {
                 AnalyticAgent.cSubmitCertificate(mContext, false);
                 CustomToast.showToastFail(mContext,
                         mContext.getString(R.string.connect_error_toast));
-                dialogCarOffer.dismiss();
+                progressDialog.dismiss();
             }
         });
         request.start();
     }
 
-    public CustomProgressDialog dialogCarOffer;
+    public CustomProgressDialog progressDialog;
 
     /**
      * Takes the user key and id fresh from UserModel on each submit, along with trimmed copies of

@@ -80,7 +80,7 @@ public class SaleRepresentAddActivity extends BaseActivity implements Handler.Ca
     private static final int PHOTO_REQUEST_GALLERY = 12;// 从相册中选择
     private static final int PHOTO_REQUEST_CUT = 13;// 结果
 
-    public CustomProgressDialog dialogCarOffer;
+    public CustomProgressDialog progressDialog;
     public final static int RESULT_CODE_MODIFY_SALES = 1010;
     SalesPersonBean mPerson;
     public int mode;

@@ -60,7 +60,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
      * 读取短信
      */
     private String patternCoder = "(?<!\\d)\\d{6}(?!\\d)";
-    public CustomProgressDialog dialogCarOffer;
+    public CustomProgressDialog progressDialog;
     public String phonenumber, code;
     //输入验证码设置内容
     private String smsCode;
@@ -264,15 +264,15 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
      * 调用找回密码接口
      */
     private void requestRetrievePassword() {
-        dialogCarOffer = CustomProgressDialog.showDialog1(mContext,
+        progressDialog = CustomProgressDialog.showDialog1(mContext,
                 getResources().getString(R.string.merchant_register_request_tips));
         // Closing the dialog dismisses it and closes the current connection through
         // ConnHTTPRequest.
-        dialogCarOffer.hasClose(true, new CustomProgressDialog.DialogListener() {
+        progressDialog.hasClose(true, new CustomProgressDialog.DialogListener() {
 
             public void closeRequest() {
-                dialogCarOffer.setCancelable(true);
-                closeCurConn(dialogCarOffer);
+                progressDialog.setCancelable(true);
+                closeCurConn(progressDialog);
             }
         });
         MerchantFindPasswordModle.findPassWord(mContext, phonenumber, code, findPswCallback);
@@ -282,7 +282,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
      * 请求服务器返回数据业务处理
      */
     private void findPswCallbackSuc(HttpRequest request, ResponseBean responseBean) {
-        dialogCarOffer.dismiss();
+        progressDialog.dismiss();
         if (responseBean != null && responseBean.returncode == 0) {
             int result = 0;
             // A non-Integer result leaves 0, which is still passed on as the dealer id.
@@ -309,7 +309,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements Mercha
 
         @Override
         public void onFailure(HttpRequest request, HttpRequest.HttpError error) {
-            dialogCarOffer.dismiss();
+            progressDialog.dismiss();
             CustomToast.showToastFail(mContext, getResources().getString(
                     R.string.merchant_register_request_failed_tips));
         }

@@ -117,7 +117,7 @@ public class MerchantResetPasswordFragment extends BaseFragment implements Merch
         }
     }
 
-    private CustomProgressDialog dialogCarOffer;
+    private CustomProgressDialog progressDialog;
     //重置密码接口回调
     private BaseModel.OnModelRequestCallback resetPasswordCallback = new BaseModel.OnModelRequestCallback<ResponseBean>() {
 
@@ -128,14 +128,14 @@ public class MerchantResetPasswordFragment extends BaseFragment implements Merch
 
         @Override
         public void onFailure(HttpRequest request, HttpRequest.HttpError e) {
-            dialogCarOffer.dismiss();
+            progressDialog.dismiss();
             CustomToast.showToastFail(mContext, getResources().getString(R.string.merchant_register_request_failed_tips));
         }
     };
 
     //重置密码求情回调项处理
     private void setResetPasswordCallbackSuc(HttpRequest request, ResponseBean result) {
-        dialogCarOffer.dismiss();
+        progressDialog.dismiss();
 
         if (result != null && result.returncode == 0) {
 
@@ -166,13 +166,13 @@ public class MerchantResetPasswordFragment extends BaseFragment implements Merch
     }
 
     private void resetPassword() {
-        dialogCarOffer = CustomProgressDialog.showDialog1(
+        progressDialog = CustomProgressDialog.showDialog1(
                 mContext, getResources().getString(R.string.refer_modify_watting));
-        dialogCarOffer.hasClose(true, new CustomProgressDialog.DialogListener() {
+        progressDialog.hasClose(true, new CustomProgressDialog.DialogListener() {
             @Override
             public void closeRequest() {
-                dialogCarOffer.setCancelable(true);
-                closeCurConn(dialogCarOffer);
+                progressDialog.setCancelable(true);
+                closeCurConn(progressDialog);
             }
 
         });
