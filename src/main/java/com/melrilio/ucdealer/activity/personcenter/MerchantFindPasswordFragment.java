@@ -67,8 +67,8 @@ public class MerchantFindPasswordFragment extends BaseFragment implements OnClic
 	private Handler handler;
 	public String phonenumber;
 	public String code;
-	private String strContent;
-	private IntentFilter filter2;
+	private String smsCode;
+	private IntentFilter smsFilter;
 	private BroadcastReceiver smsReceiver;
     public CustomProgressDialog progressDialog;
     /**
@@ -223,16 +223,16 @@ public class MerchantFindPasswordFragment extends BaseFragment implements OnClic
 			@Override
 			public void handleMessage(Message msg) {
 				// 更新界面
-				et_code.setText(strContent);
+				et_code.setText(smsCode);
 			}
 		};
 
 		// 获取短信验证码内容
-		filter2 = new IntentFilter();
-		filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
+		smsFilter = new IntentFilter();
+		smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		// The highest priority makes this receiver run before lower-priority receivers of the same
 		// broadcast.
-		filter2.setPriority(Integer.MAX_VALUE);
+		smsFilter.setPriority(Integer.MAX_VALUE);
 		smsReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
@@ -252,7 +252,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements OnClic
 					if (!TextUtils.isEmpty(from)) {
 						String code = patternCode(message);
 						if (!TextUtils.isEmpty(code)) {
-							strContent = code;
+							smsCode = code;
 							// The field is filled by the handler. The message number itself is
 							// never read.
 							handler.sendEmptyMessage(1);
@@ -264,7 +264,7 @@ public class MerchantFindPasswordFragment extends BaseFragment implements OnClic
 
 		// Must stay paired with the unregister in onDestroy, because unregistering a receiver that
 		// was never registered throws IllegalArgumentException.
-		mContext.registerReceiver(smsReceiver, filter2);
+		mContext.registerReceiver(smsReceiver, smsFilter);
 		imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 友盟统计
 		MobclickAgent.onEvent(mContext, UmengConstants.pv_3_6_businessregistration);

@@ -86,7 +86,7 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
     public long cid, pid;// 城市ID,省份ID
     private LinearLayout ll_gree;
     private RelativeLayout rprotocol;
-    private IntentFilter filter2;
+    private IntentFilter smsFilter;
     private BroadcastReceiver smsReceiver; // 定义接收短信的广播
     /**
      * Matches the first run of exactly six digits that has no digit on either side. "码123456。"
@@ -94,7 +94,7 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
      */
     private String patternCoder = "(?<!\\d)\\d{6}(?!\\d)";// 验证码正则
     private Handler handler;
-    private String strContent;
+    private String smsCode;
     // 注册协议是否选中 1 未选中 2 选中
     private int count = 0, CHOOSE = 2;
     /**
@@ -269,16 +269,16 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                et_code.setText(strContent);
+                et_code.setText(smsCode);
             }
         };
 
         // 监听短信到达广播
-        filter2 = new IntentFilter();
-        filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
+        smsFilter = new IntentFilter();
+        smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 
         // 设置最高优先级
-        filter2.setPriority(Integer.MAX_VALUE);
+        smsFilter.setPriority(Integer.MAX_VALUE);
         /*
          * 接收短信后从短信内容中提取验证码并填入输入框
          */
@@ -296,11 +296,11 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
                     String from = sms.getOriginatingAddress();
                     Log.d("logo", "from     " + from);
                     // Only messages with a non-empty sender are scanned. With several PDUs, the
-                    // last one containing a code wins, because each match overwrites strContent.
+                    // last one containing a code wins, because each match overwrites smsCode.
                     if (!TextUtils.isEmpty(from)) {
                         String code = patternCode(message);
                         if (!TextUtils.isEmpty(code)) {
-                            strContent = code;
+                            smsCode = code;
                             // The code reaches et_code through the handler created in initData, so
                             // the view is written on the thread that created that handler, not
                             // directly inside the receiver.
@@ -311,7 +311,7 @@ public class MerchantRegisterFragment extends BaseFragment implements OnClickLis
             }
 
         };
-        mContext.registerReceiver(smsReceiver, filter2);
+        mContext.registerReceiver(smsReceiver, smsFilter);
     }
 
     private String patternCode(String patternContent) {
