@@ -40,16 +40,16 @@ public class HashMapUtils {
      */
     public static String getMapString(Map<String, ?> map, int section) {
         if (map != null) {
-            Iterator<String> iter1 = map.keySet().iterator();
-            int index1 = 0;
+            Iterator<String> iter = map.keySet().iterator();
+            int index = 0;
             String key;
-            while (iter1.hasNext()) {
-                if (index1 == section) {
-                    key = iter1.next();
+            while (iter.hasNext()) {
+                if (index == section) {
+                    key = iter.next();
                     return key;
                 } else {
-                    key = iter1.next();
-                    index1++;
+                    key = iter.next();
+                    index++;
                 }
             }
         }
@@ -64,16 +64,16 @@ public class HashMapUtils {
     public static int getMapKeyPosition(Map<String, ?> map, int section) {
         int position = -1;
         if (map != null) {
-            Iterator<String> iter1 = map.keySet().iterator();
-            int index1 = 0;
+            Iterator<String> iter = map.keySet().iterator();
+            int index = 0;
             String key;
-            while (iter1.hasNext()) {
-                if (index1 == section) {
+            while (iter.hasNext()) {
+                if (index == section) {
                     position += 1;
                     return position;
                 } else {
-                    index1++;
-                    key = iter1.next();
+                    index++;
+                    key = iter.next();
                 }
                 if (map.get(key) instanceof List) {
                     List<?> list = (List<?>) map.get(key);

@@ -76,10 +76,10 @@ public class ImageUtil {
         int w = options.outWidth;
         int h = options.outHeight;
 
-        final int bdw = Math.max(w, h);
+        final int longSide = Math.max(w, h);
         Bitmap bm = null;
 
-        if (bdw > IMAGE_MAX) {
+        if (longSide > IMAGE_MAX) {
 
             // Ceil keeps the long side at or under max. For example, a long side of 3000 with max
             // 1200 gives 2.5, rounded up to 3, so the scaled long side is 1000.

@@ -85,9 +85,9 @@ public class ShareUtil {
         return mSharUtil;
     }
 
-    public ShareUtil setSMSConfig(String url) {
+    public ShareUtil setSMSConfig(String msgText) {
         HashMap<String, String> sharMap = new HashMap<>();
-        sharMap.put("content", url);
+        sharMap.put("content", msgText);
         mShareData.put("sms", sharMap);
         return mSharUtil;
     }

@@ -69,10 +69,10 @@ public class UserAgentUtil {
         }
 
         String secret = pid + ";" + cid + ";" + gpspid + ";" + gpscid + ";" + str_Deviceid + ";" + str_Idfa;
-        byte[] originValuebt = encryptMode(secret.getBytes());
+        byte[] encryptedSecret = encryptMode(secret.getBytes());
         String mSecretStr = "";
-        if (originValuebt != null) {
-            mSecretStr = Base64.encodeToString(originValuebt, Base64.NO_WRAP);
+        if (encryptedSecret != null) {
+            mSecretStr = Base64.encodeToString(encryptedSecret, Base64.NO_WRAP);
         }
         return mSecretStr;
     }

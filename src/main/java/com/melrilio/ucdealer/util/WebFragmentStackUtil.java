@@ -9,13 +9,13 @@ import java.util.Stack;
  */
 public class WebFragmentStackUtil {
     private Stack<WebFragment> stacks = new Stack<>();
-    private static WebFragmentStackUtil mWebActivityStackUtil;
+    private static WebFragmentStackUtil sInstance;
 
     public static WebFragmentStackUtil getInstance() {
-        if (mWebActivityStackUtil == null) {
-            mWebActivityStackUtil = new WebFragmentStackUtil();
+        if (sInstance == null) {
+            sInstance = new WebFragmentStackUtil();
         }
-        return mWebActivityStackUtil;
+        return sInstance;
     }
 
     public void push(WebFragment item) {
