@@ -167,7 +167,7 @@ public class PersonCenterUtil
      */
     public static int getLoginType(Context context)
     {
-        return getLoginPreferences(context).getInt("type", 0);
+        return getLoginPreferences(context).getInt("type", NO_LOGIN);
     }
 
     /**

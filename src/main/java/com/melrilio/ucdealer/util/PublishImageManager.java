@@ -222,7 +222,7 @@ public class PublishImageManager implements View.OnLongClickListener {
 			return false;
 		index = ToolUtil.getValueOfInt(v.getTag(), 0);
 		// Only an uploaded image (state 1) can be made the first image.
-		if (mImageUploadFragment.mLocalImagelistBean.get(index).getState() == 1) {
+		if (mImageUploadFragment.mLocalImagelistBean.get(index).getState() == LocalImageBean.STATE_UPLOAD_OK) {
 			new AlertDialog.Builder(pca)
 					.setMessage("是否确认设为首图")
 					.setPositiveButton("确定",
@@ -338,14 +338,14 @@ public class PublishImageManager implements View.OnLongClickListener {
 			} else { // 其他本地图片
 
 				mImageUploadFragment.mLocalImagelistBean.get(pic_index)
-						.setState(2);
+						.setState(STATE_FAIL);
 				_li.setState(STATE_FAIL);
 			}
 			mImageLoader.DisplayImage(li.getImgPath(), carpicIv, false, 0, 4);
 
 			switch (_li.getState()) {
 				case 0:
-				case 2:
+				case STATE_FAIL:
 					// 本地图片上传
 					if(ConnUtil.isNetworkAvailable(pca)){
 						upLoadImgThread = new Thread(runnableUpload);
@@ -362,7 +362,7 @@ public class PublishImageManager implements View.OnLongClickListener {
 						setUploadFail();
 					}
 					break;
-				case 1:
+				case STATE_OK:
 					setUploadUiSuc();
 					break;
 			}
@@ -391,7 +391,7 @@ public class PublishImageManager implements View.OnLongClickListener {
 				// The entry is found by equals, not by pic_index, because deletes and moves can
 				// shift positions while the upload runs.
 				if (mImageUploadFragment.mLocalImagelistBean.get(i).equals(_li)) {
-					mImageUploadFragment.mLocalImagelistBean.get(i).setState(1);
+					mImageUploadFragment.mLocalImagelistBean.get(i).setState(STATE_OK);
 					mImageUploadFragment.mLocalImagelistBean.get(i).setImgPath(url);
 					_li = mImageUploadFragment.mLocalImagelistBean.get(i);
 					break;
@@ -414,7 +414,7 @@ public class PublishImageManager implements View.OnLongClickListener {
 			// 同步更新数据
 			for (int i = 0; i < mImageUploadFragment.mLocalImagelistBean.size(); i++) {
 				if (mImageUploadFragment.mLocalImagelistBean.get(i).equals(_li)) {
-					mImageUploadFragment.mLocalImagelistBean.get(i).setState(2);
+					mImageUploadFragment.mLocalImagelistBean.get(i).setState(STATE_FAIL);
 					_li = mImageUploadFragment.mLocalImagelistBean.get(i);
 					pb.setProgress(0);
 					break;
@@ -659,9 +659,9 @@ public class PublishImageManager implements View.OnLongClickListener {
 					threadNum = 0;
 					threadTaskList.clear();
 					for (int i = 0; i < _iv.size(); i++) {
-						if (mImageUploadFragment.mLocalImagelistBean.get(i).getState() != 2) {
+						if (mImageUploadFragment.mLocalImagelistBean.get(i).getState() != LocalImageBean.STATE_UPLOAD_FAIL) {
 							_iv.get(i).setUploadFail();
-							mImageUploadFragment.mLocalImagelistBean.get(i).setState(2);
+							mImageUploadFragment.mLocalImagelistBean.get(i).setState(LocalImageBean.STATE_UPLOAD_FAIL);
 						}
 					}
 					break;
