@@ -105,8 +105,7 @@ public class ConnUtil {
         if (info == null) {
             return null;
         }
-        String extraInfo = info.getExtraInfo();
-        return extraInfo;
+        return info.getExtraInfo();
     }
 
     /**

@@ -197,13 +197,11 @@ public class DateFormatUtils {
 
     public static String getDate(long currentMilliSeconds) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
-        String dateString = formatter.format(new Date(currentMilliSeconds));
-        return dateString;
+        return formatter.format(new Date(currentMilliSeconds));
     }
 
     public static String getYYYYMMDD(long currentMilliSeconds) {
-        String dateString = yyMMddDateFormat.format(new Date(currentMilliSeconds));
-        return dateString;
+        return yyMMddDateFormat.format(new Date(currentMilliSeconds));
     }
 
     /**

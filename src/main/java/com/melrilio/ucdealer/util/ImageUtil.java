@@ -57,8 +57,7 @@ public class ImageUtil {
             IMAGE_MAX_SIZE = maxSize;
         if (Quality > 0)
             IMAGE_QUALITY = Quality;
-        SavePicTask savePicTask = new SavePicTask();
-        savePicTask.execute(filePath);
+        new SavePicTask().execute(filePath);
     }
 
     /*
@@ -71,7 +70,6 @@ public class ImageUtil {
         // check costs no bitmap memory.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int IMAGE_MAX = max;
 
         int w = options.outWidth;
         int h = options.outHeight;
@@ -79,12 +77,12 @@ public class ImageUtil {
         final int longSide = Math.max(w, h);
         Bitmap bm = null;
 
-        if (longSide > IMAGE_MAX) {
+        if (longSide > max) {
 
             // Ceil keeps the long side at or under max. For example, a long side of 3000 with max
             // 1200 gives 2.5, rounded up to 3, so the scaled long side is 1000.
             int sampleSize = (int) Math.ceil((float) Math.max(w, h)
-                    / IMAGE_MAX);
+                    / max);
 
             options.inJustDecodeBounds = false;// 需要加图片了
             options.inSampleSize = sampleSize;

@@ -76,8 +76,7 @@ public class PersonCenterUtil
         try
         {
             MultiFormatWriter writer = new MultiFormatWriter();
-            String str = qr_input;
-            BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, w, w);
+            BitMatrix matrix = writer.encode(qr_input, BarcodeFormat.QR_CODE, w, w);
             int width = matrix.getWidth();
             int height = matrix.getHeight();
             int[] pixels = new int[width * height];

@@ -92,12 +92,10 @@ public class TimeLinkageUtil {
 	}
 	
 	public static int getYeah(String time){
-		int yeah= Integer.parseInt(time.split("-")[0]);
-		return yeah;
+		return Integer.parseInt(time.split("-")[0]);
 	}
 	
 	public static int getMonth(String time){
-		int month= Integer.parseInt(time.split("-")[1]);
-		return month;
+		return Integer.parseInt(time.split("-")[1]);
 	}
 }
