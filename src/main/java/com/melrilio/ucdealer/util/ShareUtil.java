@@ -102,7 +102,7 @@ public class ShareUtil {
         return mSharUtil;
     }
 
-    /** setConfigs type whose image is a drawable resource id written as a number (GUIDE 6). */
+    /** setConfigs type whose image is a drawable resource id written as a number. */
     private static final int TYPE_IMAGE_RESOURCE = 1;
 
     /**
