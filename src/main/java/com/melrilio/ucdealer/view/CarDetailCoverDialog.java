@@ -61,9 +61,9 @@ public class CarDetailCoverDialog extends AlertDialog implements View.OnTouchLis
 
             View viewGuide = findViewById(R.id.img_guide);
             // This cast needs img_guide to sit directly inside a RelativeLayout.
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) viewGuide.getLayoutParams();
-            params1.setMargins(0, 0, (int) mContext.getResources().getDimension(R.dimen.cardetail_cover_right_2), 0);
-            viewGuide.setLayoutParams(params1);
+            RelativeLayout.LayoutParams guideParams = (RelativeLayout.LayoutParams) viewGuide.getLayoutParams();
+            guideParams.setMargins(0, 0, (int) mContext.getResources().getDimension(R.dimen.cardetail_cover_right_2), 0);
+            viewGuide.setLayoutParams(guideParams);
         }
 
     }

@@ -42,8 +42,8 @@ public class CustomToast {
         // Any exception while inflating or showing is swallowed; the caller gets no signal that
         // nothing appeared.
         try {
-            Toast mSuccessToast = new Toast(mContext);
-            if (mSuccessToast != null) {
+            Toast toast = new Toast(mContext);
+            if (toast != null) {
 
                 View view = LayoutInflater.from(mContext).inflate(R.layout.custom_toast, null);
                 ImageView mIVFace = (ImageView) view.findViewById(R.id.toast_iv_face);
@@ -56,10 +56,10 @@ public class CustomToast {
                     mIVFace.setVisibility(View.GONE);
                 }
 
-                mSuccessToast.setGravity(Gravity.CENTER, 0, 0);
-                mSuccessToast.setView(view);
-                mSuccessToast.setDuration(Toast.LENGTH_LONG);
-                mSuccessToast.show();
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.setView(view);
+                toast.setDuration(Toast.LENGTH_LONG);
+                toast.show();
             }
         } catch (Exception ignore) {
         }

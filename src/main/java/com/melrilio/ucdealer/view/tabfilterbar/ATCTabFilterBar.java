@@ -217,11 +217,11 @@ public class ATCTabFilterBar extends TabLayout {
 
             // Each tab keeps the width TabLayout gave it, with no padding, and the stored margin
             // is applied on both sides.
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) child.getLayoutParams());
-            params2.leftMargin = mIndicatorMargin;
-            params2.rightMargin = mIndicatorMargin;
-            params2.gravity = Gravity.CENTER;
-            child.setLayoutParams(params2);
+            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) child.getLayoutParams());
+            tabParams.leftMargin = mIndicatorMargin;
+            tabParams.rightMargin = mIndicatorMargin;
+            tabParams.gravity = Gravity.CENTER;
+            child.setLayoutParams(tabParams);
 
             child.invalidate();
         }

@@ -114,11 +114,11 @@ public class UpLoadImageHepler {
                 // Example: 512 of 2048 bytes gives 25. A report is sent only once the value is at
                 // least 5 above the last one reported, or exactly 1 or 100, or -1 when the last one
                 // reported was not -1. mPercent starts at 0 for each upload.
-                int pr = (int) (totalBytes > 0 ? bytesReceived * 1.0 / totalBytes * 100 : -1);
-                if ((pr - mPercent) >= 5 || pr == 1 || pr == 100 || (pr == -1 && mPercent != -1)) {
-                    mPercent = pr;
+                int percent = (int) (totalBytes > 0 ? bytesReceived * 1.0 / totalBytes * 100 : -1);
+                if ((percent - mPercent) >= 5 || percent == 1 || percent == 100 || (percent == -1 && mPercent != -1)) {
+                    mPercent = percent;
                     if (uploadResultListener != null) {
-                        uploadResultListener.uploadProgress(bytesReceived, totalBytes, pr);
+                        uploadResultListener.uploadProgress(bytesReceived, totalBytes, percent);
                     }
                 }
             }
