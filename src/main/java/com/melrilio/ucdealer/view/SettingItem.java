@@ -183,21 +183,21 @@ public class SettingItem extends RelativeLayout {
             // Values are read by position in the styleable array, so reordering the declared
             // attributes changes which value each index returns.
             TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.SettingItem);
-            mKey = typedArray.getString(0);
-            mValue = typedArray.getString(1);
-            mShowLineType = typedArray.getInt(3, 0);
-            isShowArrow = typedArray.getBoolean(4, false);
-            mKeyIconDrawable = typedArray.getDrawable(5);
-            mKeyIconString = typedArray.getResourceId(7, 0);
-            mKeyIconStringSize = typedArray.getDimensionPixelSize(8, 0);
-            mTextKeySize = typedArray.getDimensionPixelSize(9, 0);
-            mTextValueSize = typedArray.getDimensionPixelSize(10, 0);
-            mTextKeyColor = typedArray.getColor(11, 0);
-            mTextValueColor = typedArray.getColor(12, 0);
-            mContentHeight = typedArray.getDimensionPixelSize(13, 0);
-            mLineLeftMargin = typedArray.getDimensionPixelSize(14, -1);
-            mContent = typedArray.getString(2);
-            mRightIconDrawable = typedArray.getDrawable(6);
+            mKey = typedArray.getString(R.styleable.SettingItem_settingItem00Key);
+            mValue = typedArray.getString(R.styleable.SettingItem_settingItem01Value);
+            mShowLineType = typedArray.getInt(R.styleable.SettingItem_settingItem03ShowLineType, 0);
+            isShowArrow = typedArray.getBoolean(R.styleable.SettingItem_settingItem04ShowArrow, false);
+            mKeyIconDrawable = typedArray.getDrawable(R.styleable.SettingItem_settingItem05KeyIcon);
+            mKeyIconString = typedArray.getResourceId(R.styleable.SettingItem_settingItem07KeyIconString, 0);
+            mKeyIconStringSize = typedArray.getDimensionPixelSize(R.styleable.SettingItem_settingItem08KeyIconStringSize, 0);
+            mTextKeySize = typedArray.getDimensionPixelSize(R.styleable.SettingItem_settingItem09TextKeySize, 0);
+            mTextValueSize = typedArray.getDimensionPixelSize(R.styleable.SettingItem_settingItem10TextValueSize, 0);
+            mTextKeyColor = typedArray.getColor(R.styleable.SettingItem_settingItem11TextKeyColor, 0);
+            mTextValueColor = typedArray.getColor(R.styleable.SettingItem_settingItem12TextValueColor, 0);
+            mContentHeight = typedArray.getDimensionPixelSize(R.styleable.SettingItem_settingItem13ContentHeight, 0);
+            mLineLeftMargin = typedArray.getDimensionPixelSize(R.styleable.SettingItem_settingItem14LineLeftMargin, -1);
+            mContent = typedArray.getString(R.styleable.SettingItem_settingItem02Content);
+            mRightIconDrawable = typedArray.getDrawable(R.styleable.SettingItem_settingItem06RightIcon);
             typedArray.recycle();
         }
     }
