@@ -56,8 +56,8 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener {
         Window window = this.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = -1;
-            params.height = -2;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.BOTTOM;
             window.setAttributes(params);
         }
@@ -147,8 +147,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener {
     }
 
     private UMImage getUMImage(String strImage) {
-        UMImage urlImage = new UMImage(mContext, strImage);
-        return urlImage;
+        return new UMImage(mContext, strImage);
     }
 
 
