@@ -282,15 +282,15 @@ public class CarSearchView extends FrameLayout implements AdapterView.OnItemClic
         request = APIHelper.getInstance().getSearchHotKeywork(mContext, pid, null);
         request.setHttpRequestListener(new HttpRequest.HttpRequestListener<String>() {
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 // This check runs on every reply before parsing, whatever the outcome.
-                BaseModel.isLoginOverdue(mContext, string);
+                BaseModel.isLoginOverdue(mContext, response);
 
                 // Starts as an empty object. If parsing fails, the retry background is shown
                 // instead.
                 JSONObject json = new JSONObject();
                 try {
-                    json = new JSONObject(string);
+                    json = new JSONObject(response);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     onError(HttpRequest.HttpError.NETWORK_ERROR);
@@ -364,8 +364,8 @@ public class CarSearchView extends FrameLayout implements AdapterView.OnItemClic
             request = APIHelper.getInstance().getSearchHotKeywork(mContext, pid, keywork);
             request.setHttpRequestListener(new HttpRequest.HttpRequestListener<String>() {
                 @Override
-                public void onSuccess(String string) {
-                    BaseModel.isLoginOverdue(mContext, string);
+                public void onSuccess(String response) {
+                    BaseModel.isLoginOverdue(mContext, response);
 
                     // Ignores the reply if the search box was cleared after the request went out.
                     String searchKey = mKeyWork;
@@ -376,7 +376,7 @@ public class CarSearchView extends FrameLayout implements AdapterView.OnItemClic
                     // A parse failure reads returncode 0 with an empty result and changes nothing.
                     JSONObject json = new JSONObject();
                     try {
-                        json = new JSONObject(string);
+                        json = new JSONObject(response);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
