@@ -320,8 +320,7 @@ public class CarSearchView extends FrameLayout implements AdapterView.OnItemClic
                                 // receives null, refreshHotKeyworkList ignores it, and the loading
                                 // view is hidden.
                                 try {
-                                    Gson gson = new Gson();
-                                    hotKeyworkBeans = gson.fromJson(list, new TypeToken<List<HotKeyworkBean>>() {
+                                    hotKeyworkBeans = new Gson().fromJson(list, new TypeToken<List<HotKeyworkBean>>() {
                                     }.getType());
                                 } catch (Exception ex) {
 
@@ -400,8 +399,7 @@ public class CarSearchView extends FrameLayout implements AdapterView.OnItemClic
                                 if (!TextUtils.isEmpty(list)) {
 
                                     try {
-                                        Gson gson = new Gson();
-                                        hotKeyworkBeans = gson.fromJson(list, new TypeToken<List<HotKeyworkBean>>() {
+                                        hotKeyworkBeans = new Gson().fromJson(list, new TypeToken<List<HotKeyworkBean>>() {
                                         }.getType());
                                     } catch (Exception ex) {
 
@@ -517,8 +515,7 @@ public class CarSearchView extends FrameLayout implements AdapterView.OnItemClic
 
         @Override
         protected List<Object> doInBackground(String... params) {
-            List<Object> objList = mBrandSeriesSpecDb.fuzzySearchCar(params[0]);
-            return objList;
+            return mBrandSeriesSpecDb.fuzzySearchCar(params[0]);
         }
 
         @Override
