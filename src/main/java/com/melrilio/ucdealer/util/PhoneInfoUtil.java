@@ -168,8 +168,7 @@ public class PhoneInfoUtil {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     public static String getChannelId(Context context) {

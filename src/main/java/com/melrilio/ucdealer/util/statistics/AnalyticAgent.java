@@ -72,8 +72,7 @@ public class AnalyticAgent extends UmengConstants implements CollectConstant {
 
     //统计用户id
     private static long getUserId(Context context) {
-        long userid = UserModel.getUserId();
-        return userid;
+        return UserModel.getUserId();
     }
 
     /**
