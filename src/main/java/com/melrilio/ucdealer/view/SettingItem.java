@@ -180,8 +180,6 @@ public class SettingItem extends RelativeLayout {
      */
     private void getAttribute(AttributeSet attrs) {
         if (null != attrs) {
-            // Values are read by position in the styleable array, so reordering the declared
-            // attributes changes which value each index returns.
             TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.SettingItem);
             mKey = typedArray.getString(R.styleable.SettingItem_settingItem00Key);
             mValue = typedArray.getString(R.styleable.SettingItem_settingItem01Value);
