@@ -130,7 +130,7 @@ public class FilterData {
         int size = filterBean.getItems().size();
         for (int j = 0; j < size; j++) {
             for (int i = 0; i < filterBean.getItems().size(); i++) {
-                FilterItemOneBean item = (FilterItemOneBean) filterBean.getItems().get(i);
+                FilterItemOneBean item = filterBean.getItems().get(i);
                 String key = item.getKey();
                 // Items with an empty or null key fall to the else branch and are removed too.
                 // Every item must be a FilterItemOneBean, or the cast fails.

@@ -45,7 +45,7 @@ public class CarInfoDao
         CarInfoCache cache = new CarInfoCache(cachePath, context);
         // The map is stored under the same string as the cache path, so reads and writes must use
         // the same key.
-        Map<String, List<CarInfoBean>> map = (Map<String, List<CarInfoBean>>) cache.get(cachePath);
+        Map<String, List<CarInfoBean>> map = cache.get(cachePath);
 
         if (map != null)
         {
@@ -74,7 +74,7 @@ public class CarInfoDao
                 cachePath = "/phone_car_info";
             }
         CarInfoCache cache = new CarInfoCache(cachePath, context);
-        Map<String, List<CarInfoBean>> map = (Map<String, List<CarInfoBean>>) cache.get(cachePath);
+        Map<String, List<CarInfoBean>> map = cache.get(cachePath);
         if (map == null)
         {
             map = new HashMap<String, List<CarInfoBean>>();
@@ -109,7 +109,7 @@ public class CarInfoDao
             }
 
         CarInfoCache cache = new CarInfoCache(cachePath, context);
-        Map<String, List<CarInfoBean>> map = (Map<String, List<CarInfoBean>>) cache.get(cachePath);
+        Map<String, List<CarInfoBean>> map = cache.get(cachePath);
         if (map == null)
         {
             map = new HashMap<String, List<CarInfoBean>>();
@@ -142,7 +142,7 @@ public class CarInfoDao
             }
 
         CarInfoCache cache = new CarInfoCache(cachePath, context);
-        Map<String, List<CarInfoBean>> map = (Map<String, List<CarInfoBean>>) cache.get(cachePath);
+        Map<String, List<CarInfoBean>> map = cache.get(cachePath);
         if (map == null)
         {
             map = new HashMap<String, List<CarInfoBean>>();
@@ -252,7 +252,7 @@ public class CarInfoDao
                 cachePath = "/phone_car_info";
             }
         CarInfoCache cache = new CarInfoCache(cachePath, context);
-        Map<String, List<CarInfoBean>> map = (Map<String, List<CarInfoBean>>) cache.get(cachePath);
+        Map<String, List<CarInfoBean>> map = cache.get(cachePath);
         if (map == null)
         {
             map = new HashMap<String, List<CarInfoBean>>();

@@ -89,7 +89,7 @@ public class ConnPackParam {
 
     private static Map<String, String> getPublishParam(Map<String, String> map, Context context, int deviceId, long userId,
             String userKey) {
-        return getPublicParam(map, context, (long) deviceId);
+        return getPublicParam(map, context, deviceId);
     }
 
     public static Map<String, String> getCarInfo(Context context, String carId) {
@@ -1042,7 +1042,7 @@ public class ConnPackParam {
     public static Map<String, String> getPublishCarInfoDataMap(Context context, long dealerId, int deviceId, long userId,
             int website, long infoId) {
         Map<String, String> map = new TreeMap<String, String>();
-        map = getPublicParam(map, context, (long) deviceId);
+        map = getPublicParam(map, context, deviceId);
         map.put("dealerid", String.valueOf(dealerId));
         map.put("userid", String.valueOf(userId));
         map.put("websiteid", String.valueOf(website));
