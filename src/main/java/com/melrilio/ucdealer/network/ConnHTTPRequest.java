@@ -221,42 +221,42 @@ public class ConnHTTPRequest {
 				}
 
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (ClientProtocolException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ClientProtocolException:"
 					+ e.getMessage());
 		} catch (UnsupportedEncodingException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "UnsupportedEncodingException:"
 					+ e.getMessage());
 
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
@@ -378,42 +378,42 @@ public class ConnHTTPRequest {
 				}
 
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (ClientProtocolException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ClientProtocolException:"
 					+ e.getMessage());
 		} catch (UnsupportedEncodingException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "UnsupportedEncodingException:"
 					+ e.getMessage());
 
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
@@ -587,29 +587,29 @@ public class ConnHTTPRequest {
 					return jsonObject;
 				}
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "Exception:" + e.getMessage());
@@ -734,42 +734,42 @@ public class ConnHTTPRequest {
 				}
 
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (ClientProtocolException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ClientProtocolException:"
 					+ e.getMessage());
 		} catch (UnsupportedEncodingException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "UnsupportedEncodingException:"
 					+ e.getMessage());
 
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
@@ -917,42 +917,42 @@ public class ConnHTTPRequest {
 				}
 
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (ClientProtocolException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ClientProtocolException:"
 					+ e.getMessage());
 		} catch (UnsupportedEncodingException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "UnsupportedEncodingException:"
 					+ e.getMessage());
 
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
@@ -1051,29 +1051,29 @@ public class ConnHTTPRequest {
 				}
 
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "Exception:" + e.getMessage());
@@ -1160,42 +1160,42 @@ public class ConnHTTPRequest {
 				}
 
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (ClientProtocolException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ClientProtocolException:"
 					+ e.getMessage());
 		} catch (UnsupportedEncodingException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "UnsupportedEncodingException:"
 					+ e.getMessage());
 
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
@@ -1310,42 +1310,42 @@ public class ConnHTTPRequest {
 				}
 
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (ClientProtocolException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ClientProtocolException:"
 					+ e.getMessage());
 		} catch (UnsupportedEncodingException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "UnsupportedEncodingException:"
 					+ e.getMessage());
 
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
@@ -1446,42 +1446,42 @@ public class ConnHTTPRequest {
 				}
 
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (ClientProtocolException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ClientProtocolException:"
 					+ e.getMessage());
 		} catch (UnsupportedEncodingException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "UnsupportedEncodingException:"
 					+ e.getMessage());
 
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());
@@ -1551,29 +1551,29 @@ public class ConnHTTPRequest {
 				}
 
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "Exception:" + e.getMessage());
@@ -1719,7 +1719,7 @@ public class ConnHTTPRequest {
 
 										return jsonObject;
 									} catch (Exception e1) {
-										res_returncode = 500;
+										res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 										res_message = "服务器返回异常";
 										e1.printStackTrace();
 									}
@@ -1728,38 +1728,38 @@ public class ConnHTTPRequest {
 							}
 						}
 					} else {
-						res_returncode = 500;
+						res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 						res_message = "服务器返回异常";
 					}
 				} else {
-					res_returncode = 500;
+					res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 					res_message = "服务器返回异常";
 				}
 			}
 			dos.close();
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "Exception:" + e.getMessage());
@@ -1846,44 +1846,44 @@ public class ConnHTTPRequest {
 						} catch (Exception e1) {
 							// If reading or encoding fails, control falls through to the result
 							// built below, reported as 500.
-							res_returncode = 500;
+							res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 							res_message = "服务器返回异常";
 							e1.printStackTrace();
 						}
 
 					} else {
-						res_returncode = 500;
+						res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 						res_message = "服务器返回异常";
 					}
 				} else {
-					res_returncode = 500;
+					res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 					res_message = "服务器返回异常";
 				}
 			}
 			dos.close();
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "Exception:" + e.getMessage());
@@ -2017,42 +2017,42 @@ public class ConnHTTPRequest {
 				}
 
 			} else {
-				res_returncode = 500;
+				res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 				res_message = "服务器返回异常";
 			}
 		} catch (ConnectionPoolTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (SocketTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "SocketTimeoutException:"
 					+ e.getMessage());
 		} catch (ConnectTimeoutException e) {
-			res_returncode = 1000000;
+			res_returncode = ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS;
 			res_message = "连接超时";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ConnectTimeoutException:"
 					+ e.getMessage());
 		} catch (ClientProtocolException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "ClientProtocolException:"
 					+ e.getMessage());
 		} catch (UnsupportedEncodingException e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "UnsupportedEncodingException:"
 					+ e.getMessage());
 
 		} catch (Exception e) {
-			res_returncode = 500;
+			res_returncode = ConnConstant.LOCAL_SERVER_ERROR_STATUS;
 			res_message = "服务器返回异常";
 			e.printStackTrace();
 			LogUtil.i(ConnHTTPRequest.class, "IOException:" + e.getMessage());

@@ -302,13 +302,13 @@ public class ConnUnPackParam {
 		message = response.optString("message");
 		// These codes get local text instead of the server message.
 		switch (returncode) {
-		case 2049005:
+		case ConnConstant.AUTH_INVALID_PUB_STATUS:
 			message = mContext.getString(R.string.status_code_2049005);
 			break;
-		case 2049016:
+		case ConnConstant.SERVER_ERROR_2049016:
 			message = mContext.getString(R.string.status_code_2049016);
 			break;
-		case 2049010:
+		case ConnConstant.SERVER_ERROR_2049010:
 			message = mContext.getString(R.string.status_code_2049010);
 			break;
 		}
@@ -318,7 +318,7 @@ public class ConnUnPackParam {
 		res.setCheckResult(checkResult);
 		res.setLocation(location);
 		// 其他返回码按公共结果处理
-		if (returncode != 2049005 && returncode != 2049016 && returncode != 2049010) {
+		if (returncode != ConnConstant.AUTH_INVALID_PUB_STATUS && returncode != ConnConstant.SERVER_ERROR_2049016 && returncode != ConnConstant.SERVER_ERROR_2049010) {
 			res = stripCommonResult(response, mContext);
 		}
 		return res;
@@ -361,33 +361,33 @@ public class ConnUnPackParam {
 
 		// Both 0 and 1 are folded into 0, so callers test only for 0 as success. The final message
 		// is the server's "message", or "" if absent.
-		if (returncode == 0 || returncode == 1) {
-			returncode = 0;
+		if (returncode == ConnConstant.SERVER_OK_PUB_STATUS || returncode == ConnConstant.SERVER_OK_M_PUB_STATUS) {
+			returncode = ConnConstant.SERVER_OK_PUB_STATUS;
 			message = mCon.getString(R.string.status_code_0);
 			message = response.optString("message");
-		} else if (returncode == 101) {
+		} else if (returncode == ConnConstant.LACK_REQUEST_PARAM_STATUS) {
 			message = response.optString("message");
-		} else if (returncode == 103) {
+		} else if (returncode == ConnConstant.LACK_APPID_PUB_STATUS) {
 			message = mCon.getString(R.string.status_code_103);
-		} else if (returncode == 104) {
+		} else if (returncode == ConnConstant.NONEXISTENT_APPID_PUB_STATUS) {
 			message = mCon.getString(R.string.status_code_104);
-		} else if (returncode == 106) {
+		} else if (returncode == ConnConstant.LACK_SIGN_PUB_STATUS) {
 			message = mCon.getString(R.string.status_code_106);
-		} else if (returncode == 107) {
+		} else if (returncode == ConnConstant.SIGN_ERROR_PUB_STATUS) {
 			message = mCon.getString(R.string.status_code_107);
-		} else if (returncode == 112) {
+		} else if (returncode == ConnConstant.HTTP_REQUEST_NOT_POST_PUB_STATUS) {
 			message = mCon.getString(R.string.status_code_112);
-		} else if (returncode == 500) {
+		} else if (returncode == ConnConstant.SERVER_ERROR_PUB_STATUS) {
 			message = mCon.getString(R.string.status_code_500);
-		} else if (returncode == 2049005) {
+		} else if (returncode == ConnConstant.AUTH_INVALID_PUB_STATUS) {
 			message = mCon.getString(R.string.status_code_2049005);
-		} else if (returncode == 111) {
+		} else if (returncode == ConnConstant.GET_INVALID_PUB_STATUS) {
 			message = mCon.getString(R.string.status_code_111);
-		} else if (returncode == 2049021) {
+		} else if (returncode == ConnConstant.SERVER_ERROR_2049021) {
 			message = mCon.getString(R.string.status_code_2049021);
-		} else if (returncode == 1000000) {// 超时
+		} else if (returncode == ConnConstant.LOCAL_CONNECT_TIMEOUT_STATUS) {// 超时
 			message = mCon.getString(R.string.conn_timeout_toast);
-		} else if (returncode == 500) {
+		} else if (returncode == ConnConstant.LOCAL_SERVER_ERROR_STATUS) {
 			//本地status code
 			message = mCon.getString(R.string.local_status_code_500);
 		} else {
