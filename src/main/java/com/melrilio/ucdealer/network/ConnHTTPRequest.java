@@ -141,10 +141,10 @@ public class ConnHTTPRequest {
 
 		// 60000 ms gives 60 seconds each for the socket read and the connection attempt.
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 		try {
 			HttpGet httpGet;
 			if (params != null) {
@@ -295,10 +295,10 @@ public class ConnHTTPRequest {
 		HttpClient httpClient = getHttpClient();
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 		LogUtil.i(ConnHTTPRequest.class, "请求资源url: " + "  " + url);
 		try {
 			HttpGet httpGet;
@@ -519,10 +519,10 @@ public class ConnHTTPRequest {
 
 		DefaultHttpClient httpclient = getHttpClient();
 		httpclient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpclient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		try {
 			Log.i("", "zzz========" + url);
@@ -639,10 +639,10 @@ public class ConnHTTPRequest {
 		String res_out = null;
 		DefaultHttpClient httpClient = getHttpClient();
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 		LogUtil.i(ConnHTTPRequest.class, "请求资源url: " + "  " + url);
 		try {
 			HttpGet httpGet;
@@ -803,10 +803,10 @@ public class ConnHTTPRequest {
 		DefaultHttpClient httpClient = getHttpClient();
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 		LogUtil.i(ConnHTTPRequest.class, "请求资源url: " + "  " + url);
 		try {
 			HttpGet httpGet;
@@ -982,10 +982,10 @@ public class ConnHTTPRequest {
 
 		DefaultHttpClient httpclient = getHttpClient();
 		httpclient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpclient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		try {
 			httppost = new HttpPost(url);
@@ -1102,10 +1102,10 @@ public class ConnHTTPRequest {
 		HttpClient httpClient = getHttpClient();
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 		try {
 			HttpGet httpGet;
 			if (params != null) {
@@ -1225,10 +1225,10 @@ public class ConnHTTPRequest {
 		DefaultHttpClient httpClient = getHttpClient();
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 		LogUtil.i(ConnHTTPRequest.class, "请求资源url: " + "  " + url);
 		try {
 			HttpGet httpGet;
@@ -1375,10 +1375,10 @@ public class ConnHTTPRequest {
 		HttpClient httpClient = getHttpClient();
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 		LogUtil.i(ConnHTTPRequest.class, "请求资源url: " + "  " + url);
 		try {
 			HttpGet httpGet;
@@ -1510,10 +1510,10 @@ public class ConnHTTPRequest {
 
 		HttpClient httpclient = getHttpClient();
 		httpclient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpclient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		try {
 			// Assigning the shared static httppost lets closeConn() abort this request from
@@ -1603,10 +1603,10 @@ public class ConnHTTPRequest {
 
 		HttpClient httpclient = getHttpClient();
 		httpclient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpclient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		DataOutputStream dos = null;
 		DataOutputStream dosRed = null;
@@ -1794,10 +1794,10 @@ public class ConnHTTPRequest {
 
 		HttpClient httpclient = getHttpClient();
 		httpclient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpclient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		HttpURLConnection conn = null;
 		DataOutputStream dos = null;
@@ -1923,10 +1923,10 @@ public class ConnHTTPRequest {
 		httpClient.getParams().setParameter(ClientPNames.HANDLE_REDIRECTS,
 				false);
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.SO_TIMEOUT, 60000);
+				CoreConnectionPNames.SO_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, ConnConstant.REQUESR_TIME_OUT);
 		LogUtil.i(ConnHTTPRequest.class, "请求资源url: " + "  " + url);
 		try {
 			HttpGet httpGet;
