@@ -889,12 +889,12 @@ public class ConnHTTPRequest {
 						String value = "";
 
 						// 取页面中 AppKey 与 AppValue 的值
-						String p_ = "(AppKey\".*?value=\"(.+)\".+\\s*.+AppValue\".*?value=\"(.+)\")";
+						String regAppKeyValue = "(AppKey\".*?value=\"(.+)\".+\\s*.+AppValue\".*?value=\"(.+)\")";
 						// Group 2 is the AppKey input's value and group 3 the AppValue one. Each
 						// greedy (.+) runs to the last quote that still lets the rest match.
 						// Because '.' does not cross line breaks, AppValue must sit on the AppKey
 						// line or on a later line separated only by whitespace.
-						Pattern p1 = Pattern.compile(p_);
+						Pattern p1 = Pattern.compile(regAppKeyValue);
 						Matcher m1 = p1.matcher(result);
 						// When the pattern matches more than once, the last match wins.
 						while (m1.find()) {
@@ -1292,12 +1292,12 @@ public class ConnHTTPRequest {
 						// and, only when the token is found, the message.
 						jsonObject.put(resCookie, res_cookie + "");
 						// 取页面中 __RequestVerificationToken 的值
-						String p_ = "(name=\"__RequestVerificationToken\"\\stype=\"hidden\"\\svalue=\"(.+)\")";
+						String regToken = "(name=\"__RequestVerificationToken\"\\stype=\"hidden\"\\svalue=\"(.+)\")";
 						// The attributes must appear in the order name, type, value, with exactly
 						// one whitespace character between them. The greedy group runs to the last
 						// quote on the line, so anything quoted after the token on that line ends
 						// up in the value. The last match wins.
-						Pattern p1 = Pattern.compile(p_);
+						Pattern p1 = Pattern.compile(regToken);
 						Matcher m1 = p1.matcher(result);
 						while (m1.find()) {
 							jsonObject.put(message, m1.group(2));
