@@ -1641,10 +1641,9 @@ public class ConnHTTPRequest {
 			}
 
 			dos = new DataOutputStream(conn.getOutputStream());
-			String params1 = postData;
 			// getBytes() with no argument uses the platform default charset, which is UTF-8 on
 			// Android. A null postData throws here and ends in the 500 branch.
-			dos.write(params1.getBytes());
+			dos.write(postData.getBytes());
 			dos.flush();
 			if (conn != null) {
 				int responseCode = conn.getResponseCode();
@@ -1690,7 +1689,7 @@ public class ConnHTTPRequest {
 						dosRed = new DataOutputStream(
 								conn.getOutputStream());
 						// The same postData bytes are posted again to the redirect target.
-						dosRed.write(params1.getBytes());
+						dosRed.write(postData.getBytes());
 						dosRed.flush();
 						if (conn != null) {
 							inputRed = conn.getInputStream();
