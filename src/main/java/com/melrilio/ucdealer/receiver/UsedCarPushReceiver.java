@@ -16,6 +16,7 @@ import com.melrilio.ucdealer.funcmodule.BaseModel;
 import com.melrilio.ucdealer.funcmodule.push.PushModel;
 import com.melrilio.ucdealer.model.DeviceIdNew;
 import com.melrilio.ucdealer.network.JsonParser;
+import com.melrilio.ucdealer.service.LocalPushService;
 import com.melrilio.ucdealer.util.AppConfigUtil;
 import com.melrilio.ucdealer.util.NotificationManagerUtil;
 import com.melrilio.ucdealer.util.SchemeUtil;
@@ -56,18 +57,18 @@ public class UsedCarPushReceiver extends BroadcastReceiver {
 			String cid = bundle.getString("clientid");
 			bindPush(context, cid);
 			break;
-		case 20001:// 本地推送
+		case LocalPushService.FLAG_PUSH:// 本地推送
 			PushResultBean resultBean = (PushResultBean) bundle
 					.getSerializable("push_data");
 			showNotification(context, resultBean);
 			break;
-		case 20002:// 小米服务器返回数据
+		case MiMessageReceiver.GET_MSG_DATA:// 小米服务器返回数据
 			String contet = bundle.getString("content");
 			if (null != contet) {
 				handleJson(context, contet);
 			}
 			break;
-		case 30002:// 其他占位
+		case HWPushReceiver.GET_MSG_DATA:// 其他占位
 			String message = bundle.getString("message");
 			if (null != message) {
 				handleJson(context, message);
