@@ -72,10 +72,10 @@ public final class APIHelper {
     /**
      * 删除收藏
      */
-    public HttpRequest deleteCollect(Context httpContextWrapper, String userkey, String carId) {
+    public HttpRequest deleteCollect(Context context, String userkey, String carId) {
         Map<String, String> hashMap = ConnPackParam
-                .deletePersonCollectMap(httpContextWrapper, userkey, carId);
-        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+                .deletePersonCollectMap(context, userkey, carId);
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
         HttpRequest httpTarget = new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/phone/v40/ucenter/personcollectdelete.ashx",
                 hashMap, null, wrap);
@@ -156,18 +156,18 @@ public final class APIHelper {
     /**
      * 添加收藏
      */
-    public HttpRequest addCollect(Context httpContextWrapper, String userkey, String carId) {
+    public HttpRequest addCollect(Context context, String userkey, String carId) {
         Map<String, String> hashMap = ConnPackParam
-                .addPersonCollectMap(httpContextWrapper, userkey, carId);
-        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+                .addPersonCollectMap(context, userkey, carId);
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
         HttpRequest httpTarget = new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/phone/v40/ucenter/personcollectadd.ashx",
                 hashMap, null, wrap);
         return httpTarget;
     }
 
-    public HttpRequest updateBrands(Context httpContextWrapper, int newcarsver) {
-        Map<String, String> hashMap = ConnPackParam.updateBrands(httpContextWrapper, newcarsver);
+    public HttpRequest updateBrands(Context context, int newcarsver) {
+        Map<String, String> hashMap = ConnPackParam.updateBrands(context, newcarsver);
         HttpRequest httpTarget = new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/phone/v34/product/getnewcars.ashx",
                 hashMap, null);
@@ -178,10 +178,10 @@ public final class APIHelper {
      * stat the contact info between seller and customer.
      * The request is started right away.
      */
-    public HttpRequest callstatisticsMap(Context httpContextWrapper, int deviceId, long userid, String userKey,
+    public HttpRequest callstatisticsMap(Context context, int deviceId, long userid, String userKey,
                                          String carid, String touchtype, String dealerid, int cartype, int status) {
         Map<String, String> hashMap = ConnPackParam
-                .callstatisticsMap(httpContextWrapper, deviceId, userid, userKey, carid, touchtype, dealerid, cartype, status);
+                .callstatisticsMap(context, deviceId, userid, userKey, carid, touchtype, dealerid, cartype, status);
         HttpRequest httpTarget = new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/statistics/callstatistics.ashx", hashMap, null);
         httpTarget.start();
@@ -189,8 +189,8 @@ public final class APIHelper {
     }
 
 
-    public HttpRequest getHotBrand(Context httpContextWrapper, long provinceId) {
-        Map<String, String> hashMap = ConnPackParam.hotBrandMap(httpContextWrapper, provinceId);
+    public HttpRequest getHotBrand(Context context, long provinceId) {
+        Map<String, String> hashMap = ConnPackParam.hotBrandMap(context, provinceId);
         HttpRequest httpTarget = new HttpRequest(0, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/phone/v37/OfferNews/GetHotBrand.ashx",
                 hashMap, null);
         return httpTarget;
@@ -199,7 +199,7 @@ public final class APIHelper {
     /**
      * 买车
      */
-    public HttpRequest getBuyCarList(Context httpContextWrapper, Map<String, String> vssMap, int pageSize,
+    public HttpRequest getBuyCarList(Context context, Map<String, String> vssMap, int pageSize,
                                      int pageIndex) {
         if (!(vssMap instanceof TreeMap)) {
             vssMap.remove(null);
@@ -219,24 +219,24 @@ public final class APIHelper {
         if (!vssmap.containsKey("orderby")) {
             vssmap.put("orderby", "0");
         }
-        Map<String, String> hashMap = ConnPackParam.getBuyCarList(httpContextWrapper, vssmap, pageSize, pageIndex);
+        Map<String, String> hashMap = ConnPackParam.getBuyCarList(context, vssmap, pageSize, pageIndex);
 
-        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
         HttpRequest httpTarget = new HttpRequest(0, ConnConstant.GET_HOME_CAR_SEARCH,
                 hashMap, null, wrap);
         return httpTarget;
     }
 
 
-    public HttpRequest getCarInfo(Context httpContextWrapper, long autoid) {
+    public HttpRequest getCarInfo(Context context, long autoid) {
         String url = com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/czg/v14/cars/getcarinfodetail.ashx";
-        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
-        Map<String, String> hashMap = ConnPackParam.getCarInfo(httpContextWrapper, String.valueOf(autoid));
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
+        Map<String, String> hashMap = ConnPackParam.getCarInfo(context, String.valueOf(autoid));
         HttpRequest httpTarget = new HttpRequest(0, url, hashMap, null, wrap);
         return httpTarget;
     }
 
-    public HttpRequest postAddOrEditSubscription(Context httpContextWrapper, HashMap<String, String> vssMap) {
+    public HttpRequest postAddOrEditSubscription(Context context, HashMap<String, String> vssMap) {
         TreeMap<String, String> vssmap = new TreeMap<String, String>(vssMap);
         if (!(vssmap.containsKey("dealertype"))) {
             vssmap.put("dealertype", "9");
@@ -244,76 +244,76 @@ public final class APIHelper {
         if (!(vssmap.containsKey("ispic"))) {
             vssmap.put("ispic", "1");
         }
-        Map<String, String> hashMap = ConnPackParam.getSubscription(vssmap, httpContextWrapper);
-        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+        Map<String, String> hashMap = ConnPackParam.getSubscription(vssmap, context);
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
         HttpRequest httpTarget = new HttpRequest(1, vssMap.containsKey("id") ?
                 ConnConstant.NEW_POST_UPDATECONCERNCARS : ConnConstant.NEW_POST_SETCONCERNCARS,
                 hashMap, null, wrap);
         return httpTarget;
     }
 
-    public HttpRequest postDelSubscription(Context httpContextWrapper, String id) {
+    public HttpRequest postDelSubscription(Context context, String id) {
         TreeMap<String, String> vssmap = new TreeMap<String, String>();
         vssmap.put("id", id);
-        Map<String, String> hashMap = ConnPackParam.getSubscription(vssmap, httpContextWrapper);
-        HttpContextWrapper wrap = new HttpContextWrapper(httpContextWrapper);
+        Map<String, String> hashMap = ConnPackParam.getSubscription(vssmap, context);
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
         HttpRequest httpTarget = new HttpRequest(1,
                 ConnConstant.NEW_POST_DELETECONCERNCARS, hashMap, null, wrap);
         return httpTarget;
     }
 
-    public HttpRequest getSearchHotKeywork(Context httpContextWrapper, String pid, String keyword) {
-        Map<String, String> vssmap = ConnPackParam.getSearchHotKeywork(httpContextWrapper, pid, keyword);
+    public HttpRequest getSearchHotKeywork(Context context, String pid, String keyword) {
+        Map<String, String> vssmap = ConnPackParam.getSearchHotKeywork(context, pid, keyword);
         HttpRequest httpTarget = new HttpRequest(0, ConnConstant.GET_SEARCH_HOT_KEYWORK, vssmap, null);
         return httpTarget;
     }
 
-    public HttpRequest getRecommendApp(Context httpContextWrapper) {
+    public HttpRequest getRecommendApp(Context context) {
         HttpRequest httpTarget = new HttpRequest(0, ConnConstant.RECOMMENDED_APPLICATIONS_URL, null, null);
         return httpTarget;
     }
 
-    public HttpRequest getCarConfig(Context httpContextWrapper, String carId) {
-        Map<String, String> vssmap = ConnPackParam.getConfignution(httpContextWrapper, carId);
+    public HttpRequest getCarConfig(Context context, String carId) {
+        Map<String, String> vssmap = ConnPackParam.getConfignution(context, carId);
         HttpRequest httpTarget = new HttpRequest(0, ConnConstant.GET_CONFIGNUTION, vssmap, null);
         return httpTarget;
     }
 
 
-    public HttpRequest getConcernCount(Context wrapper) {
-        Map<String, String> vssmap = ConnPackParam.getConcernCount(wrapper);
-        HttpContextWrapper wrap = new HttpContextWrapper(wrapper);
+    public HttpRequest getConcernCount(Context context) {
+        Map<String, String> vssmap = ConnPackParam.getConcernCount(context);
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
         HttpRequest httpRequest = new HttpRequest(0, ConnConstant.GET_CONCERN_COUNT, vssmap
                 , null, wrap);
         return httpRequest;
     }
 
-    public HttpRequest setConcernCars(Context wrapper, Map<String, String> jl) {
+    public HttpRequest setConcernCars(Context context, Map<String, String> jl) {
         TreeMap<String, String> vssMap = new TreeMap<String, String>(jl);
-        Map<String, String> vssmap = ConnPackParam.getSubscription(vssMap, wrapper);
-        HttpContextWrapper wrap = new HttpContextWrapper(wrapper);
+        Map<String, String> vssmap = ConnPackParam.getSubscription(vssMap, context);
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
         HttpRequest httpRequest = new HttpRequest(1, ConnConstant.GET_SETCONCERNCARS, vssmap
                 , null, wrap);
         return httpRequest;
     }
 
-    public HttpRequest getConcerntList(Context wrapper) {
-        Map<String, String> vssmap = ConnPackParam.concerncarsListMap(wrapper);
-        HttpContextWrapper wrap = new HttpContextWrapper(wrapper);
+    public HttpRequest getConcerntList(Context context) {
+        Map<String, String> vssmap = ConnPackParam.concerncarsListMap(context);
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
         HttpRequest httpRequest = new HttpRequest(0, ConnConstant.GET_GETCONCERNLIST, vssmap
                 , null, wrap);
         return httpRequest;
     }
 
-    public HttpRequest updateConstantsLastDate(Context wrapper, String id) {
-        Map<String, String> vssmap = ConnPackParam.updatecarsLastdate(wrapper, id);
+    public HttpRequest updateConstantsLastDate(Context context, String id) {
+        Map<String, String> vssmap = ConnPackParam.updatecarsLastdate(context, id);
         HttpRequest httpRequest = new HttpRequest(1, ConnConstant.POST_UPDATECARSLASTDATE, vssmap
                 , null);
         return httpRequest;
     }
 
-    public HttpRequest cancelConstants(Context wrapper, String id) {
-        Map<String, String> vssmap = ConnPackParam.cancelConstants(wrapper, id);
+    public HttpRequest cancelConstants(Context context, String id) {
+        Map<String, String> vssmap = ConnPackParam.cancelConstants(context, id);
         HttpRequest httpRequest = new HttpRequest(1, ConnConstant.POST_CANCEL_CONCERNCARS, vssmap
                 , null);
         return httpRequest;
@@ -377,12 +377,12 @@ public final class APIHelper {
     /**
      * 资质上传
      */
-    public HttpRequest uploadQualification(Context wrapper, long userid, String userkey,
+    public HttpRequest uploadQualification(Context context, long userid, String userkey,
                                            String licensePic, String institutionPic, String licenseCode,
                                            String validityLicense, String corporation, String leasePic,
                                            String personPic, String personName, String personNumber,
                                            long shopid) {
-        Map<String, String> vssmap = ConnPackParam.certificateAddMap(wrapper, userid, userkey, licensePic,
+        Map<String, String> vssmap = ConnPackParam.certificateAddMap(context, userid, userkey, licensePic,
                 institutionPic, licenseCode, validityLicense, corporation, leasePic, personPic,
                 personName, personNumber, shopid);
         HttpRequest httpRequest = new HttpRequest(1,
@@ -396,40 +396,40 @@ public final class APIHelper {
      * 员工管理
      */
     public HttpRequest getStaffList(Context mContext) {
-        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.makeRepresentListMap(mContext);
         HttpRequest httpTarget = new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/GetMemberList.ashx",
-                hashMap, null, context);
+                hashMap, null, wrap);
         return httpTarget;
     }
 
     public HttpRequest deleteStaff(Context mContext, String staffId) {
-        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.makeDeleteStaffMap(mContext, staffId);
         HttpRequest httpTarget = new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/DeleteMemberInfo.ashx",
-                hashMap, null, context);
+                hashMap, null, wrap);
         return httpTarget;
     }
 
     public HttpRequest getActiveCode(Context mContext, String staffId) {
-        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.makeDeleteStaffMap(mContext, staffId);
         HttpRequest httpTarget = new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/ActiveUserPwd.ashx",
-                hashMap, null, context);
+                hashMap, null, wrap);
         return httpTarget;
     }
 
     public HttpRequest modifyStaff(Context mContext, StaffBean bean,
                                    String jobs, String voucherPic) {
-        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.makePostEditStaffMap(mContext, bean,
                 jobs, voucherPic);
         HttpRequest httpTarget = new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/UpdateMember.ashx",
-                hashMap, null, context);
+                hashMap, null, wrap);
         return httpTarget;
     }
 
@@ -449,29 +449,29 @@ public final class APIHelper {
 
     }
 
-    public HttpRequest addStaff(Context wrapper, String name, String phone,
+    public HttpRequest addStaff(Context context, String name, String phone,
                                 String jobs, String pictureUrl, String voucherPic, int smsStyle,
                                 String tel400, String contectPhone, String line, int contectstyle,
                                 String qq, String webChat) {
-        HttpContextWrapper context = new HttpContextWrapper(wrapper);
-        Map<String, String> hashMap = ConnPackParam.makePostAddStaffMap(wrapper, name, phone,
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
+        Map<String, String> hashMap = ConnPackParam.makePostAddStaffMap(context, name, phone,
                 jobs, pictureUrl, voucherPic, smsStyle, tel400, contectPhone, line, contectstyle, qq, webChat);
         HttpRequest httpTarget = new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/AddMember.ashx",
-                hashMap, null, context);
+                hashMap, null, wrap);
         return httpTarget;
     }
 
-    public HttpRequest modifyStaff(Context wrapper, String name, String oldPhone, String newPhone,
+    public HttpRequest modifyStaff(Context context, String name, String oldPhone, String newPhone,
                                    String jobs, String pictureUrl, String voucherPic, int smsStyle,
                                    String tel400, String contectPhone, String line, int contectstyle,
                                    String qq, String webChat, long memberId) {
-        HttpContextWrapper context = new HttpContextWrapper(wrapper);
-        Map<String, String> hashMap = ConnPackParam.makePostEditStaffMap(wrapper, name, oldPhone, newPhone,
+        HttpContextWrapper wrap = new HttpContextWrapper(context);
+        Map<String, String> hashMap = ConnPackParam.makePostEditStaffMap(context, name, oldPhone, newPhone,
                 jobs, pictureUrl, voucherPic, smsStyle, tel400, contectPhone, line, contectstyle, qq, webChat, memberId);
         HttpRequest httpTarget = new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/UpdateMember.ashx",
-                hashMap, null, context);
+                hashMap, null, wrap);
         return httpTarget;
     }
 
@@ -479,22 +479,22 @@ public final class APIHelper {
      * 编辑商铺信息
      */
     public HttpRequest getTradeMarket(Context mContext, String provinceid, String cityid) {
-        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.getCarMarketMap(mContext, provinceid, cityid);
         HttpRequest httpTarget = new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/czg/v1/cars/GetCarMarket.ashx",
-                hashMap, null, context);
+                hashMap, null, wrap);
         return httpTarget;
     }
 
     public HttpRequest updateShopInfo(Context mContext, String contact, String Tel, String marketid, String mobile,
                                       String address, String runHours, Double latbaidu, Double lonbaidu) {
-        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.updateDealerInfoMap(mContext, contact, Tel, marketid, mobile,
                 address, runHours, latbaidu, lonbaidu);
         HttpRequest httpTarget = new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateDealerInfo.ashx",
-                hashMap, null, context);
+                hashMap, null, wrap);
         return httpTarget;
     }
 
@@ -502,11 +502,11 @@ public final class APIHelper {
      * 编辑商铺业务类别
      */
     public HttpRequest updateDealerService(Context mContext, String ids) {
-        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.updateDealerService(mContext, ids);
         HttpRequest httpTarget = new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateDealerBusinessClass.ashx",
-                hashMap, null, context);
+                hashMap, null, wrap);
         return httpTarget;
     }
 
@@ -514,11 +514,11 @@ public final class APIHelper {
      * 编辑公司图片
      */
     public HttpRequest updateDealerPhoto(Context mContext, String imageUrl) {
-        HttpContextWrapper context = new HttpContextWrapper(mContext);
+        HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.updateCompanyPicMap(mContext, imageUrl);
         HttpRequest httpTarget = new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateCompanyPic.ashx",
-                hashMap, null, context);
+                hashMap, null, wrap);
         return httpTarget;
     }
 
