@@ -222,10 +222,8 @@ public class CarInfoDao
 
     public static double getCacheSize()
     {
-        double size = 0;
         String filePath = UsedCarConstants.CACHE_IAMGE_DIR;
-        size = FileUtils.getFolderSize(new File(filePath));
-        return size;
+        return FileUtils.getFolderSize(new File(filePath));
     }
 
     /**

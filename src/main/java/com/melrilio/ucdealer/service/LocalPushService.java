@@ -150,8 +150,7 @@ public class LocalPushService extends Service {
         intent.putExtras(bundle);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent with this
         // bean.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(this, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void clearMessage() {
