@@ -63,10 +63,9 @@ public final class APIHelper {
         }
         Map<String, String> hashMap = ConnPackParam.carNumMap(
                 mContext, usekey, deviceid, userid);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v14/dealer/getdealerinfo.ashx",
                 hashMap, null);
-        return httpTarget;
     }
 
     /**
@@ -76,10 +75,9 @@ public final class APIHelper {
         Map<String, String> hashMap = ConnPackParam
                 .deletePersonCollectMap(context, userkey, carId);
         HttpContextWrapper wrap = new HttpContextWrapper(context);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/phone/v40/ucenter/personcollectdelete.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     public void userExitf(final Activity mContext, String msg) {
@@ -160,18 +158,16 @@ public final class APIHelper {
         Map<String, String> hashMap = ConnPackParam
                 .addPersonCollectMap(context, userkey, carId);
         HttpContextWrapper wrap = new HttpContextWrapper(context);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/phone/v40/ucenter/personcollectadd.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     public HttpRequest updateBrands(Context context, int newcarsver) {
         Map<String, String> hashMap = ConnPackParam.updateBrands(context, newcarsver);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/phone/v34/product/getnewcars.ashx",
                 hashMap, null);
-        return httpTarget;
     }
 
     /**
@@ -191,9 +187,8 @@ public final class APIHelper {
 
     public HttpRequest getHotBrand(Context context, long provinceId) {
         Map<String, String> hashMap = ConnPackParam.hotBrandMap(context, provinceId);
-        HttpRequest httpTarget = new HttpRequest(0, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/phone/v37/OfferNews/GetHotBrand.ashx",
+        return new HttpRequest(0, com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/phone/v37/OfferNews/GetHotBrand.ashx",
                 hashMap, null);
-        return httpTarget;
     }
 
     /**
@@ -222,9 +217,8 @@ public final class APIHelper {
         Map<String, String> hashMap = ConnPackParam.getBuyCarList(context, vssmap, pageSize, pageIndex);
 
         HttpContextWrapper wrap = new HttpContextWrapper(context);
-        HttpRequest httpTarget = new HttpRequest(0, ConnConstant.GET_HOME_CAR_SEARCH,
+        return new HttpRequest(0, ConnConstant.GET_HOME_CAR_SEARCH,
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
 
@@ -232,8 +226,7 @@ public final class APIHelper {
         String url = com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/czg/v14/cars/getcarinfodetail.ashx";
         HttpContextWrapper wrap = new HttpContextWrapper(context);
         Map<String, String> hashMap = ConnPackParam.getCarInfo(context, String.valueOf(autoid));
-        HttpRequest httpTarget = new HttpRequest(0, url, hashMap, null, wrap);
-        return httpTarget;
+        return new HttpRequest(0, url, hashMap, null, wrap);
     }
 
     public HttpRequest postAddOrEditSubscription(Context context, HashMap<String, String> vssMap) {
@@ -246,10 +239,9 @@ public final class APIHelper {
         }
         Map<String, String> hashMap = ConnPackParam.getSubscription(vssmap, context);
         HttpContextWrapper wrap = new HttpContextWrapper(context);
-        HttpRequest httpTarget = new HttpRequest(1, vssMap.containsKey("id") ?
+        return new HttpRequest(1, vssMap.containsKey("id") ?
                 ConnConstant.NEW_POST_UPDATECONCERNCARS : ConnConstant.NEW_POST_SETCONCERNCARS,
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     public HttpRequest postDelSubscription(Context context, String id) {
@@ -257,85 +249,74 @@ public final class APIHelper {
         vssmap.put("id", id);
         Map<String, String> hashMap = ConnPackParam.getSubscription(vssmap, context);
         HttpContextWrapper wrap = new HttpContextWrapper(context);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 ConnConstant.NEW_POST_DELETECONCERNCARS, hashMap, null, wrap);
-        return httpTarget;
     }
 
     public HttpRequest getSearchHotKeywork(Context context, String pid, String keyword) {
         Map<String, String> vssmap = ConnPackParam.getSearchHotKeywork(context, pid, keyword);
-        HttpRequest httpTarget = new HttpRequest(0, ConnConstant.GET_SEARCH_HOT_KEYWORK, vssmap, null);
-        return httpTarget;
+        return new HttpRequest(0, ConnConstant.GET_SEARCH_HOT_KEYWORK, vssmap, null);
     }
 
     public HttpRequest getRecommendApp(Context context) {
-        HttpRequest httpTarget = new HttpRequest(0, ConnConstant.RECOMMENDED_APPLICATIONS_URL, null, null);
-        return httpTarget;
+        return new HttpRequest(0, ConnConstant.RECOMMENDED_APPLICATIONS_URL, null, null);
     }
 
     public HttpRequest getCarConfig(Context context, String carId) {
         Map<String, String> vssmap = ConnPackParam.getConfignution(context, carId);
-        HttpRequest httpTarget = new HttpRequest(0, ConnConstant.GET_CONFIGNUTION, vssmap, null);
-        return httpTarget;
+        return new HttpRequest(0, ConnConstant.GET_CONFIGNUTION, vssmap, null);
     }
 
 
     public HttpRequest getConcernCount(Context context) {
         Map<String, String> vssmap = ConnPackParam.getConcernCount(context);
         HttpContextWrapper wrap = new HttpContextWrapper(context);
-        HttpRequest httpRequest = new HttpRequest(0, ConnConstant.GET_CONCERN_COUNT, vssmap
+        return new HttpRequest(0, ConnConstant.GET_CONCERN_COUNT, vssmap
                 , null, wrap);
-        return httpRequest;
     }
 
     public HttpRequest setConcernCars(Context context, Map<String, String> jl) {
         TreeMap<String, String> vssMap = new TreeMap<String, String>(jl);
         Map<String, String> vssmap = ConnPackParam.getSubscription(vssMap, context);
         HttpContextWrapper wrap = new HttpContextWrapper(context);
-        HttpRequest httpRequest = new HttpRequest(1, ConnConstant.GET_SETCONCERNCARS, vssmap
+        return new HttpRequest(1, ConnConstant.GET_SETCONCERNCARS, vssmap
                 , null, wrap);
-        return httpRequest;
     }
 
     public HttpRequest getConcerntList(Context context) {
         Map<String, String> vssmap = ConnPackParam.concerncarsListMap(context);
         HttpContextWrapper wrap = new HttpContextWrapper(context);
-        HttpRequest httpRequest = new HttpRequest(0, ConnConstant.GET_GETCONCERNLIST, vssmap
+        return new HttpRequest(0, ConnConstant.GET_GETCONCERNLIST, vssmap
                 , null, wrap);
-        return httpRequest;
     }
 
     public HttpRequest updateConstantsLastDate(Context context, String id) {
         Map<String, String> vssmap = ConnPackParam.updatecarsLastdate(context, id);
-        HttpRequest httpRequest = new HttpRequest(1, ConnConstant.POST_UPDATECARSLASTDATE, vssmap
+        return new HttpRequest(1, ConnConstant.POST_UPDATECARSLASTDATE, vssmap
                 , null);
-        return httpRequest;
     }
 
     public HttpRequest cancelConstants(Context context, String id) {
         Map<String, String> vssmap = ConnPackParam.cancelConstants(context, id);
-        HttpRequest httpRequest = new HttpRequest(1, ConnConstant.POST_CANCEL_CONCERNCARS, vssmap
+        return new HttpRequest(1, ConnConstant.POST_CANCEL_CONCERNCARS, vssmap
                 , null);
-        return httpRequest;
     }
 
 
     public HttpRequest getReferencePriceCarDetail(Context mContext, String useKey) {
         Map<String, String> hashMap = ConnPackParam.getBailCount(mContext, useKey);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/phone/v40/cars/detailpagereferenceprice.ashx",
                 hashMap, null);
-        return httpTarget;
     }
 
     public HttpRequest getPersonCenterMerchant(Context mContext, String userKey, int deviceid,
                                                long userid) {
         Map<String, String> hashMap = ConnPackParam.carNumMap(mContext, userKey,
                 deviceid, userid);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
                         + "/czg/v14/dealer/getdealerinfo.ashx", hashMap, null);
-        return httpTarget;
     }
 
     /**
@@ -343,8 +324,7 @@ public final class APIHelper {
      */
     public HttpRequest getVerificationCode(Context context, String phonenumber) {
         Map<String, String> hashMap = ConnPackParam.dealerRegisterCodeMap(context, phonenumber);
-        HttpRequest httpTarget = new HttpRequest(1, ConnConstant.GETMOBILECODE, hashMap, null);
-        return httpTarget;
+        return new HttpRequest(1, ConnConstant.GETMOBILECODE, hashMap, null);
     }
 
     /**
@@ -355,11 +335,10 @@ public final class APIHelper {
                                         String contactPhone, String smscode) {
         Map<String, String> hashMap = ConnPackParam.dealerregisterMap(context, dealername, dealertype,
                 provinceid, cityid, contactName, contactPhone, smscode);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
                         + "/czg/v1/user/dealerregister.ashx", hashMap,
                 null);
-        return httpTarget;
     }
 
     /**
@@ -367,11 +346,10 @@ public final class APIHelper {
      */
     public HttpRequest checkDealerInfo(Context context, int checktype, String checkvalue) {
         Map<String, String> hashMap = ConnPackParam.checkDealerInfoMap(context, checktype, checkvalue);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
                         + "/czg/v1/dealer/checkdealerinfo.ashx",
                 hashMap, null);
-        return httpTarget;
     }
 
     /**
@@ -385,11 +363,10 @@ public final class APIHelper {
         Map<String, String> vssmap = ConnPackParam.certificateAddMap(context, userid, userkey, licensePic,
                 institutionPic, licenseCode, validityLicense, corporation, leasePic, personPic,
                 personName, personNumber, shopid);
-        HttpRequest httpRequest = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
                         + "/czg/v1/dealer/DealerIdentify.ashx", vssmap
                 , null);
-        return httpRequest;
     }
 
     /**
@@ -398,28 +375,25 @@ public final class APIHelper {
     public HttpRequest getStaffList(Context mContext) {
         HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.makeRepresentListMap(mContext);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/GetMemberList.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     public HttpRequest deleteStaff(Context mContext, String staffId) {
         HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.makeDeleteStaffMap(mContext, staffId);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/DeleteMemberInfo.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     public HttpRequest getActiveCode(Context mContext, String staffId) {
         HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.makeDeleteStaffMap(mContext, staffId);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/ActiveUserPwd.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     public HttpRequest modifyStaff(Context mContext, StaffBean bean,
@@ -427,10 +401,9 @@ public final class APIHelper {
         HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.makePostEditStaffMap(mContext, bean,
                 jobs, voucherPic);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/UpdateMember.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     public HttpRequest saleModify(Context context, int type, String name, String phoneNumber, int title,
@@ -444,8 +417,7 @@ public final class APIHelper {
         }
         Map<String, String> hashMap = ConnPackParam.sellerAddMap(context, name, phoneNumber,
                 title, photo, qqNumber, wxNumber, saleid);
-        HttpRequest httpTarget = new HttpRequest(1, url, hashMap, null, wrapper);
-        return httpTarget;
+        return new HttpRequest(1, url, hashMap, null, wrapper);
 
     }
 
@@ -456,10 +428,9 @@ public final class APIHelper {
         HttpContextWrapper wrap = new HttpContextWrapper(context);
         Map<String, String> hashMap = ConnPackParam.makePostAddStaffMap(context, name, phone,
                 jobs, pictureUrl, voucherPic, smsStyle, tel400, contectPhone, line, contectstyle, qq, webChat);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/AddMember.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     public HttpRequest modifyStaff(Context context, String name, String oldPhone, String newPhone,
@@ -469,10 +440,9 @@ public final class APIHelper {
         HttpContextWrapper wrap = new HttpContextWrapper(context);
         Map<String, String> hashMap = ConnPackParam.makePostEditStaffMap(context, name, oldPhone, newPhone,
                 jobs, pictureUrl, voucherPic, smsStyle, tel400, contectPhone, line, contectstyle, qq, webChat, memberId);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/n/czy/v1/saleman/UpdateMember.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     /**
@@ -481,10 +451,9 @@ public final class APIHelper {
     public HttpRequest getTradeMarket(Context mContext, String provinceid, String cityid) {
         HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.getCarMarketMap(mContext, provinceid, cityid);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APPS + "/czg/v1/cars/GetCarMarket.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     public HttpRequest updateShopInfo(Context mContext, String contact, String Tel, String marketid, String mobile,
@@ -492,10 +461,9 @@ public final class APIHelper {
         HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.updateDealerInfoMap(mContext, contact, Tel, marketid, mobile,
                 address, runHours, latbaidu, lonbaidu);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateDealerInfo.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     /**
@@ -504,10 +472,9 @@ public final class APIHelper {
     public HttpRequest updateDealerService(Context mContext, String ids) {
         HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.updateDealerService(mContext, ids);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateDealerBusinessClass.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     /**
@@ -516,27 +483,24 @@ public final class APIHelper {
     public HttpRequest updateDealerPhoto(Context mContext, String imageUrl) {
         HttpContextWrapper wrap = new HttpContextWrapper(mContext);
         Map<String, String> hashMap = ConnPackParam.updateCompanyPicMap(mContext, imageUrl);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateCompanyPic.ashx",
                 hashMap, null, wrap);
-        return httpTarget;
     }
 
     public HttpRequest updateDealerPassword(Context mContext, long dealerid, String userkey,
                                             String oldpwd, String newpwd) {
         Map<String, String> hashMap = ConnPackParam.UpdateDealerPasswordMap(mContext, dealerid, userkey, oldpwd, newpwd);
-        HttpRequest httpTarget = new HttpRequest(1,
+        return new HttpRequest(1,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v1/user/UpdateDealerPassword.ashx",
                 hashMap, null);
-        return httpTarget;
     }
 
     public HttpRequest getNoticeList(int pageIndex, int pageSize, Context mContext, long dealerid) {
         Map<String, String> hashMap = ConnPackParam.systemNoticeList(pageIndex, pageSize, mContext, dealerid);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP + "/czg/v14/Notice/GetSystemNotice.ashx",
                 hashMap, null);
-        return httpTarget;
     }
 
     /**
@@ -547,20 +511,18 @@ public final class APIHelper {
      */
     public HttpRequest getMerchantInfo(Context mContext, String dealerid) {
         Map<String, String> hashMap = ConnPackParam.merchantInfoMap(mContext, dealerid);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
                         + ConnConstant.POST_MERCHANT_USERINFO_INTERFACE, hashMap, null);
-        return httpTarget;
     }
 
     public HttpRequest getCarMarketInfo(Context mContext, int deviceid, long dealerid,
                                         String userkey, long provinceid, long cityid, long specid) {
         Map<String, String> hashMap = ConnPackParam.makeCarMarketInfoMap(mContext, deviceid, dealerid,
                 userkey, provinceid, cityid, specid);
-        HttpRequest httpTarget = new HttpRequest(0,
+        return new HttpRequest(0,
                 com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_ADDRESS_APP
                         + "/n/czy/V1/Dealer/GetLocalAnalysisData.ashx", hashMap, null);
-        return httpTarget;
     }
 
     public static TreeMap<String, String> toSigndMap(Context context, TreeMap<String, String> params) {
