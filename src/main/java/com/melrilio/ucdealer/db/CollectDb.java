@@ -197,10 +197,10 @@ public class CollectDb extends BaseDb {
                     entity.setCarBelong(Integer.valueOf(carbelong));
                     entity.setCarPubTimeDes(cursor.getString(7));
                     entity.setSeriesId(cursor.getInt(8));
-                    String ss = cursor.getString(9);
+                    String levelId = cursor.getString(9);
                     // A null leveid leaves the level id at the bean's default.
-                    if (ss != null) {
-                        entity.setLevelId(Long.valueOf(ss));
+                    if (levelId != null) {
+                        entity.setLevelId(Long.valueOf(levelId));
                     }
                     entity.setIsNewcar(cursor.getInt(10));
                     entity.setExtendedrepair(cursor.getInt(11));
@@ -353,9 +353,9 @@ public class CollectDb extends BaseDb {
                             entity.setCarBelong(cursor.getString(7));
                             entity.setCarPubTimeDes(cursor.getString(8));
                             entity.setSeriesId(cursor.getInt(9));
-                            String ss = cursor.getString(10);
-                            if (ss != null) {
-                                entity.setLevelId(Long.valueOf(ss));
+                            String levelId = cursor.getString(10);
+                            if (levelId != null) {
+                                entity.setLevelId(Long.valueOf(levelId));
                             }
                             entity.setIsNewcar(cursor.getInt(11));
                             entity.setExtendedrepair(cursor.getInt(12));
@@ -488,14 +488,14 @@ public class CollectDb extends BaseDb {
             if (tips == null) {
                 ContentValues value = new ContentValues();
                 value.put("collectiontype", collection_type);
-                String[] tab = new String[]{userId + "", carId + ""};
-                db.update("collect", value, "loginuserid=? and infoid=?", tab);
+                String[] whereArgs = new String[]{userId + "", carId + ""};
+                db.update("collect", value, "loginuserid=? and infoid=?", whereArgs);
             } else {
                 ContentValues value = new ContentValues();
                 value.put("tips", tips);
                 value.put("collectiontype", collection_type);
-                String[] tab = new String[]{userId + "", carId + ""};
-                db.update("collect", value, "loginuserid=? and infoid=?", tab);
+                String[] whereArgs = new String[]{userId + "", carId + ""};
+                db.update("collect", value, "loginuserid=? and infoid=?", whereArgs);
             }
         }
     }
@@ -508,8 +508,8 @@ public class CollectDb extends BaseDb {
             SQLiteDatabase db = getDbHelper().getWritableDatabase();
             ContentValues value = new ContentValues();
             value.put("tips", tips);
-            String[] tab = new String[]{userId + "", carId + ""};
-            db.update("collect", value, "loginuserid=? and infoid=?", tab);
+            String[] whereArgs = new String[]{userId + "", carId + ""};
+            db.update("collect", value, "loginuserid=? and infoid=?", whereArgs);
         }
     }
 
