@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class DeviceIdNew {
 
-    private static DeviceIdNew mGetDeviceID = null;
+    private static DeviceIdNew mInstance = null;
     private Listener mListener;
     private static int mDeviceId;
 
@@ -23,10 +23,10 @@ public class DeviceIdNew {
     }
 
     public static DeviceIdNew getInstance() {
-        if (mGetDeviceID == null) {
-            mGetDeviceID = new DeviceIdNew();
+        if (mInstance == null) {
+            mInstance = new DeviceIdNew();
         }
-        return mGetDeviceID;
+        return mInstance;
     }
 
     public void setListener(Listener listener) {
