@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.calbedor.ahkit.ImageLoader;
 import com.melrilio.ucdealer.R;
+import com.melrilio.ucdealer.activity.salecar.CarListFragment;
 import com.melrilio.ucdealer.activity.salecar.ModifyCarActivity;
 import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.db.ProvinceDb;
@@ -932,7 +933,7 @@ public class CarListAdapter extends AbsListAdapter<CarInfoBean> {
         Intent intent = new Intent(mContext, ModifyCarActivity.class);
         intent.putExtra("carinfo", carInfo);
         intent.putExtra("state", state);
-        ((Activity) mContext).startActivityForResult(intent, 10010);
+        ((Activity) mContext).startActivityForResult(intent, CarListFragment.REQUEST_CODE_CAR_MODIFY);
     }
 
     /**
