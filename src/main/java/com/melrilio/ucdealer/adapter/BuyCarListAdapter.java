@@ -194,53 +194,53 @@ public class BuyCarListAdapter extends BaseAdapter {
             }
 
             TextView[] tvarray = new TextView[]{viewHolder.tv1, viewHolder.tv2, viewHolder.tv3, viewHolder.tv4};
-            List<String> imageIds = new ArrayList<String>();
+            List<String> tags = new ArrayList<String>();
             // All four tag views start hidden because rows are recycled; only the tags added below
             // are shown again.
             tvarray[0].setVisibility(View.GONE);
             tvarray[1].setVisibility(View.GONE);
             tvarray[2].setVisibility(View.GONE);
             tvarray[3].setVisibility(View.GONE);
-            // leaf caps how many tags show and must stay at most 4, the size of tvarray.
-            int leaf = 3;
+            // maxTags caps how many tags show and must stay at most 4, the size of tvarray.
+            int maxTags = 3;
             // fromtype 50 always gets exactly two tags: ownership, then 家家好车.
             if (car.getFromtype() == 50) {
-                leaf = 2;
+                maxTags = 2;
                 // from 家家好车，最多显示2个标签
                 if (car.getCarBelong() == 1) {
-                    imageIds.add("个人");
+                    tags.add("个人");
                 } else {
-                    imageIds.add("商家");
+                    tags.add("商家");
                 }
-                imageIds.add("家家好车");
+                tags.add("家家好车");
 
             } else if (car.getFromtype() == 55) {
                 // from 家认证
-                leaf = 3;
-                addImageResourceIds(imageIds, car);
+                maxTags = 3;
+                addServiceTags(tags, car);
                 // 家认证 takes the third slot when there are at least two service tags, so it stays
                 // inside the cap of 3. [保障, 认证, 延保] becomes [保障, 认证, 家认证, 延保], and 延保 is dropped.
-                if (imageIds.size() >= 2) {
-                    imageIds.add(2, "家认证");
+                if (tags.size() >= 2) {
+                    tags.add(2, "家认证");
                 } else {
-                    imageIds.add("家认证");
+                    tags.add("家认证");
                 }
 
             } else {
-                leaf = 3;
+                maxTags = 3;
                 if (car.getCarBelong() == 1) {
-                    imageIds.add("个人");
+                    tags.add("个人");
                 } else {
-                    imageIds.add("商家");
+                    tags.add("商家");
                 }
                 // Ownership comes first, so of the service tags only the first two can show.
-                addImageResourceIds(imageIds, car);
+                addServiceTags(tags, car);
             }
-            for (int i = 0; i < imageIds.size(); i++) {
-                if (i == leaf) {
+            for (int i = 0; i < tags.size(); i++) {
+                if (i == maxTags) {
                     break;
                 }
-                String tvStr = imageIds.get(i);
+                String tvStr = tags.get(i);
                 tvarray[i].setVisibility(View.VISIBLE);
                 tvarray[i].setText(tvStr);
                 // Platform tags get the orange style and the rest the grey one. Both branches set
@@ -300,18 +300,18 @@ public class BuyCarListAdapter extends BaseAdapter {
     /**
      * Service tags are added in a fixed order, which decides which ones survive the cap.
      */
-    private void addImageResourceIds(List<String> imageIds, CarInfoBean car) {
+    private void addServiceTags(List<String> tags, CarInfoBean car) {
         if (car.isDeposit()) {
-            imageIds.add("保障");
+            tags.add("保障");
         }
         if (car.getCreditid() == 1) {
-            imageIds.add("认证");
+            tags.add("认证");
         }
         if (car.getExtendedrepair() == 1) {
-            imageIds.add("延保");
+            tags.add("延保");
         }
         if (car.getHaswarranty() == 1) {
-            imageIds.add("质保");
+            tags.add("质保");
         }
     }
 

@@ -191,7 +191,7 @@ public class CarShareAdapter extends AbsListAdapter<CarShareBean.Result.CarInfo>
                 listStr.add("家家好车");
             } else if (carInfo.getFromtype() == 55) {
                 num = 3;
-                addImageResourceIds(listStr, carInfo);
+                addServiceTags(listStr, carInfo);
                 if (listStr.size() >= 2) {
                     listStr.add(2, "家认证");
                 } else {
@@ -205,7 +205,7 @@ public class CarShareAdapter extends AbsListAdapter<CarShareBean.Result.CarInfo>
                 } else {
                     listStr.add("商家");
                 }
-                addImageResourceIds(listStr, carInfo);
+                addServiceTags(listStr, carInfo);
             }
             // Stopping at num keeps i below the array's length of 4 even when listStr holds five
             // entries.
@@ -251,7 +251,7 @@ public class CarShareAdapter extends AbsListAdapter<CarShareBean.Result.CarInfo>
      * The order of the adds sets the tag order on screen. Each flag counts only when it is exactly
      * 1.
      */
-    private void addImageResourceIds(List<String> listStr, CarShareBean.Result.CarInfo car) {
+    private void addServiceTags(List<String> listStr, CarShareBean.Result.CarInfo car) {
         if (car.getIsbailcar() == 1) {
             listStr.add("保障");
         }

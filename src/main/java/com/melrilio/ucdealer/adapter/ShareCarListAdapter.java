@@ -131,16 +131,16 @@ public class ShareCarListAdapter extends AbsListAdapter<ShareCarBean.Result.CarI
             } catch (Exception e) {
                 holder.tvCarMileage.setText("");
             }
-            TextView[] images = new TextView[] { holder.tv1, holder.tv2,
+            TextView[] tagViews = new TextView[] { holder.tv1, holder.tv2,
                     holder.tv3, holder.tv4 };
             List<String> texts = new ArrayList<String>();
             // Hides all four tag views first, so a recycled row never shows tags left from an
             // earlier car.
-            images[0].setVisibility(View.GONE);
-            images[1].setVisibility(View.GONE);
-            images[2].setVisibility(View.GONE);
-            images[3].setVisibility(View.GONE);
-            // limit is at most 3 and there are four tag views, so images[i] always stays in range.
+            tagViews[0].setVisibility(View.GONE);
+            tagViews[1].setVisibility(View.GONE);
+            tagViews[2].setVisibility(View.GONE);
+            tagViews[3].setVisibility(View.GONE);
+            // limit is at most 3 and there are four tag views, so tagViews[i] always stays in range.
             int limit = 3;
             // fromtype 50 always yields exactly two tags: the seller kind and 家家好车.
             if (carInfo.getFromtype() == 50) {
@@ -153,7 +153,7 @@ public class ShareCarListAdapter extends AbsListAdapter<ShareCarBean.Result.CarI
                 texts.add("家家好车");
             } else if (carInfo.getFromtype() == 55) {
                 limit = 3;
-                addImageResourceIds(texts, carInfo);
+                addServiceTags(texts, carInfo);
                 // 家认证 goes third when at least two badges exist; otherwise it is appended. For
                 // example, [保障, 认证, 延保, 质保] becomes [保障, 认证, 家认证, 延保, 质保], and the limit of 3
                 // shows only the first three.
@@ -169,25 +169,25 @@ public class ShareCarListAdapter extends AbsListAdapter<ShareCarBean.Result.CarI
                     texts.add("商家");
                 }
                 limit = 3;
-                addImageResourceIds(texts, carInfo);
+                addServiceTags(texts, carInfo);
             }
             // Stops at the end of the list or at limit, whichever comes first.
             for (int i = 0; i < texts.size()
                     && i != limit; i++) {
                 String content = texts.get(i);
-                images[i].setVisibility(View.VISIBLE);
-                images[i].setText(content);
+                tagViews[i].setVisibility(View.VISIBLE);
+                tagViews[i].setText(content);
                 // The two platform tags are drawn orange on an orange-round background. All other
                 // tags are grey on white.
                 if ("家家好车".equals(content) || "家认证".equals(content)) {
-                    images[i].setTextColor(mContext.getResources().getColor(
+                    tagViews[i].setTextColor(mContext.getResources().getColor(
                             R.color.aColorOriange1));
-                    images[i]
+                    tagViews[i]
                             .setBackgroundResource(R.drawable.list_icon_round_orange);
                 } else {
-                    images[i].setTextColor(mContext.getResources().getColor(
+                    tagViews[i].setTextColor(mContext.getResources().getColor(
                             R.color.aColorGray4));
-                    images[i]
+                    tagViews[i]
                             .setBackgroundResource(R.drawable.list_icon_round_white);
                 }
             }
@@ -229,7 +229,7 @@ public class ShareCarListAdapter extends AbsListAdapter<ShareCarBean.Result.CarI
      * Appends badge texts in a fixed order. Because bindData cuts the list at limit, this order
      * decides which badges stay visible.
      */
-    private void addImageResourceIds(List<String> texts,
+    private void addServiceTags(List<String> texts,
                                      ShareCarBean.Result.CarInfo carInfo) {
         if (carInfo.getIsbailcar() == 1) {
             texts.add("保障");
