@@ -214,15 +214,15 @@ public class CarAssistantPost implements Serializable , Cloneable {
      */
     @Override
     public CarAssistantPost clone() {
-        CarAssistantPost ci = null;
+        CarAssistantPost clone = null;
         try {
             // The class implements Cloneable, so Object.clone does not throw here. The null return
             // is reached only if that interface is removed.
-            ci = (CarAssistantPost) super.clone();
+            clone = (CarAssistantPost) super.clone();
 
         } catch (CloneNotSupportedException e) {
         }
-        return ci;
+        return clone;
     }
 
     /** Referer header of the site's post-car request. */

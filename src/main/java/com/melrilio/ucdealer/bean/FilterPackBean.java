@@ -649,11 +649,11 @@ public class FilterPackBean implements java.io.Serializable, Cloneable {
      * The number of specs, counted only when the first spec passes the same check; 0 otherwise.
      */
     public int getShowBrandTitleCount() {
-        int brandtext = 0;
+        int count = 0;
         if (getSpecs() != null && getSpecs().size() > 0 && getSpecs().get(0) != null && StringCheckUtil.isCityOrBrandNeedValue(getSpecs().get(0).getSpecId())) {
-            brandtext = getSpecs().size();
+            count = getSpecs().size();
         }
-        return brandtext;
+        return count;
     }
 
     public MBrandsBean getBrand() {
