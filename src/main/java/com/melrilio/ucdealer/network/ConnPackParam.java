@@ -288,7 +288,7 @@ public class ConnPackParam {
         Map<String, String> map = new TreeMap<String, String>();
         map = getPublicParam(map, context);
 
-        map.put("pid", String.valueOf(pId == -1000 ? 0l : pId));
+        map.put("pid", String.valueOf(pId == UsedCarConstants.SELECT_PROVINCE_DEFAULT ? 0l : pId));
 
         return getSigndMap(map, context);
     }
