@@ -77,9 +77,7 @@ public class ConnPackParam {
         long id = UserModel.getUserId();
         String userKey = UserModel.getUserKey();
         if (id == 0) {
-            long initalValue = publishDeviceId;
-            String udid2 = getUDID2(context, initalValue);
-            map.put("udid", udid2);
+            map.put("udid", getUDID2(context, publishDeviceId));
         } else {
             map.put("userkey", userKey);
         }
