@@ -1,5 +1,7 @@
 package com.melrilio.ucdealer.bean;
 
+import com.melrilio.ucdealer.network.ConnConstant;
+
 import java.io.Serializable;
 
 public class BaseBean implements Serializable {
@@ -10,6 +12,6 @@ public class BaseBean implements Serializable {
 	 * True only for that exact code; every other returncode, 0 included, gives false.
 	 */
 	public boolean isLoginOverdue() {
-		return returncode == 2049005;
+		return returncode == ConnConstant.AUTH_INVALID_PUB_STATUS;
 	}
 }

@@ -1,5 +1,7 @@
 package com.melrilio.ucdealer.bean;
 
+import com.melrilio.ucdealer.network.ConnConstant;
+
 import java.io.Serializable;
 
 public class ResponseBean<T> implements Serializable {
@@ -8,13 +10,13 @@ public class ResponseBean<T> implements Serializable {
     public T result;
 
     public boolean isSuccess() {
-        return returncode == 0;
+        return returncode == ConnConstant.SERVER_OK_PUB_STATUS;
     }
 
     /**
      * True for exactly one code. Every other non-zero code is just a failure.
      */
     public boolean isLoginOverdue() {
-        return returncode == 2049005;
+        return returncode == ConnConstant.AUTH_INVALID_PUB_STATUS;
     }
 }

@@ -59,12 +59,12 @@ public class ConnExchanger {
     public static boolean isSuccess(JSONObject obj) {
         // Success only when returncode is 0; a null object or a missing or null returncode counts
         // as failure.
-        return obj != null && !obj.isNull("returncode") && obj.optInt("returncode") == 0;
+        return obj != null && !obj.isNull("returncode") && obj.optInt("returncode") == ConnConstant.SERVER_OK_PUB_STATUS;
     }
 
     private boolean isSuccessM(JSONObject obj) {
         // Here success is a "success" field equal to 1 rather than a returncode of 0.
-        return obj != null && !obj.isNull("success") && obj.optInt("success") == 1;
+        return obj != null && !obj.isNull("success") && obj.optInt("success") == ConnConstant.SERVER_OK_M_PUB_STATUS;
     }
 
     /**
