@@ -71,56 +71,56 @@ public class StaffListAdapter extends AbsListAdapter<StaffBean> {
 			// 15] gives "(销售代表、评估师)". [1, 10] gives "(销售代表)" because a leading 1 adds no text and
 			// drops the separator.
 			boolean isShow = false;
-			String temp = "(";
+			String roles = "(";
 
 			for (int i = 0; i < bean.getRoleids().size(); i++) {
 				int id = bean.getRoleids().get(i);
 				switch (id) {
 				case 10:
 					if (i == 0) {
-						temp += "销售代表";
+						roles += "销售代表";
 						isShow = true;
 					} else {
 						if (bean.getRoleids().get(0) == 1 && i == 1) {
-							temp += "销售代表";
+							roles += "销售代表";
 							isShow = true;
 						} else {
-							temp += "、销售代表";
+							roles += "、销售代表";
 							isShow = true;
 						}
 					}
 					break;
 				case 5:
 					if (i == 0 || (bean.getRoleids().get(0) == 1 && i == 1)) {
-						temp += "信息员";
+						roles += "信息员";
 					} else {
-						temp += "、信息员";
+						roles += "、信息员";
 					}
 					isShow = true;
 					break;
 				case 15:
 					if (i == 0) {
-						temp += "评估师";
+						roles += "评估师";
 						isShow = true;
 					} else {
 						if (bean.getRoleids().get(0) == 1 && i == 1) {
-							temp += "评估师";
+							roles += "评估师";
 							isShow = true;
 						} else {
-							temp += "、评估师";
+							roles += "、评估师";
 							isShow = true;
 						}
 					}
 					break;
 				}
 			}
-			temp += ")";
+			roles += ")";
 			// With no 5, 10 or 15 in the list, including an empty list, the bare "()" becomes an
 			// empty label.
 			if (!isShow) {
-				temp = "";
+				roles = "";
 			}
-			holder.job.setText(temp);
+			holder.job.setText(roles);
 			holder.phone.setText(bean.getMobile());
 			// Each bind replaces the listener, so a recycled view reports the position it was last
 			// bound to.
