@@ -193,20 +193,20 @@ public class PinnedMainAdapter extends PinnedHeaderAdapter implements SectionInd
 	@Override
 	public Object getItem(int position) {
 		// Returns the section title for a header row. A child row maps to the child adapter index
-		// P + position - 1, where P counts children in earlier sections. With {A:2, B:3}, position
+		// childrenBefore + position - 1, where childrenBefore counts children in earlier sections. With {A:2, B:3}, position
 		// 3 returns "B" and position 4 returns child 2.
 		Iterator<String> iter = sections.keySet().iterator();
-		int P = 0;
+		int childrenBefore = 0;
 		while(iter.hasNext()) {
 			String key = iter.next();
 			int value = sections.get(key);
 			int size = value + 1;
 			if(position == 0)return key;
 			if (position < size) {
-				return mChildAdapter.getItem(P + position - 1);
+				return mChildAdapter.getItem(childrenBefore + position - 1);
 			}
 			position -= size;
-			P += size - 1;
+			childrenBefore += size - 1;
 		}
 		return null;
 	}
@@ -296,7 +296,7 @@ public class PinnedMainAdapter extends PinnedHeaderAdapter implements SectionInd
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Iterator<String> iter = sections.keySet().iterator();
 		int sectionnum = 0;
-		int P = 0;
+		int childrenBefore = 0;
 		while(iter.hasNext()) {
 			String key = iter.next();
 			int value = sections.get(key);
@@ -306,7 +306,7 @@ public class PinnedMainAdapter extends PinnedHeaderAdapter implements SectionInd
 			if(position == 0 && headers != null && headers.getCount() > sectionnum)
 				return headers.getView(sectionnum, convertView, parent);
 			if (position < size) {
-				View childView = mChildAdapter.getView(P + position - 1, convertView, parent);
+				View childView = mChildAdapter.getView(childrenBefore + position - 1, convertView, parent);
 				View view = childView.findViewById(R.id.public_chose_iv_line);
 				// The divider is hidden on the last child of each section and shown on the others,
 				// since recycled rows keep the last setting.
@@ -323,7 +323,7 @@ public class PinnedMainAdapter extends PinnedHeaderAdapter implements SectionInd
 			}
 			position -= size;
 			sectionnum++;
-			P += size -1;
+			childrenBefore += size -1;
 		}
 		return null;
 	}
