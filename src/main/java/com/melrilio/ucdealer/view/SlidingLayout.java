@@ -17,8 +17,8 @@ public class SlidingLayout extends ViewGroup {
     private final int DURATION = 1000;
 
     private Scroller mScroller;
-    private int heightSpec = 0;
-    private int widthSpec = 0;
+    private int maxChildHeight = 0;
+    private int maxChildWidth = 0;
     private int mScrollOffset;
     private boolean mMenuIsOpen = false;
 
@@ -69,10 +69,10 @@ public class SlidingLayout extends ViewGroup {
             measureChildItem(childView);
         }//end for get height and max width.
         // The final size only differs from the spec size when a spec is unspecified, and then it
-        // is the largest child size. widthSpec and heightSpec keep their maximum across measure
-        // passes and never shrink.
-        widthResult = getDefaultSize(widthSpec, widthMeasureSpec);
-        heightResult = getDefaultSize(heightSpec, heightMeasureSpec);
+        // is the largest child size. maxChildWidth and maxChildHeight keep their maximum across
+        // measure passes and never shrink.
+        widthResult = getDefaultSize(maxChildWidth, widthMeasureSpec);
+        heightResult = getDefaultSize(maxChildHeight, heightMeasureSpec);
         setMeasuredDimension(widthResult, heightResult);
     }
 
@@ -86,8 +86,8 @@ public class SlidingLayout extends ViewGroup {
             int heightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), lp.height != ViewGroup.LayoutParams.MATCH_PARENT ? MeasureSpec.AT_MOST
                 : MeasureSpec.EXACTLY);
             childView.measure(widthSpec, heightSpec);
-            this.heightSpec = Math.max(this.heightSpec, childView.getMeasuredHeight());
-            this.widthSpec = Math.max(this.widthSpec, childView.getMeasuredWidth());
+            maxChildHeight = Math.max(maxChildHeight, childView.getMeasuredHeight());
+            maxChildWidth = Math.max(maxChildWidth, childView.getMeasuredWidth());
         }
     }
 
