@@ -77,7 +77,7 @@ public class UserAgentUtil {
         return mSecretStr;
     }
 
-    private static final String Algorithm = "AHWEBSEC";
+    private static final String Algorithm = "DESede";
     private static final String PASSWORD_CRYPT_KEY = "YOUR_WEBVIEW_CRYPT_KEY";
 
     /**
