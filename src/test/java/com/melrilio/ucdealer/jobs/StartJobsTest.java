@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,10 @@ import com.melrilio.ucdealer.util.AppConfigUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start jobs from the launcher, against the backend stand-in (seed: gangwan / gangwan123, dealer 20001).
@@ -137,5 +143,73 @@ public class StartJobsTest extends JobSteps {
 
         assertTrue(link("launch") instanceof LaunchActivity);     // no main screen running: the launcher
         assertNull(link("nosuchpage"));
+    }
+
+    /**
+     * A phone of 360 by 740 dp, walked by touch from the start: the ad, the sign-in and what its links open, the five
+     * tabs and each screen or dialog that a control of a tab opens. Every control on the way is shown, has a size and
+     * is on the screen (scrolled to, as a finger would), else the walk fails on it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    public void onAPhoneOf360By740EveryControlWithinThreeTouchesIsOnTheScreen() throws Exception {
+        Activity launch = waitForAd(launch());
+        controls(launch.getWindow().getDecorView());
+        Activity login = tap(launch, R.id.skip);
+        controls(login.getWindow().getDecorView());
+        walkFrom(login, login.getWindow().getDecorView());
+
+        MainTabActivity main = (MainTabActivity) signIn(login, "gangwan", "gangwan123");
+        for (int i = 0; i < 5; i++) {
+            controls(tab(main, i).getWindow().getDecorView());
+            walkFrom(main, main.findViewById(R.id.maintab_fragmentLayout));
+        }
+    }
+
+    /** Taps each control in the area in turn and checks the controls of the screen or dialog that the tap opens. */
+    private static void walkFrom(Activity from, View area) throws Exception {
+        for (int i = 0; ; i++) {
+            List<View> taps = new ArrayList<>();
+            clickables(area, taps);
+            if (i >= taps.size()) {
+                return;
+            }
+            Dialog before = dialog();
+            Activity next = tap(from, taps.get(i));
+            if (next != from) {
+                controls(next.getWindow().getDecorView());
+                next.finish();
+            }
+            if (dialog() != null && dialog() != before && dialog().isShowing()) {
+                controls(dialog().getWindow().getDecorView());
+                dialog().dismiss();
+            }
+        }
+    }
+
+    /** Each shown control that a finger can reach (a list's rows and a pager's other pages aside). */
+    private static void controls(View view) {
+        if (view.isClickable() && view.isShown()) {
+            reachable(view);
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) {
+                    controls(child);
+                }
+            }
+        }
+    }
+
+    private static void clickables(View view, List<View> out) {
+        if (view.isShown() && view.isClickable()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickables(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
