@@ -348,6 +348,9 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
         if (mImgDatas != null && mImgDatas.size() > position) {
             mImgDatas.remove(position);
             notifyItemRemoved(position);
+            if (mImgDatas.size() == mMaxCount - 1) {// 删除前已满：添加按钮重新出现
+                notifyItemInserted(mImgDatas.size());
+            }
             if (position == 0) {
                 notifyItemChanged(0);
             }

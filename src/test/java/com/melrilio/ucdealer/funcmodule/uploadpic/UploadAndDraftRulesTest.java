@@ -1,6 +1,7 @@
 package com.melrilio.ucdealer.funcmodule.uploadpic;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 
 import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
@@ -56,9 +57,15 @@ public class UploadAndDraftRulesTest {
                 counts.add(count);
             }
         });
+        final int[] shown = {adapter.getItemCount()};                 // what a RecyclerView counts from the notices
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeRemoved(int start, int count) { shown[0] -= count; }
+            public void onItemRangeInserted(int start, int count) { shown[0] += count; }
+        });
         adapter.removeByPosition(1);
         adapter.removeByPosition(5);
         assertEquals(Arrays.asList(2), counts);
+        assertEquals(adapter.getItemCount(), shown[0]);                 // the full grid's add cell comes back
         assertEquals("/c.jpg", photos.get(1).getmImgPath());
     }
 
