@@ -130,6 +130,9 @@ public class CarListFragment extends BaseFragment implements BasePullToRefreshVi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			CarListFragment fragment = weakReference.get();
+			if (fragment == null) {// the fragment is gone: no list to update
+				return;
+			}
 
 			if (msg.what == MSG_MODIFY_CAR) {
 				CarInfoBean carInfo = (CarInfoBean) msg.obj;
