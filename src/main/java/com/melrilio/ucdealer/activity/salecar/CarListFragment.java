@@ -240,7 +240,7 @@ public class CarListFragment extends BaseFragment implements BasePullToRefreshVi
 				data.putInt("state", mState);
 				data.putInt("mode", mMode);
 				intent.putExtras(data);
-				startActivity(intent);
+				startActivityForResult(intent, REQUEST_CODE_CAR_MODIFY);
 				mContext.overridePendingTransition(R.anim.activity_enter_right_left, R.anim.activity_nomove);
 			}
 
@@ -270,7 +270,7 @@ public class CarListFragment extends BaseFragment implements BasePullToRefreshVi
 				else
 					data.putInt("mode", 3);
 				intent.putExtras(data);
-				startActivity(intent);
+				startActivityForResult(intent, REQUEST_CODE_CAR_MODIFY);
 				mContext.overridePendingTransition(R.anim.activity_enter_right_left, R.anim.activity_nomove);
 			}
 
