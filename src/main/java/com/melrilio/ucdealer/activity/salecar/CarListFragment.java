@@ -212,6 +212,14 @@ public class CarListFragment extends BaseFragment implements BasePullToRefreshVi
 			mFilterContainer.setVisibility(View.VISIBLE);
 		} else {
 			mFilterContainer.setVisibility(View.GONE);
+			// A hidden bar can neither show nor clear a filter, so none is kept for this state.
+			mBrandId = -1;
+			mSeriesId = -1;
+			mSpecId = "-1";
+			mSalesId = -1;
+			mTxtSortBrand.setText("");
+			mTxtSortPrice.setText("");
+			mIsBrandNeedReset = true;
 		}
 
 		if (mState == 5) {
@@ -219,6 +227,7 @@ public class CarListFragment extends BaseFragment implements BasePullToRefreshVi
 		} else {
 			mTxtSortMore.setText("新的在前");
 		}
+		mSoldout = -1;// the third choice starts again with its text
 
 	}
 
