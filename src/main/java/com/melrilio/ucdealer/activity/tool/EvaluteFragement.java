@@ -455,7 +455,7 @@ public class EvaluteFragement extends BaseFragment implements View.OnClickListen
     private void getValuation() {
         dialogLoading = CustomProgressDialog.showDialog1(mContext, getActivity().getResources().getString(R.string.evalute_tv_reloads));
         // Closing the dialog only dismisses it. The request keeps running, and onSuccess can still
-        // open the detail screen.
+        // open the detail screen while this screen is shown.
         dialogLoading.hasClose(true, new CustomProgressDialog.DialogListener() {
             @Override
             public void closeRequest() {
@@ -470,6 +470,9 @@ public class EvaluteFragement extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(String response) {
                 dialogLoading.dismiss();
+                if (!isAdded()) {// the screen was left after the dialog was closed
+                    return;
+                }
                 JSONObject json = new JSONObject();
                 try {
                     json = new JSONObject(response);
