@@ -119,6 +119,13 @@ public class SchemeActivity extends Activity {
                 break;
         }
 
+        // A lead or car-storage link while the app is not running: the app starts first, and its
+        // main screen then opens the link that LaunchActivity hands on.
+        if (nextIntent == null && MainTabActivity.getInstance() == null) {
+            nextIntent = new Intent(this, LaunchActivity.class);
+            nextIntent.putExtra("scheme", uri.toString());
+            nextIntent.putExtra(KEY_TYPEINFO, intent.getSerializableExtra(KEY_TYPEINFO));
+        }
         if (nextIntent == null) {
             finish();
             return;

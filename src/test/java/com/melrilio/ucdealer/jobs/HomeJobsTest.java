@@ -262,6 +262,9 @@ public class HomeJobsTest extends JobSteps {
 
     @Test
     public void linksOpenTheirScreens() throws Exception {
+        Intent cold = routed("salechancemiss");                        // the app not running: it starts and hands on the link
+        assertEquals("LaunchActivity", cold.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("ucdealer://scheme.melrilio.com/salechancemiss", cold.getStringExtra("scheme"));
         signIn("gangwan", "gangwan123");                              // main screen running: its tabs take links
         String[][] table = {
                 {"salechancemiss", "MainTabActivity"}, {"carstorage", "MainTabActivity"},
