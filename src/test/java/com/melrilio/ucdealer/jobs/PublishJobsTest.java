@@ -16,6 +16,10 @@ import android.app.Dialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.view.KeyEvent;
@@ -53,6 +57,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,6 +180,15 @@ public class PublishJobsTest extends JobSteps {
         widget = widget(form, "{key:'visittime',title:'看车时间',btn_next:'下一步',inputtype:7,datepicker:{min:'1700000000000',max:'1700300000000',interval:30}}");
         assertTrue(next(form, widget).contains("{\"key\":\"visittime\",\"value\":1700001020000}"));
         widget = widget(form, "{key:'linkphone',title:'联系电话',btn_next:'下一步',inputtype:8,data:[{key:'linkphone',value:'13700137000'}]}");
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new QueryProvider() {   // 孙丽 has no phone number
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                MatrixCursor rows = new MatrixCursor(new String[]{"display_name", "_id"});
+                if (uri.getPath().startsWith("/contacts")) rows.addRow(new Object[]{"孙丽", "7"});
+                return rows;
+            }
+        });
+        ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("dialog").getChildFragmentManager().getFragments().get(0)
+                .onActivityResult(8737, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
         assertTrue(next(form, widget).contains("{\"key\":\"linkphone\",\"value\":\"13700137000\"}"));
         widget = widget(form, "{key:'drivingpermit',title:'行驶证',btn_next:'下一步',inputtype:5}");
         widget.findViewById(R.id.input_style_image_photo_TV).performClick();

@@ -101,18 +101,20 @@ public class InputTypeAddressBookFragment extends BaseInputTypeFragment {
             // A null projection returns all columns; only the first row's name and id are used.
             Cursor cursor = cr.query(uri, contacts, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                // The name is kept even when no phone number is found below.
-                mName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                // The name is kept only with the phone number found below, so a contact without
+                // one leaves the earlier pick whole.
+                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 cursor.close();
                 // Only the contact's first phone number is used.
                 Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                 if (phones != null && phones.moveToFirst()) {
-                    mPhone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    if (!TextUtils.isEmpty(mPhone)) {
+                    String phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    if (!TextUtils.isEmpty(phone)) {
                         /** 规避电话号码带空格的BUG */
-                        mPhone = mPhone.replace(" ", "");
+                        mPhone = phone.replace(" ", "");
                         mPhoneTv.setText(mPhone);
+                        mName = name;
                     }
                     phones.close();
                 } else if (phones != null) {
