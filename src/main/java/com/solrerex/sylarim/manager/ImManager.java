@@ -186,6 +186,10 @@ public class ImManager {
 					};
 					try {
 						connection.login(name, pass, "usedcarandroid");
+						// login returns only once the server has accepted it, and throws otherwise.
+						if (context != null) {
+							mHandler.sendEmptyMessage(Constants.LOGINED);
+						}
 					} catch (XMPPException e) {
 						Log.e(ImManager.TAG, e.toString());
 						String errorcodestr = e.getMessage();
@@ -217,7 +221,6 @@ public class ImManager {
 
 					}
 
-					connection.addPacketListener(packetListener, filter);
 
 				} else {
 					if (context != null) {
