@@ -9,7 +9,6 @@ import com.calbedor.analytics.utils.JsonParser;
 import com.melrilio.ucdealer.constants.Constant;
 import com.melrilio.ucdealer.util.statistics.AnalyticAgent;
 import com.melrilio.ucdealer.util.statistics.UMengAgent;
-import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -82,10 +81,8 @@ public class AssetsManagerUtil {
         return getAssetsManager(context) != null ? getAssetsManager(context).getConfig(fileName + CONFIG_FILE_SUFFIX) : "";
     }
 
-    public static <T> T getConfigObject(final Context context, String fileName) {
-        // T is erased, so this token carries the type variable, not the caller's concrete class.
-        Type type = new TypeToken<T>() {
-        }.getType();
+    public static <T> T getConfigObject(final Context context, String fileName, Type type) {
+        // type is the caller's own, e.g. new TypeToken<List<String>>() {}.getType(), as T is erased.
         return JsonParser.fromJson(getConfig(context, fileName), type);
     }
 
