@@ -14,6 +14,7 @@ import com.calbedor.ums.objects.MyMessage;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 
 import org.json.JSONObject;
 
@@ -70,13 +71,14 @@ public class ClientController extends BaseController {
 				LogUtil.printLog("UMS_ClientController_uploadAllLog", "Network, not work");
 				return;
 			}
-			FileInputStream input = new FileInputStream(strFullName);
+			// Read as UTF-8 characters, as FileUtil writes them, so none is split between chunks.
+			InputStreamReader input = new InputStreamReader(new FileInputStream(strFullName), "UTF-8");
 			StringBuffer buffer = new StringBuffer();
 
-			byte[] bytes = new byte[1024 * 4];
+			char[] chars = new char[1024 * 4];
 			int cnt = -1;
-			while ((cnt = input.read(bytes)) != -1) {
-				buffer.append(new String(bytes, 0, cnt));
+			while ((cnt = input.read(chars)) != -1) {
+				buffer.append(chars, 0, cnt);
 			}
 			input.close();
 
