@@ -315,8 +315,8 @@ public class SubscriptionBean implements Serializable {
 
 	/**
 	 * Pieces are joined in a fixed order, each carrying its own trailing separator. Numeric fields
-	 * go through stringToInt first. The flag converters show their label for -1 as well, since
-	 * only 0 hides it.
+	 * go through stringToInt first. The flag converters show their label only for a chosen
+	 * flag, not for 0 or the unset -1.
 	 */
 	public String toViewString() {
 		String content = this.convertToPriceregionName(priceregion) + this.convertToMileageregionName(mileageregion)
@@ -784,8 +784,8 @@ public class SubscriptionBean implements Serializable {
 
 	private String convertToHaswarrantyName(int haswarranty) {
 		String name = "";
-		// Any value other than 0 shows the label, including the -1 that stringToInt passes.
-		if (haswarranty != 0) {
+		// Only a chosen flag (1) shows the label: 0 and the unset -1 that stringToInt passes do not.
+		if (haswarranty > 0) {
 			name = "原厂质保 ";
 		}
 		return name;
@@ -793,7 +793,7 @@ public class SubscriptionBean implements Serializable {
 
 	private String convertToExtrepairName(int extrepair) {
 		String name = "";
-		if (extrepair != 0) {
+		if (extrepair > 0) {
 			name = "延长质保 ";
 		}
 		return name;
@@ -801,7 +801,7 @@ public class SubscriptionBean implements Serializable {
 
 	private String convertToIsnewcarName(int isnewcar) {
 		String name = "";
-		if (isnewcar != 0) {
+		if (isnewcar > 0) {
 			name = "准新车 ";
 		}
 		return name;
@@ -809,7 +809,7 @@ public class SubscriptionBean implements Serializable {
 
 	private String convertToSalestateidName(int salestateid) {
 		String name = "";
-		if (salestateid != 0) {
+		if (salestateid > 0) {
 			name = "只看在售 ";
 		}
 		return name;
@@ -817,7 +817,7 @@ public class SubscriptionBean implements Serializable {
 
 	private String convertToIspicName(int Ispic) {
 		String name = "";
-		if (Ispic != 0) {
+		if (Ispic > 0) {
 			name = "只看有图 ";
 		}
 		return name;

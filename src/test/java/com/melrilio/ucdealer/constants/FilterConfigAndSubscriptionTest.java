@@ -84,6 +84,9 @@ public class FilterConfigAndSubscriptionTest {
         assertEquals("2", bean.getGearbox());
         assertEquals("12", bean.getConcernNum());
         assertEquals("10万以上 6万公里以下 3年以内、全部SUV 自动挡 1.7L－2.0L 商家 只看有图 ", bean.toViewString());
+        SubscriptionBean unset = ConnUnPackParam.getSubscriptionListEntity(new JSONObject(   // no flag key: no flag chosen
+                "{\"returncode\":0,\"result\":{\"productlist\":[{\"id\":\"8\",\"priceregion\":\"10-0\"}]}}")).get(0);
+        assertEquals("10万以上 ", unset.toViewString());
 
         assertNull(ConnUnPackParam.getSubscriptionListEntity(new JSONObject("{\"returncode\":0,\"result\":null}")));
         assertNotNull(ConnUnPackParam.getSubscriptionListEntity(new JSONObject("{\"result\":{\"productlist\":[]}}")));
