@@ -66,7 +66,7 @@ public class CollectAgent
 			new Thread(new Runnable() {
 				public void run()
 				{
-					String result = HttpUtil.postData("http://collection.stats.example/App/strategy.ashx",
+					String result = HttpUtil.postData("https://collection.stats.example/App/strategy.ashx",
 							"APP_ID_PLACEHOLDER");
 					LogUtil.d("获取策略 response = " + result);
 					if (context != null)
@@ -462,11 +462,11 @@ public class CollectAgent
 		if (sIsLogOpen)
 		{
 			Map<String, String> results = new HashMap<String, String>();
-			results.put("log_start", "http://collection.stats.example/App/start_log.ashx");
-			results.put("log_flow", "http://collection.stats.example/App/flow_log.ashx");
-			results.put("log_event", "http://collection.stats.example/App/event_log.ashx");
-			results.put("log_error", "http://collection.stats.example/App/error_log.ashx");
-			results.put("strategy", "http://collection.stats.example/App/strategy.ashx");
+			results.put("log_start", "https://collection.stats.example/App/start_log.ashx");
+			results.put("log_flow", "https://collection.stats.example/App/flow_log.ashx");
+			results.put("log_event", "https://collection.stats.example/App/event_log.ashx");
+			results.put("log_error", "https://collection.stats.example/App/error_log.ashx");
+			results.put("strategy", "https://collection.stats.example/App/strategy.ashx");
 			LogManager.getManager(context).addLogs(results);
 		}
 	}

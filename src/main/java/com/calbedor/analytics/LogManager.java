@@ -101,11 +101,11 @@ public class LogManager
 	public synchronized void initLogTypes()
 	{
 		HashMap<String, String> logTypes = new HashMap<String, String>(mLogTypes);
-		logTypes.put(LOG_CACHE_DIRECTORY_START, "http://collection.stats.example/App/start_log.ashx");
-		logTypes.put(LOG_CACHE_DIRECTORY_BROWSE, "http://collection.stats.example/App/flow_log.ashx");
-		logTypes.put(LOG_CACHE_DIRECTORY_EVENT, "http://collection.stats.example/App/event_log.ashx");
-		logTypes.put(LOG_CACHE_DIRECTORY_ERROR, "http://collection.stats.example/App/error_log.ashx");
-		logTypes.put(LOG_CACHE_DIRECTORY_STRATEGY, "http://collection.stats.example/App/strategy.ashx");
+		logTypes.put(LOG_CACHE_DIRECTORY_START, "https://collection.stats.example/App/start_log.ashx");
+		logTypes.put(LOG_CACHE_DIRECTORY_BROWSE, "https://collection.stats.example/App/flow_log.ashx");
+		logTypes.put(LOG_CACHE_DIRECTORY_EVENT, "https://collection.stats.example/App/event_log.ashx");
+		logTypes.put(LOG_CACHE_DIRECTORY_ERROR, "https://collection.stats.example/App/error_log.ashx");
+		logTypes.put(LOG_CACHE_DIRECTORY_STRATEGY, "https://collection.stats.example/App/strategy.ashx");
 		mLogTypes = logTypes;
 
 	}

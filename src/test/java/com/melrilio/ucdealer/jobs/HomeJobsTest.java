@@ -308,7 +308,7 @@ public class HomeJobsTest extends JobSteps {
         MainTabActivity main = signIn("gangwan", "gangwan123");
         tab(main, 4);
         LogManager logs = LogManager.getManager(main);
-        assertEquals("http://collection.stats.example/App/start_log.ashx", logs.getLogTypes().get(LogManager.LOG_CACHE_DIRECTORY_START));
+        assertEquals("https://collection.stats.example/App/start_log.ashx", logs.getLogTypes().get(LogManager.LOG_CACHE_DIRECTORY_START));
         HashMap<String, List<String>> posted = logs.getLogFileHandle().postLogs();   // what the 90 s alarm posts
         assertTrue(posted.toString(), !posted.get(LogManager.LOG_CACHE_DIRECTORY_START).isEmpty());
         assertTrue(!posted.get(LogManager.LOG_CACHE_DIRECTORY_EVENT).isEmpty());      // the tab tap
