@@ -154,40 +154,11 @@ public class ImManager {
 					}
 				if (!connection.isAuthenticated()) {
 					mHandler.sendEmptyMessage(Constants.LOGINING);
-					PacketFilter filter = new PacketTypeFilter(IQ.class);
-					PacketListener packetListener = new PacketListener() {
-						@Override
-						public void processPacket(Packet packet) {
-							Log.e(ImManager.TAG, packet.toXML());
-							connection.removePacketListener(this);
-							if (packet instanceof IQ) {
-								IQ response = (IQ) packet;
-								if (response.getType() == IQ.Type.ERROR) {
-									XMPPError error = response.getError();
-									String errorMessage = error.getCondition();
-									Log.e(ImManager.TAG, errorMessage
-											.toString());
-
-									Bundle data = new Bundle();
-									data.putString("LOGIN_ERROR", errorMessage);
-									Message msg = new Message();
-									msg.setData(data);
-									msg.what = Constants.LOGIN_FAILURE;
-									mHandler.sendMessage(msg);
-
-								} else if (response.getType() == IQ.Type.RESULT) {
-									if (context != null) {
-										Log.e(ImManager.TAG, "登录成功，跳转到消息发送页面");
-										mHandler.sendEmptyMessage(Constants.LOGINED);
-									}
-								}
-							}
-						}
-					};
 					try {
 						connection.login(name, pass, "usedcarandroid");
 						// login returns only once the server has accepted it, and throws otherwise.
 						if (context != null) {
+							Log.e(ImManager.TAG, "登录成功，跳转到消息发送页面");
 							mHandler.sendEmptyMessage(Constants.LOGINED);
 						}
 					} catch (XMPPException e) {
@@ -220,7 +191,6 @@ public class ImManager {
 						mHandler.sendMessage(msg);
 
 					}
-
 
 				} else {
 					if (context != null) {
