@@ -169,7 +169,6 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
      * @param position
      */
     public void startUpLoadByPosition(int position) {
-        mIndexUploads.clear();
         mUploadIndex = position;
         mImgDatas.get(position).setmUploadStatue(UpLoadImageView.STATUS_UPLOAD_WAITING);
         notifyDataSetChanged();
@@ -209,10 +208,10 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
                 @Override
                 public void uploadSuc(String url) {
                     setDateStatue(holder, index, UpLoadImageView.STATUS_UPLOAD_SUC);
-                    if (mImgDatas != null && mImgDatas.size() > mUploadIndex) {
-                        mImgDatas.get(mUploadIndex).setmImgPath(url);
-                        if (mImgDatasFails.containsKey(mUploadIndex)) {
-                            mImgDatasFails.remove(mUploadIndex);
+                    if (mImgDatas != null && mImgDatas.size() > index) {
+                        mImgDatas.get(index).setmImgPath(url);
+                        if (mImgDatasFails.containsKey(index)) {
+                            mImgDatasFails.remove(index);
                         }
                         uploadNext();
                     }
@@ -221,8 +220,8 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
                 @Override
                 public void uploadFail(String message) {
                     setDateStatue(holder, index, UpLoadImageView.STATUS_UPLOAD_FAIL);
-                    if (mImgDatas != null && mImgDatas.size() > mUploadIndex) {
-                        mImgDatasFails.put(mUploadIndex, mImgDatas.get(mUploadIndex));
+                    if (mImgDatas != null && mImgDatas.size() > index) {
+                        mImgDatasFails.put(index, mImgDatas.get(index));
                         uploadNext();
                     }
                 }
@@ -261,11 +260,11 @@ public class UploadPictureAdapter extends RecyclerViewAdapter<UploadPictureAdapt
      * 设置当前的上传状态
      */
     private void setDateStatue(final ViewHolder holder, final int index, final int status) {
-        if (mImgDatas != null && mImgDatas.size() > mUploadIndex) {
+        if (mImgDatas != null && mImgDatas.size() > index) {
             if (mUploadIndex == index) {
                 holder.mUpLoadImageView.upLoadRStatue(status);
             }
-            mImgDatas.get(mUploadIndex).setmUploadStatue(status);
+            mImgDatas.get(index).setmUploadStatue(status);
         }
     }
 

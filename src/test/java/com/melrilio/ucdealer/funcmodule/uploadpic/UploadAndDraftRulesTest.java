@@ -8,16 +8,23 @@ import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarBean;
 import com.melrilio.ucdealer.funcmodule.publishcar.edit.PublishCarModel;
 import com.melrilio.ucdealer.model.CarInfoDao;
 import com.melrilio.ucdealer.util.SharedPreferencesManage;
+import com.melrilio.ucdealer.view.uploadpic.UpLoadImageHepler;
+import com.melrilio.ucdealer.view.uploadpic.UpLoadImageView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -67,6 +74,44 @@ public class UploadAndDraftRulesTest {
         assertEquals(Arrays.asList(2), counts);
         assertEquals(adapter.getItemCount(), shown[0]);                 // the full grid's add cell comes back
         assertEquals("/c.jpg", photos.get(1).getmImgPath());
+    }
+
+    @Test
+    @Config(shadows = UploadAndDraftRulesTest.HeldUploads.class, instrumentedPackages = "com.melrilio.ucdealer.view.uploadpic")
+    public void aRetryDuringAnUploadKeepsTheQueueAndEachAnswerFillsItsOwnPhoto() {
+        List<UploadDataBean> photos = new ArrayList<UploadDataBean>(Arrays.asList(new UploadDataBean("/a.jpg", 0),
+                new UploadDataBean("/b.jpg", 0), new UploadDataBean("/c.jpg", 0)));
+        UploadPictureAdapter adapter = new UploadPictureAdapter(RuntimeEnvironment.getApplication(), 9, null, photos);
+        adapter.startUpLoad();
+        bind(adapter, 0);
+        HeldUploads.started.get("/a.jpg").uploadFail("上传失败");          // a fails; b goes up, c waits
+        bind(adapter, 1);
+        adapter.startUpLoadByPosition(0);                                  // a tapped to retry meanwhile
+        bind(adapter, 0);
+
+        HeldUploads.started.get("/b.jpg").uploadSuc("http://x/b.jpg");
+        assertEquals("http://x/b.jpg", photos.get(1).getmImgPath());
+        assertEquals(UpLoadImageView.STATUS_UPLOAD_SUC, photos.get(1).getmUploadStatue());
+        assertEquals("/a.jpg", photos.get(0).getmImgPath());
+        bind(adapter, 2);
+        assertTrue(HeldUploads.started.containsKey("/c.jpg"));             // the waiting photo goes up next
+    }
+
+    private static void bind(UploadPictureAdapter adapter, int position) {
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(null, 0), position);
+    }
+
+    /** Holds each upload the grid starts, by path, until the test answers it. */
+    @Implements(UpLoadImageHepler.class)
+    public static class HeldUploads {
+        static final Map<String, UpLoadImageHepler.UploadResultListener> started =
+                new HashMap<String, UpLoadImageHepler.UploadResultListener>();
+
+        @Implementation
+        protected void upload(Context context, UploadPictureParameterBean parameter, String path,
+                              UpLoadImageHepler.UploadResultListener listener) {
+            started.put(path, listener);
+        }
     }
 
     @Test
