@@ -91,11 +91,11 @@ class WalletArea extends Area {
         return o.has(key) ? o.get(key).getAsDouble() : 0;
     }
 
-    /** WalletInfoBean: balance is the money plus the frozen money; freezeamount an int. */
+    /** WalletInfoBean: balance is the money plus the frozen money. */
     private static JsonObject wallet(JsonObject account) {
         JsonObject result = new JsonObject();
         result.addProperty("balance", money(account, "amount") + money(account, "freezeamount"));
-        result.addProperty("freezeamount", (int) money(account, "freezeamount"));
+        result.addProperty("freezeamount", money(account, "freezeamount"));
         return result;
     }
 

@@ -52,16 +52,22 @@ public class WalletJobsTest extends JobSteps {
 
     @Test
     public void walletTileShowsFundsAndGoldBeansFromTheStandIn() throws Exception {
-        Activity wallet = tapText(tab(signIn("gangwan", "gangwan123"), 4), "我的钱包");
-        assertTrue(wallet instanceof WalletActivity);
+        Activity main = tab(signIn("gangwan", "gangwan123"), 4);
         JsonObject account = account();
-        double money = account.get("amount").getAsDouble();
-        double beans = usableBeans(account);
-        assertEquals(String.format("%,.2f", money + 200), text(wallet, R.id.wallet_balance_tv));   // money plus the frozen 200
-        assertEquals("200.00", text(wallet, R.id.wallet_freeze_tv));
-        assertEquals(String.format("%,.2f", beans), text(wallet, R.id.wallet_available_gold_beans_TV));
-        assertEquals("冻结金豆：30.00", text(wallet, R.id.wallet_freeze_gold_beans_TV));
-        assertTrue(link("mywallet") instanceof WalletActivity);                                 // the "去充值" link
+        account.addProperty("freezeamount", 200.5);                                           // frozen money with cents
+        try {
+            Activity wallet = tapText(main, "我的钱包");
+            assertTrue(wallet instanceof WalletActivity);
+            double money = account.get("amount").getAsDouble();
+            double beans = usableBeans(account);
+            assertEquals(String.format("%,.2f", money + 200.5), text(wallet, R.id.wallet_balance_tv)); // money plus the frozen 200.50
+            assertEquals("200.50", text(wallet, R.id.wallet_freeze_tv));
+            assertEquals(String.format("%,.2f", beans), text(wallet, R.id.wallet_available_gold_beans_TV));
+            assertEquals("冻结金豆：30.00", text(wallet, R.id.wallet_freeze_gold_beans_TV));
+            assertTrue(link("mywallet") instanceof WalletActivity);                             // the "去充值" link
+        } finally {
+            account.addProperty("freezeamount", 200);
+        }
     }
 
     @Test

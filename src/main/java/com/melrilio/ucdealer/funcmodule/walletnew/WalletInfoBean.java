@@ -8,13 +8,9 @@ public class WalletInfoBean {
 
     private double amount;          //钱包余额
     private double usedamount;      //已消费金额
-    /**
-     * Held as an int, unlike the double amounts, so fractional values from the server cannot be
-     * kept here.
-     */
-    private int freezeamount;      //冻结金额
-    private int cluefreezeamount;   //线索冻结金额
-    private int clueusedamount;     //线索已使用金额
+    private double freezeamount;      //冻结金额
+    private double cluefreezeamount;   //线索冻结金额
+    private double clueusedamount;     //线索已使用金额
     /**
      * This is the value WalletActivity shows as the balance.
      */
@@ -36,27 +32,27 @@ public class WalletInfoBean {
         this.usedamount = usedamount;
     }
 
-    public int getFreezeamount() {
+    public double getFreezeamount() {
         return freezeamount;
     }
 
-    public void setFreezeamount(int freezeamount) {
+    public void setFreezeamount(double freezeamount) {
         this.freezeamount = freezeamount;
     }
 
-    public int getCluefreezeamount() {
+    public double getCluefreezeamount() {
         return cluefreezeamount;
     }
 
-    public void setCluefreezeamount(int cluefreezeamount) {
+    public void setCluefreezeamount(double cluefreezeamount) {
         this.cluefreezeamount = cluefreezeamount;
     }
 
-    public int getClueusedamount() {
+    public double getClueusedamount() {
         return clueusedamount;
     }
 
-    public void setClueusedamount(int clueusedamount) {
+    public void setClueusedamount(double clueusedamount) {
         this.clueusedamount = clueusedamount;
     }
 
