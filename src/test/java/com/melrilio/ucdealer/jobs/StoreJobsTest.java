@@ -592,7 +592,7 @@ public class StoreJobsTest extends JobSteps {
     public void registerOpensItsWebPage() throws Exception {
         Activity page = tap(signInScreen(), R.id.login_business_registered);
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        assertEquals("http://app.dealer.example/web/v155/company/register.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://app.dealer.example/web/v155/company/register.html", shadowOf(web).getLastLoadedUrl());
     }
 
     // ---------------------------------------------------------------- steps of these jobs

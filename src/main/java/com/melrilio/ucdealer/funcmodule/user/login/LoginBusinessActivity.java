@@ -51,7 +51,7 @@ public class LoginBusinessActivity extends BaseActivity implements LoginBusiness
 
     public static final String SOURCE = "source";
 
-    private final String REGISTER_URL = "http://app.dealer.example/web/v155/company/register.html";
+    private final String REGISTER_URL = "https://app.dealer.example/web/v155/company/register.html";
 
     public static enum Source {
         API, LAUNCH, EXIT, COLLECT, SALECAR, STORE, CHANGE_PASS
