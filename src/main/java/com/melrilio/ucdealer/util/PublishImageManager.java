@@ -454,10 +454,10 @@ public class PublishImageManager implements View.OnLongClickListener {
 			Map<String, Object> resMap = null;
 			if(uploadType == ImageUploadFragment.UPLOAD_TYPE_PUBLIC) {
 				map = ConnPackParam.uploadImage(pca,classid);
-				resMap = _uploader.toUploadFile(_handler,file, "imagefile","http://app.api.example/czg/v1/uploadimage.ashx", map);
+				resMap = _uploader.toUploadFile(_handler,file, "imagefile","https://app.api.example/czg/v1/uploadimage.ashx", map);
 			} else if(uploadType == ImageUploadFragment.UPLOAD_TYPE_PERSON) {
 				map = ConnPackParam.sellerUpHeadMap(pca, mImageUploadFragment.getUploadTitle());
-				resMap = _uploader.toUploadPersonFile(_handler, file, "imgfile","http://app.api.example/czg/v1/DealerSeller/UploadSellerImg.ashx", map);
+				resMap = _uploader.toUploadPersonFile(_handler, file, "imgfile","https://app.api.example/czg/v1/DealerSeller/UploadSellerImg.ashx", map);
 			}
 			if(resMap != null) {
 				mUploadEntity.remove(_uploader);

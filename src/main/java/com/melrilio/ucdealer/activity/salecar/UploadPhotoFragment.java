@@ -1009,7 +1009,7 @@ public class UploadPhotoFragment extends BaseFragment {
         // returns.
         mUploadList.add(connUploadImageEntity);
         Map<String, Object> resMap = _uploader.toUploadFile(_handler, file, "imagefile",
-                "http://app.api.example/czg/v1/uploadimage.ashx", map);
+                "https://app.api.example/czg/v1/uploadimage.ashx", map);
         mUploadList.remove(connUploadImageEntity);
         ResultBean resultBean = (ResultBean) resMap.get("result");
         // Return code 0 is success. The server image name is kept in imgUrlsList, and the result
