@@ -40,8 +40,7 @@ public class IMDbOpenHelper extends SQLiteOpenHelper {
     }
 
     public static void setUserDatabaseName(String username){
-    	new File(DB_DIR).mkdirs();
-    	dataBaseName=DB_DIR+File.separator+username+".db";
+    	dataBaseName=username+".db";
     }
     
     public void closeDB() {

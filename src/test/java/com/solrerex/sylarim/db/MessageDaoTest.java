@@ -23,11 +23,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MessageDaoTest {
     private MessageDao dao;
+    private String user;
 
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        IMDbOpenHelper.setUserDatabaseName("test" + System.nanoTime());
+        user = "test" + System.nanoTime();
+        IMDbOpenHelper.setUserDatabaseName(user);
         IMDbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         dao = new MessageDao(RuntimeEnvironment.getApplication());
         dao.createTable("sales-1");
@@ -63,6 +65,9 @@ public class MessageDaoTest {
         assertEquals(1, before.size());
         assertEquals("hello", before.get(0).getContent());
         assertTrue(before.get(0).isRead());
+        // the chats are kept in the app's own database folder, not on shared storage
+        assertEquals(RuntimeEnvironment.getApplication().getDatabasePath(user + ".db").getPath(),
+                IMDbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().getPath());
     }
 
     @Test
