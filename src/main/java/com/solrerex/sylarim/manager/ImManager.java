@@ -44,9 +44,9 @@ public class ImManager {
 			connConfig = new ConnectionConfiguration(ip, port);
 			connConfig.setCompressionEnabled(false); // 关闭压缩
 			connConfig.setSelfSignedCertificateEnabled(false);
-			connConfig.setSASLAuthenticationEnabled(false);
+			connConfig.setSASLAuthenticationEnabled(true);
 			connConfig.setVerifyChainEnabled(false);
-			connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 			connConfig.setServiceName(domain);
 			connection = new XMPPConnection(connConfig);
 		}
