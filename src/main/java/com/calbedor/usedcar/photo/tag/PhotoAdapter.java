@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +46,10 @@ public class PhotoAdapter extends PagerAdapter {
     private final List<String> list;
     
     /**
-     * Grows in the order instantiateItem is called and is never shrunk, not even by destroyItem.
-     * Methods here use its index as the page position.
+     * The inflated page of each position, whatever order instantiateItem is called in. destroyItem
+     * leaves it here; a page instantiated again replaces it.
      */
-    private List<View> convertViews = new ArrayList<>();
+    private SparseArray<View> convertViews = new SparseArray<>();
     /**
      * Sorted by position, so savePicture emits results in page order. bindData adds every bound
      * page; only setSelectItem removes one.
@@ -76,7 +77,7 @@ public class PhotoAdapter extends PagerAdapter {
      */
     public void setSelectItem(int position, boolean isSelected){
     	// Positions with no inflated view yet are ignored, both for select and unselect.
-    	if(convertViews.size() > position){
+    	if(convertViews.get(position) != null){
            View view =  convertViews.get(position);
            
            ViewHolder holder = (ViewHolder) view.getTag();
@@ -101,7 +102,7 @@ public class PhotoAdapter extends PagerAdapter {
     public void setMode(int mode, int item) {
     	this.mode = mode;
     	//当前选中页编辑或预览
-    	if(convertViews.size() > item){
+    	if(convertViews.get(item) != null){
 	        View view =  convertViews.get(item);
 			ViewHolder holder = (ViewHolder) view.getTag();
 			if(holder != null){
@@ -112,20 +113,20 @@ public class PhotoAdapter extends PagerAdapter {
     	
     	//处理滑动页时恢复状态到编辑
     	for(int i = 0; i < convertViews.size(); i++){
-    		ViewHolder holder = (ViewHolder) convertViews.get(i).getTag();
+    		ViewHolder holder = (ViewHolder) convertViews.valueAt(i).getTag();
     		if(holder != null){
     			//标签状态
     			holder.tagEditor.setTagViewEnable(mode == 1);
     			
     			//贴纸是否可以移动
-    			EffectUtil.setMoveable(i, mode == 0);
+    			EffectUtil.setMoveable(convertViews.keyAt(i), mode == 0);
     		}
     	}
     	
     }
     
     public void updateTagInfo(int index, String content, int type, int mode){
-    	if(convertViews.size() > index){
+    	if(convertViews.get(index) != null){
 	        View view =  convertViews.get(index);
 			ViewHolder holder = (ViewHolder) view.getTag();
 			if(holder != null){
@@ -180,7 +181,7 @@ public class PhotoAdapter extends PagerAdapter {
         // Later lookups reach the holder only through this tag.
         convertView.setTag(holder);
         container.addView(convertView);
-        convertViews.add(convertView);
+        convertViews.put(position, convertView);
         
         bindData(position, holder);
         
