@@ -46,8 +46,6 @@ public class ImgDownloadAdapter extends RecyclerViewAdapter<ImgDownloadAdapter.V
         ImgDownloadBean imgDownloadBean = getItem(position);
         if (imgDownloadBean != null) {
             itemView.setChecked(imgDownloadBean.isChecked());
-            // States 0, 1 and 2 have no case, so the view keeps whatever hint, progress or image
-            // it last showed.
             switch (imgDownloadBean.getState()) {
                 case 5://下载失败，显示重试
                     itemView.showHint();
@@ -57,6 +55,9 @@ public class ImgDownloadAdapter extends RecyclerViewAdapter<ImgDownloadAdapter.V
                     break;
                 case 4://下载成功，显示图片
                     itemView.showImg(imgDownloadBean.getImgPath());
+                    break;
+                default://未下载或开始下载，不留下别的图片、进度和提示
+                    itemView.showImg(null);
                     break;
             }
         }
