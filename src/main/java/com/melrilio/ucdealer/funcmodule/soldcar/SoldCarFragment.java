@@ -71,7 +71,7 @@ public class SoldCarFragment extends BaseFragment implements SoldCarView.SoldCar
 
     @Override
     public void onClickSubmit() {
-        // An empty price blocks both paths, although only the update request sends the price.
+        // An empty price blocks both paths; both requests send it.
         if (TextUtils.isEmpty(mView.getCarPrice())) {
             CustomToast.showToastFail(mContext, "请填写成交价");
         } else {// 相关参数传给服务器
@@ -79,7 +79,7 @@ public class SoldCarFragment extends BaseFragment implements SoldCarView.SoldCar
             // The car id is converted to a String by concatenating it with "".
             String carId = "" + carInfoBean.getCarId();
             if (mSource == 2) {// 新增已售接口
-                SoldCarModel.addCarSaled(mContext, carId, mView.getBuyName(), mView.getBuyPhone(), mView.getVinCode(), mUploadPictureFragment.getPruningImgPathStrs(), new BaseModel.OnModelRequestCallback() {
+                SoldCarModel.addCarSaled(mContext, carId, mView.getCarPrice(), mView.getBuyName(), mView.getBuyPhone(), mView.getVinCode(), mUploadPictureFragment.getPruningImgPathStrs(), new BaseModel.OnModelRequestCallback() {
                     @Override
                     public void onSuccess(HttpRequest request, ResponseBean responseBean) {
                         dismissProgressDialog();

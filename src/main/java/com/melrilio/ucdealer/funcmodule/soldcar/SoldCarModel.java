@@ -46,11 +46,12 @@ public class SoldCarModel extends BaseModel {
     }
 
         //已售接口
-    public static void addCarSaled(Context context,String carid, String sellname, String sellmobile, String vincode
+    public static void addCarSaled(Context context,String carid, String sellprice, String sellname, String sellmobile, String vincode
             , String tradecardpic, OnModelRequestCallback callback) {
-        // The add request carries neither sellprice nor isauth.
+        // The add request carries no isauth.
         TreeMap<String, String> treemap = new TreeMap<>();
         treemap.put("carid", carid);
+        treemap.put("sellprice", sellprice);
         treemap.put("sellname", sellname);
         treemap.put("sellmobile", sellmobile);
         treemap.put("vincode", vincode);
