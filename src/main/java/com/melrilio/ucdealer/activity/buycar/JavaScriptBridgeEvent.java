@@ -254,7 +254,7 @@ public class JavaScriptBridgeEvent {
                                         }.getType());
                             }
 
-                            if (csId != null && csParams != null && dataType != null && TextUtils.isDigitsOnly(dataType)) {
+                            if (csId != null && csParams != null && !TextUtils.isEmpty(dataType) && TextUtils.isDigitsOnly(dataType)) {
                                 CollectAgent.onEvent(mContext, csId, Integer.parseInt(dataType), mContext.getClass().getSimpleName(), csParams);
                             }
                         }
@@ -600,6 +600,12 @@ public class JavaScriptBridgeEvent {
                         e.printStackTrace();
                     }
                     callback.execute(jsonObject);
+                }
+            }, new Consumer<Throwable>() {
+                // No picture (no size, or it could not be written): the page gets no result.
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    callback.execute(new JSONObject());
                 }
             });
         }
