@@ -568,6 +568,10 @@ public class CarListFragment extends BaseFragment implements BasePullToRefreshVi
 		mFirstLoad = false;
 
 		if (mState == 6) {
+			// The drafts are local: a server list still on its way must not replace them.
+			if (mRequest != null) {
+				mRequest.cancel();
+			}
 			new GetCarListLocalAsyncTask().execute();
 		} else {
 			onLoadData(0);
@@ -661,8 +665,9 @@ public class CarListFragment extends BaseFragment implements BasePullToRefreshVi
 
 			@Override
 			public void onError(HttpRequest.HttpError error) {
-				// Undoes the increment so the next pull-up asks for the same page again.
-				mPageIndex--;
+				// Back to the last page the list holds, after a failed pull-up or pull-down alike, so the
+				// next pull-up asks for the page after it.
+				mPageIndex = mPullRefreshView.mPageIndex;
 
 				if (type == 1)
 					mPullRefreshView.getLoadMoreView().setState(false);

@@ -173,9 +173,9 @@ public class CarShareFragment extends BaseFragment implements
                     // order, so which car is first is not defined. The url stays empty if no car
                     // matches.
                     int carid = ToolUtil.getValueOfInt(selectList.get(0), 0);
-                    for (CarInfoBean mShareCarInfoBean : mCarInfoBeanList) {
-                        if (mShareCarInfoBean.getCarId() == carid) {
-                            String urls = mShareCarInfoBean.getThumbImageUrls();
+                    for (CarShareBean.Result.CarInfo mShareCarInfoBean : mAdapter.getDataList()) {
+                        if (mShareCarInfoBean.getCarid() == carid) {
+                            String urls = mShareCarInfoBean.getThumbimgurls();
                             if (urls != null) {
                                 // Only the first of the comma-separated thumbnail urls is used.
                                 url = urls.split(",")[0];
@@ -266,9 +266,9 @@ public class CarShareFragment extends BaseFragment implements
 
             @Override
             public void onError(HttpRequest.HttpError error) {
-                // Undoes the page step. After a failed refresh the index becomes 0, so a following
-                // up-pull asks for page 1 again.
-                mPageIndex--;
+                // Back to the last page the list holds, after a failed pull-up or pull-down alike, so the
+                // next pull-up asks for the page after it.
+                mPageIndex = mPullRefreshView.mPageIndex;
                 if (loadMoreType == 1) {
                     mPullRefreshView.getLoadMoreView().setState(false);
                 }

@@ -423,9 +423,9 @@ public class SearchCarListFragment extends BaseFragment implements BasePullToRef
 
             @Override
             public void onError(HttpRequest.HttpError error) {
-                // Steps the page back from the increment made before the request, so the next
-                // up-pull asks for the same page again.
-                mPageIndex--;
+                // Back to the last page the list holds, after a failed pull-up or pull-down alike, so the
+                // next pull-up asks for the page after it.
+                mPageIndex = mPullRefreshView.mPageIndex;
                 if (type == 1) {
 
                     mPullRefreshView.getLoadMoreView().setState(false);

@@ -182,9 +182,9 @@ BasePullToRefreshView.OnClickBackgroundListener{
 
 			@Override
 			public void onError(HttpRequest.HttpError error) {
-				// The index steps back so the next load-more asks for the same page again. After a
-				// failed refresh it goes from 1 to 0, so the next load-more requests page 1.
-				mPageIndex--;
+				// Back to the last page the list holds, after a failed pull-up or pull-down alike, so the
+				// next pull-up asks for the page after it.
+				mPageIndex = mPullRefreshView.mPageIndex;
 				if(loadMoreType == 1){
 					mPullRefreshView.getLoadMoreView().setState(false);
 				}

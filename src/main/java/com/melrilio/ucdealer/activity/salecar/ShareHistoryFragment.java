@@ -188,9 +188,9 @@ BasePullToRefreshView.OnClickBackgroundListener{
 
 			@Override
 			public void onError(HttpRequest.HttpError error) {
-				// The index is rolled back so a retried load-more fetches the same page. A failed
-				// refresh drops it to 0, and the next load-more then asks for page 1.
-				mPageIndex--;
+				// Back to the last page the list holds, after a failed pull-up or pull-down alike, so the
+				// next pull-up asks for the page after it.
+				mPageIndex = mPullRefreshView.mPageIndex;
 				if(loadMoreType == 1){
 					mPullRefreshView.getLoadMoreView().setState(false);
 				}
