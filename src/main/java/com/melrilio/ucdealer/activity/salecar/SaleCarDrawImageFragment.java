@@ -482,13 +482,9 @@ public class SaleCarDrawImageFragment extends BaseFragment implements MyDrawView
 		}
 		Bitmap newbmp = null;
 
-		// Canvas needs a mutable bitmap, so a copy is made. The original is then recycled, which
-		// leaves the caller's bitmap unusable.
+		// Canvas needs a mutable bitmap, so a copy is made. The original stays as it is: the page
+		// still shows it until the saved file is loaded.
 		newbmp = background.copy(Bitmap.Config.ARGB_8888, true);
-
-		if (!background.isRecycled()) {
-			background.recycle();
-		}
 
 		Canvas cv = new Canvas(newbmp);
 		// If resize returns null, the copy is returned without the overlay.
