@@ -592,6 +592,7 @@ public class CarListBeanNew extends BaseBean {
 					salesPersonBean.setSalesName(sales.getSalesname());
 					salesPersonBean.setSalesPhone(sales.getSalesphone());
 					salesPersonBean.setSalesQQ(sales.getSalesqq());
+					info.setSalesPersonBean(salesPersonBean);
 				}
 				return info;
 			}
