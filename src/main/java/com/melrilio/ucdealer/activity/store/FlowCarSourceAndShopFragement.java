@@ -51,8 +51,9 @@ import org.json.JSONObject;
 
 /**
  * Shows page-view and unique-visitor counts as a two-line chart for a date range; type is passed
- * to the server and to the detail screen. The lint check is suppressed because type is only set
- * through this constructor.
+ * to the server and to the detail screen. type is kept in the arguments as well, so a fragment that
+ * the system re-creates through the empty constructor gets it back; the lint check is suppressed for
+ * the constructor that takes it.
  */
 @SuppressLint("ValidFragment")
 public class FlowCarSourceAndShopFragement extends BaseFragment implements
@@ -115,14 +116,24 @@ public class FlowCarSourceAndShopFragement extends BaseFragment implements
 
     private int type;
 
+    public FlowCarSourceAndShopFragement() {
+        super();
+    }
+
     public FlowCarSourceAndShopFragement(int type) {
         super();
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_line_chart, null);
     }
