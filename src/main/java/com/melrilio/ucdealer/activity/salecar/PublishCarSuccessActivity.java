@@ -11,6 +11,7 @@ import com.calbedor.ahkit.view.TitleBar;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseActivity;
 import com.melrilio.ucdealer.activity.FragmentRootActivity;
+import com.melrilio.ucdealer.activity.buycar.cardetailold.CarDetailActivity;
 import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.constants.UmengConstants;
 import com.umeng.analytics.MobclickAgent;
@@ -74,7 +75,7 @@ public class PublishCarSuccessActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_preview:
-			Intent intent = new Intent();
+			Intent intent = new Intent(this, CarDetailActivity.class);
 			intent.putExtra("state", 7);
 			intent.putExtra("mode", mType);
 			intent.putExtra("model", mCarInfoBean);
