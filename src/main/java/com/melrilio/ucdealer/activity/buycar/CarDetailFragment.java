@@ -137,6 +137,10 @@ public class CarDetailFragment extends BaseFragment implements AHWebView.OnBackC
 
             mSourceEnum = (BuyCarListFragment.Source) getArguments().getSerializable(SOURCE);
         }
+        // The car's page, at the address the other car detail screen loads (CarDetailFragement).
+        mCarUrl = com.melrilio.ucdealer.funcmodule.APIHelper.isHttps
+                ? com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_APP_CHE168 + "/2sc/web/carinfo/" + mCarid + ".html"
+                : com.melrilio.ucdealer.funcmodule.APIHelper.SERVER_M_APP_CHE168 + "/carinfo/" + mCarid + ".html";
     }
 
     @Override
