@@ -16,7 +16,6 @@ import com.calbedor.ums.UmsAgent;
 import com.melrilio.ucdealer.R;
 import com.melrilio.ucdealer.activity.BaseFragment;
 import com.melrilio.ucdealer.adapter.CarShareAdapter;
-import com.melrilio.ucdealer.bean.CarInfoBean;
 import com.melrilio.ucdealer.bean.CarShareBean;
 import com.melrilio.ucdealer.constants.UmengConstants;
 import com.melrilio.ucdealer.constants.UmsagentConstants;
@@ -60,7 +59,6 @@ public class CarShareFragment extends BaseFragment implements
     private Button mShareButton;
     private CarShareAdapter mAdapter;
     private HttpRequest mRequest;
-    private final ArrayList<CarInfoBean> mCarInfoBeanList = new ArrayList<>();
     private HashMap<String, String> mUMSMap;
     private List<String> selectList = new ArrayList<>();
 
