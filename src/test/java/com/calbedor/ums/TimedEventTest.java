@@ -2,6 +2,7 @@ package com.calbedor.ums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -82,6 +83,7 @@ public class TimedEventTest {
         });
         server.start();
         String preUrl = UmsConstants.preUrl;
+        assertTrue(preUrl, preUrl.startsWith("https://"));              // device and session ids go out encrypted
         UmsConstants.preUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         try {
             ClientController.uploadAllLog(app);

@@ -12,7 +12,7 @@ public class UmsConstants {
 	 * post could mix settings from both modes.
 	 */
 	public static boolean DebugMode = false;
-	public static String preUrl = "http://stats.example/";
+	public static String preUrl = "https://stats.example/";
 	/**
 	 * The value is in milliseconds: 30000 ms is 30 seconds.
 	 */
